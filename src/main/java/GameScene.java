@@ -1,10 +1,15 @@
 import com.mascotcapsule.micro3d.v3.ActionTable;
 import com.mascotcapsule.micro3d.v3.AffineTrans;
 import com.mascotcapsule.micro3d.v3.Figure;
+import com.mascotcapsule.micro3d.v3.Graphics3D;
 import com.mascotcapsule.micro3d.v3.Texture;
+import com.mascotcapsule.micro3d.v3.Util3D;
 import com.mascotcapsule.micro3d.v3.Vector3D;
+import java.io.DataInputStream;
+import java.io.InputStream;
 import java.util.Random;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class GameScene extends GameView {
@@ -49,6 +54,8 @@ public final class GameScene extends GameView {
 	private static boolean initialized = false;
 	public static int ticks;
 	public static int lastTicks;
+	public static int screenWidth2;
+	public static int screenHeight;
 	public static int keysHeld = 0;
 	public static int order = 0;
 	public static int keysPressed = 0;
@@ -254,6 +261,7 @@ public final class GameScene extends GameView {
 	public static int ballSide;
 	public static int gravity;
 	public static int ballX;
+	public static int bounceCount;
 	public static int ammo;
 	public static int ballZ;
 	public static int ballState;
@@ -335,4 +343,6394 @@ public final class GameScene extends GameView {
 	public static int[][] layerOffsets;
 	public static byte[] bitData;
 	public static short[] bitCounts;
+    public final boolean drawScreen(Graphics g, Graphics graphics3D) {  // draws the current screen
+        if (GameView.fullRepaint) {
+            g.setColor(0x000000);
+            g.fillRect(0 - GameView.offsetX, 0 - GameView.offsetY, getWidth(), GameView.offsetY);  // cover "dead" areas and borders
+            g.fillRect(0 - GameView.offsetX, GameView.bufferHeight, getWidth(), GameView.gameHeight - (GameView.offsetY + GameView.bufferHeight));
+            g.fillRect(0 - GameView.offsetX, 0, GameView.offsetX, GameView.bufferHeight);
+            g.fillRect(GameView.bufferWidth, 0, GameView.offsetX + 1, GameView.bufferHeight);
+        }
+        if (GameView.currentScreen == -2 && saveBuffer[220] < 0) {
+            super.drawScreen(g, graphics3D);
+        }
+        if (GameView.currentScreen != -2 && !super.drawScreen(g, graphics3D)) {
+            graphics3D.setClip(0, 0, screenWidth2, screenHeight);
+            switch (GameView.currentScreen) {
+                case 100:  // error message
+                    graphics3D.setColor(0xFFFFFF);
+                    graphics3D.fillRect(0, 0, screenWidth2, screenHeight);
+                    graphics3D.setColor(0, 0, 0);
+                    graphics3D.drawString(new StringBuffer().append("kError! (").append(stateCounter).append(")").toString(), 0, 0, 20);
+                    graphics3D.drawString(currentTitle, 0, 30, 20);
+                    graphics3D.drawString(currentDescription, 0, 50, 20);
+                    Runtime runtime = Runtime.getRuntime();
+                    runtime.gc();
+                    graphics3D.drawString(new StringBuffer().append("Total: ").append(runtime.totalMemory()).toString(), 0, 70, 20);
+                    graphics3D.drawString(new StringBuffer().append("Free: ").append(runtime.freeMemory()).toString(), 0, 90, 20);
+                    break;
+                default:
+                    break;
+            }
+            GameView.flushBuffer();
+        }
+        return true;
+    }
+
+    public final boolean handleCommand() {  // registers commands
+        boolean flag = false;
+        if (GameView.currentScreen == -2) {
+            if (saveBuffer[220] < 0) {
+                super.handleCommand();
+            } else {
+                GameView.pendingCommand = null;
+                GameView.pendingDisplayable = null;
+            }
+        }
+        if (GameView.currentScreen != -2 && !super.handleCommand()) {
+            switch (GameView.currentScreen) {
+                case 0:
+                    break;
+                default:
+                    String s;  // each known command label sets its flag bit
+                    if ((s = GameView.pendingCommand.getLabel().toLowerCase()).equals(GameView.texts[18].toLowerCase())) {
+                        repeatKeys |= 0x1000000;
+                    } else if (s.equals(GameView.texts[147].toLowerCase())) {
+                        repeatKeys |= 0x2000000;
+                    } else if (s.equals(GameView.texts[148].toLowerCase())) {
+                        repeatKeys |= 0x4000000;
+                    } else if (s.equals(GameView.texts[350].toLowerCase())) {
+                        repeatKeys |= 0x8000000;
+                    } else if (s.equals(GameView.texts[6].toLowerCase())) {
+                        repeatKeys |= 0x10000000;
+                    } else if (s.equals(GameView.texts[271].toLowerCase())) {
+                        repeatKeys |= 0x20000000;
+                    } else if (s.equals(GameView.texts[364].toLowerCase())) {
+                        repeatKeys |= 0x40000000;
+                    }
+                    flag = true;
+                    break;
+            }
+            if (flag) {
+                GameView.pendingCommand = null;
+                GameView.pendingDisplayable = null;
+            }
+        }
+        return true;
+    }
+
+    public final void onInputEvent() {
+        GameView.resetKeys();
+        pressedKeys = 0;
+        repeatKeys = 0;
+        keysHeld = 0;
+        keysPressed = 0;
+        order = 0;
+        keysReleased = 0;
+        if (GameView.currentScreen >= 0 && aimX != 18) {
+            try {
+                GameView.stopVibrate();
+            } catch (Throwable ex) {
+            }
+            try {
+                clearSlots();
+            } catch (Throwable ex) {
+            }
+            pushState(18);
+            return;
+        }
+    }
+
+    public GameScene(virtuatennis midlet) {
+        super(midlet);
+        initScene();  // reads the save before screen -2 looks at the language byte
+    }
+
+    public final boolean onScreenUpdate() {  // runs the game once per frame
+        if (GameView.currentScreen == -2 && saveBuffer[220] >= 0) {  // language saved: take it without the menu
+            GameView.menuSelected = saveBuffer[220];
+            GameView.menuConfirmed = true;
+        }
+        if (super.onScreenUpdate()) {
+            return true;
+        }
+        switch (GameView.currentScreen) {
+            case 0:  // handleCommand maps no commands on screen 0, so the game runs on screen 1
+                GameView.setScreen(1);
+                break;
+            case 1:
+                keysHeld = keysPressed;  // previous frame
+                keysPressed = GameView.keyBitsHeld | repeatKeys;  // keys held now and this frame's soft commands
+                repeatKeys = 0;
+                order = keysReleased;  // player keys of the previous frame
+                keysReleased = GameView.keyBitsHeld;  // player keys of this frame
+                frameCount++;
+                updateState();
+                if (stateCounter != 0) {
+                    GameView.setScreen(100);  // load error
+                } else {
+                    paintScene(GameView.backBufferGraphics);
+                }
+                break;
+            default:
+                break;
+        }
+        return true;
+    }
+
+    public final boolean onScreenExit() {
+        if (GameView.currentScreen == -2 && GameView.pendingScreen == 0 && saveBuffer[220] < 0) {  // language chosen
+            saveBuffer[220] = (byte) GameView.menuSelected;
+            saveEvents();
+        }
+        return super.onScreenExit();
+    }
+
+    public static final byte[] loadResource(String s) {  // loads resources from .jar
+        byte[] data = null;
+        try {
+            InputStream resourceAsStream;
+            data = GameView.readAll(resourceAsStream = GameView.midlet.getClass().getResourceAsStream(s));
+            resourceAsStream.close();
+        } catch (Throwable ex) {
+        }
+        return data;
+    }
+
+    public static final void setState(int state) {
+        aimZ = aimX;
+        aimX = state;
+        muted = false;
+    }
+
+    public static final void pushState(int state) {
+        cameraMode = aimX;
+        aimX = state;
+    }
+
+    public static final void popState() {
+        aimX = cameraMode;
+        cameraMode = 0;
+    }
+
+    public final void initScene() {
+        screenWidth2 = GameView.bufferWidth;  // screen size
+        screenHeight = GameView.bufferHeight;
+
+        for (int i = 0; i < 6; i++) {
+            boneVectors[i] = new Vector3D();
+        }
+        boneVectors[5].x = 0;
+        boneVectors[5].y = 4096;
+        boneVectors[5].z = 0;
+        for (int i = 0; i < sprites.length; i++) {
+            sprites[i] = new Transform3D();
+        }
+        for (int i = 0; i < ballPositions.length; i++) {
+            ballPositions[i] = new Vector3D();
+        }
+        initEventTable();
+        if (!loadEvents()) {
+            saveEvents();
+        }
+        showTeamMessage(-1, -1);
+    }
+
+    public static final void drawPanel(Graphics g, int x, int y, int width, int height) {  // generic panel
+        if (animating) {
+            g.setColor(0x000000);
+            g.fillRect(x, y, width, height);
+            int k1 = height * 3;
+            for (int k2 = 0; k2 < height; k2 += 2) {
+                g.setColor((height - k2 << 9) / k1);
+                g.fillRect(x, y + k2, width, 2);
+            }
+            g.setColor(0xFFFFFF);
+            g.drawRect(x, y, width, height);
+            g.setColor(0x000000);
+            g.drawRect(x - 1, y - 1, width + 2, height + 2);
+        } else {
+            g.setColor(0x000080);
+            g.fillRect(x, y, width, height);
+            g.setColor(0xFFFFFF);
+            g.drawRect(x, y, width, height);
+            g.setColor(0x000000);
+            g.drawRect(x - 1, y - 1, width + 2, height + 2);
+        }
+    }
+
+    public static final void drawDialog(Graphics g, int x, int y, int width, int height, String question, int flag) {  // for window popups
+        int ah = fonts2[0].getHeight();
+        int ah1 = ah / 2;
+        int height1 = ah1 + ah + ah1 + ah + ah1;
+        int width1 = fonts2[0].stringWidth(question);
+        width = Math.max(width1 + 16, screenWidth2 / 3);
+        int width2 = fonts2[0].stringWidth(GameView.texts[48]);
+        int width3 = fonts2[0].stringWidth(GameView.texts[49]);
+        width = Math.max(width, (width2 + width3) * 2);
+        x = (screenWidth2 - width) / 2;
+        y = (screenHeight - height1) / 2;
+        drawPanel(g, x, y, width, height1);
+        drawShadowedString(g, question, x + (width - width1) / 2, y + ah1, 0, 0xFFFFFF, 0, -1);
+        if (flag == 0) {
+            drawShadowedString(g, GameView.texts[48], x + width / 4 - width2 / 2, ah1 + (y + (ah + ah1)), 0, 0xFFFFFF, 0, -1);
+            drawShadowedString(g, GameView.texts[49], x + width * 3 / 4 - width3 / 2, ah1 + (y + (ah + ah1)), 0, 0x888888, 0, -1);
+            return;
+        } else {
+            drawShadowedString(g, GameView.texts[48], x + width / 4 - width2 / 2, ah1 + (y + (ah + ah1)), 0, 0x888888, 0, -1);
+            drawShadowedString(g, GameView.texts[49], x + width * 3 / 4 - width3 / 2, ah1 + (y + (ah + ah1)), 0, 0xFFFFFF, 0, -1);
+            return;
+        }
+    }
+
+    public static final void initEventTable() {  // default save data
+        int i;
+        for (i = 0; i < 256; i++) {
+            saveBuffer[i] = 0;
+        }
+        saveBuffer[0] = 1;
+        saveBuffer[5] = 0;
+        saveBuffer[14] = 0;
+        saveBuffer[15] = 0;
+        saveBuffer[16] = 0;
+        writeLong(0, saveBuffer, 1);
+        saveBuffer[19] = 1;
+        saveBuffer[17] = 0;
+        for (i = 0; i < 5; i++) {
+            saveBuffer[20 + i] = 0;
+        }
+        for (i = 6; i <= 13; i++) {
+            saveBuffer[i] = 0;
+        }
+        saveBuffer[150] = 0;
+        saveBuffer[151] = 3;
+        saveBuffer[152] = 1;
+        saveBuffer[153] = 2;
+        saveBuffer[154] = 6;
+        saveBuffer[155] = 7;
+        saveBuffer[90] = 0;
+        saveBuffer[91] = 0;
+        saveBuffer[92] = 0;
+        saveBuffer[93] = 0;
+        saveBuffer[94] = 0;
+        saveBuffer[95] = 0;
+        saveBuffer[96] = 0;
+        saveBuffer[18] = 0;
+        saveBuffer[38] = 2;
+        for (i = 39; i <= 48; i++) {
+            saveBuffer[i] = 0;
+        }
+        for (i = 51; i <= 55; i++) {
+            saveBuffer[i] = 0;
+        }
+        saveBuffer[114] |= 1;
+        saveBuffer[119] |= 1;
+        saveBuffer[124] |= 1;
+        saveBuffer[129] |= 1;
+        saveBuffer[134] |= 1;
+        for (i = 200; i < 220; i++) {
+            saveBuffer[i] = 0;
+        }
+        saveBuffer[200] = 1;
+        writeLong(currentTime(), saveBuffer, 30);
+        saveBuffer[220] = -1;
+    }
+
+    public static final void saveEvents() {
+        GameView.saveDefaultRecord(saveBuffer, saveBuffer.length);
+    }
+
+    public static final boolean loadEvents() {
+        byte[] buffer = saveBuffer;
+        GameView.loadRecord(buffer, buffer.length);
+        return true;
+    }
+
+    public static final void setMessageIndex(int finish) {
+        finishPoint = finish;
+    }
+
+    public static final int drawLoading(Graphics g) {  // draw loading
+        String s = new StringBuffer().append(GameView.texts[146]).append("...").toString();
+        int width = fonts2[0].stringWidth(s);
+        int margin = Math.min(12, (screenWidth2 - width) / 2);
+        int h = fontHeights[0] / 2;
+        int h1 = fontHeights[0] / 2;
+        int height = h + fontHeights[0] + h + h1 + h;
+        int x = margin - 2;
+        int y = screenHeight - height - 4;
+        width = screenWidth2 - x * 2;
+        int y1 = y + h + fontHeights[0] + h;
+
+        drawPanel(g, x, y, width, height);  // background
+        s = new StringBuffer().append(GameView.texts[146]).append("...").toString();
+        drawShadowedString(g, s, Math.min(margin * 2, (x + width) - fonts2[0].stringWidth(s)), y + h, 0, 0xFFFFFF, 0xFF8400, 1);  // draw string
+        drawBar(g, margin * 2, y1, screenWidth2 - margin * 4, h1, finishPoint, 100);  // progress bar
+        return y;
+    }
+
+    // particle effect
+
+    public static final void resetParticles() {
+        activeParticles = particleCount = 0;
+    }
+
+    public static final void spawnParticles(int x, int y, int z, int dx, int dy, int dz, int i, int count) {
+        Vector3D direction;
+        (direction = new Vector3D(dx, dy, dz)).unit();
+        particleCount = count;
+        for (int j = 0; j < 200; j++) {
+            if (j < count) {
+                keyCodes[j * 3] = x;
+                keyCodes[j * 3 + 1] = y;
+                keyCodes[j * 3 + 2] = z;
+                int spread = absolute(random.nextInt()) % 80;
+                keyPrev[j * 3] = dx * spread / 100 + absolute(random.nextInt()) % 20 - 10;
+                keyPrev[j * 3 + 1] = dy * spread / 100 + absolute(random.nextInt()) % 20 - 10;
+                keyPrev[j * 3 + 2] = dz * spread / 100 + absolute(random.nextInt()) % 20 - 10;
+                keyDown[j] = true;
+            }
+        }
+        keyCount = i;
+        activeParticles = count;
+    }
+
+    public static final void updateParticles() {
+        for (int i = 0; i < particleCount; i++) {
+            if (keyCodes[i * 3 + 1] < 0 && keyDown[i]) {
+                keyCodes[i * 3 + 0] = 30000;
+                keyCodes[i * 3 + 1] = -100;
+                keyCodes[i * 3 + 2] = 0;
+                activeParticles--;
+                keyDown[i] = false;
+            } else {
+                keyCodes[i * 3 + 0] += keyPrev[i * 3 + 0];
+                keyCodes[i * 3 + 1] += keyPrev[i * 3 + 1];
+                keyCodes[i * 3 + 2] += keyPrev[i * 3 + 2];
+                keyPrev[i * 3 + 1] -= 5;
+            }
+        }
+        cameraPresets[keyCount % 4][2] = (cameraPresets[keyCount % 4][2] + 768) % 4096;
+    }
+
+    public static final void renderFigures(Graphics3D graphics3D, int[][] activeBones, int k1) {  // 3D primitive render subroutine
+        if (k1 < 1)
+            return;
+        Scene3D.camera.reset();
+        ((AffineTrans) Scene3D.camera).multiply(camera);
+        Scene3D.layout.setAffineTrans(Scene3D.camera);
+        for (int g = 1; g < k1; g++) {
+            graphics3D.renderPrimitives(textures[1], 0, 0, Scene3D.layout, Scene3D.effects[2], 83894288, 1, activeBones[g], beginReplay, cameraPresets[0], hitBuf);
+        }
+    }
+
+    public static final void renderParticles() {
+        if (activeParticles <= 0)
+            return;
+        if (keyCount >= 4) {
+            Scene3D.camera.reset();
+            ((AffineTrans) Scene3D.camera).multiply(camera);
+            Scene3D.layout.setAffineTrans(Scene3D.camera);
+            GameView.graphics3D.renderPrimitives(
+                    textures[1], 0, 0, Scene3D.layout, Scene3D.effects[2],
+                    0x5000000 | 0 | 0x1000 | 0x10 | 8 | 0x20, particleCount,
+                    keyCodes, keyCodes, cameraPresets[keyCount % 4], keyCodes);
+        } else {
+            Scene3D.camera.reset();
+            ((AffineTrans) Scene3D.camera).multiply(camera);
+            Scene3D.layout.setAffineTrans(Scene3D.camera);
+            GameView.graphics3D.renderPrimitives(
+                    textures[1], 0, 0, Scene3D.layout, Scene3D.effects[2],
+                    0x5000000 | 0 | 0x1000 | 0x10 | 8 | 0x40, particleCount,
+                    keyCodes, keyCodes, cameraPresets[keyCount % 4], keyCodes);
+        }
+        GameView.graphics3D.flush();
+    }
+
+    // picks the model data file by the third character of type
+    public static final byte[] loadSkinData(String name, int charIndex, String type) throws Exception {
+        byte[] data = null;
+        byte[] buffer;
+        switch ((buffer = type.getBytes())[2]) {
+            case 48:  // skin
+                data = loadResource(new StringBuffer().append("/skin").append(charIndex / 3).append("0").append(charIndex % 3).append(".pts").toString());
+                break;
+            case 49:  // shirt
+                data = loadResource(new StringBuffer().append("/wearu0").append(charIndex).append("00.pts").toString());
+                break;
+            case 50:  // short
+                data = loadResource(new StringBuffer().append("/weard0").append(charIndex).append("00.pts").toString());
+                break;
+            case 51:  // racket
+                data = loadResource(new StringBuffer().append("/racket0").append(charIndex).append("00.pts").toString());
+                break;
+            case 52:  // shoes
+                data = loadResource(new StringBuffer().append("/shoes0").append(charIndex).append("00.pts").toString());
+                break;
+            case 53:
+                data = loadResource(new StringBuffer().append("/skin").append(charIndex / 3).append("0").append(charIndex % 3).append("kd.pts").toString());
+                break;
+            default:
+                break;
+        }
+        return data;
+    }
+
+    // reads the index-th entry (offset, length) of the stream's table and decodes that image
+    public static final Image loadImageFromStream(InputStream is, int index) throws Exception {
+        Image image = null;
+        try {
+            DataInputStream dis;
+            (dis = new DataInputStream(is)).skipBytes(8 * index);
+            int tsum = 8 * index;
+            int off = dis.readInt();
+            tsum += 4;
+            int len = dis.readInt();
+            tsum += 4;
+            byte[] bs1 = new byte[len];
+            dis.skipBytes(off - tsum);
+            for (int j = 0; j < len; j++)
+                bs1[j] = dis.readByte();
+            return Image.createImage(bs1, 0, bs1.length);
+        } catch (Exception e) {
+        }
+        return image;
+    }
+
+    public static final void releaseResources() {
+        int i;
+        for (i = 0; i < 13; i++) {
+            figures[i] = null;
+        }
+        for (i = 0; i < 6; i++) {
+            textures[i] = null;
+        }
+        for (i = 0; i < 19; i++) {
+            actionTables[i] = null;
+        }
+        for (i = 4; i < 22; i++) {
+            images[i] = null;
+        }
+        for (i = 0; i < 20; i++) {
+            animImages[i] = null;
+        }
+        System.gc();
+    }
+    // Loads the next queued resource and returns how many entries are still pending.
+    public static final int processLoadQueue(int from, int to) {
+        if (queueSize == 0) {
+            return 0;
+        }
+        if (queueSize == queueHead) {
+            return 0;
+        }
+        int index = queueHead;
+        queueHead++;
+        byte[] data = null;
+        String string = "";
+        String path = "";
+        System.gc();
+
+        if (0 != stateCounter) {
+            return 0;
+        }
+
+        if (loadKinds[index] != 0) {
+            switch (loadFormats[index]) {
+                case 1:
+                case 2:
+                    switch (loadKinds[index]) {
+                        case 1:
+                            string = "mbac";
+                            break;
+                        case 4:
+                            string = "png";
+                            break;
+                        case 9:
+                        case 10:
+                            string = "";
+                            break;
+                        case 8:
+                        case 6:
+                            string = "mld";
+                            break;
+                        case 2:
+                        case 3:
+                            string = "bmp";
+                            break;
+                        case 5:
+                            string = "mtra";
+                            break;
+                        case 7:
+                            string = "mld";
+                            break;
+                    }
+                    if (string.equals("mtra") || string.equals("mbac") || string.equals("bmp")) {
+                        path = "/";
+                    } else {
+                        path = "/";
+                    }
+                    if (string.equals("")) {
+                        path = path + labels[index];
+                    } else {
+                        path = path + labels[index] + "." + string;
+                    }
+                    break;
+            }
+            short itemIndex = loadIndices[index];
+            switch (loadKinds[index]) {
+                case 1:
+                    try {
+                        figures[itemIndex] = new Figure(path);
+                    } catch (Exception e) {
+                        currentTitle = path;
+                        currentDescription = e.toString();
+                        stateCounter = 1;
+                    }
+                    break;
+                case 5:
+                    try {
+                        actionTables[itemIndex] = new ActionTable(path);
+                    } catch (Exception e) {
+                        currentTitle = path;
+                        currentDescription = e.toString();
+                        stateCounter = 2;
+                    }
+                    break;
+                case 9:
+                case 10:
+                    if (loadKinds[index] == 9 && loadArg1[index] >= 0) {
+                        try {
+                            bitmaps[itemIndex] = loadSkinData(path, loadArg1[index], labels[index]);
+                        } catch (Exception e) {
+                            currentTitle = path;
+                            currentDescription = e.toString();
+                            stateCounter = 5;
+                        }
+                    } else {
+                        if (loadKinds[index] == 9 && itemIndex == 0) {
+                            bitmaps[itemIndex] = createBitmap(128, 128, 8);
+                        } else {
+                            bitmaps[itemIndex] = readResource(path, loadArg1[index], loadArg2[index]);
+                        }
+                    }
+                    break;
+                case 2:
+                    // Builds the stage texture from several pixel blocks and a palette.
+                    try {
+                        byte[] pixels = createBitmap(256, 256, 8);
+                        int logoIndex = labels[index].getBytes()[6] - 48;
+                        data = loadResource("/stage0" + logoIndex + "g.pts");
+                        copyBitmapRegion(pixels, 256, 256, data, 256, 128, 0, 0, 0);
+                        data = loadResource("/stage0" + logoIndex + "st.pts");
+                        copyBitmapRegion(pixels, 256, 256, data, 80, 106, 176, 128, 0);
+                        data = loadResource("/stagea.pts");
+                        copyBitmapRegion(pixels, 256, 256, data, 176, 128, 0, 128, 0);
+                        data = loadResource("/stageb.pts");
+                        copyBitmapRegion(pixels, 256, 256, data, 80, 22, 176, 234, 0);
+                        data = readResource("/paldb2.dat", 15776, 1024);
+                        copyBitmapRows(pixels, data, 256, 0);
+                        textures[itemIndex] = new Texture(pixels, true);
+                    } catch (Exception e) {
+                        currentTitle = path;
+                        currentDescription = e.toString();
+                        stateCounter = 3;
+                    }
+                    break;
+                case 4:
+                    images[itemIndex] = loadImage(path);
+                    break;
+                case 6:
+                case 8:
+                    break;
+                case 11:
+                    try {
+                        java.io.InputStream in = instance.getClass().getResourceAsStream(path);
+                        animImages[itemIndex] = loadImageFromStream(in, loadArg1[index]);
+                        if (in != null) {
+                            in.close();
+                        }
+                    } catch (Exception e) {
+                        currentTitle = path;
+                        currentDescription = e.toString();
+                        stateCounter = 4;
+                    }
+                    break;
+            }
+            System.gc();
+
+            loadKinds[index] = 0;
+            loadIndices[index] = -1;
+            labels[index] = "";
+            loadArg1[index] = -1;
+            loadArg2[index] = -1;
+            loadFormats[index] = 0;
+
+            int progress;
+            if (queueSize == 0) {
+                progress = to;
+            } else {
+                progress = (queueHead * (to - from) / queueSize) + from;
+            }
+            if (progress > to) {
+                progress = to;
+            }
+            setMessageIndex(progress);
+        }
+
+        if (queueHead == queueSize) {
+            queueHead = 0;
+            queueSize = 0;
+        }
+
+        return queueSize - queueHead;
+    }
+
+    public static final boolean enqueueLoad(int kind, int itemIndex, String path, int arg1, int arg2, int format) {
+        if (queueHead != 0) {
+            return false;
+        }
+        if (0 == queueSize) {
+            setMessageIndex(0);
+        }
+        loadKinds[queueSize] = (byte) kind;
+        loadIndices[queueSize] = (short) itemIndex;
+        labels[queueSize] = path;
+        loadArg1[queueSize] = arg1;
+        loadArg2[queueSize] = arg2;
+        loadFormats[queueSize] = (byte) format;
+        queueSize++;
+        return true;
+    }
+
+    public static final Image loadImage(String path) {
+        Image image = null;
+        try {
+            image = Image.createImage(path);
+        } catch (Exception e) {
+        }
+        return image;
+    }
+
+    public static final byte[] readResource(String path, int skip, int length) {
+        byte[] data = null;
+        try {
+            if (length > 0) {
+                data = new byte[length];
+                java.io.InputStream in = instance.getClass().getResourceAsStream(path);
+                in.skip(skip);
+                in.read(data, 0, data.length);
+                in.close();
+            } else {
+                data = loadResource(path);
+            }
+        } catch (Exception e) {
+        }
+        return data;
+    }
+
+    public static final void writeLong(long value, byte[] arr, int idx) {
+        arr[idx + 0] = (byte) ((value >> 56) & 0xFF);
+        arr[idx + 1] = (byte) ((value >> 48) & 0xFF);
+        arr[idx + 2] = (byte) ((value >> 40) & 0xFF);
+        arr[idx + 3] = (byte) ((value >> 32) & 0xFF);
+        arr[idx + 4] = (byte) ((value >> 24) & 0xFF);
+        arr[idx + 5] = (byte) ((value >> 16) & 0xFF);
+        arr[idx + 6] = (byte) ((value >> 8) & 0xFF);
+        arr[idx + 7] = (byte) ((value >> 0) & 0xFF);
+    }
+
+    public static final long readLong(byte[] arr, int idx) {
+        return ((long) (arr[idx + 0] & 0xFF) << 56) |
+                ((long) (arr[idx + 1] & 0xFF) << 48) |
+                ((long) (arr[idx + 2] & 0xFF) << 40) |
+                ((long) (arr[idx + 3] & 0xFF) << 32) |
+                ((long) (arr[idx + 4] & 0xFF) << 24) |
+                ((long) (arr[idx + 5] & 0xFF) << 16) |
+                ((long) (arr[idx + 6] & 0xFF) << 8) |
+                ((long) (arr[idx + 7] & 0xFF) << 0);
+    }
+
+    public static final void writeInt(int value, byte[] arr, int idx) {
+        arr[idx + 0] = (byte) ((value >> 24) & 0xFF);
+        arr[idx + 1] = (byte) ((value >> 16) & 0xFF);
+        arr[idx + 2] = (byte) ((value >> 8) & 0xFF);
+        arr[idx + 3] = (byte) ((value >> 0) & 0xFF);
+    }
+
+    public static final int readInt(byte[] arr, int idx) {
+        return ((arr[idx + 0] & 0xFF) << 24) |
+                ((arr[idx + 1] & 0xFF) << 16) |
+                ((arr[idx + 2] & 0xFF) << 8) |
+                (arr[idx + 3] & 0xFF);
+    }
+
+    public static final void writeShort(int value, byte[] arr, int idx) {
+        arr[idx + 0] = (byte) ((value >> 8) & 0xFF);
+        arr[idx + 1] = (byte) ((value >> 0) & 0xFF);
+    }
+
+    public static final int readShort(byte[] arr, int idx) {
+        return ((arr[idx + 0] & 0xFF) << 8) |
+                (arr[idx + 1] & 0xFF);
+    }
+
+    public static final long currentTime() {
+        return System.currentTimeMillis();
+    }
+
+    public static final int randomInt(int max) {
+        if (max == 0) {
+            return 0;
+        }
+        return (absolute(random.nextInt()) % max);
+    }
+
+    public static final int clamp(int value, int min, int max) {
+        if (value < min) {
+            return min;
+        }
+        if (value > max) {
+            return max;
+        }
+        return value;
+    }
+
+    public static final int absolute(int value) {
+        if (value < 0) {
+            return -value;
+        }
+        return value;
+    }
+
+    public static final int sign(int v) {
+        if (v < 0) {
+            return -1;
+        }
+        return 1;
+    }
+
+    public static final int wrappedDelta(int from, int to) {
+        if (((to - from) & 0xFFF) > 2048) {
+            return (((to - from) & 0xFFF) - 4096);
+        }
+        return ((to - from) & 0xFFF);
+    }
+
+    public static final int wrappedAngle(int dy, int dx) {
+        if (dx == 0) {
+            if (dy > 0) {
+                return 1024;
+            } else {
+                return 3072;
+            }
+        } else {
+            int den = (dy << 16) / dx;
+            int frac = computeAngle(den, 1);
+            int angle = frac * 42744489;
+            int baseAngle = (angle >> 16);
+            if (dx > 0) {
+                return baseAngle;
+            }
+            return (baseAngle + 2048) % 4096;
+        }
+    }
+
+    public static final void setCameraTargets(int ex, int ey, int ez, int tx, int ty, int tz, int dist, int factor) {
+        boneVectors[2].x = ex;
+        boneVectors[2].y = ey;
+        boneVectors[2].z = ez;
+        boneVectors[3].x = tx;
+        boneVectors[3].y = ty;
+        boneVectors[3].z = tz;
+        cameraDistanceTarget = dist;
+        easeDivisor = factor;
+    }
+
+    public static final void updateCamera() {
+        boneVectors[0].x += (boneVectors[2].x - boneVectors[0].x) / easeDivisor;
+        boneVectors[0].y += (boneVectors[2].y - boneVectors[0].y) / easeDivisor;
+        boneVectors[0].z += (boneVectors[2].z - boneVectors[0].z) / easeDivisor;
+
+        boneVectors[1].x += (boneVectors[3].x - boneVectors[1].x) / easeDivisor;
+        boneVectors[1].y += (boneVectors[3].y - boneVectors[1].y) / easeDivisor;
+        boneVectors[1].z += (boneVectors[3].z - boneVectors[1].z) / easeDivisor;
+
+        boneVectors[4].x = boneVectors[1].x - boneVectors[0].x;
+        boneVectors[4].y = boneVectors[1].y - boneVectors[0].y;
+        boneVectors[4].z = boneVectors[1].z - boneVectors[0].z;
+
+        cameraDistance += (cameraDistanceTarget - cameraDistance) / easeDivisor;
+
+        camera.lookAt(boneVectors[0], boneVectors[4], boneVectors[5]);
+    }
+
+    public static final void drawOutlinedString(Graphics gr, final String text, int x, int y, int font, int mainColor, int outlineColor, int shadowColor) {
+        setFont(gr, font);
+        if (outlineColor >= 0) {
+            gr.setColor(outlineColor);
+            for (int dx = -1; dx <= 1; dx++) {
+                for (int dy = -1; dy <= 1; dy++) {
+                    if ((dx == 0 || dy == 0) && (dx != 0 || dy != 0)) {
+                        gr.drawString(text, x + dx, y + dy, Graphics.TOP | Graphics.LEFT);
+                    }
+                }
+            }
+        }
+        gr.setColor(mainColor);
+        gr.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
+    }
+
+    public static final void drawShadowedString(Graphics gr, final String text, int x, int y, int font, int mainColor, int outlineColor, int shadowColor) {
+        setFont(gr, font);
+        if (animating) {
+            if (shadowColor >= 0) {
+                gr.setColor(shadowColor);
+                gr.drawString(text, x + 1 + 2, y + 1 + 2, Graphics.TOP | Graphics.LEFT);
+            }
+            if (outlineColor >= 0) {
+                gr.setColor(outlineColor);
+                for (int dx = -1; dx <= 1; dx++) {
+                    for (int dy = -1; dy <= 1; dy++) {
+                        if ((dx == 0 || dy == 0) && (dx != 0 || dy != 0)) {
+                            gr.drawString(text, x + dx, y + dy, Graphics.TOP | Graphics.LEFT);
+                        }
+                    }
+                }
+            }
+        }
+        gr.setColor(mainColor);
+        gr.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
+    }
+
+    public static final void drawCenteredString(Graphics gr, final String text, int x, int y, int font, int mainColor, int outlineColor, int shadowColor) {
+        drawShadowedString(gr, text, ((screenWidth2 - fonts2[font].stringWidth(text)) / 2) + x, y, font, mainColor, outlineColor, shadowColor);
+    }
+
+    public final int countLines(int font, final String text, int maxWidth) {
+        int lines = 0, len = 0, pos = 0;
+        len = text.length();
+        while (pos < len) {
+            lines++;
+            if (text.charAt(pos) == ' ') {
+                pos += wordLength(text, pos);
+            }
+            pos += measureLine(font, text, maxWidth, pos);
+        }
+        return lines;
+    }
+
+    public final int measureLine(int font, final String text, int maxWidth, int pos) {
+        Font f = fonts2[font];
+        int len = text.length();
+        int start = pos;
+        int measured = 0;
+        int wlen = 0;
+        int measuredLen = 0;
+        while (measuredLen < maxWidth && pos < len) {
+            wlen = wordLength(text, pos);
+            measured = f.substringWidth(text, pos, wlen);
+            if (measuredLen + measured < maxWidth) {
+                pos += wlen;
+            }
+            measuredLen += measured;
+        }
+        return (pos - start);
+    }
+
+    public final int wordLength(final String text, int start) {
+        int wlen = 0;
+        char c;
+        int len = text.length();
+
+        if (start < len) {
+            wlen++;
+            if ((c = text.charAt(start)) == ' ') {
+                for (int i = start + 1; i < len; i++) {
+                    if (text.charAt(i) == ' ') {
+                        wlen++;
+                    } else {
+                        break;
+                    }
+                }
+            } else {
+                for (int i = start + 1; i < len; i++) {
+                    if (text.charAt(i) == ' ') {
+                        break;
+                    } else {
+                        wlen++;
+                    }
+                }
+            }
+        }
+        return wlen;
+    }
+
+    public final void drawWrappedText(Graphics gr, String text, int x, int y, int size, int font, int mainColor, int outlineColor, int shadowColor) {
+        int line = 0;
+        int pos = 0;
+        int linelen = 0;
+        Font f = fonts2[font];
+        int len = text.length();
+        while (pos < len) {
+            line++;
+            if (text.charAt(pos) == ' ') {
+                pos += wordLength(text, pos);
+            }
+            linelen = measureLine(font, text, size, pos);
+            String substring = text.substring(pos, pos + linelen);
+            drawShadowedString(gr, substring, x + ((size - f.stringWidth(substring)) / 2), y + ((line - 1) * fontHeights[font]), font, mainColor, outlineColor, shadowColor);
+            pos += linelen;
+        }
+    }
+
+    public static final void setFont(Graphics gr, int font) {
+        gr.setFont(fonts2[font]);
+    }
+
+    // Copies a block of 8-bit pixels into a BMP buffer, optionally doubled in size.
+    public static final void copyBitmapRegion(byte[] dest, int destWidth, int destHeight, byte[] src, int srcWidth, int srcHeight, int destX, int destY, int scaleMode) {
+        int destPos = 1078 + (destWidth * destY) + destX;
+        int srcPos = 0;
+        int srcEndX = srcWidth;
+        int srcEndY = srcHeight;
+        int scaleShift = 0;
+        if (1 == scaleMode) {
+            srcEndX <<= 1;
+            srcEndY <<= 1;
+            scaleShift = 1;
+        }
+        for (int y = 0; y < srcEndY; y++) {
+            srcPos = srcWidth * (y >> scaleShift);
+            for (int x = 0; x < srcEndX; x++) {
+                dest[destPos + x] = src[srcPos + (x >> scaleShift)];
+            }
+            destPos += destWidth;
+        }
+    }
+
+    // Copies palette entries into a BMP buffer, leaving each fourth byte untouched.
+    public static final void copyBitmapRows(byte[] dest, byte[] src, int count, int startIndex) {
+        int pos = 0, i = 0;
+        pos = 54 + (startIndex * 4);
+        for (i = 0; i < count; i++) {
+            dest[pos + 0] = src[(i * 4) + 0];
+            dest[pos + 1] = src[(i * 4) + 1];
+            dest[pos + 2] = src[(i * 4) + 2];
+            pos += 4;
+        }
+    }
+
+    public static final void setEffect(int soundId, int channel, int onOff) {
+        setSlot(channel, onOff == 0);
+    }
+
+    public static final void clearSlots() {
+        requestMenuClose();
+    }
+
+    public static final void resetAndClear() {
+        checkSettings = -1;
+        clearSlots();
+    }
+
+    public static final void setSlot(int slot, boolean loop) {
+        checkSettings = loop ? slot : -1;
+        requestMusic(slot, loop);
+    }
+
+    public final void showTeamMessage(int leftTeam, int rightTeam) {
+        String leftMsg = leftTeam == -1 ? "" : texts[stageIds[leftTeam]];
+        String rightMsg = rightTeam == -1 ? "" : texts[stageIds[rightTeam]];
+        setSoftKeyLabels(leftMsg, rightMsg);
+    }
+
+    public static final void refreshDisplay(int showMessage) {
+        if (saveBuffer[16] == 1) {
+            GameView.vibrate();
+        }
+    }
+
+    public static final short swapShortBytes(int v) {
+        return (short) (((v & 0xFF) << 8) + ((v >>> 8) & 0xFF));
+    }
+
+    public static final int swapIntBytes(int v) {
+        return (((v & 0xFF) << 24) + ((v >> 8 & 0xFF) << 16) + ((v >> 16 & 0xFF) << 8) + ((v >>> 24) & 0xFF));
+    }
+
+    // Allocates a BMP buffer with header and room for a 256-entry palette.
+    public static final byte[] createBitmap(int width, int height, int bpp) {
+        int headerSize = 14 + 40;
+        int paletteSize = 256 * 4;
+        int rowSize = ((width + 3) & -4);
+        int dataSize = rowSize * height;
+        int fileSize = headerSize + paletteSize + dataSize;
+        byte[] bitmap = new byte[fileSize];
+        writeShort(swapShortBytes(0x4D42), bitmap, 0);
+        writeInt(swapIntBytes(headerSize + dataSize), bitmap, 2);
+        writeShort(swapShortBytes(0), bitmap, 6);
+        writeShort(swapShortBytes(0), bitmap, 8);
+        writeInt(swapIntBytes(headerSize + paletteSize), bitmap, 10);
+        writeInt(swapIntBytes(40), bitmap, 14);
+        writeInt(swapIntBytes(width), bitmap, 18);
+        writeInt(swapIntBytes(height), bitmap, 22);
+        writeShort(swapShortBytes(1), bitmap, 26);
+        writeShort(swapShortBytes(bpp), bitmap, 28);
+        writeInt(swapIntBytes(0), bitmap, 30);
+        writeInt(swapIntBytes(0), bitmap, 34);
+        writeInt(swapIntBytes(2835), bitmap, 38);
+        writeInt(swapIntBytes(2835), bitmap, 42);
+        writeInt(swapIntBytes(256), bitmap, 46);
+        writeInt(swapIntBytes(256), bitmap, 50);
+        return bitmap;
+    }
+
+    public static final void resetScene() {
+        applySaveData();
+        gamesWonPrev[0] = 0;
+        gamesWonPrev[1] = 0;
+        gamesWon[0] = 0;
+        gamesWon[1] = 0;
+        levelC[0] = 0;
+        levelC[1] = 0;
+        dmgD = 0;
+        ballPosition.x = 100;
+        ballPosition.y = 100;
+        ballPosition.z = 100;
+        releaseResources();
+    }
+
+    public static final void releaseModels() {
+        System.gc();
+        GameScene.figures[0] = null;
+        GameScene.figures[6] = null;
+        GameScene.figures[3] = null;
+        GameScene.figures[12] = null;
+        GameScene.figures[5] = null;
+        GameScene.figures[4] = null;
+        GameScene.figures[1] = null;
+        GameScene.figures[2] = null;
+        GameScene.textures[1] = null;
+        GameScene.ballMesh.figure = null;
+        GameScene.courtMesh.figure = null;
+        GameScene.playerSlotA.figure = null;
+        GameScene.ballShadow.figure = null;
+        GameScene.netFigure.figure = null;
+        GameScene.ball.figure = null;
+        System.gc();
+    }
+
+    public static final void assignModels() {
+        System.gc();
+        GameScene.figures[0].setTexture(GameScene.textures[1]);
+        GameScene.figures[2].setTexture(GameScene.textures[1]);
+        GameScene.figures[3].setTexture(GameScene.textures[1]);
+        GameScene.figures[12].setTexture(GameScene.textures[1]);
+        GameScene.figures[1].setTexture(GameScene.textures[1]);
+        GameScene.figures[4].setTexture(GameScene.textures[1]);
+        GameScene.figures[5].setTexture(GameScene.textures[1]);
+        GameScene.figures[6].setTexture(GameScene.textures[1]);
+        GameScene.ballMesh.figure = GameScene.figures[0];
+        GameScene.courtMesh.figure = GameScene.figures[2];
+        GameScene.playerSlotA.figure = GameScene.figures[3];
+        GameScene.ballShadow.figure = GameScene.figures[12];
+        GameScene.netFigure.figure = GameScene.figures[1];
+        GameScene.ball.figure = GameScene.figures[4];
+        Player2.shadowFigure = GameScene.figures[5];
+        GameScene.ballFigure = GameScene.figures[6];
+        System.gc();
+    }
+
+    public static final void loadCourtResources(int courtIndex) {
+        enqueueLoad(1, 0, "court0" + (1 + courtIndex) + "m", -1, -1, 2);
+        enqueueLoad(1, 2, "stage0" + (1 + courtIndex) + "m", -1, -1, 1);
+        enqueueLoad(2, 1, "stage0" + (1 + courtIndex), -1, -1, 1);
+        enqueueLoad(1, 3, "l_man1", -1, -1, 1);
+        enqueueLoad(1, 12, "l_man2", -1, -1, 1);
+        enqueueLoad(1, 1, "net", -1, -1, 1);
+        enqueueLoad(1, 4, "ball", -1, -1, 1);
+        enqueueLoad(1, 5, "shadow", -1, -1, 1);
+        enqueueLoad(1, 6, "shadow_ball", -1, -1, 1);
+    }
+
+    public static final void loadAllResources() {
+        loadCourtResources(0);
+        for (int index = 0; index < 19; index++) {
+            enqueueLoad(5, index, actionNames[index], -1, -1, 1);
+        }
+        enqueueLoad(9, 0, "manbase.bmp", -1, -1, 1);
+        setAppearance(0, saveBuffer[91], saveBuffer[92], saveBuffer[93], saveBuffer[94], saveBuffer[95], saveBuffer[96]);
+        setAppearance(2, 0, 0, 0, 0, 0, 0);
+        GameScene.bonusFlags[0] = 0;
+        GameScene.bonusFlags[1] = 0;
+        GameScene.bonusFlags[2] = 0;
+        GameScene.bonusFlags[3] = 0;
+        GameScene.bonusFlags[4] = 0;
+        GameScene.bonusFlags[5] = 0;
+        GameScene.bonusFlags[6] = 0;
+        GameScene.bonusFlags[7] = 0;
+        enqueueLoad(4, 9, "gpnt2", -1, -1, 1);
+        System.gc();
+    }
+    public static int cooldown = 0;
+    public static int serveStreak;
+    public static int rallyCount;
+
+    public static final String readName() {
+        int length;
+        for (length = 0; length < 8 && saveBuffer[6 + length] != 0; length++) {
+
+        }
+        for (int i = 0; i < length; i++) {
+            nameBuffer[i] = saveBuffer[6 + i];
+        }
+        String trim = new String(nameBuffer, 0, length);
+        trim = trim.trim();
+        return trim.length() == 0 ? texts[361] : trim;
+    }
+
+    public static final void setupCharacters() {
+        System.gc();
+        figures[0].setTexture(textures[1]);
+        figures[2].setTexture(textures[1]);
+        figures[3].setTexture(textures[1]);
+        figures[12].setTexture(textures[1]);
+        figures[1].setTexture(textures[1]);
+        figures[4].setTexture(textures[1]);
+        figures[5].setTexture(textures[1]);
+        figures[6].setTexture(textures[1]);
+        for (int i = 0; i < 4; i++) {
+            if (i % 2 == 0) {
+                players[i] = new Player2(i);
+            }
+        }
+        loadSlotTextures(0);
+        loadSlotTextures(2);
+        Player2.shadowFigure = figures[5];
+        ballFigure = figures[6];
+        for (int i = 0; i < 4; i++) {
+            if (i % 2 == 0) {
+                players[i].homePosition.x = ((i / 2) * 1000) - 500;
+                players[i].homePosition.y = 0;
+                players[i].homePosition.z = ((i / 2) * 1000) - 500;
+                players[i].setPosition(players[i].homePosition.x, players[i].homePosition.y, players[i].homePosition.z, 0);
+                players[i].setAction(1, 0);
+                if (i == 0) {
+                    players[i].name = readName();
+                } else {
+                    players[i].name = texts[361];
+                }
+            }
+        }
+        System.gc();
+        ball = new Scene3D();
+        ball.figure = figures[4];
+        ballMesh = new Scene3D();
+        ballMesh.figure = figures[0];
+        courtMesh = new Scene3D();
+        courtMesh.figure = figures[2];
+        playerSlotA = new Scene3D();
+        playerSlotA.figure = figures[3];
+        ballShadow = new Scene3D();
+        ballShadow.figure = figures[12];
+        netFigure = new Scene3D();
+        netFigure.figure = figures[1];
+        cameraPathTable = new int[100][20];
+        System.gc();
+    }
+
+    public static final void setAppearance(int slot, int model, int headVariant, int upperIndex, int lowerIndex,
+            int gearIndex, int shoeIndex) {
+        byte upperStyle = pathTable[0][upperIndex];
+        byte lowerStyle = pathTable[1][lowerIndex];
+        if (model < 6) {
+            enqueueLoad(1, 7 + slot, new StringBuffer().append("man0").append(model / 3 == 0 ? 0 : 5).toString(), -1, -1, 1);
+        } else {
+            enqueueLoad(1, 7 + slot, new StringBuffer().append("man1").append((model - 6) / 3 == 0 ? 0 : 5).toString(), -1, -1, 1);
+        }
+        if (model < 6) {
+            enqueueLoad(9, 1 + slot, "i00.pat", 0 + headVariant, -1, 1);
+            enqueueLoad(9, 34 + slot, "i05.pat", 0 + headVariant, -1, 1);
+        } else {
+            enqueueLoad(9, 1 + slot, "i00.pat", 3 + headVariant, -1, 1);
+            enqueueLoad(9, 34 + slot, "i05.pat", 3 + headVariant, -1, 1);
+        }
+        enqueueLoad(9, 21 + slot, "i01.pat", upperStyle / 5, -1, 1);
+        enqueueLoad(9, 22 + slot, "i02.pat", lowerStyle / 5, -1, 1);
+        if (gearIndex < 4) {
+            enqueueLoad(9, 25 + slot, "i03.pat", 0, -1, 1);
+        } else {
+            enqueueLoad(9, 25 + slot, "i03.pat", 1 + (gearIndex - 4) / 3, -1, 1);
+        }
+        if (shoeIndex < 4) {
+            enqueueLoad(9, 29 + slot, "i04.pat", 0, -1, 1);
+        } else {
+            enqueueLoad(9, 29 + slot, "i04.pat", 1 + (shoeIndex - 4) / 3, -1, 1);
+        }
+        if (model < 6) {
+            enqueueLoad(10, 5 + slot, "paldb2.dat", 0, 256, 2);
+        } else {
+            enqueueLoad(10, 5 + slot, "paldb2.dat", 0, 256, 2);
+        }
+        enqueueLoad(10, 9 + slot, "paldb2.dat", (256 * upperStyle) + 256, 256, 2);
+        enqueueLoad(10, 10 + slot, "paldb2.dat", (128 * lowerStyle) + 13056, 128, 2);
+        enqueueLoad(10, 13 + slot, "paldb2.dat", (80 * gearIndex) + 14336, 80, 2);
+        enqueueLoad(10, 14 + slot, "paldb2.dat", (64 * shoeIndex) + 15136, 64, 2);
+        savedSettings[slot][0] = model;
+        savedSettings[slot][1] = headVariant;
+        savedSettings[slot][2] = upperStyle;
+        savedSettings[slot][3] = lowerStyle;
+        savedSettings[slot][4] = gearIndex;
+        savedSettings[slot][5] = shoeIndex;
+    }
+
+    public static final void clearSlot(int i) {
+        textures[2 + i] = null;
+        figures[7 + i] = null;
+        players[i].figure = null;
+        System.gc();
+    }
+
+    public static final void loadSlotTextures(int i) {
+        copyBitmapRegion(bitmaps[0], 128, 128, bitmaps[1 + i], 32, 32, 64, 0, 1);
+        copyBitmapRegion(bitmaps[0], 128, 128, bitmaps[34 + i], 32, 32, 64, 64, 1);
+        copyBitmapRegion(bitmaps[0], 128, 128, bitmaps[21 + i], 32, 32, 0, 64, 1);
+        copyBitmapRegion(bitmaps[0], 128, 128, bitmaps[22 + i], 36, 36, 0, 28, 0);
+        copyBitmapRegion(bitmaps[0], 128, 128, bitmaps[25 + i], 28, 64, 36, 0, 0);
+        copyBitmapRegion(bitmaps[0], 128, 128, bitmaps[29 + i], 36, 28, 0, 0, 0);
+        copyBitmapRows(bitmaps[0], bitmaps[5 + i], 64, 0);
+        copyBitmapRows(bitmaps[0], bitmaps[9 + i], 64, 64);
+        copyBitmapRows(bitmaps[0], bitmaps[10 + i], 32, 144);
+        copyBitmapRows(bitmaps[0], bitmaps[13 + i], 20, 208);
+        copyBitmapRows(bitmaps[0], bitmaps[14 + i], 16, 228);
+        textures[2 + i] = null;
+        System.gc();
+        textures[2 + i] = new Texture(bitmaps[0], true);
+        bitmaps[1 + i] = null;
+        bitmaps[34 + i] = null;
+        bitmaps[5 + i] = null;
+        bitmaps[9 + i] = null;
+        bitmaps[10 + i] = null;
+        bitmaps[13 + i] = null;
+        bitmaps[14 + i] = null;
+        figures[7 + i].setTexture(textures[2 + i]);
+        players[i].figure = figures[7 + i];
+        System.gc();
+    }
+
+    public static final void loadSavedSlots() {
+        cameraMode2 = 0;
+        resetParticles();
+        serveSide = 0;
+        bounceNum = layerOffsets[saveBuffer[18]][0];
+        bounceDen = layerOffsets[saveBuffer[18]][1];
+        dampNum = layerOffsets[saveBuffer[18]][2];
+        ballRadius = layerOffsets[saveBuffer[18]][3];
+        playerChanged = false;
+        if (savedSettings[0][0] != saveBuffer[91] || savedSettings[0][1] != saveBuffer[92]
+                || savedSettings[0][2] != pathTable[0][saveBuffer[93]] || savedSettings[0][3] != pathTable[1][saveBuffer[94]]
+                || savedSettings[0][4] != saveBuffer[95] || savedSettings[0][5] != saveBuffer[96]) {
+            playerChanged = true;
+        }
+        bgmOn = false;
+        if (savedSettings[2][0] != bonusFlags[1] || savedSettings[2][1] != bonusFlags[2]
+                || savedSettings[2][2] != pathTable[0][bonusFlags[3]]
+                || savedSettings[2][3] != pathTable[1][bonusFlags[4]] || savedSettings[2][4] != bonusFlags[5]
+                || savedSettings[2][5] != bonusFlags[6]) {
+            bgmOn = true;
+        }
+        if (playerChanged) {
+            clearSlot(0);
+            if (saveBuffer[97] != 0) {
+                byte setting = bonusTable[saveBuffer[97]][0];
+                setAppearance(0, characterStats[setting][7], characterStats[setting][8], saveBuffer[93], saveBuffer[94],
+                        saveBuffer[95], saveBuffer[96]);
+            } else {
+                setAppearance(0, saveBuffer[91], saveBuffer[92], saveBuffer[93], saveBuffer[94], saveBuffer[95], saveBuffer[96]);
+            }
+        }
+        if (bgmOn) {
+            clearSlot(2);
+            setAppearance(2, bonusFlags[1], bonusFlags[2], bonusFlags[3], bonusFlags[4], bonusFlags[5], bonusFlags[6]);
+        }
+        System.gc();
+    }
+
+    public static final void refreshSlots() {
+        System.gc();
+        if (playerChanged) {
+            loadSlotTextures(0);
+        }
+        if (bgmOn) {
+            loadSlotTextures(2);
+        }
+        bgmOn = false;
+        playerChanged = false;
+        System.gc();
+        players[0].loadStats(true, saveBuffer, 20, saveBuffer, 90);
+        players[2].loadStats(false, keyState, 0, bonusFlags, 0);
+        players[2].name = selectedName;
+        startRally();
+        players[0].setAction(0, 0);
+        players[2].setAction(0, 0);
+    }
+
+    public static final void resetMatch() {
+        serveStreak = 0;
+        if (confirmFlag == 2) {
+            cursorA = 2;
+        } else {
+            cursorA = 0;
+        }
+        cursorB = 1;
+        for (int i = 0; i < 2; i++) {
+            levelC[i] = 0;
+            for (int set = 0; set < 3; set++) {
+                levelData[set][i] = -1;
+            }
+        }
+        dmgD = 0;
+        resetScores();
+        startRally();
+    }
+
+    public static final void resetScores() {
+        gaugeA = 0;
+        for (int i = 0; i < 2; i++) {
+            gamesWon[i] = 0;
+            gamesWonPrev[i] = 0;
+        }
+        lastIndexA = -1;
+        lastIndexB = -1;
+    }
+
+    public static final void startRally() {
+        int server = cursorA;
+        int side = cursorB;
+        resetParticles();
+        gaugeA = 0;
+        int receiver = server == 0 ? 2 : 0;
+        players[0].resetState();
+        players[2].resetState();
+        if (server == 0) {
+            players[server].setPosition(side * 800, 0, 3650, 0);
+            players[receiver].setPosition(-600 * side, 0, -3150, 2048);
+        } else {
+            players[server].setPosition(-side * 800, 0, -3650, 2048);
+            players[receiver].setPosition(600 * side, 0, 3150, 0);
+        }
+        players[server].setAction(15, 0);
+        players[receiver].setAction(1, 0);
+        returnState = 2;
+        winPointStateTriggered = 0;
+        serveSide = server;
+        rallyCount = 0;
+        frameCount = 0;
+        players[0].swingStarted = false;
+        players[2].swingStarted = false;
+        players[0].swingDone = false;
+        players[2].swingDone = false;
+        players[0].power = 0;
+        players[2].power = 0;
+        System.gc();
+    }
+
+    public final void updateTick() {
+        updateMatch();
+        if (aimX == 16 && returnState != 12) {
+            if (9 == returnState) {
+                if (cooldown <= 0) {
+                    showTeamMessage(-1, 3);
+                    return;
+                }
+                showTeamMessage(-1, -1);
+                return;
+            }
+            if (returnState != 7 && returnState != 2 && confirmFlag != 3) {
+                showTeamMessage(2, 6);
+                return;
+            }
+            showTeamMessage(-1, 6);
+        }
+    }
+
+    public static final void updateMatch() {
+        if (returnState == 12) {
+            return;
+        }
+        if (confirmFlag != 3) {
+            // Keys are acted on only on the frame they go down.
+            if ((keysPressed & keyMasks[13]) != 0 && (keysHeld & keyMasks[13]) == 0) {
+                cameraMode2 = (cameraMode2 + 1) % 3;
+            }
+            if ((keysPressed & keyMasks[17]) != 0 && (keysHeld & keyMasks[17]) == 0) {
+                backgroundMode = returnState;
+                camX = frameCount;
+                returnState = 12;
+                setState(8);
+                nextState = 1;
+                nextScreen = 5;
+            }
+        }
+        if (returnState != 7) {
+            updateBall();
+            predictTrajectory(3);
+        }
+        switch (returnState) {
+            case 1:
+                players[0].updateIdle();
+                players[2].updateIdle();
+                break;
+            case 2:
+                if (cursorA == 0) {
+                    if (confirmFlag == 3) {
+                        players[0].autoServe();
+                        break;
+                    }
+                    players[0].controlServe(keysReleased, order);
+                    break;
+                }
+                players[2].autoServe();
+                break;
+            case 4: {
+                int outcome = 0;
+                if (bounceCount >= 2) {
+                    outcome = 1;
+                }
+                if (bounceCount >= 1 && bossAlive) {
+                    outcome = 2;
+                }
+                if (outcome != 0) {
+                    pointWinner = 0;
+                    lastIndexB = -1;
+                    for (int i = 0; i < 2; i++) {
+                        gamesWonPrev[i] = gamesWon[i];
+                    }
+                    if (outcome == 1) {
+                        if (ballSide < 0) {
+                            spawnY = 0;
+                        } else {
+                            spawnY = 1;
+                        }
+                    } else if (ballSide < 0) {
+                        spawnY = 1;
+                    } else {
+                        spawnY = 0;
+                    }
+                    gamesWon[spawnY]++;
+                    if (spawnY == 1) {
+                        serveStreak = 0;
+                    }
+                    if (gamesWon[0] == gamesWon[1] && gamesWon[0] >= 3) {
+                        gamesWon[0] = 3;
+                        gamesWon[1] = 3;
+                    }
+                    if (gamesWon[0] != gamesWon[1]) {
+                        if (gamesWon[0] >= 5 || (gamesWon[0] == 4 && gamesWon[1] <= 2)) {
+                            pointWinner = -1;
+                        }
+                        if (gamesWon[1] >= 5 || (gamesWon[1] == 4 && gamesWon[0] <= 2)) {
+                            pointWinner = 1;
+                        }
+                        if (pointWinner == -1) {
+                            levelC[0]++;
+                        } else if (pointWinner == 1) {
+                            levelC[1]++;
+                        }
+                    }
+                    lastIndexA = -1;
+                    if (outcome != 1) {
+                        lastIndexA = 7;
+                    }
+                    if (confirmFlag != 3 && confirmFlag != 2) {
+                        setEffect(0, 6, 1);
+                    }
+                    if (pointWinner == 0) {
+                        players[0].setAction(1, 0);
+                        players[2].setAction(1, 0);
+                    } else if (pointWinner == -1) {
+                        players[0].setAction(18, 0);
+                        players[2].setAction(1, 0);
+                    } else {
+                        players[2].setAction(18, 0);
+                        players[0].setAction(1, 0);
+                    }
+                    if (confirmFlag == 3 || confirmFlag == 2) {
+                        cursorB *= -1;
+                        startRally();
+                    } else {
+                        returnState = 5;
+                    }
+                    frameCount = 0;
+                }
+                if (returnState == 4) {
+                    if (confirmFlag == 3) {
+                        players[0].autoPlay();
+                    } else {
+                        players[0].controlPlay(keysReleased, order, -1);
+                    }
+                    players[2].autoPlay();
+                }
+                break;
+            }
+            case 5:
+                if (frameCount > 30 || lastIndexA < 0
+                        || (keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0) {
+                    if (pointWinner != 0) {
+                        if (pointWinner == -1) {
+                            levelData[dmgD][0] = 1;
+                        } else {
+                            levelData[dmgD][1] = 1;
+                        }
+                        if ((levelC[0] >= 2 || levelC[1] >= 2) && dmgD == 1) {
+                            levelData[2][0] = -2;
+                            levelData[2][1] = -2;
+                        }
+                        nextPoint();
+                    } else {
+                        returnState = 6;
+                    }
+                    frameCount = 0;
+                }
+                players[0].updateIdle();
+                players[2].updateIdle();
+                break;
+            case 6:
+                if (frameCount > 20) {
+                    if (spawnY != 0 && randomInt(2) != 0) {
+                        decideSet();
+                    } else {
+                        nextPoint();
+                    }
+                }
+                players[0].updateIdle();
+                players[2].updateIdle();
+                break;
+            case 7:
+                if (gaugeB % cameraPathTable.length != gaugeD
+                        && ((keysPressed & keyMasks[10]) == 0 || (keysHeld & keyMasks[10]) != 0)) {
+                    break;
+                }
+                if (pointWinner != 0) {
+                    setSlot(2, false);
+                    cooldown = 60;
+                    returnState = 9;
+                    if (pointWinner == -1) {
+                        players[0].setAction(18, 0);
+                        players[2].setAction(1, 0);
+                    } else {
+                        players[2].setAction(18, 0);
+                        players[0].setAction(1, 0);
+                    }
+                } else {
+                    decideSet();
+                }
+                frameCount = 0;
+                break;
+            case 8:
+                if (lastIndexB < 0 || frameCount > 20
+                        || (keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0) {
+                    cursorB *= -1;
+                    startRally();
+                    frameCount = 0;
+                }
+                players[0].updateIdle();
+                players[2].updateIdle();
+                break;
+            case 9:
+                if (cooldown > 0) {
+                    cooldown--;
+                }
+                if (cooldown <= 0 && ((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0
+                        || (keysPressed & keyMasks[14]) != 0 && (keysHeld & keyMasks[14]) == 0)) {
+                    if (cursorA == 0) {
+                        cursorA = 2;
+                    } else {
+                        cursorA = 0;
+                    }
+                    dmgD++;
+                    frameCount = 0;
+                    if (levelC[0] < 2 && levelC[1] < 2) {
+                        cursorB = 1;
+                        resetScores();
+                        startRally();
+                    } else {
+                        returnState = 10;
+                    }
+                }
+                players[0].updateIdle();
+                players[2].updateIdle();
+                break;
+            case 10:
+                if (frameCount > 20 || (keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0) {
+                    if (levelC[0] < levelC[1]) {
+                        if (curCategory == 1) {
+                            nextScreen = 19;
+                        } else {
+                            nextScreen = 1;
+                        }
+                        setState(8);
+                        currentMenu = 14;
+                        confirmFlag = 3;
+                        returnState = 13;
+                        nextState = -1;
+                        frameCount = 0;
+                        return;
+                    }
+                    switch (confirmFlag) {
+                        case 0:
+                            setState(8);
+                            currentMenu = 14;
+                            nextScreen = 1;
+                            nextState = -1;
+                            returnState = 13;
+                            confirmFlag = 3;
+                            return;
+                        case 4:
+                            extraRounds++;
+                            if (extraRounds >= shopTable[currentSet][0]) {
+                                setState(8);
+                                currentMenu = 14;
+                                nextScreen = 19;
+                                nextState = -1;
+                                returnState = 13;
+                                confirmFlag = 3;
+                                return;
+                            }
+                            setState(13);
+                            pickOpponent();
+                            return;
+                        default:
+                            break;
+                    }
+                }
+                players[0].updateIdle();
+                players[2].updateIdle();
+                break;
+            case 13:
+                players[0].updateIdle();
+                players[2].updateIdle();
+                break;
+            default:
+                break;
+        }
+        players[2].update();
+        players[0].update();
+        if (currentMenu != 13) {
+            updateParticles();
+        }
+        if (returnState == 2 || returnState == 4) {
+            recordCameraPath();
+        }
+        players[2].animate(players[2].motion);
+        players[0].animate(players[0].motion);
+        if (confirmFlag != 3 && returnState != 13) {
+            if (returnState == 12) {
+                updateCameraForState(backgroundMode);
+            } else {
+                updateCameraForState(returnState);
+            }
+        } else {
+            updateReplayCamera();
+        }
+        updateCamera();
+    }
+
+    // Starts replay playback over the frames held in the ring buffer.
+    public static final void nextPoint() {
+        if (gaugeA < cameraPathTable.length) {
+            gaugeC = 0;
+            gaugeD = gaugeA;
+        } else {
+            gaugeC = (gaugeA + 1) % cameraPathTable.length;
+            gaugeD = ((gaugeC - 1) + cameraPathTable.length) % cameraPathTable.length;
+        }
+        gaugeB = gaugeC;
+        returnState = 7;
+        frameCount = 0;
+        applyCameraPath();
+        applyCameraPath();
+    }
+
+    public static final void decideSet() {
+        lastIndexB = -1;
+        if (gamesWon[0] == 3 && gamesWon[1] == 3) {
+            lastIndexB = 0;
+        }
+        int leader = gamesWon[0] > gamesWon[1] ? 0 : 1;
+        int trailer = leader == 0 ? 1 : 0;
+        if (gamesWon[leader] >= 4 || (gamesWon[leader] >= 3 && gamesWon[trailer] <= 2)) {
+            if (levelC[leader] >= 1) {
+                lastIndexB = 3;
+            } else {
+                lastIndexB = 4;
+            }
+        }
+        returnState = 8;
+        frameCount = 0;
+    }
+
+    public static final void applyCameraPath() {
+        int length = gaugeB % cameraPathTable.length;
+        players[0].setPosition(cameraPathTable[length][0], 0, cameraPathTable[length][1], cameraPathTable[length][2]);
+        players[0].actionId = cameraPathTable[length][3];
+        players[0].actionFrame = cameraPathTable[length][4] * 1;
+        players[2].setPosition(cameraPathTable[length][5], 0, cameraPathTable[length][6], cameraPathTable[length][7]);
+        players[2].actionId = cameraPathTable[length][8];
+        players[2].actionFrame = cameraPathTable[length][9] * 1;
+        ball.setPosition(cameraPathTable[length][10], cameraPathTable[length][11], cameraPathTable[length][12], 0);
+        if (cameraPathTable[length][13] == 1) {
+            spawnParticles(ball.position.x, 0, ball.position.z, 0, 40, 0, 7, 20);
+        }
+        gaugeB++;
+    }
+
+    // Stores one frame of both players and the ball into the replay ring buffer.
+    public static final void recordCameraPath() {
+        gaugeA++;
+        int row = gaugeA % cameraPathTable.length;
+        cameraPathTable[row][0] = players[0].position.x;
+        cameraPathTable[row][1] = players[0].position.z;
+        cameraPathTable[row][2] = players[0].rotation.y;
+        cameraPathTable[row][3] = players[0].actionId;
+        cameraPathTable[row][4] = players[0].actionFrame;
+        cameraPathTable[row][5] = players[2].position.x;
+        cameraPathTable[row][6] = players[2].position.z;
+        cameraPathTable[row][7] = players[2].rotation.y;
+        cameraPathTable[row][8] = players[2].actionId;
+        cameraPathTable[row][9] = players[2].actionFrame;
+        if (serveSide != -1) {
+            cameraPathTable[row][10] = 0;
+            cameraPathTable[row][11] = -1000;
+            cameraPathTable[row][12] = 0;
+        } else {
+            cameraPathTable[row][10] = ball.position.x;
+            cameraPathTable[row][11] = ball.position.y;
+            cameraPathTable[row][12] = ball.position.z;
+        }
+        cameraPathTable[row][13] = chainCount;
+    }
+    public static int displayState;
+    public static int lastState = 0;
+    public static int stateParam;
+    public static int replayCamera;
+    public static int trailTimer;
+    public static int flightPhase;
+    public static int flightSpin;
+    public static Vector3D ballStart;
+    public static Vector3D ballEnd;
+    public static int replayType;
+
+    private static void drawScene(Graphics graphics) {
+        graphics.setColor(10930910);
+        if (returnState != 2 && returnState != 7 && returnState != 1 && returnState != 11) {
+            Scene3D.layout.setPerspective(cameraDistance, 30000, 284);
+        } else {
+            Scene3D.layout.setPerspective(400, 30000, 284);
+        }
+        if (confirmFlag != 3) {
+            switch (returnState) {
+                case 1:
+                    drawIntro3D(graphics);
+                    break;
+                case 7:
+                    applyCameraPath();
+                    drawReplay3D(graphics);
+                    break;
+                case 11:
+                    drawMatch3D(graphics);
+                    break;
+                default:
+                    drawMatch3D(graphics);
+                    if (returnState == 2) {
+                        counterOverObstacle = true;
+                    }
+                    if (cursorA < 2 && winPointStateTriggered != 0 && returnState == 2) {
+                        // swing power gauge beside the near player
+                        int gaugeX;
+                        if (players[0].position.x > 0) {
+                            gaugeX = (16 + (players[0].position.x - 600) * 130 / 400 >> 1) + (16 + (players[0].position.x - 600) * 130 / 400 >> 2);
+                        } else {
+                            gaugeX = (146 - (-600 - players[0].position.x) * 130 / 400 >> 1)
+                                    + (146 - (-600 - players[0].position.x) * 130 / 400 >> 2);
+                        }
+                        int marginLeft = 0;
+                        int marginTop = 0;
+                        int marginExtra = 0;
+                        int power = players[0].swingPower / 262144;
+                        int peak = players[0].swingPowerMax / 262144 / 2;
+                        if (power > peak) {
+                            power = peak - (power - peak);
+                        }
+                        if (power < peak * 9 / 10) {
+                            graphics.setColor(0);
+                            graphics.fillRect(gaugeX, 120, 6, 30);
+                            int barY = 148;
+                            int barHeight;
+                            if (power <= 4) {
+                                barHeight = power * 10 / peak;
+                            } else if (power <= 7) {
+                                int lowPart;
+                                barHeight = (lowPart = 40 / peak) + (power - 4) * 30 / peak;
+                            } else {
+                                int lowPart;
+                                int midPart;
+                                barHeight = (midPart = (lowPart = 40 / peak) + 90 / peak) + (power - 7) * 60 / peak;
+                            }
+                            for (int step = 0; step < barHeight; step += 2) {
+                                graphics.setColor(0xff0000 | 255 - step * 6 << 8);
+                                graphics.fillRect(gaugeX, barY, 6, 2);
+                                barY -= 2;
+                            }
+                        } else {
+                            // gauge flashes near full power
+                            if ((power & 1) == 0) {
+                                graphics.setColor(16711680);
+                            } else {
+                                graphics.setColor(16776960);
+                            }
+                            graphics.fillRect(gaugeX, 120, 6, 30);
+                        }
+                        graphics.setColor(16777215);
+                        graphics.drawLine(gaugeX, 120, gaugeX + 6, 120);
+                        graphics.drawLine(gaugeX, 120, gaugeX, 150);
+                        graphics.drawLine(gaugeX, 150, gaugeX + 6, 150);
+                        graphics.drawLine(gaugeX + 6, 120, gaugeX + 6, 150);
+                    }
+                    break;
+            }
+        }
+        switch (returnState) {
+            case 1:
+                {
+                    Font font;
+                    int height;
+                    int padding = (height = (font = fonts2[1]).getHeight()) / 4;
+                    int bandHeight = height * 2 + padding * 3;
+                    graphics.setColor(255);
+                    int bandY;
+                    int top = bandY = bandHeight / 3;
+                    graphics.fillRect(0, top, screenWidth2, bandHeight);
+                    graphics.setColor(11184810);
+                    for (int line = 0; line < bandHeight; line += 2) {
+                        graphics.fillRect(0, top + line, screenWidth2, 1);
+                    }
+                    graphics.setColor(0);
+                    graphics.fillRect(0, top, screenWidth2, 1);
+                    graphics.fillRect(0, top + bandHeight, screenWidth2, 1);
+                    int nameY = bandY + padding + height + padding;
+                    if (confirmFlag != 2) {
+                        int margin = (screenWidth2 - (font.stringWidth(players[2].name) + font.stringWidth(players[0].name))) / 10;
+                        String rightName = players[2].name;
+                        int stringWidth = font.stringWidth(rightName);
+                        drawOutlinedString(graphics, rightName, screenWidth2 - margin - stringWidth, nameY, 1, 0, 16777215, -1);
+                        drawOutlinedString(graphics, players[0].name, margin, nameY, 1, 0, 16777215, -1);
+                    }
+                    int titleY = bandY + padding;
+                    switch (confirmFlag) {
+                        case 0:
+                            {
+                                String title = GameView.texts[50];
+                                Font titleFont = fonts2[0];
+                                drawShadowedString(graphics, title, (screenWidth2 - titleFont.stringWidth(title)) / 2, titleY, 1, 16711680, 16777215, 0);
+                                break;
+                            }
+                        case 2:
+                            {
+                                String title = GameView.texts[12];
+                                Font titleFont = fonts2[1];
+                                drawShadowedString(graphics, title, (screenWidth2 - titleFont.stringWidth(title)) / 2, titleY, 1, 255, 16777215, 0);
+                                break;
+                            }
+                        case 4:
+                            {
+                                String title;
+                                if (extraRounds + 1 == shopTable[currentSet][0]) {
+                                    title = GameView.texts[89];
+                                } else if (extraRounds + 2 == shopTable[currentSet][0]) {
+                                    title = GameView.texts[90];
+                                } else {
+                                    title = new StringBuffer().append(GameView.texts[0]).append(" ").append(1 + extraRounds).toString();
+                                }
+                                Font titleFont = fonts2[1];
+                                drawShadowedString(graphics, title, (screenWidth2 - titleFont.stringWidth(title)) / 2, titleY, 1, 16711680, 16777215, 0);
+                                break;
+                            }
+                        default:
+                            break;
+                    }
+                    return;
+                }
+            case 5:
+                if (lastIndexA >= 0) {
+                    drawMessage(graphics, lastIndexA);
+                    return;
+                }
+                break;
+            case 6:
+                {
+                    levelNames[4] = GameView.texts[88];
+                    String separator = " - ";
+                    int separatorWidth = sfSprites.getStringWidth(separator);
+                    int centerX = screenWidth2 / 2 - separatorWidth / 2;
+                    int rowY = screenHeight / 4;
+                    sfSprites.drawText(graphics, separator, centerX, rowY);
+                    for (int side = 0; side < 2; side++) {
+                        int labelWidth = sfSprites.getStringWidth(levelNames[gamesWon[side]]);
+                        int labelX = side == 0 ? centerX - labelWidth : centerX + separatorWidth;
+                        if (gamesWonPrev[side] != gamesWon[side]) {
+                            // scroll the old score out and the new one in
+                            graphics.setClip(0, rowY, screenWidth2, sfSprites.getHeight());
+                            int scroll = frameCount * 9;
+                            int remaining;
+                            if ((remaining = Math.max(sfSprites.getHeight() - scroll, 0)) > 0) {
+                                sfSprites.drawText(graphics, levelNames[gamesWonPrev[side]], labelX, rowY - scroll);
+                            }
+                            sfSprites.drawText(graphics, levelNames[gamesWon[side]], labelX, rowY + remaining);
+                        } else {
+                            sfSprites.drawText(graphics, levelNames[gamesWon[side]], labelX, rowY);
+                        }
+                        graphics.setClip(0, 0, screenWidth2, screenHeight);
+                        int nameX = side == 0 ? centerX - fonts2[2].stringWidth(players[side * 2].name) : centerX + separatorWidth;
+                        drawOutlinedString(graphics, players[side * 2].name, nameX, rowY + sfSprites.getHeight() + 2, 2, 0, 16777215, 10312999);
+                    }
+                    graphics.setClip(0, 0, screenWidth2, screenHeight);
+                    return;
+                }
+            case 7:
+                // blinking caption during the replay
+                if (frameCount % 2 == 0) {
+                    graphics.setClip(0, 0, screenWidth2, screenHeight);
+                    titleText.drawText(graphics, GameView.texts[messageIds[2]], 0, screenHeight / 24);
+                }
+                graphics.setClip(0, 0, screenWidth2, screenHeight);
+                return;
+            case 8:
+                if (lastIndexB >= 0) {
+                    drawMessage(graphics, lastIndexB);
+                    return;
+                }
+                break;
+            case 9:
+                drawSetScores(graphics);
+                return;
+            case 10:
+                if (levelC[0] > levelC[1]) {
+                    drawMessage(graphics, 5);
+                    return;
+                }
+                drawMessage(graphics, 6);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public static final void updateCameraForState(int mode) {
+        switch (mode) {
+            case 2:
+                if (cursorA < 2) {
+                    setCameraTargets(cursorB * 1084, 800, 5480, 0, 0, -4000, 400, 1);
+                    return;
+                }
+                setCameraTargets(cursorB * 1084, 800, 5480, 0, 0, -4000, 400, 1);
+                return;
+            case 7:
+                if (frameCount % 30 == 0) {
+                    replayCamera = randomInt(3);
+                }
+                if (cameraPathTable[gaugeB % cameraPathTable.length][11] == -1000) {
+                    replayCamera = 3;
+                } else if (replayCamera == 3) {
+                    replayCamera = randomInt(3);
+                }
+                switch (replayCamera) {
+                    case 1:
+                        setCameraTargets(-3000, 2000, 0, ball.position.x, ball.position.y, ball.position.z, 400, 1);
+                        return;
+                    case 2:
+                        setCameraTargets(3000, 1000, 0, ball.position.x, ball.position.y, ball.position.z, 400, 1);
+                        return;
+                    case 3:
+                        setCameraTargets(0, 800, 0, players[0].position.x, 300, players[0].position.z, 400, 1);
+                        return;
+                    default:
+                        setCameraTargets(0, 500, ballSide * 5000, ball.position.x, ball.position.y, ball.position.z, 400, 1);
+                        return;
+                }
+            default:
+                switch (cameraMode2) {
+                    case 0:
+                        setCameraTargets(players[0].position.x, 2000, players[0].position.z + 3900, players[0].position.x, 0, -3000, 3300, 4);
+                        return;
+                    case 1:
+                        setCameraTargets(players[0].position.x, 750, players[0].position.z + 2500, players[0].position.x, 0, -3000, 1700, 2);
+                        return;
+                    case 2:
+                        setCameraTargets(0, 4000, 11000, 0, 0, -2000, 6300, 2);
+                        break;
+                    default:
+                        break;
+                }
+                return;
+        }
+    }
+
+    public static final void updateReplayCamera() {
+        if (replayType != 12 && replayType != 13) {
+            if (frameCount % 60 == 0) {
+                cameraMode2 = randomInt(9);
+            }
+            switch (cameraMode2) {
+                case 0:
+                    setCameraTargets(players[0].position.x, 300, players[0].position.z + 1000, 0, 0, -4000, 400, 10);
+                    return;
+                case 1:
+                    setCameraTargets(players[2].position.x, 300, players[2].position.z - 1000, 0, 0, 4000, 400, 10);
+                    return;
+                case 2:
+                    setCameraTargets(-3100, 100, -5300, players[0].position.x, 300, players[0].position.z, 400, 10);
+                    return;
+                case 3:
+                    setCameraTargets(3100, 3000, -5300, players[0].position.x, 300, players[0].position.z, 400, 10);
+                    return;
+                case 4:
+                    setCameraTargets(-3100, 3000, 5300, players[2].position.x, 300, players[2].position.z, 400, 10);
+                    return;
+                case 5:
+                    setCameraTargets(3100, 100, 5300, players[2].position.x, 300, players[2].position.z, 400, 10);
+                    return;
+                case 6:
+                    setCameraTargets(0, 500, 0, players[2].position.x, 600, players[2].position.z, 400, 10);
+                    return;
+                case 7:
+                    setCameraTargets(0, 500, 0, players[0].position.x, 600, players[0].position.z, 400, 10);
+                    return;
+                case 8:
+                    setCameraTargets(0, 500, 0, ball.position.x, ball.position.y, ball.position.z, 400, 10);
+                    break;
+                default:
+                    break;
+            }
+            return;
+        }
+        int focusPlayer;
+        if (pointWinner < 0) {
+            focusPlayer = 0;
+        } else {
+            focusPlayer = 2;
+        }
+        if (frameCount % 40 == 0) {
+            cameraMode2 = randomInt(3);
+        }
+        // jump straight to the new view on the first frame
+        int smoothing = 10;
+        if (frameCount == 0) {
+            smoothing = 1;
+        }
+        switch (cameraMode2) {
+            case 1:
+                setCameraTargets(-3100, 100, -5300 * pointWinner, players[focusPlayer].position.x, 300, players[focusPlayer].position.z, 1700, smoothing);
+                return;
+            case 2:
+                setCameraTargets(3100, 3000, -5300 * pointWinner, players[focusPlayer].position.x, 300, players[focusPlayer].position.z, 6300, smoothing);
+                return;
+            default:
+                setCameraTargets(0, 500, 0, players[focusPlayer].position.x, 300, players[focusPlayer].position.z, 3300, smoothing);
+                return;
+        }
+    }
+
+    public static final void drawSetScores(Graphics graphics) {
+        int boardX = (screenWidth2 - images[9].getWidth()) / 2;
+        int boardY = (screenHeight - 58) / 5 * 2;
+        graphics.setClip(boardX, boardY, images[9].getWidth(), 58);
+        graphics.drawImage(images[9], boardX, boardY, 20);
+        boardY += 12;
+        int textHeight = fontHeights[1];
+        for (int side = 0; side < 2; side++) {
+            int nameOffsetX = (82 - fonts2[1].stringWidth(players[side * 2].name)) / 2;
+            int nameOffsetY = (24 - textHeight) / 2;
+            graphics.setClip(0, 0, screenWidth2, screenHeight);
+            drawOutlinedString(graphics, players[side * 2].name, boardX + nameOffsetX, boardY + ((30 * side >> 1) + (30 * side >> 2)) + nameOffsetY, 1, 16777215, 255, 0);
+            for (int set = 0; set < 3; set++) {
+                int cellX = 82 + set * 24 + 3;
+                int cellY = (side * 32 + 2 >> 1) + (side * 32 + 2 >> 2);
+                graphics.setClip(boardX + cellX, boardY + cellY, 18, 18);
+                // the set marks are cut from the strip below the board image
+                switch (levelData[set][side]) {
+                    case -2:
+                        graphics.drawImage(images[9], boardX + cellX - 18, boardY + cellY - 58, 20);
+                        break;
+                    case -1:
+                        break;
+                    default:
+                        graphics.drawImage(images[9], boardX + cellX - 0, boardY + cellY - 58, 20);
+                        break;
+                }
+            }
+        }
+    }
+
+    public static final void drawReplay3D(Graphics graphics) {
+        try {
+            GameView.graphics3D.bind(graphics);
+            Scene3D.resetCamera();
+            Scene3D.layout.setAffineTrans(Scene3D.camera);
+            ballMesh.draw(GameView.graphics3D);
+            if (replayType != 13) {
+                renderParticles();
+            }
+            courtMesh.draw(GameView.graphics3D);
+            if (animating) {
+                playerSlotA.draw(GameView.graphics3D);
+            }
+            if (animating) {
+                ballShadow.draw(GameView.graphics3D);
+            }
+            if (serveSide < 0 || ball.position.y >= 0) {
+                drawBallShadow(GameView.graphics3D);
+            }
+            if (animating) {
+                players[2].drawShadow(GameView.graphics3D);
+                players[0].drawShadow(GameView.graphics3D);
+            }
+            players[2].renderFigure(GameView.graphics3D, 0);
+            netFigure.renderFigure(GameView.graphics3D, 2);
+            if (serveSide < 0 || ball.position.y >= 100) {
+                ball.renderFigure(GameView.graphics3D, 0);
+            }
+            players[0].renderFigure(GameView.graphics3D, 0);
+            GameView.graphics3D.flush();
+        } catch (Throwable ignored) {}
+        GameView.graphics3D.release(graphics);
+    }
+
+    public static final void drawMatch3D(Graphics graphics) {
+        try {
+            GameView.graphics3D.bind(graphics);
+            Scene3D.resetCamera();
+            Scene3D.layout.setAffineTrans(Scene3D.camera);
+            ballMesh.draw(GameView.graphics3D);
+            courtMesh.draw(GameView.graphics3D);
+            if (animating) {
+                playerSlotA.draw(GameView.graphics3D);
+            }
+            if (serveSide < 0) {
+                drawBallShadow(GameView.graphics3D);
+            }
+            if (animating) {
+                players[2].drawShadow(GameView.graphics3D);
+                players[0].drawShadow(GameView.graphics3D);
+            }
+            Scene3D.resetCamera();
+            renderParticles();
+            GameView.graphics3D.flush();
+            // shift the ball trail history and record the current ball position
+            for (int slot = 7; slot >= 1; slot--) {
+                ballTrail[slot][0] = ballTrail[slot - 1][0];
+                ballTrail[slot][1] = ballTrail[slot - 1][1];
+                ballTrail[slot][2] = ballTrail[slot - 1][2];
+            }
+            ballTrail[0][0] = ((AffineTrans) ball.worldTransform).m03;
+            ballTrail[0][1] = ((AffineTrans) ball.worldTransform).m13;
+            ballTrail[0][2] = ((AffineTrans) ball.worldTransform).m23;
+            int trailLength;
+            if (trailTimer > 0) {
+                if ((trailLength = trailTimer / 10) > 8) {
+                    trailLength = 8;
+                }
+                trailTimer--;
+            } else {
+                trailLength = 0;
+            }
+            // draw back to front depending on where the ball is along the court
+            if (serveSide < 0) {
+                if (players[2].position.z > ball.position.z) {
+                    ball.drawTransformed(GameView.graphics3D, 0);
+                    renderFigures(GameView.graphics3D, ballTrail, trailLength);
+                    players[2].drawTransformed(GameView.graphics3D, 1);
+                    Scene3D.resetCamera();
+                    Scene3D.layout.setAffineTrans(Scene3D.camera);
+                    netFigure.drawFigure(GameView.graphics3D, 2);
+                    players[0].drawTransformed(GameView.graphics3D, 0);
+                } else if (players[0].position.z < ball.position.z) {
+                    players[2].drawTransformed(GameView.graphics3D, 1);
+                    Scene3D.resetCamera();
+                    Scene3D.layout.setAffineTrans(Scene3D.camera);
+                    netFigure.drawFigure(GameView.graphics3D, 2);
+                    players[0].drawTransformed(GameView.graphics3D, 0);
+                    ball.drawTransformed(GameView.graphics3D, 0);
+                    renderFigures(GameView.graphics3D, ballTrail, trailLength);
+                } else {
+                    players[2].drawTransformed(GameView.graphics3D, 1);
+                    if (ball.position.z < 0) {
+                        ball.drawTransformed(GameView.graphics3D, 0);
+                        renderFigures(GameView.graphics3D, ballTrail, trailLength);
+                        Scene3D.resetCamera();
+                        Scene3D.layout.setAffineTrans(Scene3D.camera);
+                        netFigure.drawFigure(GameView.graphics3D, 2);
+                    } else {
+                        Scene3D.resetCamera();
+                        Scene3D.layout.setAffineTrans(Scene3D.camera);
+                        netFigure.drawFigure(GameView.graphics3D, 2);
+                        ball.drawTransformed(GameView.graphics3D, 0);
+                        renderFigures(GameView.graphics3D, ballTrail, trailLength);
+                    }
+                    players[0].drawTransformed(GameView.graphics3D, 0);
+                }
+            } else {
+                players[2].drawTransformed(GameView.graphics3D, 1);
+                Scene3D.resetCamera();
+                Scene3D.layout.setAffineTrans(Scene3D.camera);
+                netFigure.drawFigure(GameView.graphics3D, 2);
+                players[0].drawTransformed(GameView.graphics3D, 0);
+            }
+            GameView.graphics3D.flush();
+        } catch (Throwable ignored) {}
+        GameView.graphics3D.release(graphics);
+    }
+
+    public static final void drawIntro3D(Graphics graphics) {
+        new Vector3D();
+        Object unusedObject = null;
+        graphics.setClip(0, 0, screenWidth2, screenHeight);
+        graphics.setClip(0, 0, screenWidth2, screenHeight);
+        try {
+            GameView.graphics3D.bind(graphics);
+            for (int index = 0; index < 4; index += 2) {
+                if (index == 0) {
+                    players[index].setPosition(800, 0, 3650, 0);
+                } else {
+                    players[index].setPosition(-600, 0, -3150, 2048);
+                }
+            }
+            Scene3D.layout.setCenter(screenWidth2 / 4, screenHeight / 2);
+            // orbit the camera around the near player
+            sprites[0].reset();
+            sprites[0].setTranslation(players[0].position.x, players[0].position.y, players[0].position.z);
+            sprites[0].rotateY(frameCount * 30 + 1224 & 0xfff);
+            ballPositions[0].x = 0;
+            ballPositions[0].y = 100 + frameCount * 15;
+            ballPositions[0].z = 800 - frameCount * 5;
+            Vector3D eye;
+            setCameraTargets((eye = ((AffineTrans) sprites[0]).transPoint(ballPositions[0])).x, eye.y, eye.z, players[0].position.x + 600, players[0].position.y + 1000,
+                    players[0].position.z + 4000, 400, 1);
+            updateCamera();
+            Scene3D.resetCamera();
+            Scene3D.layout.setAffineTrans(Scene3D.camera);
+            ballMesh.draw(GameView.graphics3D);
+            courtMesh.draw(GameView.graphics3D);
+            if (animating) {
+                playerSlotA.draw(GameView.graphics3D);
+            }
+            players[0].drawTransformed(GameView.graphics3D, 0);
+            GameView.graphics3D.flush();
+        } catch (Throwable ignored) {}
+        GameView.graphics3D.release(graphics);
+        Scene3D.layout.setCenter(screenWidth2 / 2, screenHeight / 2);
+        graphics.setClip(0, 0, screenWidth2, screenHeight);
+    }
+
+    public static final void drawMessage(Graphics graphics, int index) {
+        int getStringWidth = titleText.getStringWidth(GameView.texts[messageIds[index]]);
+        int textX = (screenWidth2 - getStringWidth) / 2;
+        int textY = (screenHeight - titleText.getHeight()) / 2;
+        titleText.drawText(graphics, GameView.texts[messageIds[index]], textX, textY);
+    }
+
+    public static final void launchBall(int x1, int y1, int z1, int duration, boolean launchFlag) {
+        target.x = x1;
+        target.y = y1;
+        target.z = z1;
+        ballTimer = frameDuration(duration);
+        ballStart.x = ball.position.x;
+        ballStart.y = ball.position.y;
+        ballStart.z = ball.position.z;
+        ballEnd.x = target.x;
+        ballEnd.y = target.y;
+        ballEnd.z = target.z;
+        ballFrames = 0;
+        bounceCount = 0;
+        flightPhase = 0;
+        flightSpin = 0;
+        refreshDisplay(10);
+        bossAlive = launchFlag;
+    }
+
+    // Turns a duration in milliseconds into frames; GameView runs 10 frames per second (100 ms a frame).
+    public static final int frameDuration(int duration) {
+        return Math.max(1, duration / 100);
+    }
+
+    public static int baseWidth;
+    public static int baseHeight;
+    public static int contentTop = 0;
+
+    // Game mode
+    public static Scene3D courtModel = new Scene3D();
+    public static int blinkCounter = 0;
+
+    // Ball physics
+    public static int ballTimer;
+    public static int ballImpact;
+    public static int ballFrames;
+    public static boolean ballOnGround;
+
+    // Predicted ball trajectory (ring buffer of 100 points)
+    public static short[] trajectoryPoints;
+    public static int trajectoryHead;
+    public static int trajectoryTail;
+    public static int trajectoryBounces;
+    public static Vector3D trajectoryPosition;
+    public static Vector3D trajectoryVelocity;
+
+    // Skill levels and results screen
+    public static byte[] skillLevels;
+    public static byte[] previousSkillLevels;
+    public static int titleFrame;
+    public static byte[] displaySkillLevels;
+    public static byte[] skillPercents;
+    public static byte[] skillLevelUp;
+    public static byte[] skillMessageTimer;
+    public static byte[] skillBlink;
+
+    public static final void updateBall() {
+        chainCount = 0;
+        if (serveSide != -1) {
+            ballOnGround = false;
+            return;
+        }
+        if (applyPhysics(ball.position, ballVelocity)) {
+            ballImpact = ballImpact * bounceNum / bounceDen;
+            bounceCount++;
+            if (!ballOnGround && ballImpact > 10) {
+                spawnParticles(ball.position.x, 0, ball.position.z, 0, 40, 0, 7, 20);
+                chainCount = 1;
+                if (confirmFlag != 3 && returnState != 13 && bounceCount <= 1) {
+                    setEffect(0, 3, 1);
+                }
+            }
+            ballOnGround = true;
+        } else {
+            ballOnGround = false;
+        }
+        // Keep the ball inside the court walls
+        if (ball.position.z < -5300 && ballVelocity.z < 0) {
+            ball.position.z = -5300;
+            ballVelocity.z = -(ballVelocity.z * 50) / 100;
+            ballVelocity.z = clamp(ballVelocity.z, -30, 30);
+            bounceCount++;
+        }
+        if (ball.position.z > 5300 && ballVelocity.z > 0) {
+            ball.position.z = 5300;
+            ballVelocity.z = -(ballVelocity.z * 50) / 100;
+            ballVelocity.z = clamp(ballVelocity.z, -30, 30);
+            bounceCount++;
+        }
+        if (ball.position.x < -3100 && ballVelocity.x < 0) {
+            ball.position.x = -3100;
+            ballVelocity.x = -(ballVelocity.x * 50) / 100;
+            ballVelocity.x = clamp(ballVelocity.x, -30, 30);
+            bounceCount++;
+        }
+        if (ball.position.x > 3100 && ballVelocity.x > 0) {
+            ball.position.x = 3100;
+            ballVelocity.x = -(ballVelocity.x * 50) / 100;
+            ballVelocity.x = clamp(ballVelocity.x, -30, 30);
+            bounceCount++;
+        }
+        ball.worldTransform.reset();
+        ball.worldTransform.setTranslation(ball.position.x, ball.position.y, ball.position.z);
+        ball.worldTransform.setRotation(ball.rotation.y, ball.rotation.x, ball.rotation.z);
+        ball.rotation.x += ballPosition.x;
+        ball.rotation.y += ballPosition.y;
+        ball.rotation.z += ballPosition.z;
+        ball.rotation.x = ball.rotation.x & 0xfff;
+        ball.rotation.y = ball.rotation.y & 0xfff;
+        ball.rotation.z = ball.rotation.z & 0xfff;
+        ballTimer--;
+        ballFrames++;
+        if (bounceCount != 0) {
+            counterOverObstacle = false;
+        }
+    }
+
+    // Moves a point by its velocity under gravity; returns true when it bounces off the ground.
+    public static final boolean applyPhysics(Vector3D position, Vector3D velocity) {
+        position.x += velocity.x;
+        position.y += velocity.y;
+        position.z += velocity.z;
+        velocity.y -= gravity;
+        if (position.y < 10 && velocity.y < 0) {
+            position.y = 10;
+            velocity.y = velocity.y * dampNum / ballRadius;
+            if (velocity.y > 70) {
+                velocity.y = 70;
+            }
+            velocity.x = velocity.x * bounceNum / bounceDen;
+            velocity.z = velocity.z * bounceNum / bounceDen;
+            return true;
+        }
+        return false;
+    }
+
+    // Advances the predicted trajectory by the given number of steps.
+    public static final void predictTrajectory(int steps) {
+        for (int step = 0; step < steps; step++) {
+            if (applyPhysics(trajectoryPosition, trajectoryVelocity)) {
+                trajectoryBounces++;
+            }
+            int index = (trajectoryHead % 100) * 4;
+            trajectoryPoints[index + 0] = (short) trajectoryPosition.x;
+            trajectoryPoints[index + 1] = (short) trajectoryPosition.y;
+            trajectoryPoints[index + 2] = (short) trajectoryPosition.z;
+            trajectoryPoints[index + 3] = 0;
+            if (trajectoryPosition.y < 800 && trajectoryBounces < 2) {
+                trajectoryPoints[index + 3] = 1;
+            }
+            trajectoryHead++;
+            if (trajectoryHead % 100 == trajectoryTail) {
+                trajectoryTail++;
+                trajectoryTail %= 100;
+                return;
+            }
+        }
+    }
+
+    public static final void drawBallShadow(Graphics3D graphics3d) {
+        int savedHeight = ball.worldTransform.m13;
+        ball.worldTransform.m13 = 0;
+        Scene3D.camera.multiply(camera, ball.worldTransform);
+        Scene3D.layout.setAffineTrans(Scene3D.camera);
+        graphics3d.drawFigure(ballFigure, 0, 0, Scene3D.layout, Scene3D.effects[2]);
+        ball.worldTransform.m13 = savedHeight;
+    }
+
+    public static final void applySaveData() {
+        for (int i = 0; i < skillLevels.length; i++) {
+            skillLevels[i] = saveBuffer[20 + i];
+        }
+        GameView.requestMusicMute(saveBuffer[15] == 0);
+    }
+
+    public static final void loadTitleImages() {
+        System.gc();
+        enqueueLoad(4, 5, "title00", -1, -1, 1);
+        enqueueLoad(4, 7, "bar", -1, -1, 1);
+        enqueueLoad(4, 15, "button", -1, -1, 1);
+        enqueueLoad(4, 16, "hyousyou", -1, -1, 1);
+        enqueueLoad(4, 17, "trophy", -1, -1, 1);
+        enqueueLoad(4, 18, "trophy_s", -1, -1, 1);
+        enqueueLoad(4, 19, "trophy_b", -1, -1, 1);
+        enqueueLoad(4, 20, "training", -1, -1, 1);
+        System.gc();
+    }
+
+    public final void updateState() {
+        aimY = aimX;
+        switch (aimX) {
+            case 1:
+                showTeamMessage(-1, -1);
+                if (!muted) {
+                    muted = true;
+                    initScene();
+                    initFonts();
+                    setMessageIndex(0);
+                    enqueueLoad(4, 4, "segalogo", -1, -1, 1);
+                    enqueueLoad(4, 21, "ifonelogo", -1, -1, 1);
+                    enqueueLoad(4, 14, "wallpaper", -1, -1, 1);
+                }
+                // Finish all queued loads before showing the logos
+                while (processLoadQueue(0, 0) != 0) {}
+                setState(2);
+                muted = false;
+                saveBuffer[5]--;
+                saveEvents();
+                return;
+            case 2:
+                if (!muted) {
+                    muted = true;
+                    seed = System.currentTimeMillis();
+                }
+                if (seed + 3000L >= System.currentTimeMillis()
+                        && ((keysPressed & keyMasks[14]) == 0 || (keysHeld & keyMasks[14]) != 0)
+                        && ((keysPressed & keyMasks[10]) == 0 || (keysHeld & keyMasks[10]) != 0)) {
+                    showTeamMessage(3, -1);
+                    return;
+                }
+                showTeamMessage(-1, -1);
+                images[4] = null;
+                System.gc();
+                setState(3);
+                return;
+            case 3:
+                if (!muted) {
+                    muted = true;
+                    seed = System.currentTimeMillis();
+                }
+                if (seed + 3000L >= System.currentTimeMillis()
+                        && ((keysPressed & keyMasks[14]) == 0 || (keysHeld & keyMasks[14]) != 0)
+                        && ((keysPressed & keyMasks[10]) == 0 || (keysHeld & keyMasks[10]) != 0)) {
+                    showTeamMessage(3, -1);
+                    return;
+                }
+                showTeamMessage(-1, -1);
+                images[21] = null;
+                System.gc();
+                setState(4);
+                return;
+            case 4:
+                showTeamMessage(-1, -1);
+                if (!muted) {
+                    muted = true;
+                    loadSystemData();
+                }
+                if (processLoadQueue(20, 50) == 0) {
+                    setMessageIndex(50);
+                    setState(5);
+                    return;
+                }
+                break;
+            case 5:
+                showTeamMessage(-1, -1);
+                if (!muted) {
+                    muted = true;
+                    loadTitleData();
+                    loadTitleImages();
+                }
+                if (processLoadQueue(50, 80) == 0) {
+                    setMessageIndex(80);
+                    setState(6);
+                    return;
+                }
+                break;
+            case 6:
+                showTeamMessage(-1, -1);
+                if (!muted) {
+                    muted = true;
+                    loadCourtData();
+                }
+                if (processLoadQueue(80, 95) == 0) {
+                    setMessageIndex(95);
+                    setState(7);
+                    return;
+                }
+                break;
+            case 7:
+                showTeamMessage(-1, -1);
+                if (!muted) {
+                    muted = true;
+                    confirmFlag = 3;
+                    returnState = 0;
+                    initGameData();
+                    initMenuData();
+                }
+                setMessageIndex(100);
+                setState(8);
+                return;
+            case 8:
+                if (aimZ != 8 && !muted) {
+                    muted = true;
+                    setSlot(0, true);
+                }
+                updateTransition();
+                return;
+            case 9:
+                showTeamMessage(-1, 0);
+                if (isHeld(keyMasks[2])) {
+                    scrollUp();
+                }
+                if (isHeld(keyMasks[3])) {
+                    scrollDown();
+                }
+                if ((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0
+                        || (keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0) {
+                    setState(8);
+                    clearLayout();
+                    return;
+                }
+                break;
+            case 11:
+                showTeamMessage(-1, -1);
+                // Convert stored experience into skill levels
+                for (int skill = 0; skill < 5; skill++) {
+                    int points = readShort(saveBuffer, 39 + skill * 2);
+                    byte level;
+                    if ((level = saveBuffer[20 + skill]) < 20) {
+                        while (true) {
+                            if (level >= 20) {
+                                points = 0;
+                                break;
+                            }
+                            if (points < scoreTable[skill][level]) {
+                                break;
+                            }
+                            points -= scoreTable[skill][level];
+                            level++;
+                        }
+                        writeShort(points, saveBuffer, 39 + skill * 2);
+                        saveBuffer[20 + skill] = level;
+                    } else {
+                        writeShort(0, saveBuffer, 39 + skill * 2);
+                    }
+                }
+                for (int skill = 0; skill < 5; skill++) {
+                    baseValues[skill] = 0;
+                    displaySkillLevels[skill] = saveBuffer[20 + skill];
+                    skillPercents[skill] = (byte) (readShort(saveBuffer, 39 + skill * 2) * 100
+                            / scoreTable[skill][displaySkillLevels[skill]]);
+                    skillLevelUp[skill] = 0;
+                    skillMessageTimer[skill] = 0;
+                    skillBlink[skill] = 0;
+                }
+                confirmFlag = 2;
+                setState(13);
+                return;
+            case 12:
+                showTeamMessage(-1, -1);
+                confirmFlag = 0;
+                setState(13);
+                return;
+            case 13:
+                showTeamMessage(-1, -1);
+                loadCourtData();
+                setMessageIndex(0);
+                setState(14);
+                if (aimZ != 8 && !muted) {
+                    muted = true;
+                    setSlot(0, true);
+                    return;
+                }
+                break;
+            case 14:
+                showTeamMessage(-1, -1);
+                if (processLoadQueue(1, 100) == 0) {
+                    initGameData();
+                    for (int skill = 0; skill < 5; skill++) {
+                        previousSkillLevels[skill] = saveBuffer[20 + skill];
+                    }
+                    returnState = 1;
+                    frameCount = 0;
+                    setState(15);
+                    return;
+                }
+                break;
+            case 15:
+                showTeamMessage(3, -1);
+                updateTick();
+                if (frameCount <= 30
+                        && ((keysPressed & keyMasks[10]) == 0 || (keysHeld & keyMasks[10]) != 0)
+                        && ((keysPressed & keyMasks[14]) == 0 || (keysHeld & keyMasks[14]) != 0)) {
+                    break;
+                }
+                for (int i = 0; i < 10; i++) {
+                    animImages[i] = null;
+                }
+                resetAndClear();
+                returnState = 0;
+                initMenuData();
+                setState(16);
+                return;
+            case 16:
+                updateTick();
+                return;
+            case 17:
+                showTeamMessage(-1, -1);
+                updateTick();
+                updateTransition();
+                return;
+            case 18:
+                showTeamMessage(5, -1);
+                if ((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0
+                        || (keysPressed & keyMasks[16]) != 0 && (keysHeld & keyMasks[16]) == 0) {
+                    popState();
+                    if (checkSettings >= 0) {
+                        setSlot(checkSettings, true);
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void paintScene(Graphics graphics) {
+        switch (aimX) {
+            case 1:
+                graphics.setColor(16777215);
+                graphics.fillRect(0, 0, screenWidth2, screenHeight);
+                return;
+            case 2: {
+                graphics.setColor(16777215);
+                graphics.fillRect(0, 0, screenWidth2, screenHeight);
+                int x = (screenWidth2 - images[4].getWidth()) / 2;
+                int y = (screenHeight - images[4].getHeight()) / 2;
+                graphics.drawImage(images[4], x, y, 20);
+                return;
+            }
+            case 3: {
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, screenWidth2, screenHeight);
+                int x = (screenWidth2 - images[21].getWidth()) / 2;
+                int y = (screenHeight - images[21].getHeight()) / 2;
+                graphics.drawImage(images[21], x, y, 20);
+                return;
+            }
+            case 4: {
+                graphics.setColor(16777215);
+                graphics.fillRect(0, 0, screenWidth2, screenHeight);
+                drawLoading(graphics);
+                return;
+            }
+            case 5:
+            case 6:
+            case 7: {
+                graphics.setColor(16777215);
+                graphics.fillRect(0, 0, screenWidth2, screenHeight);
+                drawLoading(graphics);
+                return;
+            }
+            case 8: {
+                int screen;
+                if (replayFlag != 0) {
+                    screen = nextScreen;
+                } else {
+                    screen = currentMenu;
+                }
+                if (screen == 0) {
+                    graphics.setColor(16777215);
+                    graphics.fillRect(0, 0, screenWidth2, screenHeight);
+                } else {
+                    drawBackground(graphics);
+                }
+                drawCurrentScreen(graphics);
+                return;
+            }
+            case 9:
+                drawPauseScreen(graphics);
+                return;
+            case 11:
+            case 12:
+                return;
+            case 13:
+            case 14: {
+                graphics.setColor(16777215);
+                graphics.fillRect(0, 0, screenWidth2, screenHeight);
+                drawLoading(graphics);
+                return;
+            }
+            case 15:
+                drawScene(graphics);
+                return;
+            case 16: {
+                drawScene(graphics);
+                if (confirmFlag == 2) {
+                    // Skill results: title box, five skill bars and a level-up message
+                    blinkCounter++;
+                    if (blinkCounter > 20) {
+                        blinkCounter = 0;
+                    }
+                    int messageWidth = 0;
+                    for (int i = 0; i < cursorIdx.length; i++) {
+                        messageWidth = Math.max(messageWidth,
+                                menuText.getStringWidth(texts[cursorIdx[i]].toUpperCase() + "!"));
+                    }
+                    String title = texts[104].toUpperCase();
+                    int titleWidth = bodyText.getStringWidth(title.toUpperCase());
+                    int nameWidth = 0;
+                    for (int i = 0; i < cursorIdx.length; i++) {
+                        nameWidth = Math.max(nameWidth, bodyText.getStringWidth(texts[cursorIdx[i]].toUpperCase()) + 2);
+                    }
+                    int barWidth = Math.min(nameWidth, screenWidth2 / 6);
+                    int rowWidth = 2 + nameWidth + 2 + barWidth + 2;
+                    int boxWidth = Math.max(Math.max(rowWidth, titleWidth), messageWidth);
+                    int headerHeight = menuText.getHeight() + 1 + 1;
+                    int rowBackWidth = nameWidth + 2 + barWidth;
+                    int rowHeight = bodyText.getHeight() + 1 + 1;
+                    graphics.setColor(0);
+                    graphics.drawRect(3, 2, boxWidth, headerHeight);
+                    graphics.setColor(3809824);
+                    graphics.fillRect(4, 3, boxWidth - 1, headerHeight - 1);
+                    graphics.setColor(0);
+                    graphics.drawLine(3, 2 + headerHeight + 1, 3 + boxWidth, 2 + headerHeight + 1);
+                    for (int row = 0; row < 5; row++) {
+                        graphics.fillRect(5, 2 + headerHeight + 0 + row * (rowHeight + 0) + rowHeight / 3, rowBackWidth,
+                                rowHeight / 3);
+                    }
+                    int gaugeHeight = Math.min(rowHeight / 3 - 2, 3);
+                    graphics.setColor(8026746);
+                    for (int row = 0; row < 5; row++) {
+                        graphics.drawLine(5 + nameWidth + 2, 2 + headerHeight + 0 + row * (rowHeight + 0) + rowHeight / 3 + 1,
+                                5 + nameWidth + 2,
+                                2 + headerHeight + 0 + row * (rowHeight + 0) + rowHeight / 3 + 1 + gaugeHeight);
+                        graphics.drawLine(5 + nameWidth + 2 + barWidth - 2,
+                                2 + headerHeight + 0 + row * (rowHeight + 0) + rowHeight / 3,
+                                5 + nameWidth + 2 + barWidth - 2,
+                                2 + headerHeight + 0 + row * (rowHeight + 0) + rowHeight / 3 + 1 + gaugeHeight);
+                        graphics.drawLine(5 + nameWidth + 2,
+                                2 + headerHeight + 0 + row * (rowHeight + 0) + rowHeight / 3 + 1 + gaugeHeight,
+                                5 + nameWidth + 2 + barWidth - 2,
+                                2 + headerHeight + 0 + row * (rowHeight + 0) + rowHeight / 3 + 1 + gaugeHeight);
+                    }
+                    graphics.setColor(16777215);
+                    for (int row = 0; row < 5; row++) {
+                        bodyText.drawText(graphics, texts[cursorIdx[row]].toUpperCase(), 8,
+                                2 + headerHeight + 0 + row * (rowHeight + 0));
+                    }
+                    graphics.setClip(0, 0, screenWidth2, screenHeight);
+                    graphics.setColor(16776883);
+                    for (int row = 0; row < 5; row++) {
+                        if (skillLevelUp[row] != 0 && skillBlink[row] != 0) {
+                            if ((skillBlink[row] & 2) == 0) {
+                                graphics.fillRect(5 + nameWidth + 2 + 1,
+                                        2 + headerHeight + 0 + row * (rowHeight + 0) + rowHeight / 3 + 1,
+                                        skillPercents[row] * (barWidth - 3) / 100, gaugeHeight - 1);
+                            }
+                            skillBlink[row]--;
+                            if (skillBlink[row] <= 0) {
+                                skillBlink[row] = 0;
+                            }
+                        } else {
+                            graphics.fillRect(5 + nameWidth + 2 + 1,
+                                    2 + headerHeight + 0 + row * (rowHeight + 0) + rowHeight / 3 + 1,
+                                    skillPercents[row] * (barWidth - 3) / 100, gaugeHeight - 1);
+                        }
+                        graphics.setClip(0, 0, screenWidth2, screenHeight);
+                    }
+                    // Show the level-up message of the skill with the lowest remaining timer
+                    int lowestTimer = 999;
+                    int messageRow = -1;
+                    for (int row = 0; row < 5; row++) {
+                        if (skillLevelUp[row] != 0 && skillMessageTimer[row] < lowestTimer) {
+                            lowestTimer = skillMessageTimer[row];
+                            messageRow = row;
+                        }
+                    }
+                    graphics.setColor(16777215);
+                    if (messageRow != -1) {
+                        if (skillLevelUp[messageRow] != 0) {
+                            if ((skillMessageTimer[messageRow] & 8) != 0) {
+                                String message = texts[cursorIdx[messageRow]].toUpperCase() + "!";
+                                int messageW = menuText.getStringWidth(message);
+                                menuText.drawText(graphics, message, (boxWidth - messageW) / 2 + 3, 4);
+                                graphics.setClip(0, 0, screenWidth2, screenHeight);
+                            }
+                            skillMessageTimer[messageRow] -= 2;
+                            if (skillMessageTimer[messageRow] <= 0) {
+                                skillLevelUp[messageRow] = 0;
+                                skillMessageTimer[messageRow] = 0;
+                                skillBlink[messageRow] = 0;
+                                return;
+                            }
+                        }
+                        break;
+                    }
+                    bodyText.drawText(graphics, title, (boxWidth - titleWidth) / 2 + 3, 2);
+                    graphics.setClip(0, 0, screenWidth2, screenHeight);
+                    return;
+                }
+                break;
+            }
+            case 17:
+                drawScene(graphics);
+                drawCurrentScreen(graphics);
+                return;
+            case 18: {
+                drawBackground(graphics);
+                int titleHeight = fontHeights[2];
+                int rowHeight = (screenHeight - titleHeight * 2) / 7;
+                int titleY = rowHeight * 2;
+                int stringWidth = fonts2[2].stringWidth(texts[365]);
+                int titleX = (screenWidth2 - stringWidth) / 2 + computeScrollOffset(0, titleY);
+                int frameWidth = stringWidth + 24;
+                initWaveTables(graphics, titleHeight);
+                drawWaveCached(graphics, (screenWidth2 - frameWidth) / 2, titleY, frameWidth, titleHeight, true);
+                drawShadowedString(graphics, texts[365], titleX, titleY, 2, 16777215, 0, -1);
+                drawScrollingText(graphics, 0, texts[366], contentHeight);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    public final void paintBanner(Graphics graphics, int selection, boolean unused) {
+        graphics.setClip(0, 0, screenWidth2, screenHeight);
+        int menuHeight = menuItems[0].length * lineHeight;
+        int gap = Math.max(0, (contentHeight - fonts2[0].getHeight() - menuHeight - images[5].getHeight()) / 5);
+        int top = gap;
+        graphics.drawImage(images[5], (screenWidth2 - images[5].getWidth()) / 2, top, 20);
+        int menuTop = top + (images[5].getHeight() + 3 + gap + gap);
+        graphics.setColor(16777215);
+        drawMenu(graphics, selection, 0, menuTop);
+        int footerY = contentHeight - fonts2[0].getHeight();
+        if (fonts2[0].stringWidth(texts[357]) < screenWidth2) {
+            drawCenteredString(graphics, texts[357], computeScrollOffset(selection, footerY), footerY, 0, 0, 16777215, -1);
+        }
+        titleFrame++;
+    }
+
+    public final void updateMenu(int menuIndex, boolean checkSelection, boolean resetCursor) {
+        if (resetCursor) {
+            cursorY[0] = 0;
+        }
+        if (bossFlag > 0) {
+            showTeamMessage(5, 0);
+            if ((keysPressed & keyMasks[0]) != 0) {
+                clearFlag = 0;
+            }
+            if ((keysPressed & keyMasks[1]) != 0) {
+                clearFlag = 1;
+            }
+            if (bossFlag != 2) {
+                bossFlag = 2;
+                return;
+            }
+            if (isJustPressed(keyMasks[10]) || (keysPressed & keyMasks[16]) != 0 && (keysHeld & keyMasks[16]) == 0) {
+                if (0 == clearFlag) {
+                    saveEvents();
+                    resetAndClear();
+                    GameView.setScreen(-9);
+                } else {
+                    bossFlag = 0;
+                    clearFlag = 0;
+                }
+            }
+            if ((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0) {
+                bossFlag = 0;
+                clearFlag = 0;
+                return;
+            }
+        } else {
+            showTeamMessage(5, 4);
+            if (checkSelection && activateMenu(0) != -1 && nextScreen == 1 && saveBuffer[198] == 0) {
+                nextScreen = 20;
+            }
+        }
+    }
+
+    // System fonts: 0 small (lists, dialogs), 1 menus and titles, 2 large. The text renderers use the same
+    // system fonts (no bitmap font resource exists). Needed from the first loading screen (state 4) on.
+    public static final void initFonts() {
+        fonts2[0] = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        fonts2[1] = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        fonts2[2] = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
+        for (int i = 0; i < 3; i++) {
+            fontHeights[i] = fonts2[i].getHeight();
+        }
+        sfSprites.setFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
+        titleText.setFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
+        menuText.setFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        bodyText.setFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        textRenderer.setFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        // the help ticker (drawScrollingText, textRenderer height + 2) sits at the bottom of the screen
+        contentHeight = screenHeight - (textRenderer.getHeight() + 2);
+        lineHeight = fontHeights[1] * 3 / 2;
+    }
+
+    // Boot state 4: sound tracks and the match data that is only ever read or written in place.
+    public static final void loadSystemData() {
+        GameView.setTracks(soundFiles, soundTypes);
+        levelC = new int[2];
+        gamesWon = new int[2];
+        gamesWonPrev = new int[2];
+        levelData = new byte[3][2];
+        levelNames = new String[] {texts[91], texts[92], texts[93], texts[94], texts[88]};
+        messageIds = new short[] {71, 72, 73, 74, 75, 76, 77, 78};
+        nameBuffer = new byte[8];
+        savedSettings = new int[4][6];
+        actionNames = new String[19];
+        for (int i = 0; i < 19; i++) {
+            actionNames[i] = "a" + i / 10 + i % 10;
+        }
+        // per court: bounce friction num/den, restitution num/den (negative: the ball comes back up)
+        layerOffsets = new int[][] {{8, 10, -6, 10}, {7, 10, -7, 10}, {9, 10, -5, 10}, {8, 10, -6, 10}};
+        ballVelocity = new Vector3D();
+        ballPosition = new Vector3D();
+        target = new Vector3D();
+        ballStart = new Vector3D();
+        ballEnd = new Vector3D();
+        ballTrail = new int[8][3];
+        trajectoryPoints = new short[400];
+        trajectoryPosition = new Vector3D();
+        trajectoryVelocity = new Vector3D();
+        skillLevels = new byte[5];
+        previousSkillLevels = new byte[5];
+        displaySkillLevels = new byte[5];
+        skillPercents = new byte[5];
+        skillLevelUp = new byte[5];
+        skillMessageTimer = new byte[5];
+        skillBlink = new byte[5];
+        baseValues = new int[5];
+    }
+
+    // Boot (state 6): court, actions and both players' looks. Match start (state 13): only the looks that changed.
+    public static final void loadCourtData() {
+        if (players[0] == null) {
+            loadAllResources();
+        } else {
+            loadSavedSlots();
+        }
+    }
+
+    // Boot (state 7): creates the players and scenes from what loadCourtData loaded. Match (state 14): new looks, stats, first rally.
+    public static final void initGameData() {
+        if (players[0] == null) {
+            setupCharacters();
+        } else {
+            refreshSlots();
+        }
+    }
+
+    // Menus back at rest on the title screen, and a new match (sets, games) with its first rally under way.
+    public static final void initMenuData() {
+        currentMenu = 0;
+        nextScreen = 0;
+        replayFlag = 0;
+        nextState = 0;
+        flagD = false;
+        resetMatch();
+    }
+
+    public static final void drawTitleBar(Graphics graphics, String text, int x, int y) {
+        int outerW = screenWidth2;
+        int barH = images[7].getHeight();
+        int startX = 0;
+        int startY = 0;
+        int barY = y - 3;
+
+        int tiles = (outerW + 11) / 12 * 12;
+
+        graphics.setClip(startX, barY, 12, barH);
+        graphics.drawImage(images[7], startX, barY, Graphics.LEFT|Graphics.TOP);
+        for (int i = 12; i < tiles - 12; i += 12) {
+            graphics.setClip(startX + i, barY, 12, barH);
+            graphics.drawImage(images[7], startX + i - 12, barY, Graphics.LEFT|Graphics.TOP);
+        }
+        graphics.setClip(startX + (tiles - 12), barY, 20, barH);
+        graphics.drawImage(images[7], startX + (tiles - 12) - (images[7].getWidth() - 15), barY, Graphics.LEFT|Graphics.TOP);
+
+        graphics.setClip(0, 0, screenWidth2, screenHeight);
+
+        drawCenteredString(graphics, text, x, barY + (barH - fontHeights[1]) / 2, Graphics.HCENTER, 16777215, 5592405, -1);
+    }
+
+    // Fills the per-row skew and colour tables used by drawWaveCached
+    public static final void initWaveTables(Graphics graphics, int h) {
+        h += 4;
+        int pts = 2048 / h;
+        for (int i = 1; i < h; i++) {
+            int sin = (i == h >> 1) ? Util3D.sin((i + 1) * pts) : Util3D.sin(i * pts);
+            bufB[i] = 16745472 + (123 * i / h << 8);
+            bufA[i] = (sin << 2) >> 12;
+        }
+    }
+
+    public static final void drawWaveCached(Graphics graphics, int x, int y, int w, int h, boolean highlight) {
+        h += 4;
+        int y0 = y - 3;
+        x -= 8;
+        w += 16;
+
+        int curY = y0 + 1;
+        for (int i = 1; i < h; i++) {
+            int color = highlight ? bufB[i] : 24576;
+            graphics.setColor(color);
+
+            int skewX = bufA[i];
+            int left = x - skewX;
+            int right = left + w + (skewX << 1);
+            graphics.drawLine(left + 2, curY, right - 2, curY);
+
+            graphics.setColor(16777215);
+            graphics.drawLine(left + 1, curY, left + 1, curY);
+            graphics.drawLine(right - 1, curY, right - 1, curY);
+
+            graphics.setColor(0);
+            graphics.drawLine(left, curY, left, curY);
+            graphics.drawLine(right, curY, right, curY);
+
+            curY++;
+        }
+
+        graphics.setColor(16777215);
+        graphics.drawLine(x + 1, y0 + 1, x + w - 1, y0 + 1);
+        graphics.drawLine(x + 1, y0 + h - 1, x + w - 1, y0 + h - 1);
+
+        graphics.setColor(0);
+        graphics.drawLine(x + 1, y0, x + w - 1, y0);
+        graphics.drawLine(x + 1, y0 + h, x + w - 1, y0 + h);
+    }
+
+    public static final void drawWaveLive(Graphics graphics, int x, int y, int w, int h, boolean highlight) {
+        h += 4;
+        int y0 = y - 3;
+        x -= 8;
+        w += 16;
+
+        int curY = y0 + 1;
+        int pts = 2048 / h;
+        for (int i = 1; i < h; i++) {
+            int sin = (i == h >> 1) ? Util3D.sin((i + 1) * pts) : Util3D.sin(i * pts);
+
+            int skewX = (sin << 2) >> 12;
+            if (highlight) {
+                graphics.setColor(0xFF0000 | (0x8400 + (123 * i / h << 8)));
+            } else {
+                graphics.setColor(24576);
+            }
+
+            int left = x - skewX;
+            int right = left + w + (skewX << 1);
+            graphics.drawLine(left + 1, curY, right - 2, curY);
+
+            graphics.setColor(16777215);
+            graphics.drawLine(left + 1, curY, left + 1, curY);
+            graphics.drawLine(right - 1, curY, right - 1, curY);
+
+            graphics.setColor(0);
+            graphics.drawLine(left, curY, left, curY);
+            graphics.drawLine(right, curY, right, curY);
+
+            curY++;
+        }
+
+        graphics.setColor(16777215);
+        graphics.drawLine(x + 1, y0 + 1, x + w - 1, y0 + 1);
+        graphics.drawLine(x + 1, y0 + h - 1, x + w - 1, y0 + h - 1);
+
+        graphics.setColor(0);
+        graphics.drawLine(x + 1, y0, x + w - 1, y0);
+        graphics.drawLine(x + 1, y0 + h, x + w - 1, y0 + h);
+    }
+
+    public static final void drawMenu(Graphics graphics, int x, int y, int y2) {
+        int h = fontHeights[1];
+        graphics.setClip(0, 0, screenWidth2, screenHeight);
+
+        // Header lines stored after the first two entries of the first row
+        if (menuItems[y].length >= 1 && menuItems[y][0].length >= 3) {
+            for (int i = 2; i < menuItems[y][0].length; i++) {
+                String findString = menuItems[y][0][i] != -1 ? texts[menuItems[y][0][i]] : "";
+                int width = fonts2[1].stringWidth(findString);
+                int x2 = (screenWidth2 - width) / 2;
+                int y3;
+                if (menuItems[y][0].length == 3) {
+                    y3 = (y2 - h * 1) / 2;
+                } else {
+                    y3 = y2 - 3 * h / 2 * (menuItems[y][0].length - i);
+                }
+                int color;
+                int shadow;
+                int outline;
+                if (i == 2) {
+                    color = 16777215;
+                    shadow = 5592405;
+                    outline = -1;
+                } else {
+                    color = 16777215;
+                    shadow = 16750080;
+                    outline = 0;
+                }
+                if (i == 2 && width != 0) {
+                    drawTitleBar(graphics, findString, computeScrollOffset(x, y3), y3);
+                } else {
+                    drawShadowedString(graphics, findString, x2 + computeScrollOffset(x, y3), y3, 1, color, shadow, outline);
+                }
+            }
+        }
+
+        int maxW = 0;
+        int h2 = fontHeights[1];
+        for (int i7 = 0; i7 < menuItems[y].length; i7++) {
+            int u = fonts2[1].stringWidth(texts[menuItems[y][i7][0]]);
+            if (maxW < u) {
+                maxW = u;
+            }
+        }
+        maxW += 18;
+        int maxW2 = Math.min(maxW, screenWidth2 - 32);
+
+        initWaveTables(graphics, h2);
+
+        for (int i7 = 0; i7 < menuItems[y].length; i7++) {
+            String str = texts[menuItems[y][i7][0]];
+
+            int baseCtrY = y2 + i7 * lineHeight;
+            int x5 = (screenWidth2 - fonts2[1].stringWidth(str)) / 2 + computeScrollOffset(x, baseCtrY);
+            int color;
+            int shadow;
+            if (i7 == cursorY[y]) {
+                color = 16777215;
+                shadow = 0;
+                int pad = 0;
+                drawWaveCached(graphics, (screenWidth2 - maxW2) / 2, baseCtrY, maxW2, h2, true);
+            } else {
+                color = 8421504;
+                shadow = 2105376;
+                drawWaveCached(graphics, (screenWidth2 - maxW2) / 2, baseCtrY, maxW2, h2, false);
+            }
+            drawShadowedString(graphics, str, x5, baseCtrY, 1, color, shadow, -1);
+        }
+        drawMenuItemLabel(graphics, x, y, contentHeight);
+    }
+
+    public static final void drawBar(Graphics graphics, int x, int y, int w, int h, int val, int max) {
+        int color;
+        if (val < 0) {
+            val = 0 - val;
+            int pad = 0;
+            color = 255;
+        } else {
+            int pad = 0;
+            color = 16711680;
+        }
+        graphics.setColor(0);
+        graphics.fillRect(x, y, w, h);
+        graphics.setColor(color);
+        if (val > max) {
+            val = max;
+        }
+        graphics.fillRect(x, y, val * w / max, h);
+        graphics.setColor(16777215);
+        graphics.drawLine(x, y, x + w, y);
+        graphics.drawLine(x, y, x, y + h);
+        graphics.drawLine(x, y + h, x + w, y + h);
+        graphics.drawLine(x + w, y, x + w, y + h);
+    }
+
+    // Bar with a second segment: a negative val2 is drawn in yellow and eats into the first segment
+    public static final void drawDualBar(Graphics graphics, int x, int y, int w, int h, int val, int val2, int max) {
+        int color;
+        if (val < 0) {
+            val = 0 - val;
+            int pad = 0;
+            color = 255;
+        } else {
+            int pad = 0;
+            color = 16711680;
+        }
+
+        if (val >= max) {
+            val = max;
+        }
+        int color2;
+        int fillW;
+        if (val2 < 0) {
+            val2 = 0 - val2;
+            color2 = 16776960;
+            if ((fillW = val * w / max - val2) < 0) {
+                fillW = 0;
+            }
+        } else {
+            color2 = 65280;
+            fillW = val * w / max;
+        }
+        if (val + val2 >= max) {
+            val2 = max - val;
+        }
+        graphics.setColor(0);
+        graphics.fillRect(x, y, w, h);
+        graphics.setColor(color);
+        graphics.fillRect(x, y, fillW, h);
+        graphics.setColor(color2);
+        graphics.fillRect(x + fillW, y, val2 * w / max, h);
+        graphics.setColor(16777215);
+        graphics.drawLine(x, y, x + w, y);
+        graphics.drawLine(x, y, x, y + h);
+        graphics.drawLine(x, y + h, x + w, y + h);
+        graphics.drawLine(x + w, y, x + w, y + h);
+    }
+
+    // Moves the cursor of menu y; returns true when an entry was chosen
+    public static final boolean handleNavigation(int y) {
+        int i3 = cursorY[y];
+        if ((keysPressed & keyMasks[2]) != 0 && (keysHeld & keyMasks[2]) == 0) {
+            cursorY[y]--;
+        }
+        if ((keysPressed & keyMasks[3]) != 0 && (keysHeld & keyMasks[3]) == 0) {
+            cursorY[y]++;
+        }
+        if (cursorY[y] > menuItems[y].length - 1) {
+            cursorY[y] = 0;
+        }
+        if (cursorY[y] < 0) {
+            cursorY[y] = menuItems[y].length - 1;
+        }
+        if (i3 != cursorY[y]) {
+            rowCount = 0;
+        }
+        if (((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0
+                || (keysPressed & keyMasks[16]) != 0 && (keysHeld & keyMasks[16]) == 0)
+                && (y != 1 || cursorY[y] != 2 || saveBuffer[97] == 0)) {
+            return true;
+        }
+        if ((keysPressed & keyMasks[15]) != 0 && (keysHeld & keyMasks[15]) == 0 && y == 0) {
+            cursorY[y] = menuItems[y].length - 1;
+            return true;
+        }
+        if ((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0 && (y == 1 || y == 4 || y == 5)) {
+            cursorY[y] = menuItems[y].length - 1;
+            if (y == 5) {
+                returnState = backgroundMode;
+                frameCount = camX - 1;
+                resumeState();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    // Leaves the pause menu (screen 5): back to the running match (state 16) unless a menu action chose another state;
+    // the next pause slides in again from the in-match screen 14
+    public static final void resumeState() {
+        if (aimX == 8 || aimX == 17) {
+            setState(16);
+        }
+        currentMenu = 14;
+    }
+
+    public final int activateMenu(int y) {
+        if (handleNavigation(y)) {
+            int u = layerTable[y][1][cursorY[y]];
+
+            // Action flags: 0x200 back, 0x100 forward, 0x400 state change, 0x1000 start
+            if ((u & 512) == 512) {
+                nextScreen = u & 255;
+                nextState = -1;
+            }
+            if ((u & 256) == 256) {
+                nextScreen = u & 255;
+                nextState = 1;
+            }
+            if ((u & 1024) == 1024) {
+                setState(u & 255);
+                if ((u & 255) == 13) {
+                    confirmFlag = 0;
+                }
+                if (returnState == 12) {
+                    returnState = backgroundMode;
+                    frameCount = camX - 1;
+                    resumeState();
+                }
+                if ((u & 255) == 9) {
+                    GameView.logBuffer.setLength(0);
+                    GameView.logBuffer.append("\n<ac>").append(texts[355]).append('\n').append('v').append(0).append('.').append(3)
+                            .append('.').append(1).append('\n').append(texts[357]).append("\n\n").append(texts[353]);
+                    BitmapFont font = new BitmapFont(fonts2[1]);
+                    layoutText(GameView.logBuffer.toString(), font, screenWidth2 - screenWidth2 / 40 * 2, screenHeight - screenHeight / 40 * 2);
+                }
+            }
+            if ((u & 4096) == 4096) {
+                bossFlag = 1;
+                clearFlag = 1;
+            }
+            return cursorY[y];
+        }
+        if (((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0
+                || (keysPressed & keyMasks[15]) != 0 && (keysHeld & keyMasks[15]) == 0) && layerTable[y][0][0] >= 0) {
+            nextScreen = layerTable[y][0][0];
+            nextState = 1;
+        }
+        return -1;
+    }
+
+    public static final void drawScrollingText(Graphics graphics, int x, String str, int y) {
+        int textHeight = textRenderer.getHeight() + 2;
+        graphics.setColor(0);
+        graphics.fillRect(0, y, screenWidth2, textHeight);
+        graphics.setColor(16777215);
+        graphics.drawLine(0, y, screenWidth2, y);
+        int stringWidth = textRenderer.getStringWidth(str);
+        textRenderer.drawText(graphics, str, -(rowCount * 8 % (screenWidth2 + stringWidth)) + screenWidth2 + computeScrollOffset(x, y), y + 1);
+        graphics.drawLine(0 + computeScrollOffset(x, y), y + textHeight, screenWidth2, y + textHeight);
+        rowCount++;
+    }
+
+    public static final void drawMenuItemLabel(Graphics graphics, int x, int y, int y2) {
+        if (menuItems[y].length != 0) {
+            String str = (y == 1 && 2 == cursorY[y] && saveBuffer[97] != 0) ? texts[106] : texts[menuItems[y][cursorY[y]][1]];
+
+            drawScrollingText(graphics, x, str, y2);
+        }
+    }
+
+    public static final void drawDialog(Graphics graphics, int x, int y, boolean isthere) {
+        int kind;
+        int diff = shopTable[currentSet][0] - extraRounds;
+        if (diff == 0) {
+            kind = 0;
+        } else if (diff == 1) {
+            kind = 1;
+        } else if (diff == 2) {
+            kind = 2;
+        } else {
+            kind = 3;
+        }
+        int marginX = (screenWidth2 - 36) % 6 / 2 + 6;
+        int marginY = (screenHeight - 36) % 6 / 2 + 6;
+        int height = screenHeight - marginY * 2;
+        int width = screenWidth2 - marginX * 2;
+        int fontHeight2 = fontHeights[0];
+        int itemsBoxH = Math.max(fontHeight2 * 2, 42);
+
+        int gap = (height - (fontHeights[1] * 4 + itemsBoxH)) / 8;
+        int itemsBoxTopY = fontHeights[1] * 3 + gap * 4;
+
+        int labelWidthA = fonts2[0].stringWidth(texts[114]);
+        int labelWidthB = fonts2[0].stringWidth(texts[115]);
+        int barNameWidth = Math.max(labelWidthB, labelWidthA) + fonts2[0].stringWidth(" ");
+        int barTextWidth = fonts2[0].stringWidth(new StringBuffer().append(texts[367]).append("000000000").toString());
+
+        int pbW = 0;
+        int pbGap = 0;
+        int sx = 0;
+        int sy;
+
+        // Frame corners
+        graphics.setClip(marginX, marginY, 12, 12);
+        graphics.drawImage(images[16], marginX - 0, marginY, Graphics.LEFT|Graphics.TOP);
+        int rightX = screenWidth2 - marginX - 12;
+        graphics.setClip(rightX, marginY, 12, 12);
+        graphics.drawImage(images[16], rightX - 12, marginY, Graphics.LEFT|Graphics.TOP);
+        int bottomY = screenHeight - marginY - 12;
+        graphics.setClip(marginX, bottomY, 12, 12);
+        graphics.drawImage(images[16], marginX - 0, bottomY - 12, Graphics.LEFT|Graphics.TOP);
+        graphics.setClip(rightX, bottomY, 12, 12);
+        graphics.drawImage(images[16], rightX - 12, bottomY - 12, Graphics.LEFT|Graphics.TOP);
+
+        // Top and bottom edges
+        for (int sx2 = marginX + 12; sx2 < screenWidth2 - marginX - 12; sx2 += 6) {
+            graphics.setClip(sx2, marginY, 6, 3);
+            graphics.drawImage(images[16], sx2 - 24, marginY - 0, Graphics.LEFT|Graphics.TOP);
+            int edgeY = screenHeight - marginY - 3;
+            graphics.setClip(sx2, edgeY, 6, 3);
+            graphics.drawImage(images[16], sx2 - 24, edgeY - 0, Graphics.LEFT|Graphics.TOP);
+        }
+        // Left and right edges
+        for (int sy2 = marginY + 12; sy2 < screenHeight - marginY - 12; sy2 += 6) {
+            graphics.setClip(marginX, sy2, 3, 6);
+            graphics.drawImage(images[16], marginX - 24, sy2 - 3, Graphics.LEFT|Graphics.TOP);
+            int edgeX = screenWidth2 - marginX - 3;
+            graphics.setClip(edgeX, sy2, 3, 6);
+            graphics.drawImage(images[16], edgeX - 24, sy2 - 3, Graphics.LEFT|Graphics.TOP);
+        }
+
+        switch (kind) {
+            case 0:
+                pbW = 36;
+                pbGap = (width - (36 + barNameWidth + barTextWidth)) / 5;
+                sx = marginX + pbGap * 2;
+                sy = itemsBoxTopY;
+                graphics.setClip(sx, sy, 36, 42);
+                graphics.drawImage(images[16], sx - 105, sy - 0, Graphics.LEFT|Graphics.TOP);
+
+                sy = itemsBoxTopY + itemsBoxH + gap * 2;
+                graphics.setClip(0, 0, screenWidth2, screenHeight);
+                drawCenteredString(graphics, texts[107], 0, sy, Graphics.HCENTER, 10823173, 2508489, 0);
+                break;
+            case 1:
+                pbW = 33;
+                pbGap = (width - (33 + barNameWidth + barTextWidth)) / 5;
+                sx = marginX + pbGap * 2;
+                sy = itemsBoxTopY;
+                graphics.setClip(sx, sy, 33, 42);
+                graphics.drawImage(images[16], sx - 72, sy - 0, Graphics.LEFT|Graphics.TOP);
+
+                sy = itemsBoxTopY + itemsBoxH + gap * 2;
+                graphics.setClip(0, 0, screenWidth2, screenHeight);
+                drawCenteredString(graphics, texts[108], 0, sy, Graphics.HCENTER, 6983101, 2508489, 0);
+                break;
+            case 2:
+                pbW = 42;
+                pbGap = (width - (42 + barNameWidth + barTextWidth)) / 5;
+                sx = marginX + pbGap * 2;
+                sy = itemsBoxTopY;
+                graphics.setClip(sx, sy, 42, 42);
+                graphics.drawImage(images[16], sx - 30, sy - 0, Graphics.LEFT|Graphics.TOP);
+
+                sy = itemsBoxTopY + itemsBoxH + gap * 2;
+                graphics.setClip(0, 0, screenWidth2, screenHeight);
+                drawCenteredString(graphics, texts[109], 0, sy, Graphics.HCENTER, 9122109, 2508489, 0);
+                break;
+            default:
+                break;
+        }
+
+        int barsX = sx + (pbW + pbGap);
+        graphics.setClip(0, 0, screenWidth2, screenHeight);
+        int nameY = marginY + gap;
+        drawCenteredString(graphics, texts[8].toUpperCase(), computeScrollOffset(x, 0), nameY, Graphics.HCENTER, 16777215, 0, -1);
+        int roleY = nameY + fontHeights[1];
+        drawCenteredString(graphics, texts[buttonIds[currentSet][0]], computeScrollOffset(x, 0), roleY, Graphics.HCENTER, 16777215, 0, -1);
+        int imgY = roleY + (fontHeights[1] + gap);
+
+        switch (kind) {
+            case 0:
+                drawCenteredString(graphics, texts[110], computeScrollOffset(x, 0), imgY, Graphics.HCENTER, 16777215, 0, -1);
+                sy = itemsBoxTopY + itemsBoxH / 2 - fontHeight2;
+                drawShadowedString(graphics, texts[114], barsX, sy, 0, 16777215, 0, -1);
+                drawShadowedString(graphics, texts[367] + shopTable[currentSet][2], barsX + barNameWidth, sy, 0, 16777215, 0, -1);
+                sy = sy + fontHeight2;
+                drawShadowedString(graphics, texts[115], barsX, sy, 0, 16777215, 0, -1);
+                drawShadowedString(graphics, texts[367] + readInt(saveBuffer, 100), barsX + barNameWidth, sy, 0, 16777215, 0, -1);
+                break;
+            case 1:
+                drawCenteredString(graphics, texts[111], computeScrollOffset(x, 0), imgY, Graphics.HCENTER, 16777215, 0, -1);
+                sy = itemsBoxTopY + itemsBoxH / 2 - fontHeight2;
+                drawShadowedString(graphics, texts[114], barsX, sy, 0, 16777215, 0, -1);
+                drawShadowedString(graphics, texts[367] + shopTable[currentSet][3], barsX + barNameWidth, sy, 0, 16777215, 0, -1);
+                sy = sy + fontHeight2;
+                drawShadowedString(graphics, texts[115], barsX, sy, 0, 16777215, 0, -1);
+                drawShadowedString(graphics, texts[367] + readInt(saveBuffer, 100), barsX + barNameWidth, sy, 0, 16777215, 0, -1);
+                break;
+            case 2:
+                drawCenteredString(graphics, texts[112], computeScrollOffset(x, 0), imgY, Graphics.HCENTER, 16777215, 0, -1);
+                sy = itemsBoxTopY + itemsBoxH / 2 - fontHeight2;
+                drawShadowedString(graphics, texts[114], barsX, sy, 0, 16777215, 0, -1);
+                drawShadowedString(graphics, texts[367] + shopTable[currentSet][4], barsX + barNameWidth, sy, 0, 16777215, 0, -1);
+                sy = sy + fontHeight2;
+                drawShadowedString(graphics, texts[115], barsX, sy, 0, 16777215, 0, -1);
+                drawShadowedString(graphics, texts[367] + readInt(saveBuffer, 100), barsX + barNameWidth, sy, 0, 16777215, 0, -1);
+                break;
+            default:
+                break;
+        }
+    }
+    public final void updateShopInput(int frame, int step, boolean flag, boolean firstFrame) {
+        this.showTeamMessage(3, -1);
+        int unusedIndex = 0;
+        int rank;
+        int remaining;
+        if ((remaining = shopTable[currentSet][0] - extraRounds) == 0) {
+            rank = 0;
+        } else if (remaining == 1) {
+            rank = 1;
+        } else if (remaining == 2) {
+            rank = 2;
+        } else {
+            rank = 3;
+        }
+        if (firstFrame) {
+            countD = 0;
+            if (remaining > 2) {
+                nextScreen = layerTable[20][0][0];
+                nextState = 1;
+                saveEvents();
+                setSlot(0, true);
+                return;
+            }
+            setSlot(1, false);
+        }
+        if ((keysPressed & keyMasks[14]) != 0 && (keysHeld & keyMasks[14]) == 0 || (keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0) {
+            if (countD == 0) {
+                if (rank == 0) {
+                    if (currentSet <= 2) {
+                        if ((saveBuffer[197] >> (currentSet << 1) & 3) != 3) {
+                            saveBuffer[99]++;
+                            saveBuffer[197] |= 3 << (currentSet << 1);
+                        }
+                    } else if (saveBuffer[99] == currentSet) {
+                        saveBuffer[99]++;
+                        saveBuffer[197] &= 63;
+                    }
+                }
+                if (rank <= 2) {
+                    if (currentSet <= 2) {
+                        if ((saveBuffer[197] >> (currentSet << 1) & 3) < 3 - rank)
+                            saveBuffer[197] = (byte) (saveBuffer[197] & ~(3 << (currentSet << 1)) | 3 - rank << (currentSet << 1));
+                    } else if (saveBuffer[99] == currentSet && (saveBuffer[197] >> 6 & 3) < 3 - rank) {
+                        saveBuffer[197] = (byte) (saveBuffer[197] & 63 | 3 - rank << 6);
+                    }
+                    int current;
+                    int total;
+                    writeInt(total = (current = readInt(saveBuffer, 100)) + shopTable[currentSet][2 + rank], saveBuffer, 100);
+                }
+                saveEvents();
+                countD = 1;
+                return;
+            }
+            nextScreen = layerTable[20][0][0];
+            nextState = 1;
+            saveEvents();
+            setSlot(0, true);
+        }
+    }
+
+    public final void drawResultScreen(Graphics g, int frame, int step, boolean flag) {
+        int unusedIndex = 0;
+        int gap;
+        int top = (gap = (screenHeight - (images[7].getHeight() + lineHeight * 6)) / 7) * 2;
+        g.setClip(0, 0, screenWidth2, screenHeight);
+        this.drawTitleBar(g, GameView.texts[117], computeScrollOffset(frame, 0), gap);
+        int panelY = top + (images[7].getHeight() + gap);
+        this.drawPanel2(g, 2, 0, 0, panelY);
+        int boxY = panelY + (lineHeight * 5 + gap * 2);
+        this.drawWaveCached(g, 48, boxY, screenWidth2 - 96, fontHeights[1], true);
+        this.drawCenteredString(g, GameView.texts[18], computeScrollOffset(frame, 0), boxY, 1, 16777215, 0, -1);
+    }
+
+    public final void updateScoreInput(int frame, int step, boolean flag, boolean firstFrame) {
+        this.showTeamMessage(-1, 0);
+        int unusedIndex = 0;
+        if (firstFrame) {
+            setSlot(1, false);
+        }
+        if ((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0 || (keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0) {
+            for (int i = 0; i < 5; i++) {
+                int stored;
+                int value = (stored = readShort(saveBuffer, 39 + i * 2)) + baseValues[i];
+                byte level;
+                if ((level = saveBuffer[20 + i]) < 20) {
+                    for (; level < 20 && value >= scoreTable[i][level]; value -= scoreTable[i][level], level++) {
+                    }
+                    writeShort(value, saveBuffer, 39 + i * 2);
+                    saveBuffer[20 + i] = level;
+                }
+            }
+            saveEvents();
+            nextScreen = layerTable[19][0][0];
+            nextState = 1;
+            setSlot(0, true);
+            return;
+        }
+    }
+
+    public final void drawModelPanel(Graphics g, int frame, int step, boolean flag) {
+        g.setClip(0, 0, screenWidth2, screenHeight);
+        this.drawTitleBar(g, GameView.texts[130], computeScrollOffset(frame, 0), 7);
+        try {
+            rotateX.rotationX(angleX);
+            rotateY.rotationY(angleY);
+            angleY += 100;
+            modelMatrix.multiply(rotateX, rotateY);
+            modelMatrix.m03 = 400 + computeScrollOffset(frame, 0) * 5;
+            modelMatrix.m13 = 250;
+            modelMatrix.m23 = 3500;
+            Scene3D.layout.setCenter(screenWidth2 / 2, screenHeight / 2);
+            Scene3D.camera.reset();
+            ((AffineTrans) Scene3D.camera).multiply(modelMatrix);
+            Scene3D.layout.setAffineTrans(Scene3D.camera);
+            if (animating) {
+                players[0].update();
+                players[0].animate(players[0].motion);
+            }
+
+            graphics3D.bind(g);
+            players[0].render(graphics3D);
+
+            graphics3D.flush();
+        } catch (Throwable th) {
+        }
+        graphics3D.release(g);
+        this.initWaveTables(g, 2 * fontHeights[0]);
+        int panelWidth = 104 * screenWidth2 / 240;
+        int panelX = 20 * screenWidth2 / 240;
+        int rowY = 34;
+        int panelBottom = contentHeight;
+        this.drawScrollingText(g, frame, GameView.texts[132], panelBottom);
+        int visibleRows;
+        if ((visibleRows = (panelBottom - rowY) / (fontHeights[0] + 2)) >= 11) {
+            visibleRows = 12;
+        }
+        visibleRows /= 2;
+        int firstRow;
+        int lastRow = (firstRow = cursorY[21] >= visibleRows ? cursorY[21] - visibleRows + 1 : 0) + visibleRows;
+        if (firstRow != 0) {
+            // arrow pointing up: more rows above
+            g.setColor(16711680);
+            int arrowX = panelX + panelWidth / 2 - 1;
+            rowY++;
+            g.fillRect(arrowX, 34, 2, 1);
+            int arrowX2 = panelX + panelWidth / 2 - 2;
+            rowY++;
+            g.fillRect(arrowX2, 35, 4, 1);
+            int arrowX3 = panelX + panelWidth / 2 - 3;
+            rowY++;
+            g.fillRect(arrowX3, 36, 6, 1);
+            int arrowX4 = panelX + panelWidth / 2 - 4;
+            rowY++;
+            g.fillRect(arrowX4, 37, 8, 1);
+            rowY += 4;
+        }
+        int stringWidth = fonts2[0].stringWidth("A");
+        int gapFive = (panelWidth - stringWidth * 5) / 8;
+        int gapTwo = (panelWidth - stringWidth * 2) / 5;
+        int gapThree = (panelWidth - stringWidth * 3) / 6;
+        int cellY = rowY;
+        for (int row = firstRow; row < lastRow; row++) {
+            int rowHeight = row != 5 ? 2 * fontHeights[0] : fontHeights[0];
+            this.drawWaveCached(g, panelX, cellY, panelWidth, rowHeight, row == cursorY[21]);
+            int fg;
+            int bg;
+            if (row == cursorY[21]) {
+                fg = 65280;
+                bg = 0;
+                int unusedColor = 0;
+            } else {
+                fg = 8421504;
+                bg = 2105376;
+            }
+            String label = row == 5 ? GameView.texts[131] : GameView.texts[animFrames[row][0]];
+            this.drawShadowedString(g, label, panelX + (panelWidth - fonts2[0].stringWidth(label)) / 2, cellY, 0, fg, bg, -1);
+            for (int col = 0; row != 5 && col < counts[row]; col++) {
+                int optionFg;
+                int optionBg;
+                if (row == cursorY[21]) {
+                    if (col == countBuf[row]) {
+                        optionFg = 16711680;
+                        optionBg = 0;
+                    } else {
+                        optionFg = 16777215;
+                        optionBg = 0;
+                    }
+                } else if (col == countBuf[row]) {
+                    optionFg = 16776960;
+                    optionBg = 0;
+                } else {
+                    optionFg = 8421504;
+                    optionBg = 2105376;
+                }
+                if (row == 4) {
+                    this.drawShadowedString(g, GameView.texts[animFrames[row][col + 1]], panelX + gapFive * (col + 2) + stringWidth * col, cellY + fontHeights[0], 0, optionFg, optionBg, -1);
+                } else if (row != 0 && row != 2) {
+                    this.drawShadowedString(g, GameView.texts[animFrames[row][col + 1]], panelX + gapThree * (col + 2) + stringWidth * col, cellY + fontHeights[0], 0, optionFg, optionBg, -1);
+                } else {
+                    this.drawShadowedString(g, GameView.texts[animFrames[row][col + 1]].substring(0, 1), panelX + gapTwo * (col + 2) + stringWidth * col, cellY + fontHeights[0], 0, optionFg, optionBg, -1);
+                }
+            }
+            cellY += (row == 5 ? 2 * rowHeight : rowHeight) + 4;
+        }
+        if (lastRow != 6) {
+            // arrow pointing down: more rows below
+            g.setColor(16711680);
+            g.fillRect(panelX + panelWidth / 2 - 4, cellY++, 8, 1);
+            g.fillRect(panelX + panelWidth / 2 - 3, cellY++, 6, 1);
+            g.fillRect(panelX + panelWidth / 2 - 2, cellY++, 4, 1);
+            g.fillRect(panelX + panelWidth / 2 - 1, cellY, 2, 1);
+        }
+    }
+
+    public final void updateOptionsInput(int frame, int step, boolean flag, boolean firstFrame) {
+        this.showTeamMessage(5, 0);
+        if (firstFrame) {
+            for (int i = 0; i < 6; i++) {
+                countBuf[i] = 0;
+            }
+            cursorY[21] = 0;
+            flagC = true;
+        }
+        if (flagC) {
+            clearSlot(0);
+            setAppearance(0,
+                    countBuf[0] * 6 + countBuf[2] * 3 + countBuf[1],
+                    countBuf[3],
+                    countBuf[4],
+                    0,
+                    0,
+                    0);
+            while (processLoadQueue(0, 5) != 0) {
+            }
+            loadSlotTextures(0);
+            players[0].setAction(1, 0);
+            players[0].update();
+            players[0].animate(players[0].motion);
+            flagC = false;
+        }
+        if ((keysPressed & keyMasks[2]) != 0 && (keysHeld & keyMasks[2]) == 0) {
+            if (cursorY[21] > 0) {
+                cursorY[21]--;
+            } else {
+                cursorY[21] = 5;
+            }
+        }
+        if ((keysPressed & keyMasks[3]) != 0 && (keysHeld & keyMasks[3]) == 0) {
+            if (cursorY[21] < 5) {
+                cursorY[21]++;
+            } else {
+                cursorY[21] = 0;
+            }
+        }
+        if ((keysPressed & keyMasks[0]) != 0 && (keysHeld & keyMasks[0]) == 0 && cursorY[21] != 5 && countBuf[cursorY[21]] > 0) {
+            countBuf[cursorY[21]]--;
+            flagC = true;
+        }
+        if ((keysPressed & keyMasks[1]) != 0 && (keysHeld & keyMasks[1]) == 0 && cursorY[21] != 5 && countBuf[cursorY[21]] < counts[cursorY[21]] - 1) {
+            countBuf[cursorY[21]]++;
+            flagC = true;
+        }
+        if ((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0 || (keysPressed & keyMasks[16]) != 0 && (keysHeld & keyMasks[16]) == 0) {
+            if (cursorY[21] == 5) {
+                nextScreen = layerTable[21][0][0];
+                saveBuffer[90] = (byte) countBuf[3];
+                saveBuffer[91] = (byte) (countBuf[0] * 6 + countBuf[2] * 3 + countBuf[1]);
+                saveBuffer[92] = (byte) countBuf[3];
+                saveBuffer[93] = (byte) countBuf[4];
+                saveBuffer[104] = (byte) (1 << countBuf[4]);
+                saveEvents();
+            } else if (countBuf[cursorY[21]] < counts[cursorY[21]] - 1) {
+                cursorY[21]++;
+            }
+        }
+        if ((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0) {
+            nextScreen = 0;
+            nextState = 1;
+        }
+    }
+
+    public final void drawTextCursor(Graphics g, int x, int y, int size, int fillA, int fillB, int colorMain) {
+        int fontH = fontHeights[size];
+
+        int[] xs = {x - 1, x, x + 1};
+        int[] ys = {y, y + fontH};
+        if (colorMain > 0) {
+            g.setColor(colorMain);
+            g.drawLine(xs[0] + 3, ys[0] + 3, xs[2] + 3, ys[0] + 3);
+            g.drawLine(xs[1] + 3, ys[0] + 3, xs[1] + 3, ys[1] + 3);
+            g.drawLine(xs[0] + 3, ys[1] + 3, xs[2] + 3, ys[1] + 3);
+        }
+        if (fillA > 0) {
+            g.setColor(fillA);
+            g.drawLine(xs[0] + 1, ys[0] + 1, xs[2] + 1, ys[0] + 1);
+            g.drawLine(xs[1] + 1, ys[0] + 1, xs[1] + 1, ys[1] + 1);
+            g.drawLine(xs[0] + 1, ys[1] + 1, xs[2] + 1, ys[1] + 1);
+        }
+        if (fillB > 0) {
+            g.setColor(fillB);
+            g.drawLine(xs[0], ys[0], xs[2], ys[0]);
+            g.drawLine(xs[1], ys[0], xs[1], ys[1]);
+            g.drawLine(xs[0], ys[1], xs[2], ys[1]);
+        }
+    }
+
+    public final void drawWedge(Graphics g, int x, int y, int size, int fillA, int fillB, int colorMain) {
+        int fontH = fontHeights[size];
+
+        int[] xs = {x, x + 4, x + 8};
+        int[] ys = {(y + (fontH + 1) / 2) - fontH * 4 / 18, y + (fontH + 1) / 2, (y + (fontH + 1) / 2) + fontH * 4 / 18};
+        if (colorMain > 0) {
+            g.setColor(colorMain);
+            g.drawLine(xs[0] + 3, ys[1] + 3, xs[1] + 3, ys[0] + 3);
+            g.drawLine(xs[0] + 3, ys[1] + 3, xs[1] + 3, ys[2] + 3);
+            g.drawLine(xs[1] + 3, ys[0] + 3, xs[1] + 3, ys[2] + 3);
+            g.drawLine(xs[1] + 3, ys[1] + 3, xs[2] + 3, ys[1] + 3);
+        }
+        if (fillA > 0) {
+            g.setColor(fillA);
+            g.drawLine(xs[0] + 1, ys[1] + 1, xs[1] + 1, ys[0] + 1);
+            g.drawLine(xs[0] + 1, ys[1] + 1, xs[1] + 1, ys[2] + 1);
+            g.drawLine(xs[1] + 1, ys[0] + 1, xs[1] + 1, ys[2] + 1);
+            g.drawLine(xs[1] + 1, ys[1] + 1, xs[2] + 1, ys[1] + 1);
+        }
+        if (fillB > 0) {
+            g.setColor(fillB);
+            g.drawLine(xs[0], ys[1], xs[1], ys[0]);
+            g.drawLine(xs[0], ys[1], xs[1], ys[2]);
+            g.drawLine(xs[1], ys[0], xs[1], ys[2]);
+            g.drawLine(xs[1], ys[1], xs[2], ys[1]);
+        }
+    }
+
+    public final void drawChevron(Graphics g, int x, int y, int size, int fillA, int fillB, int colorMain) {
+        int fontH = fontHeights[size];
+
+        int[] xs = {x, x + 4, x + 8};
+        int[] ys = {(y + (fontH + 1) / 2) - fontH * 4 / 18, y + (fontH + 1) / 2, (y + (fontH + 1) / 2) + fontH * 4 / 18, (y + (fontH + 1) / 2) - fontH * 6 / 18};
+        if (colorMain > 0) {
+            g.setColor(colorMain);
+            g.drawLine(xs[0] + 3, ys[1] + 3, xs[1] + 3, ys[0] + 3);
+            g.drawLine(xs[0] + 3, ys[1] + 3, xs[1] + 3, ys[2] + 3);
+            g.drawLine(xs[1] + 3, ys[0] + 3, xs[1] + 3, ys[2] + 3);
+            g.drawLine(xs[1] + 3, ys[1] + 3, xs[2] + 3, ys[1] + 3);
+            g.drawLine(xs[2] + 3, ys[3] + 3, xs[2] + 3, ys[1] + 3);
+        }
+        if (fillA > 0) {
+            g.setColor(fillA);
+            g.drawLine(xs[0] + 1, ys[1] + 1, xs[1] + 1, ys[0] + 1);
+            g.drawLine(xs[0] + 1, ys[1] + 1, xs[1] + 1, ys[2] + 1);
+            g.drawLine(xs[1] + 1, ys[0] + 1, xs[1] + 1, ys[2] + 1);
+            g.drawLine(xs[1] + 1, ys[1] + 1, xs[2] + 1, ys[1] + 1);
+            g.drawLine(xs[2] + 1, ys[3] + 1, xs[2] + 1, ys[1] + 1);
+        }
+        if (fillB > 0) {
+            g.setColor(fillB);
+            g.drawLine(xs[0], ys[1], xs[1], ys[0]);
+            g.drawLine(xs[0], ys[1], xs[1], ys[2]);
+            g.drawLine(xs[1], ys[0], xs[1], ys[2]);
+            g.drawLine(xs[1], ys[1], xs[2], ys[1]);
+            g.drawLine(xs[1], ys[1], xs[2], ys[1]);
+            g.drawLine(xs[2], ys[3], xs[2], ys[1]);
+        }
+    }
+
+    public final void drawCross(Graphics g, int x, int y, int size, int fillA, int fillB, int colorMain) {
+        int fontH = fontHeights[size];
+
+        int[] xs = {x, x + 4, x + 8};
+        int[] ys = {(y + (fontH + 1) / 2) - fontH * 4 / 18, y + (fontH + 1) / 2, (y + (fontH + 1) / 2) + fontH * 4 / 18};
+        if (colorMain > 0) {
+            g.setColor(colorMain);
+            g.drawLine(xs[0] + 3, ys[1] + 3, xs[1] + 3, ys[0] + 3);
+            g.drawLine(xs[1] + 3, ys[0] + 3, xs[2] + 3, ys[1] + 3);
+            g.drawLine(xs[0] + 3, ys[1] + 3, xs[2] + 3, ys[1] + 3);
+            g.drawLine(xs[1] + 3, ys[1] + 3, xs[1] + 3, ys[2] + 3);
+        }
+        if (fillA > 0) {
+            g.setColor(fillA);
+            g.drawLine(xs[0] + 1, ys[1] + 1, xs[1] + 1, ys[0] + 1);
+            g.drawLine(xs[1] + 1, ys[0] + 1, xs[2] + 1, ys[1] + 1);
+            g.drawLine(xs[0] + 1, ys[1] + 1, xs[2] + 1, ys[1] + 1);
+            g.drawLine(xs[1] + 1, ys[1] + 1, xs[1] + 1, ys[2] + 1);
+        }
+        if (fillB > 0) {
+            g.setColor(fillB);
+            g.drawLine(xs[0], ys[1], xs[1], ys[0]);
+            g.drawLine(xs[1], ys[0], xs[2], ys[1]);
+            g.drawLine(xs[0], ys[1], xs[2], ys[1]);
+            g.drawLine(xs[1], ys[1], xs[1], ys[2]);
+        }
+    }
+
+    public final void drawRoundedBox(Graphics g, int x, int y, int width, int height, int fillA, int fillB, int colorMain) {
+        if (colorMain > 0) {
+            g.setColor(colorMain);
+            g.fillRoundRect(x - 2, y - 2, width + 4, height + 4, 4, 4);
+        }
+        if (fillA > 0) {
+            g.setColor(fillA);
+            g.fillRoundRect(x - 1, y - 1, width + 2, height + 2, 4, 4);
+        }
+        if (fillB > 0) {
+            g.setColor(fillB);
+            g.fillRoundRect(x, y + 2, width - 1, height - 1, 4, 4);
+        }
+    }
+
+    public final void drawNameEntry(Graphics g, int frame, int step, boolean flag) {
+        drawBackground(g);
+        int unusedIndex = 0;
+        this.drawTitleBar(g, GameView.texts[359], 0, 15);
+        this.drawScrollingText(g, frame, GameView.texts[360], contentHeight);
+        int lineH = fontHeights[1];
+        int wWidth = fonts2[1].stringWidth("W");
+        int nameWidth = fonts2[1].stringWidth(players[0].name);
+        this.drawShadowedString(g, players[0].name, (screenWidth2 - nameWidth) / 2, 34, 1, 0, 16777215, -1);
+        // blinking text cursor while the name can still grow
+        if (pathStep % 5 < 2 && players[0].name.length() < maxNameLength) {
+            this.drawTextCursor(g, (screenWidth2 - nameWidth) / 2 + nameWidth + 2, 34, 1, 0, 16777215, -1);
+        }
+        int gridTop = 34 + lineH;
+        int unusedOffset = 0;
+        int gridW = screenWidth2 - 7;
+        int gridH = contentHeight - gridTop;
+
+        layoutGrid(gridW, gridH);
+        int cellW = gridW / charsPerRow * charsPerRow;
+        int cellX = ((screenWidth2 - cellW) / 2) + ((cellW / charsPerRow - wWidth) / 2);
+        int cellY = gridTop + (gridH / ((GameView.texts[358].length() + 3 + charsPerRow) / charsPerRow) - (lineH + 2)) / 2;
+
+        this.drawRoundedBox(g,
+                cursorPos % charsPerRow * (cellW / charsPerRow) + cellX,
+                cursorPos / charsPerRow * (gridH / ((GameView.texts[358].length() + 3 + charsPerRow) / charsPerRow)) + cellY,
+                wWidth,
+                lineH,
+                15662848,
+                13425920,
+                -1);
+
+        // letters of the alphabet, then the three control keys
+        for (int i = 0; i < GameView.texts[358].length() + 3; i++) {
+            int bgColor = i == cursorPos ? 4473890 : 0;
+            int fgColor = 16777215;
+            int cornerRadius = 0;
+            int cx = i % charsPerRow * (cellW / charsPerRow) + cellX;
+            int cy = i / charsPerRow * (gridH / ((GameView.texts[358].length() + 3 + charsPerRow) / charsPerRow)) + cellY;
+            if (i < GameView.texts[358].length() + 0) {
+                this.drawShadowedString(g,
+                        loaded && GameView.texts[358].charAt(i) != '\u00df' ? GameView.texts[358].substring(i, i + 1).toUpperCase() : GameView.texts[358].substring(i, i + 1).toLowerCase(),
+                        cx,
+                        cy,
+                        1,
+                        bgColor,
+                        fgColor,
+                        -1);
+            } else {
+                if (i == GameView.texts[358].length() + 0) {
+                    this.drawWedge(g, cx, cy, 1, bgColor, fgColor, -1);
+                } else if (i == GameView.texts[358].length() + 1) {
+                    this.drawCross(g, cx, cy, 1, bgColor, fgColor, -1);
+                } else if (i == GameView.texts[358].length() + 2 && players[0].name.length() > 0) {
+                    this.drawChevron(g, cx, cy, 1, bgColor, fgColor, -1);
+                }
+            }
+        }
+    }
+
+    public final void layoutGrid(int maxW, int gridH) {
+        charsPerRow = maxW / (fonts2[1].stringWidth("W") + 4 + 2);
+        charsPerRow = Math.max(charsPerRow, 6);
+        charsPerRow = Math.min(charsPerRow, 8);
+    }
+
+	public final void updateNameEntry(int _gr, int _param, boolean _effect, boolean _immediate) {
+		if (_immediate)
+			players[0].name = readName();
+
+		int confirm, rest;
+
+		confirm = 0;
+
+		fonts2[1].stringWidth("W");
+
+		layoutGrid(screenWidth2 - 7, 0);
+		pathStep++;
+
+		if (players[0].name.length() > 0)
+			showTeamMessage(1, 0);
+		else
+			showTeamMessage(-1, 0);
+
+		if ((keysPressed & keyMasks[2]) != 0 && (keysHeld & keyMasks[2]) == 0) {
+			rest = cursorPos % charsPerRow;
+			cursorPos -= charsPerRow;
+			if (cursorPos < 0) {
+				cursorPos = rest + ((texts[358].length() + 3 - 1) / charsPerRow * charsPerRow);
+				if (cursorPos >= texts[358].length() + 3)
+					cursorPos -= charsPerRow;
+			}
+		}
+		if ((keysPressed & keyMasks[3]) != 0 && (keysHeld & keyMasks[3]) == 0) {
+			rest = cursorPos % charsPerRow;
+			cursorPos += charsPerRow;
+			if (cursorPos >= texts[358].length() + 3)
+				cursorPos = rest;
+		}
+		if ((keysPressed & keyMasks[0]) != 0 && (keysHeld & keyMasks[0]) == 0) {
+			rest = cursorPos / charsPerRow;
+			cursorPos--;
+			if (rest != cursorPos / charsPerRow || cursorPos < 0) {
+				cursorPos = rest * charsPerRow + charsPerRow - 1;
+				if (cursorPos >= texts[358].length() + 3)
+					cursorPos = texts[358].length() + 3 - 1;
+			}
+		}
+		if ((keysPressed & keyMasks[1]) != 0 && (keysHeld & keyMasks[1]) == 0) {
+			rest = cursorPos / charsPerRow;
+			cursorPos++;
+			if (rest != cursorPos / charsPerRow || cursorPos >= texts[358].length() + 3)
+				cursorPos = rest * charsPerRow;
+		}
+
+		// the three slots after the character set are delete, case toggle and confirm
+		if ((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0) {
+			if (cursorPos == texts[358].length() + 0) {
+				if (players[0].name.length() > 0) {
+					players[0].name = players[0].name.substring(0, players[0].name.length() - 1);
+				}
+			} else if (cursorPos == texts[358].length() + 1) {
+				loaded = !loaded;
+			} else if (cursorPos == texts[358].length() + 2) {
+				if (players[0].name.length() > 0)
+					confirm = 1;
+			} else {
+				if (players[0].name.length() < maxNameLength)
+					players[0].name = players[0].name.concat(loaded
+							? texts[358].substring(cursorPos, cursorPos + 1).toUpperCase()
+							: texts[358].substring(cursorPos, cursorPos + 1).toLowerCase());
+			}
+		}
+		if ((keysPressed & keyMasks[12]) != 0 && (keysHeld & keyMasks[12]) == 0)
+			confirm = 1;
+		if (confirm != 0) {
+
+			nextScreen = layerTable[22][0][0];
+			// store up to 8 name characters, padded with zeros
+			for (int k = 0; k < 8; k++)
+				if (players[0].name.length() > k)
+					saveBuffer[6 + k] = (byte) players[0].name.charAt(k);
+				else
+					saveBuffer[6 + k] = 0;
+
+			saveBuffer[198] = 1;
+
+			saveEvents();
+		}
+		if ((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0) {
+			nextScreen = 20;
+			nextState = 1;
+		}
+	}
+
+	public static final int pickOpponent() {
+
+		int t1, pairCount;
+		int iRound, randIdx, aux;
+
+		if (extraRounds == 0) {
+			pairCount = shopTable[currentSet][0];
+			if (currentSet == 9)
+				t1 = 1;
+			else
+				t1 = 0;
+			for (iRound = 0; iRound < pairCount / 2 + 1; iRound++) {
+				indexBuf[iRound] = currentSet / 2 + iRound + t1;
+				indexBuf[iRound + (pairCount / 2 + 1)] = 10 + (currentSet / 2 + iRound) + t1;
+			}
+			for (iRound = 0; iRound < 100; iRound++) {
+				randIdx = randomInt(pairCount);
+				aux = indexBuf[iRound % pairCount];
+				indexBuf[iRound % pairCount] = indexBuf[randIdx];
+				indexBuf[randIdx] = aux;
+			}
+		}
+
+		curModelId = indexBuf[extraRounds];
+		selectedName = texts[characterIds[curModelId][0]];
+
+		saveBuffer[17] = (byte) curModelId;
+
+		keyState[0] = characterStats[curModelId][0];
+		keyState[0] += randomInt(currentSet / 2 + 1);
+		if (keyState[0] > 20)
+			keyState[0] = 20;
+		keyState[1] = characterStats[curModelId][1];
+		keyState[1] += randomInt(currentSet / 2 + 1);
+		if (keyState[1] > 20)
+			keyState[1] = 20;
+		keyState[2] = characterStats[curModelId][2];
+		keyState[2] += randomInt(currentSet / 2 + 1);
+		if (keyState[2] > 20)
+			keyState[2] = 20;
+		keyState[3] = characterStats[curModelId][3];
+		keyState[3] += (byte) randomInt(currentSet / 2 + 1);
+		if (keyState[3] > 20)
+			keyState[3] = 20;
+		keyState[4] = characterStats[curModelId][4];
+		keyState[4] += (byte) randomInt(currentSet / 2 + 1);
+		if (keyState[4] > 20)
+			keyState[4] = 20;
+
+		bonusFlags[0] = characterStats[curModelId][6];
+		bonusFlags[1] = characterStats[curModelId][7];
+		bonusFlags[2] = characterStats[curModelId][8];
+		bonusFlags[3] = characterStats[curModelId][9];
+		bonusFlags[4] = characterStats[curModelId][10];
+		bonusFlags[5] = characterStats[curModelId][11];
+		bonusFlags[6] = characterStats[curModelId][12];
+
+		return 0;
+	}
+
+	public final void drawTeamSelect(Graphics g, int _gr, int _param, boolean _effect) {
+		int gap, textWidth, boxWidth, boxX, textX, y, rowY, color, shadow, arrowY;
+
+		gap = Math.max(0, (contentHeight - (images[7].getHeight() + 6 * lineHeight)) / 5);
+		textWidth = 0;
+		boxWidth = screenWidth2 / 2;
+		for (int i = 0; i < 5; i++) {
+			textWidth = Math.max(textWidth, 8 + fonts2[1].stringWidth(texts[buttonIds[i + (page * 5)][0]]));
+			boxWidth = Math.max(boxWidth, textWidth);
+		}
+		boxWidth = Math.min(boxWidth, screenWidth2 - 12);
+		boxX = (screenWidth2 - boxWidth) / 2;
+		textX = boxX + (boxWidth - textWidth) / 2;
+		y = gap + gap;
+		g.setClip(0, 0, screenWidth2, screenHeight);
+
+		drawTitleBar(g, texts[menuItems[16][0][2]] + "(" + (page + 1) + "/2)", computeScrollOffset(_gr, 0), y);
+
+		y += images[7].getHeight() + gap;
+
+		setFont(g, 1);
+		for (int i = 0; i < 6; i++) {
+			rowY = y + i * lineHeight;
+			if (i == cursorY[16]) {
+				color = 0xffffff;
+				shadow = 0;
+				drawWaveCached(g, boxX + 4, rowY, boxWidth - 8, fontHeights[1], true);
+			} else {
+				color = 8421504; // 0x808080
+				shadow = 2105376; // 0x202020
+				drawWaveCached(g, boxX + 4, rowY, boxWidth - 8, fontHeights[1], false);
+			}
+			if (i == 5)
+				drawCenteredString(g, texts[0x12], computeScrollOffset(_gr, 50), rowY, 1, color, shadow, -1);
+			else if ((saveBuffer[0x63] < i + (page * 5)) && i + (page * 5) >= 3) {
+				drawCenteredString(g, "---", computeScrollOffset(_gr, 50), rowY, 1, color, shadow, -1);
+			} else {
+
+				drawShadowedString(g, texts[buttonIds[i + (page * 5)][0]], textX
+						+ images[17].getWidth() + 2, rowY, 1, color, shadow, -1);
+				if (i + (page * 5) < 3)
+					switch ((saveBuffer[197] >> (i << 1)) & 3) {
+						case 1:
+							g.drawImage(images[19], textX, rowY, 20);
+							break;
+						case 2:
+							g.drawImage(images[18], textX, rowY, 20);
+							break;
+						case 3:
+							g.drawImage(images[17], textX, rowY, 20);
+							break;
+					}
+				else if (saveBuffer[99] == (i + (page * 5)))
+					switch ((saveBuffer[197] >> 6) & 3) {
+						case 1:
+							g.drawImage(images[19], textX, rowY, 20);
+							break;
+						case 2:
+							g.drawImage(images[18], textX, rowY, 20);
+							break;
+						case 3:
+							g.drawImage(images[17], textX, rowY, 20);
+							break;
+					}
+				else if (saveBuffer[99] > (i + (page * 5)))
+					g.drawImage(images[17], textX, rowY, 20);
+			}
+		}
+
+		if (cursorY[16] == 5)
+			drawScrollingText(g, _gr, texts[0x34], contentHeight);
+		else if ((saveBuffer[99] < cursorY[16] + (page * 5)) && cursorY[16] + (page * 5) >= 3)
+			drawScrollingText(g, _gr, texts[0x11e], contentHeight);
+		else
+			drawScrollingText(g, _gr, texts[buttonIds[cursorY[16] + (page * 5)][1]], contentHeight);
+
+		drawPanel2(g, 1, 0, 130 + computeScrollOffset(_gr, 0), 55);
+		arrowY = y + 3 * lineHeight - 6;
+		if (page == 0) {
+			g.setClip(screenWidth2 - 6, arrowY, 6, 12);
+			g.drawImage(images[15], screenWidth2 - 12, arrowY, 20);
+		} else {
+			g.setClip(0, arrowY, 6, 12);
+			g.drawImage(images[15], 0, arrowY, 20);
+		}
+
+		g.setClip(0, 0, screenWidth2, screenHeight);
+
+		if (_effect && countD == 1) {
+			int lineH, panelH, panelY, item, valueWidth, gapWidth, labelWidth, panelW, panelX, labelX, top,
+					yesWidth, spacing;
+			String firstStat, secondStat, thirdStat, title, count, kind;
+
+			lineH = textRenderer.getHeight();
+			panelH = lineH * 7 + lineH / 2 + fonts2[0].getHeight();
+			panelY = (screenHeight - panelH) / 2;
+			item = cursorY[16] + (page * 5);
+			firstStat = texts[134] + " " + texts[367] + shopTable[item][2];
+			secondStat = texts[135] + " " + texts[367] + shopTable[item][3];
+			thirdStat = texts[136] + " " + texts[367] + shopTable[item][4];
+			valueWidth = Math.max(Math.max(Math.max(0, textRenderer.getStringWidth(firstStat)),
+					textRenderer.getStringWidth(secondStat)), textRenderer.getStringWidth(thirdStat));
+			gapWidth = textRenderer.getStringWidth("  ");
+			labelWidth = textRenderer.getStringWidth(texts[114]);
+			panelW = Math.max(screenWidth2 - 24, (screenWidth2 - (labelWidth + gapWidth + valueWidth)) / 2);
+			panelX = (screenWidth2 - panelW) / 2;
+			labelX = (screenWidth2 - (labelWidth + gapWidth + valueWidth)) / 2;
+			drawPanel(g, panelX, panelY, panelW, panelH);
+			top = panelY + lineH / 4;
+			title = texts[buttonIds[item][0]].toUpperCase();
+			textRenderer.drawText(g, title, (screenWidth2 - textRenderer.getStringWidth(title)) / 2, top);
+			count = "" + shopTable[item][0] + " " + texts[347];
+			textRenderer.drawText(g, count, (screenWidth2 - textRenderer.getStringWidth(count)) / 2, top + lineH);
+			textRenderer.drawText(g, texts[114], labelX, top + lineH * 2);
+			textRenderer.drawText(g, firstStat, screenWidth2 - labelX - valueWidth, top + lineH * 2);
+			textRenderer.drawText(g, secondStat, screenWidth2 - labelX - valueWidth, top + lineH * 3);
+			textRenderer.drawText(g, thirdStat, screenWidth2 - labelX - valueWidth, top + lineH * 4);
+			kind = texts[iconIds[shopTable[item][1]]];
+			textRenderer.drawText(g, kind, (screenWidth2 - textRenderer.getStringWidth(kind)) / 2, top + lineH * 5);
+			textRenderer.drawText(g, texts[133], (screenWidth2 - textRenderer.getStringWidth(texts[133])) / 2,
+					top + lineH * 6);
+			yesWidth = fonts2[0].stringWidth(texts[0x30]);
+			spacing = (panelW - (yesWidth + fonts2[0].stringWidth(texts[0x31]))) / 7;
+			for (int k = 0; k < 2; k++) {
+				if (k == choiceIndex) {
+					color = 0xff00;
+					shadow = 16777215;
+				} else {
+					color = 0xffffff;
+					shadow = -1;
+				}
+				if (k == 0)
+					drawShadowedString(g, texts[0x30], panelX + spacing * 3, top + lineH * 7, 0, color, shadow, -1);
+				else
+					drawShadowedString(g, texts[0x31], panelX + spacing * 4 + yesWidth, top + lineH * 7, 0, color,
+							shadow, -1);
+			}
+		}
+	}
+
+	public final void handleTeamSelectInput(int _gr, int _param, boolean _effect, boolean _immediate) {
+
+		showTeamMessage(5, 0);
+		if (_immediate)
+			countD = 0;
+		if (_effect) {
+			if (countD == 1) {
+				if ((keysPressed & keyMasks[0]) != 0 && (keysHeld & keyMasks[0]) == 0
+						&& choiceIndex != 0)
+					choiceIndex = 0;
+				if ((keysPressed & keyMasks[1]) != 0 && (keysHeld & keyMasks[1]) == 0
+						&& choiceIndex != 1)
+					choiceIndex = 1;
+				if (((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0)
+						|| ((keysPressed & keyMasks[16]) != 0 && (keysHeld & keyMasks[16]) == 0)) {
+					countD = 0;
+					if (choiceIndex == 0) {
+						currentSet = cursorY[16] + (page * 5);
+						extraRounds = 0;
+						setState(13);
+						confirmFlag = 4;
+
+						curCategory = 1;
+
+						releaseModels();
+						loadCourtResources(shopTable[currentSet][1]);
+						while (processLoadQueue(finishPoint, finishPoint) != 0);
+						assignModels();
+						System.gc();
+
+						pickOpponent();
+					}
+				}
+				if ((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0) {
+					countD = 0;
+					return;
+				}
+			} else {
+				if ((keysPressed & keyMasks[2]) != 0 && (keysHeld & keyMasks[2]) == 0) {
+					if (cursorY[16] > 0)
+						cursorY[16]--;
+					else
+						cursorY[16] = 5;
+				}
+				if ((keysPressed & keyMasks[3]) != 0 && (keysHeld & keyMasks[3]) == 0) {
+					if (cursorY[16] < 5)
+						cursorY[16]++;
+					else
+						cursorY[16] = 0;
+				}
+
+				if ((keysPressed & keyMasks[0]) != 0 && (keysHeld & keyMasks[0]) == 0) {
+					if (page > 0)
+						page--;
+				}
+				if ((keysPressed & keyMasks[1]) != 0 && (keysHeld & keyMasks[1]) == 0) {
+					if (page < 1)
+						page++;
+				}
+				if (((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0)
+						|| ((keysPressed & keyMasks[16]) != 0 && (keysHeld & keyMasks[16]) == 0)) {
+					if (cursorY[16] == 5) {
+						nextScreen = layerTable[16][0][0];
+						nextState = 1;
+					} else if ((saveBuffer[99] >= page * 5 + cursorY[16]) || (page * 5 + cursorY[16]) < 3) {
+						countD = 1;
+						choiceIndex = 0;
+					}
+				}
+				if ((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0) {
+					nextScreen = layerTable[16][0][0];
+					nextState = 1;
+				}
+			}
+		}
+	}
+
+	public static final void startMatch(int slot) {
+		byte px, py, cw, ch, ps, it;
+		int v1;
+
+		if (slot == 0) {
+			px = saveBuffer[91];
+			py = saveBuffer[92];
+		} else {
+			v1 = bonusTable[slot][0];
+			px = characterStats[v1][7];
+			py = characterStats[v1][8];
+		}
+		cw = saveBuffer[93];
+		ch = saveBuffer[94];
+		ps = saveBuffer[95];
+		it = saveBuffer[96];
+		clearSlot(0);
+		setAppearance(0, px, py, cw, ch, ps, it);
+		while (processLoadQueue(0, 5) != 0);
+		loadSlotTextures(0);
+		players[0].setAction(1, 0);
+		players[0].update();
+	}
+
+	public static final void chooseSlot(int mode) {
+		byte saved;
+
+		if (mode == 1) {
+			startMatch(saveBuffer[97]);
+			return;
+		}
+		if ((cursorColumn != 5)
+				&& (saveBuffer[ownedOffsets[cursorGroup] + (((cursorH * 5) + cursorColumn) >> 3)]
+				& (1 << (((cursorH * 5) + cursorColumn) & 7))) != 0) {
+			if (cursorGroup == 5)
+				return;
+			else if (cursorGroup == 4) {
+				if (mode == 0)
+					startMatch(cursorColumn);
+				else
+					startMatch(saveBuffer[97]);
+			} else {
+				// preview the highlighted item, then restore the saved choice
+				saved = saveBuffer[93 + cursorGroup];
+				saveBuffer[93 + cursorGroup] = (byte) ((cursorH * 5) + cursorColumn);
+				startMatch(saveBuffer[97]);
+				saveBuffer[93 + cursorGroup] = saved;
+			}
+		}
+	}
+
+	public static final void chooseGroupSlot(int mode) {
+		byte saved;
+
+		if (mode == 1) {
+			startMatch(saveBuffer[97]);
+			return;
+		}
+		if (chainC != 5) {
+			if (chainA == 4)
+				return;
+			else if (saveBuffer[99] >= spawnTable[chainA][(chainB * 5) + cursorY[17]][1]) {
+				if ((saveBuffer[ownedOffsets[chainA] + ((((chainB * 5) + cursorY[17]) >> 3))]
+						& (1 << ((((chainB * 5) + cursorY[17]) & 7)))) == 0) {
+					saved = saveBuffer[93 + chainA];
+					saveBuffer[93 + chainA] = (byte) ((chainB * 5) + cursorY[17]);
+					startMatch(saveBuffer[97]);
+					saveBuffer[93 + chainA] = saved;
+				}
+			}
+		}
+	}
+
+	public final void drawRotatingModel(Graphics g, int _gr, int _param, boolean _effect) {
+		g.setClip(0, 0, screenWidth2, screenHeight);
+		try {
+			rotateX.rotationX(angleX);
+			rotateY.rotationY(angleY);
+			angleY += 100;
+			modelMatrix.multiply(rotateX, rotateY);
+
+			modelMatrix.m03 = 400 + computeScrollOffset(_gr, 0) * 5;
+			modelMatrix.m13 = 350;
+			modelMatrix.m23 = 3500;
+
+			if (countD != 0) {
+				angleY = 2048;
+				if (cursorGroup == 2) {
+					modelMatrix.m03 = 100 + computeScrollOffset(_gr, 0) * 5;
+					modelMatrix.m13 = 350;
+					modelMatrix.m23 = 1500;
+				}
+				if (cursorGroup == 3) {
+					modelMatrix.m03 = 100 + computeScrollOffset(_gr, 0) * 5;
+					modelMatrix.m13 = 50;
+					modelMatrix.m23 = 1500;
+				}
+			}
+			Scene3D.camera.reset();
+			((AffineTrans) Scene3D.camera).multiply(modelMatrix);
+			Scene3D.layout.setAffineTrans(Scene3D.camera);
+			Scene3D.layout.setCenter(screenWidth2 / 2, screenHeight * 2 / 3);
+
+			if (animating) {
+				players[0].update();
+				players[0].animate(players[0].motion);
+			}
+
+			GameView.graphics3D.bind(g);
+			players[0].render(GameView.graphics3D);
+			GameView.graphics3D.flush();
+		} catch (Throwable _t) {}
+		GameView.graphics3D.release(g);
+	}
+
+	public final void drawSlotLabel(Graphics g, int _gr, int _param, boolean _effect) {
+		byte entry;
+
+		g.setClip(0, 0, screenWidth2, screenHeight);
+		if (countD == 0) {
+			drawScrollingText(g, _gr, texts[menuItems[18][cursorY[18]][1]], contentHeight);
+		} else if (cursorGroup < 4 && cursorColumn != 5) {
+			if (((saveBuffer[ownedOffsets[cursorGroup] + (((cursorH * 5) + cursorColumn) >> 3)]
+					& (1 << (((cursorH * 5) + cursorColumn) & 7))) != 0))
+				drawScrollingText(g, _gr, texts[spriteFrames[cursorGroup][cursorColumn + (cursorH * 5)][1]],
+						contentHeight);
+			else
+				drawScrollingText(g, _gr, texts[0x11e], contentHeight);
+		} else if (cursorGroup == 4 && cursorColumn != 5) {
+			if (cursorColumn == 0)
+				drawScrollingText(g, _gr, texts[0x89], contentHeight);
+			else if (((saveBuffer[ownedOffsets[cursorGroup] + (((cursorH * 5) + cursorColumn) >> 3)]
+					& (1 << (((cursorH * 5) + cursorColumn) & 7))) != 0)) {
+				entry = bonusTable[cursorColumn + (cursorH * 5)][0];
+				drawScrollingText(g, _gr, texts[characterIds[entry][1]], contentHeight);
+			} else
+				drawScrollingText(g, _gr, texts[0x11e], contentHeight);
+		} else {
+			drawScrollingText(g, _gr, "", contentHeight);
+		}
+	}
+
+	public final void drawStageList(Graphics g, int i, int j, boolean flag) {
+		g.setClip(0, 0, screenWidth2, screenHeight);
+		drawTitleBar(g, GameView.texts[menuItems[17][0][2]], computeScrollOffset(i, 5), 12);
+		setFont(g, 0);
+		int k = fontHeights[0] + 4;
+		int l = 45;
+		int i1 = (contentHeight - l) / k;
+		if (i1 >= 6) i1 = 6;
+		int j1 = 0;
+		if (cursorY[17] >= i1) j1 = (cursorY[17] - i1) + 1;
+		int k1 = j1 + i1;
+		if (j1 != 0) {
+			// up arrow: more entries above
+			g.setColor(0xff0000);
+			g.fillRect(screenWidth2 / 2 - 1, l++, 2, 1);
+			g.fillRect(screenWidth2 / 2 - 2, l++, 4, 1);
+			g.fillRect(screenWidth2 / 2 - 3, l++, 6, 1);
+			g.fillRect(screenWidth2 / 2 - 4, l++, 8, 1);
+			l += 4;
+		}
+		int l1 = l;
+		initWaveTables(g, k);
+		for (int j2 = j1; j2 < k1; j2++) {
+			drawWaveCached(g, 45, l1, screenWidth2 - 90, fontHeights[0], j2 == cursorY[17]);
+			int l2;
+			int i3;
+			if (j2 == cursorY[17]) {
+				l2 = 0xffffff;
+				i3 = 0;
+				int k3 = 0;
+			} else {
+				l2 = 0x808080;
+				i3 = 0x202020;
+			}
+			drawCenteredString(g, GameView.texts[menuItems[17][j2][0]], computeScrollOffset(i, 50), l1, 0, l2, i3, -1);
+			l1 += k;
+		}
+		if (k1 != 6) {
+			// down arrow: more entries below
+			g.setColor(0xff0000);
+			g.fillRect(screenWidth2 / 2 - 4, l1++, 8, 1);
+			g.fillRect(screenWidth2 / 2 - 3, l1++, 6, 1);
+			g.fillRect(screenWidth2 / 2 - 2, l1++, 4, 1);
+			g.fillRect(screenWidth2 / 2 - 1, l1, 2, 1);
+		}
+		drawScrollingText(g, i, GameView.texts[menuItems[17][cursorY[17]][1]], contentHeight);
+	}
+
+	public final void drawStageDetail(Graphics g, int i, int j, boolean flag) {
+		switch (countD) {
+		case 1:
+			drawStageMenu(g, i, j, flag);
+			break;
+
+		case 2:
+			drawStageMenuWithBox(g, i, j, flag);
+			break;
+
+		case 3:
+			drawItemMenu(g, i, j, flag);
+			break;
+		}
+	}
+
+	public final void drawModelView(Graphics g, int i, int j, boolean flag) {
+		g.setClip(0, 0, screenWidth2, screenHeight);
+		try {
+			rotateX.rotationX(angleX);
+			rotateY.rotationY(angleY);
+			angleY += 100;
+			modelMatrix.multiply(rotateX, rotateY);
+			modelMatrix.m03 = 400 + computeScrollOffset(i, 0) * 5;
+			modelMatrix.m13 = 250;
+			modelMatrix.m23 = 3500;
+			angleY = 2048;
+			if (chainA == 2) {
+				modelMatrix.m03 = 100 + computeScrollOffset(i, 0) * 5;
+				modelMatrix.m13 = 350;
+				modelMatrix.m23 = 1500;
+			}
+			if (chainA == 3) {
+				modelMatrix.m03 = 100 + computeScrollOffset(i, 0) * 5;
+				modelMatrix.m13 = 50;
+				modelMatrix.m23 = 1500;
+			}
+			Scene3D.camera.reset();
+			((AffineTrans) (Scene3D.camera)).multiply(modelMatrix);
+			Scene3D.layout.setAffineTrans(Scene3D.camera);
+			if (animating) {
+				players[0].update();
+				players[0].animate(players[0].motion);
+			}
+			GameView.graphics3D.bind(g);
+			players[0].render(GameView.graphics3D);
+			GameView.graphics3D.flush();
+		} catch (Throwable throwable) {
+		}
+		GameView.graphics3D.release(g);
+	}
+
+	public final void drawSelectedInfo(Graphics g, int i, int j, boolean flag) {
+		if (cursorY[17] == 5) {
+			drawScrollingText(g, i, GameView.texts[144], contentHeight);
+			return;
+		}
+		if (chainA == 4) {
+			if (cursorY[17] == 0) {
+				drawScrollingText(g, i, "", contentHeight);
+				return;
+			}
+			drawScrollingText(g, i, GameView.texts[characterIds[bonusTable[cursorY[17] + chainB * 5][0]][1]], contentHeight);
+			return;
+		}
+		if (saveBuffer[99] >= spawnTable[chainA][chainB * 5 + cursorY[17]][1]) {
+			drawScrollingText(g, i, GameView.texts[spriteFrames[chainA][0][1]], contentHeight);
+			return;
+		} else {
+			drawScrollingText(g, i, GameView.texts[286], contentHeight);
+			return;
+		}
+	}
+
+	public final void drawStageItems(Graphics g, int i, int j, boolean flag) {
+		g.setClip(0, 0, screenWidth2, screenHeight);
+		drawTitleBar(g, (new StringBuffer()).append(GameView.texts[menuItems[17][chainA][0]]).append("(").append((chainB + 1) * 5).append("/").append(categoryCounts[chainA]).append(")").toString(), computeScrollOffset(i, 5), 9);
+		setFont(g, 0);
+		int k = fontHeights[0] + 4;
+		int l = 33;
+		int i1 = ((contentHeight - l) - 50) / k;
+		if (i1 >= 6) i1 = 6;
+		int j1 = 0;
+		if (cursorY[17] >= i1) j1 = (cursorY[17] - i1) + 1;
+		int k1 = j1 + i1;
+		int l1 = 0;
+		if (j1 != 0) {
+			g.setColor(0xff0000);
+			g.fillRect(59, l++, 2, 1);
+			g.fillRect(58, l++, 4, 1);
+			g.fillRect(57, l++, 6, 1);
+			g.fillRect(56, l++, 8, 1);
+			l += 4;
+		}
+		int i2 = l;
+		initWaveTables(g, k);
+		int j2 = screenWidth2 / 2;
+		int k2 = fontHeights[0];
+		int l2 = 0;
+		int i3 = screenWidth2 / 12;
+		for (int k3 = j1; k3 < k1; k3++) {
+			drawWaveCached(g, i3, i2, j2, k2, k3 == cursorY[17]);
+			int l3;
+			int i4;
+			if (k3 == cursorY[17]) {
+				l3 = 0xffffff;
+				i4 = 0;
+				int k4 = 0;
+			} else {
+				l3 = 0x808080;
+				i4 = 0x202020;
+			}
+			l2 = 0;
+			if (k3 == 5) {
+				String s = GameView.texts[18];
+				drawShadowedString(g, s, i3 + (j2 - fonts2[0].stringWidth(s)) / 2, i2, l2, l3, i4, -1);
+			} else if (saveBuffer[99] >= spawnTable[chainA][chainB * 5 + k3][1]) {
+				// one bit per entry marks it as already bought
+				if ((saveBuffer[ownedOffsets[chainA] + ((chainB * 5 + k3) >> 3)] & 1 << (chainB * 5 + k3 & 7)) != 0) {
+					if (chainA == 4) {
+						String s1 = GameView.texts[140];
+						drawShadowedString(g, s1, i3 + (j2 - fonts2[0].stringWidth(s1)) / 2, i2, l2, l3, i4, -1);
+					} else {
+						String s2 = GameView.texts[141];
+						drawShadowedString(g, s2, i3 + (j2 - fonts2[0].stringWidth(s2)) / 2, i2, l2, l3, i4, -1);
+					}
+				} else {
+					String s3 = (new StringBuffer()).append(GameView.texts[spriteFrames[chainA][chainB * 5 + k3][0]]).append(" ").append(GameView.texts[367]).append(spawnTable[chainA][chainB * 5 + k3][0]).toString();
+					textRenderer.drawText(g, s3, i3 + (j2 - textRenderer.getStringWidth(s3)) / 2, i2 + (k2 - textRenderer.getHeight()) / 2);
+				}
+			} else {
+				String s4 = "---";
+				drawShadowedString(g, s4, i3 + (j2 - fonts2[0].stringWidth(s4)) / 2, i2, l2, l3, i4, -1);
+			}
+			i2 += k;
+		}
+
+		if (k1 != 6) {
+			g.setColor(0xff0000);
+			g.fillRect(56, i2++, 8, 1);
+			g.fillRect(57, i2++, 6, 1);
+			g.fillRect(58, i2++, 4, 1);
+			g.fillRect(59, i2++, 2, 1);
+		}
+		int l4 = l + (((i2 - l) - (k - k2)) - 12) / 2;
+		if (chainB < categoryCounts[chainA] / 5 - 1) {
+			g.setClip(118, l4, 6, 12);
+			g.drawImage(images[15], 112, l4, 20);
+			g.setClip(0, 0, screenWidth2, screenHeight);
+		}
+		if (chainB > 0) {
+			g.setClip(0, l4, 6, 12);
+			g.drawImage(images[15], 0, l4, 20);
+			g.setClip(0, 0, screenWidth2, screenHeight);
+		}
+		if (cursorY[17] != 5 && saveBuffer[99] >= spawnTable[chainA][chainB * 5 + cursorY[17]][1]) drawPanel2(g, l1, 2, 8, contentHeight - 45);
+	}
+
+	public final void drawStageMenu(Graphics g, int i, int j, boolean flag) {
+		drawModelView(g, i, j, flag);
+		drawStageItems(g, i, j, flag);
+		drawSelectedInfo(g, i, j, flag);
+	}
+
+	public final void drawStageMenuWithBox(Graphics g, int i, int j, boolean flag) {
+		drawModelView(g, i, j, flag);
+		drawStageItems(g, i, j, flag);
+		drawDialog(g, (screenWidth2 - 96) / 2, 96, 100, 64, GameView.texts[142], chainC);
+		drawSelectedInfo(g, i, j, flag);
+	}
+
+	public final void drawItemMenu(Graphics g, int i, int j, boolean flag) {
+		drawModelView(g, i, j, flag);
+		drawStageItems(g, i, j, flag);
+		int k = fontHeights[0] / 4;
+		int l = 24 - k;
+		int i1 = screenWidth2 - 48;
+		int j1 = countLines(0, GameView.texts[143], i1);
+		int k1 = (j1 * fontHeights[0] + k * 2);
+		int l1 = (screenHeight - k1) / 2;
+		drawPanel(g, l, l1, i1, k1);
+		drawWrappedText(g, GameView.texts[143], l + k, l1 + k, i1, 0, 0xffffff, 0, 0);
+		drawSelectedInfo(g, i, j, flag);
+	}
+
+	public final void updateListInput(int i, int j, boolean flag, boolean flag1) {
+		if (flag1) {
+			countD = 0;
+			chooseGroupSlot(1);
+			players[0].setAction(1, 0);
+			players[0].update();
+			players[0].animate(players[0].motion);
+		}
+		if (countD == 0)
+			updateSelectStage(i, j, flag, flag1);
+		else
+			updateStageDispatch(i, j, flag, flag1);
+	}
+
+	public final void updateSelectStage(int i, int j, boolean flag, boolean flag1) {
+		showTeamMessage(5, 0);
+		byte byte0 = byteTable[j];
+		if (flag && countD == 0) {
+			chainA = activateMenu(byte0);
+			if (chainA != -1 && chainA != 5) {
+				countD = 1;
+				chainB = 0;
+				cursorY[17] = 0;
+				chooseGroupSlot(0);
+			}
+		}
+	}
+
+	public final void updateStageDispatch(int i, int j, boolean flag, boolean flag1) {
+		switch (countD) {
+		case 1:
+			updateStageItem(i, j, flag, flag1);
+			break;
+
+		case 2:
+			updateStageAction(i, j, flag, flag1);
+			break;
+
+		case 3:
+			updateStageBack(i, j, flag, flag1);
+			break;
+		}
+	}
+
+	public final void updateStageItem(int i, int j, boolean flag, boolean flag1) {
+		showTeamMessage(5, 0);
+		int k = 0;
+		if (flag) {
+			if ((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0 || (keysPressed & keyMasks[16]) != 0 && (keysHeld & keyMasks[16]) == 0)
+				if (cursorY[17] == 5) {
+					countD = 0;
+					cursorY[17] = chainA;
+					chooseGroupSlot(1);
+				} else if ((saveBuffer[ownedOffsets[chainA] + ((chainB * 5 + cursorY[17]) >> 3)] & 1 << (chainB * 5 + cursorY[17] & 7)) == 0) {
+					int l;
+					if ((l = readInt(saveBuffer, 100)) >= spawnTable[chainA][chainB * 5 + cursorY[17]][0]) {
+						chainC = 0;
+						countD = 2;
+					} else {
+						countD = 3;
+					}
+				}
+			if ((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0) {
+				countD = 0;
+				cursorY[17] = chainA;
+				chooseGroupSlot(1);
+			}
+			if ((keysPressed & keyMasks[2]) != 0 && (keysHeld & keyMasks[2]) == 0)
+				if (cursorY[17] > 0) {
+					cursorY[17]--;
+					chooseGroupSlot(0);
+				} else {
+					cursorY[17] = 5;
+				}
+			if ((keysPressed & keyMasks[3]) != 0 && (keysHeld & keyMasks[3]) == 0)
+				if (cursorY[17] < 5) {
+					cursorY[17]++;
+					if (cursorY[17] != 5) chooseGroupSlot(0);
+				} else {
+					cursorY[17] = 0;
+					chooseGroupSlot(0);
+				}
+			if ((keysPressed & keyMasks[0]) != 0 && (keysHeld & keyMasks[0]) == 0 && chainB > 0) {
+				chainB--;
+				if (cursorY[17] != 5) chooseGroupSlot(0);
+			}
+			if ((keysPressed & keyMasks[1]) != 0 && (keysHeld & keyMasks[1]) == 0 && chainB < categoryCounts[chainA] / 5 - 1) {
+				chainB++;
+				if (cursorY[17] != 5) chooseGroupSlot(0);
+			}
+		}
+	}
+
+	public final void updateStageAction(int i, int j, boolean flag, boolean flag1) {
+		showTeamMessage(5, 0);
+		int k = 0;
+		if (flag) {
+			if ((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0 || (keysPressed & keyMasks[16]) != 0 && (keysHeld & keyMasks[16]) == 0) {
+				countD = 1;
+				if (chainC == 0) {
+					// mark as bought and pay the price
+					saveBuffer[ownedOffsets[chainA] + ((chainB * 5 + cursorY[17]) >> 3)] |= 1 << (chainB * 5 + cursorY[17] & 7);
+					writeInt(readInt(saveBuffer, 100) - spawnTable[chainA][chainB * 5 + cursorY[17]][0], saveBuffer, 100);
+					saveEvents();
+				}
+			}
+			if ((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0) countD = 1;
+			if ((keysPressed & keyMasks[0]) != 0 && (keysHeld & keyMasks[0]) == 0 && chainC != 0) chainC = 0;
+			if ((keysPressed & keyMasks[1]) != 0 && (keysHeld & keyMasks[1]) == 0 && chainC != 1) chainC = 1;
+		}
+	}
+
+	public final void updateStageBack(int i, int j, boolean flag, boolean flag1) {
+		showTeamMessage(5, 0);
+		int k = 0;
+		if (flag)
+			if ((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0 || (keysPressed & keyMasks[16]) != 0 && (keysHeld & keyMasks[16]) == 0 || (keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0) countD = 1;
+	}
+
+	public final void drawUpgradeScreen(Graphics g, int i, boolean flag) {
+		int j = animImages[0].getHeight() + 4;
+		int k = animImages[0].getWidth() + 4;
+		int l = (screenWidth2 - k * 5) / 2;
+		int i1 = screenWidth2 / 60;
+		int j1 = textRenderer.getHeight() + textRenderer.getHeight() / 4;
+		int k1 = j1 * 3 + i1 * 2 + j1;
+		int l1 = (contentHeight - (images[7].getHeight() + j * 2 + k1)) / 7;
+		int i2 = 3 + l1 * 2;
+		int j2 = cursorY[6] * 5 + cursorX[6] + hitsC[6] * 10;
+		g.setClip(0, 0, screenWidth2, screenHeight);
+		g.setColor(0xffffff);
+		drawTitleBar(g, GameView.texts[50], computeScrollOffset(i, 50), i2);
+		i2 += images[7].getHeight() + l1;
+		g.setColor(0xff0000);
+		g.fillRect(l + cursorX[6] * k + computeScrollOffset(i, 0), i2 + cursorY[6] * j, k, j);
+		int k2 = (i2 + j) - 6;
+		g.setClip(0, k2, 6, 12);
+		g.drawImage(images[15], 0, k2, 20);
+		g.setClip(screenWidth2 - 6, k2, 6, 12);
+		g.drawImage(images[15], screenWidth2 - 12, k2, 20);
+		g.setClip(0, 0, screenWidth2, screenHeight);
+		for (int l2 = 0; l2 < 2; l2++) {
+			for (int i3 = 0; i3 < 5; i3++) {
+				int j3 = i3 * k + l + computeScrollOffset(i, 0);
+				int k3 = l2 * j + i2;
+				int l3;
+				if (hitsC[6] * 10 + i3 + l2 * 5 < 20) g.drawImage(animImages[l2 * 5 + i3], j3 + 2, k3 + 2, 20);
+			}
+
+		}
+
+		i2 += j * 2 + l1;
+		if (flag) {
+			int i4 = screenWidth2 / 30;
+			int l4 = i2;
+			int i5 = screenWidth2 - i4 * 2;
+			drawPanel2(g, 3, j2, i4, l4);
+			String[] ranks = { "F", "E", "D", "C", "B", "A", "S" };
+			String s2 = (new StringBuffer()).append(GameView.texts[characterIds[j2][0]]).append("  :  ").append(GameView.texts[113]).append(" ").append(ranks[characterStats[j2][5]]).toString();
+			int k5 = textRenderer.getStringWidth(s2);
+			textRenderer.drawText(g, s2, (i5 - k5) / 2 + computeScrollOffset(i, 50), l4 + 2);
+		}
+		int j4 = contentHeight;
+		drawScrollingText(g, i, GameView.texts[characterIds[j2][1]], j4);
+		if (countD == 1) {
+			String s = GameView.texts[145];
+			int j5 = 0;
+			int k4 = 0;
+			drawDialog(g, (screenWidth2 - 100) / 2, (screenHeight - 60) / 2, 100, 60, s, cursorX[14]);
+		}
+	}
+
+	public final void updateUpgradeScreen(int i, boolean flag, boolean flag1) {
+		showTeamMessage(5, 0);
+		if (flag1) {
+			countD = 0;
+			cursorX[14] = 0;
+			flagC = true;
+		}
+		if (flagC) {
+			for (int j = 0; j < 10; j++) {
+				animImages[j] = null;
+				enqueueLoad(11, j, "icon.dat", j + hitsC[6] * 10, -1, 1);
+			}
+
+			while (processLoadQueue(finishPoint, finishPoint) != 0)
+				;
+			flagC = false;
+		}
+		if (countD == 1) {
+			updateCursorConfirm();
+			return;
+		}
+		if (flag) updatePageInput();
+	}
+
+	public static final void updateCursorConfirm() {
+		if ((keysPressed & keyMasks[0]) != 0 && (keysHeld & keyMasks[0]) == 0) {
+			cursorX[14]--;
+			if (cursorX[14] < 0) cursorX[14] = 0;
+		}
+		if ((keysPressed & keyMasks[1]) != 0 && (keysHeld & keyMasks[1]) == 0) {
+			cursorX[14]++;
+			if (cursorX[14] > 1) cursorX[14] = 1;
+		}
+		if ((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0 || (keysPressed & keyMasks[16]) != 0 && (keysHeld & keyMasks[16]) == 0)
+			if (cursorX[14] == 0) {
+				setState(12);
+				releaseModels();
+				loadCourtResources(randomInt(4));
+				while (processLoadQueue(finishPoint, finishPoint) != 0)
+					;
+				assignModels();
+				curCategory = 0;
+				curModelId = cursorY[6] * 5 + cursorX[6] + hitsC[6] * 10;
+				curModelId %= 20;
+				saveBuffer[17] = (byte) curModelId;
+				selectedName = GameView.texts[characterIds[curModelId][0]];
+				keyState[0] = characterStats[curModelId][0];
+				keyState[1] = characterStats[curModelId][1];
+				keyState[2] = characterStats[curModelId][2];
+				keyState[3] = characterStats[curModelId][3];
+				keyState[4] = characterStats[curModelId][4];
+				bonusFlags[0] = characterStats[curModelId][6];
+				bonusFlags[1] = characterStats[curModelId][7];
+				bonusFlags[2] = characterStats[curModelId][8];
+				bonusFlags[3] = characterStats[curModelId][9];
+				bonusFlags[4] = characterStats[curModelId][10];
+				bonusFlags[5] = characterStats[curModelId][11];
+				bonusFlags[6] = characterStats[curModelId][12];
+			} else {
+				countD--;
+			}
+		if ((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0) countD--;
+	}
+
+	public static final void updatePageInput() {
+		int i = 0;
+		int j = 0;
+		if ((keysPressed & keyMasks[0]) != 0 && (keysHeld & keyMasks[0]) == 0) cursorX[6]--;
+		if ((keysPressed & keyMasks[1]) != 0 && (keysHeld & keyMasks[1]) == 0) cursorX[6]++;
+		if ((keysPressed & keyMasks[2]) != 0 && (keysHeld & keyMasks[2]) == 0) cursorY[6] = 0;
+		if ((keysPressed & keyMasks[3]) != 0 && (keysHeld & keyMasks[3]) == 0) cursorY[6] = 1;
+		if (cursorX[6] > 4) {
+			hitsC[6]++;
+			cursorX[6] = 0;
+			flagC = true;
+		}
+		if (cursorX[6] < 0) {
+			hitsC[6]--;
+			cursorX[6] = 4;
+			flagC = true;
+		}
+		if (hitsC[6] < 0) hitsC[6] = 1;
+		if (hitsC[6] >= 2) hitsC[6] = 0;
+		if ((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0) {
+			nextScreen = layerTable[6][0][0];
+			nextState = 1;
+			return;
+		}
+		if ((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0 || (keysPressed & keyMasks[16]) != 0 && (keysHeld & keyMasks[16]) == 0) {
+			cursorX[14] = 1;
+			countD++;
+		}
+	}
+
+    public static final void drawItem(Graphics graphics, int state, int item, boolean choices) {
+        int unusedX = 0;
+        int unusedY = 0;
+        byte screen = byteTable[item];
+        graphics.setClip(0, 0, screenWidth2, screenHeight);
+        int itemsHeight = menuItems[screen].length * lineHeight;
+        int top = Math.min((layerTable[screen][0][1] >> 1) + (layerTable[screen][0][1] >> 2), (contentHeight - itemsHeight) / 2);
+        drawMenu(graphics, state, screen, top);
+    }
+
+    public final void activateItem(int input, int item, boolean press, boolean released) {
+        showTeamMessage(5, 0);
+        int unusedX = 0;
+        int unusedY = 0;
+        byte screen = byteTable[item];
+        if (released) {
+            switch (screen) {
+                case 1:
+                    if (currentMenu == 0) {
+                        cursorY[screen] = 0;
+                    }
+                    break;
+
+                case 4:
+                    if (currentMenu == 0) {
+                        cursorY[screen] = 0;
+                    }
+                    break;
+
+                case 5:
+                    if (currentMenu == 15) {
+                        cursorY[screen] = 0;
+                    }
+                    break;
+
+                case 7:
+                case 9:
+                    cursorY[screen] = 1 - saveBuffer[15];
+                    break;
+
+                case 8:
+                case 10:
+                    cursorY[screen] = 1 - saveBuffer[16];
+                    break;
+
+                case 12:
+                    switch (curCategory) {
+                        case 0:
+                            layerTable[12][0][0] = 6;
+                            layerTable[12][1][0] = 518;
+                    }
+                    break;
+
+                case 24:
+                    cursorY[screen] = 1;
+                    break;
+
+                case 26:
+                    cursorY[screen] = menuSelected;
+            }
+        }
+
+        if (press) {
+            int choice = activateMenu(screen);
+            if (choice == -1) {
+                return;
+            }
+
+            switch (screen) {
+                case 1:
+                    if (choice == 2 && saveBuffer[97] == 0) {
+                        releaseModels();
+                        loadCourtResources(randomInt(4));
+
+                        while (processLoadQueue(finishPoint, finishPoint) != 0) {
+                        }
+
+                        assignModels();
+                        curCategory = 0;
+                        int count = 0;
+
+                        int slot;
+                        for (slot = 0; slot < 20; slot++) {
+                            if (saveBuffer[200 + slot] == 1) {
+                                count++;
+                            }
+                        }
+
+                        int pick = randomInt(count);
+                        count = 0;
+
+                        for (slot = 0; slot < 20; slot++) {
+                            if (saveBuffer[200 + slot] == 1) {
+                                if (count == pick) {
+                                    curModelId = slot;
+                                }
+                                count++;
+                            }
+                        }
+
+                        curModelId %= 20;
+                        selectedName = texts[characterIds[curModelId][0]];
+                        keyState[0] = saveBuffer[20];
+                        keyState[1] = saveBuffer[21];
+                        keyState[2] = saveBuffer[22];
+                        keyState[3] = saveBuffer[23];
+                        keyState[4] = saveBuffer[24];
+                        bonusFlags[0] = saveBuffer[90];
+                        bonusFlags[1] = saveBuffer[91];
+                        bonusFlags[2] = saveBuffer[92];
+                        bonusFlags[3] = saveBuffer[93];
+                        bonusFlags[4] = saveBuffer[94];
+                        bonusFlags[5] = saveBuffer[95];
+                        bonusFlags[6] = saveBuffer[96];
+                    }
+                    break;
+
+                case 5:
+                    if (cursorY[screen] == 2) {
+                        if (backgroundMode == 2) {
+                            returnState = 2;
+                            winPointStateTriggered = 0;
+                        } else {
+                            returnState = 4;
+                        }
+
+                        currentMenu = 14;
+                        switch (curCategory) {
+                            case 0:
+                                if (confirmFlag == 0) {
+                                    nextScreen = 6;
+                                } else {
+                                    nextScreen = 18;
+                                }
+                                break;
+
+                            case 1:
+                                nextScreen = 15;
+                                break;
+
+                            default:
+                                nextScreen = 6;
+                        }
+
+                        confirmFlag = 3;
+                        nextState = -1;
+                        frameCount = 0;
+                    }
+                    break;
+
+                case 7:
+                case 9:
+                    byte newValue;
+                    if ((newValue = (byte) (1 - cursorY[screen])) != saveBuffer[15]) {
+                        saveBuffer[15] = newValue;
+                        saveEvents();
+                        requestMusicMute(newValue == 0);
+                    }
+                    break;
+
+                case 8:
+                case 10:
+                    if ((newValue = (byte) (1 - cursorY[screen])) != saveBuffer[16]) {
+                        saveBuffer[16] = newValue;
+                        saveEvents();
+                        refreshDisplay(3);
+                    }
+                    break;
+
+                case 12:
+                    if (choice == 0) {
+                        setSlot(0, true);
+                        if (returnState != 4) {
+                            returnState = 4;
+                        }
+                    }
+                    break;
+
+                case 13:
+                    if (choice == 0) {
+                        setState(13);
+                        confirmFlag = 0;
+                    }
+                    break;
+
+                case 24:
+                    if (choice == 0) {
+                        long savedTime = readLong(saveBuffer, 30);
+                        initEventTable();
+                        if (savedTime < currentTime()) {
+                            writeLong(savedTime, saveBuffer, 30);
+                        }
+
+                        saveEvents();
+                    }
+                    break;
+
+                case 26:
+                    if (cursorY[screen] < 5) {
+                        menuSelected = cursorY[screen];
+                        saveBuffer[220] = (byte) menuSelected;
+                        saveEvents();
+                        ((GameView)this).loadTexts(GameView.languageOrder[menuSelected]);
+                    }
+            }
+        }
+    }
+
+    public final void drawPageSelector(Graphics g, int dir, boolean isActGfx) {
+        g.setClip(0, 0, screenWidth2, screenHeight);
+        drawPanel(g, 4, 8, screenWidth2 - 8, screenHeight - 16);
+        g.setColor(16777215);
+        setFont(g, 0);
+        int unused = 0;
+        int page = cursorX[3];
+        BitmapFont font = new BitmapFont(0, 0, 8);
+        int height = font.getHeight();
+        int textTop = height * 3;
+        int titleY = 8 + height / 2;
+        font.drawCenteredText(g, screenWidth2, titleY, texts[2].toUpperCase(), 20);
+        String label = new StringBuffer().append(texts[348]).append(" ").append(page + 1).toString();
+        font.drawCenteredText(g, screenWidth2, titleY + height, label, 20);
+        int labelWidth = font.getStringWidth(label);
+        if (page > 0) {
+            drawArrow(g, screenWidth2 / 2 - labelWidth / 2 - 2, titleY + height + height / 4, 1, height * 3 / 4, 16711680);
+        }
+
+        if (page < 4) {
+            drawArrow(g, screenWidth2 / 2 + labelWidth / 2 + 2, titleY + height + height / 4, 3, height * 3 / 4, 16711680);
+        }
+
+        drawText(g, 12, 8 + textTop);
+    }
+
+    public final void drawPageText(int page) {
+        BitmapFont font = new BitmapFont(0, 0, 8);
+        font.color = 15269887;
+        font.getHeight();
+        int unused = 0;
+        int footerHeight = font.getHeight() * 3;
+        int textHeight = screenHeight - footerHeight - 16;
+        int textWidth = screenWidth2 - 24;
+        logBuffer.setLength(0);
+        if (page == 0) {
+            logBuffer.append('\n').append("<al>").append(texts[24]).append('\n').append('\n');
+            appendKeyHelp(0, logBuffer, font, textWidth);
+        } else {
+            logBuffer.append(texts[frameMap[page - 1]]);
+        }
+
+        ((GameView)this).layoutText(logBuffer.toString(), font, screenWidth2 - 24, textHeight);
+    }
+
+    // Key help: one line per action from the first one on, the keys (flagTable names of the
+    // bits in keyMasks[i], joined by '/') on the left and the action (menuIds[i]) on the right;
+    // the action goes to a line of its own when both do not fit in the width.
+    public static final void appendKeyHelp(int first, StringBuffer sb, BitmapFont font, int width) {
+        for (int i = first; i < menuIds.length; i++) {
+            StringBuffer keys = new StringBuffer();
+            for (int k = 0; k < flagTable.length; k++) {
+                if ((keyMasks[i] & flagTable[k][0]) != 0) {
+                    if (keys.length() > 0) {
+                        keys.append('/');
+                    }
+                    if (flagTable[k][1] < 0) {
+                        keys.append(-flagTable[k][1] - 1);
+                    } else {
+                        keys.append(texts[flagTable[k][1]]);
+                    }
+                }
+            }
+
+            String action = texts[menuIds[i]];
+            sb.append("<al>").append(keys);
+            if (font.getStringWidth(keys.toString()) + font.getStringWidth(" " + action) > width) {
+                sb.append('\n');
+            }
+            sb.append("<ar>").append(action).append('\n');
+        }
+    }
+
+    public final void updatePageSelect(int page, boolean state, boolean form) {
+        showTeamMessage(-1, 0);
+        if (form) {
+            cursorX[3] = 0;
+            drawPageText(cursorX[3]);
+        }
+
+        if (state) {
+            if (GameView.isHeld(keyMasks[2])) {
+                ((GameView)this).scrollUp();
+            } else if (GameView.isHeld(keyMasks[3])) {
+                ((GameView)this).scrollDown();
+            } else {
+                if ((keysPressed & keyMasks[0]) != 0 && (keysHeld & keyMasks[0]) == 0) {
+                    --cursorX[3];
+                    if (cursorX[3] < 0) {
+                        cursorX[3] = 0;
+                        nextScreen = 0;
+                        nextState = 1;
+                        ((GameView)this).clearLayout();
+                    } else {
+                        drawPageText(cursorX[3]);
+                    }
+                }
+
+                if ((keysPressed & keyMasks[1]) != 0 && (keysHeld & keyMasks[1]) == 0) {
+                    ++cursorX[3];
+                    if (cursorX[3] >= frameMap.length) {
+                        cursorX[3] = frameMap.length - 1;
+                        nextScreen = 0;
+                        nextState = -1;
+                        ((GameView)this).clearLayout();
+                    } else {
+                        drawPageText(cursorX[3]);
+                    }
+                }
+            }
+
+            if ((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0) {
+                nextScreen = layerTable[3][0][0];
+                nextState = 1;
+            }
+        }
+
+    }
+
+    public final void updateTransition() {
+        if (replayFlag == 0 && currentMenu != nextScreen) {
+            replayFlag = nextState;
+            frameCount = 0;
+            flagD = true;
+        }
+
+        if (!flagD) {
+            currentMenu = nextScreen;
+            replayFlag = 0;
+            pairBufA[0] = 0;
+            pairBufA[1] = 0;
+        }
+
+        boolean entering = flagD;
+        if (replayFlag != 0) {
+            dispatchMenuUpdate(nextScreen, true, 1, entering);
+        } else {
+            dispatchMenuUpdate(currentMenu, true, 0, entering);
+        }
+
+        flagD = false;
+    }
+
+    public final void dispatchMenuUpdate(int state, boolean press, int item, boolean released) {
+        switch (state) {
+            case 0:
+                updateMenu(item, press, released);
+                break;
+
+            case 3:
+                updatePageSelect(item, press, released);
+                break;
+
+            case 6:
+                updateUpgradeScreen(item, press, released);
+                break;
+
+            case 15:
+                handleTeamSelectInput(item, state, press, released);
+                break;
+
+            case 16:
+                updateListInput(item, state, press, released);
+                break;
+
+            case 17:
+                handleInput(item, state, press, released);
+                break;
+
+            case 18:
+                updateScoreInput(item, state, press, released);
+                break;
+
+            case 19:
+                updateShopInput(item, state, press, released);
+                break;
+
+            case 20:
+                updateOptionsInput(item, state, press, released);
+                break;
+
+            case 21:
+                updateNameEntry(item, state, press, released);
+                break;
+
+            default:
+                activateItem(item, state, press, released);
+        }
+
+    }
+
+    public final void drawCurrentScreen(Graphics graphics) {
+        if (aimY != 8 && aimY != 17 ? nextState != 0 : replayFlag != 0) {
+            drawMenuState(graphics, nextScreen, true, 1);
+        } else {
+            drawMenuState(graphics, currentMenu, true, 0);
+        }
+
+        if (bossFlag > 0) {
+            drawDialog(graphics, 0, 0, 0, 0, texts[349], clearFlag);
+        }
+
+    }
+
+    public final void drawMenuState(Graphics graphics, int state, boolean active, int item) {
+        switch (state) {
+            case 0:
+                paintBanner(graphics, item, active);
+                break;
+
+            case 3:
+                drawPageSelector(graphics, item, active);
+                break;
+
+            case 6:
+                drawUpgradeScreen(graphics, item, active);
+                break;
+
+            case 15:
+                drawTeamSelect(graphics, item, state, active);
+                break;
+
+            case 16:
+                paintState(graphics, item, state, active);
+                break;
+
+            case 17:
+                paintMenu(graphics, item, state, active);
+                break;
+
+            case 18:
+                drawResultScreen(graphics, item, state, active);
+                break;
+
+            case 19:
+                drawDialog(graphics, item, state, active);
+                break;
+
+            case 20:
+                drawModelPanel(graphics, item, state, active);
+                break;
+
+            case 21:
+                drawNameEntry(graphics, item, state, active);
+                break;
+
+            default:
+                drawItem(graphics, item, state, active);
+        }
+
+    }
+
+    public final void drawBackground(Graphics graphics) {
+        if (animating) {
+            ++animOffset;
+            if (animOffset >= images[14].getWidth()) {
+                animOffset = 0;
+            }
+
+            int columns = (screenWidth2 + images[14].getWidth() * 2) / images[14].getWidth();
+            int rows = (screenHeight + images[14].getHeight() * 2) / images[14].getHeight();
+
+            for (int row = 0; row < rows; row++) {
+                for (int col = 0; col < columns; col++) {
+                    graphics.drawImage(images[14], col * images[14].getWidth() - animOffset, row * images[14].getWidth() + (animOffset - images[14].getHeight()), 20);
+                }
+            }
+
+        } else {
+            int x = (screenWidth2 - images[14].getWidth() * 2) / 2;
+            int y = (screenHeight - images[14].getHeight() * 2) / 2;
+            graphics.drawImage(images[14], x, y, 20);
+            graphics.drawImage(images[14], x + images[14].getWidth(), y, 20);
+            graphics.drawImage(images[14], x, y + images[14].getHeight(), 20);
+            graphics.drawImage(images[14], x + images[14].getWidth(), y + images[14].getHeight(), 20);
+        }
+    }
+
+    public final void drawPauseScreen(Graphics graphics) {
+        drawBackground(graphics);
+        ((GameView)this).drawText(graphics, screenWidth2 / 40, screenHeight / 40);
+    }
+
+    public static final int computeScrollOffset(int index, int limit) {
+        int offset = pairBufA[index];
+        int steps = absolute(pairBufD[index] - limit) / 2;
+        offset -= pairBufB[index] * steps;
+        if (pairBufC[index] * pairBufB[index] < 0) {
+            if (offset < 0) {
+                offset = 0;
+            }
+        } else if (offset > 0) {
+            offset = 0;
+        }
+
+        return offset;
+    }
+
+    // Angle of (a, b) measured from the b axis, 1024 per quarter turn; the lookup
+    // table is built on first use from the packed bits in bitData.
+    public static final int computeAngle(int a, int b) {
+        int absB = Math.abs(b);
+        int absA = Math.abs(a);
+        if (bitCounts == null) {
+            bitCounts = new short[(bitData.length << 3) + 1];
+            short sum = 0;
+            bitCounts[0] = 0;
+
+            for (int bit = 0; bit < bitCounts.length - 1; bit++) {
+                sum = (short) (sum + (bitData[bit >> 3] >> (bit & 7) & 1));
+                bitCounts[bit + 1] = sum;
+            }
+
+            bitData = null;
+        }
+
+        if (absB > absA) {
+            if (b == 0) {
+                return 0;
+            }
+        } else if (a == 0) {
+            return 0;
+        }
+
+        short ratioAngle;
+        if (absB > absA) {
+            ratioAngle = bitCounts[absA * (bitCounts.length - 1) / absB];
+        } else {
+            ratioAngle = bitCounts[absB * (bitCounts.length - 1) / absA];
+        }
+
+        if (b >= 0) {
+            if (a >= 0) {
+                return absB > absA ? 0 + ratioAngle : 1024 - ratioAngle;
+            } else {
+                return absB > absA ? 0 - ratioAngle : -1024 + ratioAngle;
+            }
+        } else if (a >= 0) {
+            return absB > absA ? 2048 - ratioAngle : 1024 + ratioAngle;
+        } else {
+            return absB > absA ? -2048 + ratioAngle : -1024 - ratioAngle;
+        }
+    }
+
+    // Title data (boot state 5): per-menu cursors, slide offsets, help pages, stat names, wave
+    // tables, the atan bits for computeAngle, player creation rows and the 3D preview transforms.
+    public static final void loadTitleData() {
+        cursorY = new int[27];
+        cursorX = new int[27];
+        hitsC = new int[27];
+        pairBufA = new int[2];
+        pairBufB = new int[2];
+        pairBufC = new int[2];
+        pairBufD = new int[2];
+        frameMap = new short[] {318, 319, 320, 321, 322};
+        cursorIdx = new short[] {66, 67, 68, 69, 70};
+        int waveRows = 4 + 2 * Math.max(fontHeights[0], Math.max(fontHeights[1], fontHeights[2]));
+        bufA = new int[waveRows];
+        bufB = new int[waveRows];
+        // bit k is set where round(atan((k + 1) / 1024) * 2048 / pi) steps up: 512 steps up to 45 degrees
+        bitData = new byte[] {
+            -83, 109, 109, 107, 91, -37, -38, -42, -42, -74, -74, -75, -75, -83, -83, -83,
+            -83, -83, -83, -83, -83, -75, -75, -75, -74, -42, -38, 90, 107, -83, -75, -75,
+            90, 107, -83, -75, 90, 107, -75, 86, 107, -75, 90, -83, 86, -85, 86, -85,
+            86, -83, 90, -43, -86, 86, -43, -86, 90, 85, -75, -86, -86, 90, 85, 85,
+            85, 85, 85, 85, 85, 85, 85, 85, -87, -86, -86, 84, 85, -87, 42, 85,
+            -91, 42, 85, -86, 84, -87, 82, -87, 84, 41, -107, 74, -91, 84, 74, 41,
+            -107, 82, 74, 41, 37, -91, -108, -108, -110, 82, 82, 82, -110, -110, -110, -108,
+            36, 37, 73, 73, -110, -92, 36, 73, -110, 36, 73, -110, 36, 73, 34, 73};
+        // player creation rows: {label, options...}; model = row0 * 6 + row2 * 3 + row1
+        countBuf = new int[6];
+        counts = new int[] {2, 3, 2, 3, 5};
+        animFrames = new short[][] {{95, 96, 97}, {98, 99, 100, 101}, {102, 103, 105}, {116, 118, 119, 120}, {121, 122, 123, 124, 125, 126}};
+        maxNameLength = 8;
+        rotateX = new AffineTrans();
+        rotateY = new AffineTrans();
+        modelMatrix = new AffineTrans();
+        indexBuf = new int[8];
+        initMenuTables();
+    }
+
+    // Menu tables, built with the title data (activateItem patches menu 12 for exhibitions).
+    // byteTable: screen -> menu. menuItems[menu][row] = {label, help line, header ids of row 0...}.
+    // layerTable[menu][0] = {Back target screen (-1 = none), top-y hint}; layerTable[menu][1][row] =
+    // 0x100|s forward to s, 0x200|s back to s, 0x400|st setState(st), 0x1000 quit box, 0 handled by code.
+    public static final void initMenuTables() {
+        byteTable = new byte[26];
+        for (int screen = 0; screen < 26; screen++) {
+            byteTable[screen] = (byte) (screen < 15 ? screen : screen + 1);
+        }
+
+        short[][] none = {};
+        menuItems = new short[][][] {
+            {{1, 25}, {3, 26}, {2, 27}, {4, 28}, {5, 29}},                      // 0 title
+            {{50, 31, 10}, {8, 30}, {13, 32}, {12, 33}, {14, 34}, {15, 35}, {18, 52}}, // 1 game mode
+            none,
+            none,                                                               // 3 help pages
+            {{16, 36, 3}, {17, 37}, {19, 38}, {20, 39}, {18, 52}},              // 4 options
+            {{16, 36, 11}, {17, 37}, {23, 43}, {7, 42}},                        // 5 pause
+            none,                                                               // 6 exhibition opponent
+            {{21, 40, 16}, {22, 41}},                                           // 7 sound
+            {{21, 40, 17}, {22, 41}},                                           // 8 vibration
+            {{21, 40, 16}, {22, 41}},                                           // 9 sound (pause)
+            {{21, 40, 17}, {22, 41}},                                           // 10 vibration (pause)
+            none,
+            {{51, 44, 56}},                                                     // 12 after the match
+            {{53, 45, 57}, {18, 52}},                                           // 13 start the match
+            none,                                                               // 14 in the match
+            none,
+            {{8, 323, 54}},                                                     // 16 tournaments (screen 15)
+            {{260, 307, 14}, {261, 308}, {262, 309}, {263, 310}, {264, 311}, {18, 144}}, // 17 shop (16)
+            {{260, 312, 15}, {261, 313}, {262, 314}, {263, 315}, {273, 316}, {59, 317}, {18, 52}}, // 18 equipment (17)
+            none,                                                               // 19 experience (18)
+            none,                                                               // 20 prize (19)
+            none,                                                               // 21 new player (20)
+            none,                                                               // 22 name entry (21)
+            none,
+            {{48, 47, 20, 58}, {49, 46}},                                       // 24 reset data (23)
+            none,
+            {{60, 65, 19}, {61, 65}, {62, 65}, {63, 65}, {64, 65}, {18, 52}}    // 26 language (25)
+        };
+
+        int h = screenHeight;
+        int[] code = {};
+        layerTable = new int[][][] {
+            {{-1, h}, {0x100 | 1, 0x100 | 4, 0x100 | 3, 0x400 | 9, 0x1000}},
+            {{0, h}, {0x100 | 6, 0x100 | 15, 0x400 | 12, 0x400 | 11, 0x100 | 16, 0x100 | 17, 0x200 | 0}},
+            {{-1, h}, code},
+            {{0, h}, code},
+            {{0, h}, {0x100 | 7, 0x100 | 8, 0x100 | 25, 0x100 | 23, 0x200 | 0}},
+            {{-1, h}, {0x100 | 9, 0x100 | 10, 0, 0x400 | 16}},
+            {{1, h}, code},
+            {{4, h}, {0x200 | 4, 0x200 | 4}},
+            {{4, h}, {0x200 | 4, 0x200 | 4}},
+            {{5, h}, {0x200 | 5, 0x200 | 5}},
+            {{5, h}, {0x200 | 5, 0x200 | 5}},
+            {{-1, h}, code},
+            {{15, h}, {0x200 | 15}},
+            {{6, h}, {0x400 | 13, 0x200 | 6}},
+            {{-1, h}, code},
+            {{-1, h}, code},
+            {{1, h}, {0}},
+            {{1, h}, {0, 0, 0, 0, 0, 0x200 | 1}},
+            {{1, h}, {0, 0, 0, 0, 0, 0, 0}},
+            {{1, h}, code},
+            {{15, h}, code},
+            {{21, h}, code},
+            {{1, h}, code},
+            {{-1, h}, code},
+            {{4, h}, {0x200 | 4, 0x200 | 4}},
+            {{-1, h}, code},
+            {{4, h}, {0x200 | 4, 0x200 | 4, 0x200 | 4, 0x200 | 4, 0x200 | 4, 0x200 | 4}}
+        };
+    }
+
+    /**
+     * 绘制分类列表
+     */
+    public final void drawItemList(Graphics g ,int x ,int y ,boolean arg)
+    {
+        g.setClip(0, 0, screenWidth2, screenHeight);
+        if(arg)
+        	drawPanel2(g, 0, 0, 8 + computeScrollOffset(x, 0), 30);
+        
+        int i = 85;
+
+        drawTitleBar(g, texts[menuItems[18][0][2]], computeScrollOffset(x,5), 5);
+        setFont(g, 0);
+        
+        int maxDisplay = 0;
+        int lineHeight = fontHeights[0] + 3;
+        maxDisplay = (contentHeight - 85) / lineHeight;
+        if(maxDisplay >= menuItems[18].length)
+        	maxDisplay = menuItems[18].length;
+            
+        int scrollOffset = 0, endIndex = 0;
+        if(cursorY[18] >= maxDisplay)
+        	scrollOffset = (cursorY[18] - maxDisplay) + 1;
+        endIndex = scrollOffset + maxDisplay;
+        
+        // 上方还有项目时绘制向上箭头
+        if(scrollOffset != 0)
+        {
+        	g.setColor(0xff0000);
+        	g.fillRect(50, i++, 2, 1);
+        	g.fillRect(49, i++, 4, 1);
+        	g.fillRect(48, i++, 6, 1);
+        	g.fillRect(47, i++, 8, 1);
+        	i += 4;
+        }
+        
+        int itemY = i;
+        initWaveTables(g, lineHeight - 3);
+        for(int j = scrollOffset;j < endIndex;itemY += lineHeight,j++)
+        {
+            drawWaveCached(g, 15, itemY, 72, lineHeight - 3, j == cursorY[18]);
+            
+            int textColor = 0xffffff;
+            int shadowColor = 0;
+            if(j != cursorY[18])
+            {
+            	textColor = 0x808080;
+            	shadowColor = 0x202020;
+            }
+			drawShadowedString(g, GameView.texts[menuItems[18][j][0]], 
+				    15 + (72 - fonts2[0].stringWidth( GameView.texts[menuItems[18][j][0]])) / 2, 
+				    itemY, 0,  textColor, shadowColor, 0xffffffff);
+        }
+
+        // 下方还有项目时绘制向下箭头
+        if(endIndex != menuItems[18].length)
+        {
+        	g.setColor(0xff0000);
+        	g.fillRect(47, itemY++, 8, 1);
+        	g.fillRect(48, itemY++, 6, 1); 
+        	g.fillRect(49, itemY++, 4, 1);
+        	g.fillRect(50, itemY, 2, 1);
+        }
+    }
+    
+    /**
+     * 绘制所选分类中的物品列表
+     */
+    public final void drawCategoryDetail(Graphics g, int x, int y, boolean arg)
+    {
+        g.setClip(0, 0, screenWidth2, screenHeight);
+        if(arg)
+        	drawPanel2(g, 0, 3, 8 + computeScrollOffset(x, 0), 30);
+        
+        if(cursorGroup == 5)
+        {
+        	drawTitleBar(g, texts[menuItems[18][cursorGroup][0]], computeScrollOffset(x,5), 5);
+        	drawPanel2(g, 4, 0, 4, 94);
+        	return;
+        }
+    	drawTitleBar(g, (texts[menuItems[18][cursorGroup][0]]+"(")+((cursorH+1)*5+"/")+(categoryCounts[cursorGroup]+")"), computeScrollOffset(x,5), 5);
+		int i = 85;
+        
+        setFont(g, 0);
+        
+        int maxDisplay = 0;
+        int lineHeight = fontHeights[0] + 3;
+        maxDisplay = (contentHeight - 85) / lineHeight;
+        if(maxDisplay >= 6)
+        	maxDisplay = 6;
+            
+        int scrollOffset = 0, endIndex = 0;
+        if(cursorColumn >= maxDisplay)
+        	scrollOffset = (cursorColumn - maxDisplay) + 1;
+        endIndex = scrollOffset + maxDisplay;
+        
+        if(scrollOffset != 0)
+        {
+        	g.setColor(0xff0000);
+        	g.fillRect(50, i++, 2, 1);
+        	g.fillRect(49, i++, 4, 1);
+        	g.fillRect(48, i++, 6, 1);
+        	g.fillRect(47, i++, 8, 1);
+        	i += 4;
+        }
+        
+        int itemY = i;
+        initWaveTables(g, lineHeight - 3);
+        for(int a = scrollOffset;a < endIndex;itemY += lineHeight,a++)
+        {
+            drawWaveCached(g, 15, itemY, 72, lineHeight - 3, a == cursorColumn);
+            
+            int textColor;
+            if(a == cursorColumn)
+            	textColor = 0xffffff;
+            else
+            if(a != 5 && saveBuffer[93 + cursorGroup] == cursorH * 5 + a)
+                textColor = 0xffff00;
+            else
+                textColor = 0x808080;
+            
+            // 未拥有的物品显示为"---"
+            String st = null;
+            if(a == 5)
+            	st = texts[18];
+            else
+            if(cursorH * 5 + a < categoryCounts[cursorGroup])
+                if((saveBuffer[ownedOffsets[cursorGroup] + ((cursorH * 5 + a) >> 3)] & 1 << ((cursorH * 5 + a) & 7)) != 0)
+                    st = texts[spriteFrames[cursorGroup][cursorH * 5 + a][0]];
+                else
+                    st = "---";
+            drawShadowedString(g, st, 15 + (72 - fonts2[0].stringWidth(st)) / 2, itemY, 0, textColor, 0, 0xffffffff);
+        }
+ 
+        if(endIndex != 6)
+        {
+        	g.setColor(0xff0000);
+        	g.fillRect(47, itemY++, 8, 1);
+        	g.fillRect(48, itemY++, 6, 1);
+        	g.fillRect(49, itemY++, 4, 1);
+        	g.fillRect(50, itemY++, 2, 1);
+        }
+
+        // 翻页箭头
+        itemY = i + ((itemY - i - (lineHeight - fontHeights[0]) - 12) / 2);
+        if(cursorH != 0)
+        {
+            g.setClip(0, itemY, 6, 12);
+            g.drawImage(images[15], 0, itemY, Graphics.TOP | Graphics.LEFT);
+            g.setClip(0, 0, screenWidth2, screenHeight);
+        }
+        
+        if((cursorH + 1) * 5 < categoryCounts[cursorGroup])
+        {
+            g.setClip(91 + 6, itemY, 6, 12);
+            g.drawImage(images[15], 91, itemY, Graphics.TOP | Graphics.LEFT);
+            g.setClip(0, 0, screenWidth2, screenHeight);
+        }
+    }
+
+	/**
+     * 绘制菜单
+     */
+    public final void paintMenu(Graphics g ,int x ,int y ,boolean arg)
+    {
+        drawRotatingModel(g, x, y, arg);
+        if(countD==0)drawItemList(g, x, y, arg);
+        else drawCategoryDetail( g, x, y, arg); 
+        drawSlotLabel(g, x, y, arg);
+    }
+    
+    /**
+     * 分类列表的输入处理
+     */
+    public final void handleMainInput(int x, int y, boolean arg ,boolean arg2)
+    {
+        showTeamMessage(5, 0);
+        byte layer = byteTable[y];
+        if(!arg)
+        	return;
+        if((keysPressed & keyMasks[2]) != 0 && (keysHeld & keyMasks[2]) == 0)
+        {
+            if(cursorY[18] > 0)
+                cursorY[18]--;
+            else
+            	cursorY[18] = menuItems[18].length - 1;
+        }
+        
+        if((keysPressed & keyMasks[3]) != 0 && (keysHeld & keyMasks[3]) == 0)
+        {
+            if(cursorY[18] < menuItems[18].length - 1)
+                cursorY[18]++;
+            else
+            	cursorY[18] = 0;
+        }
+        if(((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0)
+        || ((keysPressed & keyMasks[16]) != 0 && (keysHeld & keyMasks[16]) == 0))
+        {
+            if(cursorY[18] == menuItems[18].length - 1)
+            {
+            	nextScreen = layerTable[18][0][0];
+            	nextState = 1;
+            }
+            else
+            if(cursorY[18] == 5)
+            {
+            	cursorGroup = cursorY[18];
+            	countD = 1;
+            }
+            else
+            {
+            	cursorGroup = cursorY[18];
+            	countD = 1;
+            	cursorH = saveBuffer[93 + cursorGroup] / 5;
+            	cursorColumn = saveBuffer[93 + cursorGroup] % 5;
+            }
+        }
+        
+        if((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0)
+        {
+            if(layerTable[layer][0][0] >= 0)
+            {
+                nextScreen = layerTable[18][0][0];
+                nextState = 1;
+            }
+        }
+    }
+    
+    /**
+     * 分类详情的输入处理
+     */
+    public final void handleDetailInput(int x, int y, boolean arg, boolean arg2)
+    {
+        if(countD == 1 && cursorGroup == 5)
+        	showTeamMessage(-1, 0);
+        else
+        	showTeamMessage(5, 0);
+        
+        if(!arg)
+        	return;
+        if(cursorGroup == 5)
+        {
+            if(((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0)
+            || ((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0))
+            {
+            	countD = 0;
+                return;
+            }
+            return;
+        }
+        
+        if((keysPressed & keyMasks[0]) != 0 && (keysHeld & keyMasks[0]) == 0)
+            if(cursorH > 0)
+            {
+            	cursorH--;
+                chooseSlot(0);
+            }
+
+        if((keysPressed & keyMasks[1]) != 0 && (keysHeld & keyMasks[1]) == 0)
+            if(cursorH < categoryCounts[cursorGroup] / 5 - 1)
+            {
+            	cursorH++;
+                chooseSlot(0);
+            }
+        
+        if((keysPressed & keyMasks[2]) != 0 && (keysHeld & keyMasks[2]) == 0)
+        {
+            if(cursorColumn > 0)
+            {
+            	cursorColumn--;
+                chooseSlot(0);
+            }
+            else
+            {
+            	cursorColumn = 5;
+                chooseSlot(0);
+            }
+        }
+        
+        if((keysPressed & keyMasks[3]) != 0 && (keysHeld & keyMasks[3]) == 0)
+        {
+            if(cursorColumn < 5)
+            {
+            	cursorColumn++;
+                chooseSlot(0);
+            }
+            else
+            {
+            	cursorColumn = 0;
+                chooseSlot(0);
+            }
+        }
+        
+        if(((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0)
+        || ((keysPressed & keyMasks[16]) != 0 && (keysHeld & keyMasks[16]) == 0))
+        {
+            if(cursorColumn == 5)
+            {
+                chooseSlot(1);
+             	countD--;
+            }
+            else
+            if(saveBuffer[93 + cursorGroup] != cursorH * 5 + cursorColumn)
+                if((saveBuffer[ownedOffsets[cursorGroup] + ((cursorH * 5 + cursorColumn) >> 3)] & 1 << ((cursorH * 5 + cursorColumn) & 7)) != 0)
+                {
+                	saveBuffer[93 + cursorGroup] = (byte)(cursorH * 5 + cursorColumn);
+                    if(cursorGroup != 5 && cursorGroup != 4)
+                        chooseSlot(0);
+                }
+        }
+
+        if((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0)
+        {
+            chooseSlot(1);
+        	countD--;
+        }
+    }
+
+    /**
+     * 菜单的输入处理
+     */
+    public final void handleInput(int x, int y, boolean arg3, boolean arg4)
+    {
+    	if(arg4)
+    	{
+    		countD=0;
+    		players[0].setAction(1, 0);
+    		players[0].update();
+    		players[0].animate(players[0].motion);
+    	}
+         if(arg3)
+        {
+            if(countD == 0)
+                handleMainInput(x,y,arg3,arg4);
+        
+     		else handleDetailInput(x,y,arg3,arg4);
+        }
+    }
+    
+    /**
+     * 绘制属性面板
+     *  @param kind 面板种类
+     *  @param mode 显示方式
+     */
+    public final void drawPanel2(Graphics g, int kind, int mode, int x, int y)
+    {
+        byte[] bytes2 = new byte[5];
+        setFont(g, 0);
+        switch(kind)
+        {
+        case 0: // '\0'
+        {
+            boolean compare = mode == 3;
+            int h28 = textRenderer.getHeight() + textRenderer.getHeight()/4;
+
+            int p9 = screenWidth2 - x * 2;
+            int p10 = h28 * 3;
+            
+            if(mode == 0 || mode == 3){
+                drawPanel(g, x, y, p9, p10 + h28);
+                String s = buildSummaryText();
+                textRenderer.drawText(g, s, (screenWidth2 - textRenderer.getStringWidth(s)) / 2, y);
+                y += h28;
+                
+                for(int a = 0;a < 5;a++)
+                    bytes2[a] = 0;
+                
+                // 四个装备分类的加成合计
+                for(int a = 0;a < 5;a++)
+                {
+                    bytes2[a] += formationTable[0][saveBuffer[93]][a];
+                    bytes2[a] += formationTable[1][saveBuffer[94]][a];
+                    bytes2[a] += formationTable[2][saveBuffer[95]][a];
+                    bytes2[a] += formationTable[3][saveBuffer[96]][a];
+                }
+            }else
+                drawPanel(g, x, y, p9, p10);
+            
+            if(mode != 1 && mode != 3){
+                if(mode == 2 && cursorY[17] == 5)
+                    return;
+            }
+            else
+            {
+                if(cursorGroup == 5)
+                {
+                    if(mode != 3)
+                        return;
+                    compare = false;
+                }
+                
+                if(cursorColumn == 5)
+                {
+                    if(mode != 3)
+                        return;
+                    compare = false;
+                }
+                
+                // 未拥有所选物品时不做比较
+                if((saveBuffer[ownedOffsets[cursorGroup] + ((cursorH * 5 + cursorColumn) >> 3)] & 1 << ((cursorH * 5 + cursorColumn) & 7)) == 0)
+                {
+                    if(mode != 3)
+                        return;
+                    compare = false;
+                }
+            }
+            
+            int leftWidth = 0;
+            for(int j = 0;j < 3;j++)
+                leftWidth = Math.max(leftWidth, textRenderer.getStringWidth(texts[cursorIdx[j]]));
+            
+            int rightWidth = 0;
+            for(int j = 3;j < 5;j++)
+                rightWidth = Math.max(rightWidth, textRenderer.getStringWidth(texts[cursorIdx[j]]));
+            
+            int barWidth = (p9 - (3 + leftWidth + 1 + 3 + rightWidth + 1 + 3)) / 2;
+            int barHeight = textRenderer.getHeight() / 3;
+            int leftX = x + 3;
+            int rightX = x + 3 + leftWidth + 1 + barWidth + 3;
+
+            for(int l1 = 0;l1 < 6;l1++)
+            {
+                byte bonus = 0;
+                int p8 = l1 < 3 ? leftX : rightX;
+                int p7 = y + l1 % 3 * h28;
+                if(l1 == 5)
+                {
+                    if(mode == 0 || mode == 2 || mode == 3)
+                    {
+                        String s1 = new StringBuffer().append(texts[367]).append(readInt(saveBuffer, 100)).toString();
+                        int k = x + p9 - textRenderer.getStringWidth(s1) - 3;
+                        textRenderer.drawText(g, s1, k, p7);
+                    }
+                }
+                else
+                {
+                    byte value;
+                    int maxValue;
+                    if(mode != 0 && (mode != 3 || compare))
+                    {
+                        if(mode == 1)
+                        {
+                            if(cursorGroup == 4)
+                            {
+                                if(cursorColumn == 0)
+                                {
+                                    value = saveBuffer[20 + l1];
+                                    maxValue = 35;
+                                }
+                                else
+                                {
+                                    value = characterStats[bonusTable[cursorColumn][0]][l1];
+                                    maxValue = 35;
+                                }
+                            }
+                            else
+                            {
+                                value = formationTable[cursorGroup][cursorH * 5 + cursorColumn][l1];
+                                maxValue = 5;
+                            }
+                        }
+                        else
+                        {
+                            // 同时绘制当前值与所选物品的值以便比较
+                            if(mode == 3 && compare)
+                            {
+                                textRenderer.drawText(g, texts[cursorIdx[l1]], p8, p7);
+                                int barX = l1 < 3 ? leftX + 1 + leftWidth : rightX + 1 + rightWidth;
+                                byte current;
+                                if(saveBuffer[97] == 0)
+                                    current = saveBuffer[20 + l1];
+                                else
+                                    current = characterStats[bonusTable[saveBuffer[97]][0]][l1];
+                                byte currentBonus = bytes2[l1];
+                                drawDualBar(g, barX, p7 + (h28 - barHeight) / 2 - 2, barWidth, barHeight, current, currentBonus, 35);
+                                byte preview;
+                                int previewMax;
+                                if(cursorGroup == 4)
+                                {
+                                    if(cursorColumn == 0)
+                                    {
+                                        preview = saveBuffer[20 + l1];
+                                        previewMax = 35;
+                                    }
+                                    else
+                                    {
+                                        preview = characterStats[bonusTable[cursorColumn][0]][l1];
+                                        previewMax = 35;
+                                    }
+                                }
+                                else
+                                {
+                                    preview = formationTable[cursorGroup][cursorH * 5 + cursorColumn][l1];
+                                    previewMax = 5;
+                                }
+                                drawDualBar(g, barX, p7 + (h28 - barHeight) / 2 + 1, barWidth, barHeight, preview, currentBonus, previewMax);
+                                continue;
+                            }
+                            if(chainA == 4)
+                            {
+                                if(cursorY[17] == 0)
+                                {
+                                    value = saveBuffer[20 + l1];
+                                    maxValue = 35;
+                                }
+                                else
+                                {
+                                    value = characterStats[bonusTable[cursorY[17]][0]][l1];
+                                    maxValue = 35;
+                                }
+                            }
+                            else
+                            {
+                                value = formationTable[chainA][chainB * 5 + cursorY[17]][l1];
+                                maxValue = 5;
+                            }
+                        }
+                    }
+                    else
+                    {
+                        if(saveBuffer[97] == 0)
+                            value = saveBuffer[20 + l1];
+                        else
+                            value = characterStats[bonusTable[saveBuffer[97]][0]][l1];
+                        bonus = bytes2[l1];
+                        maxValue = 35;
+                    }
+                    textRenderer.drawText(g, texts[cursorIdx[l1]], p8, p7);
+                    drawDualBar(g, l1 < 3 ? leftX + 1 + leftWidth : rightX + 1 + rightWidth, p7 + (h28 - barHeight) / 2, barWidth, barHeight, value, bonus, maxValue);
+                }
+            }
+            break;
+        }
+
+        case 1: // '\x01'
+            return;
+
+        case 2:
+        {
+            int marker = fonts2[1].getHeight() / 2;
+            int textWidth = 0;
+            for(int k = 0;k < 5;k++)
+            {
+                String s = new StringBuffer().append(texts[cursorIdx[k]]).append(" +000%").toString();
+                textWidth = Math.max(textWidth, fonts2[1].stringWidth(s) + marker);
+            }
+            int boxWidth = Math.min(screenWidth2 - 32, textWidth + 16);
+            initWaveTables(g, fontHeights[1]);
+            for(int k = 0;k < 5;k++)
+            {
+                int exp = readShort(saveBuffer, 39 + k * 2);
+                int gained = baseValues[k];
+                byte level = saveBuffer[20 + k];
+                int percent = 0;
+                byte levelsUp = 0;
+                // 累计获得经验后的升级数与百分比
+                for(;level < 20;level++)
+                {
+                    if(gained + exp < scoreTable[k][level])
+                    {
+                        percent += gained * 100 / scoreTable[k][level];
+                        break;
+                    }
+                    gained = gained + exp - scoreTable[k][level];
+                    if(levelsUp == 0)
+                        percent += (scoreTable[k][level] - exp) * 100 / scoreTable[k][level];
+                    else
+                        percent += 100;
+                    exp = 0;
+                    levelsUp++;
+                }
+                drawWaveCached(g, (screenWidth2 - boxWidth) / 2, y + k * lineHeight, boxWidth, fontHeights[1], false);
+                drawShadowedString(g,
+                        new StringBuffer().append(texts[cursorIdx[k]]).append(" +").append(percent).append("%").toString(),
+                        (screenWidth2 - textWidth) / 2, y + k * lineHeight, 1, 0xffffff, 0, 0xffffffff);
+                if(levelsUp != 0)
+                    drawArrow(g, (screenWidth2 - textWidth) / 2 + textWidth - marker / 2, y + k * lineHeight, 2, marker / 2, 0xff0000);
+            }
+            return;
+        }
+
+        case 3: // '\003'
+            {
+                int h28 = textRenderer.getHeight() + textRenderer.getHeight() / 5;
+                int p9 = screenWidth2 - x * 2;
+                drawPanel(g, x, y, p9, h28 * 3 + h28);
+                
+                int top = y + h28;
+                
+                int i = 0;
+                for(int idx = 0; idx < 3; idx++)
+                    i = Math.max(i, textRenderer.getStringWidth(texts[cursorIdx[idx]]));
+                
+                int k = 0;
+                for(int i2 = 3; i2 < 5; i2++)
+                    k = Math.max(k, textRenderer.getStringWidth(texts[cursorIdx[i2]]));
+                
+                int barWidth = (p9 - (3 + i + 1 + 3 + k + 1 + 3)) / 2;
+                int barHeight = textRenderer.getHeight() / 3;
+                int p8 = x + 3;
+                int p7 = x + 3 + i + 1 + barWidth + 3;
+                
+                for(int itemIdx = 0; itemIdx < 5; itemIdx++)
+                {
+                    int labelX = itemIdx < 3 ? p8 : p7;
+                    int p2 = top + itemIdx % 3 * h28;
+                    byte b4 = characterStats[mode][itemIdx];
+                    textRenderer.drawText(g, texts[cursorIdx[itemIdx]], labelX, p2);
+                    drawBar(g, itemIdx < 3 ? p8 + 1 + i : p7 + 1 + k, p2 + (h28 - barHeight) / 2, barWidth, barHeight, b4, 35);
+                }
+                return;
+            }
+
+        case 4:
+            {
+            	int margin = screenWidth2 / 60;
+                int p9 = screenWidth2 - x * 2;
+                int p10 = margin * 2 + textRenderer.getHeight() * 5;
+                int h26 = textRenderer.getHeight();
+                int a = 0;
+                for(int j1 = 0;j1 < 5;j1++)
+                    a = Math.max(a, textRenderer.getStringWidth(texts[cursorIdx[j1]]));
+
+                drawPanel(g, x, y, p9, p10);
+                
+                for(int k1 = 0;k1 < 5;k1++)
+                    bytes2[k1] = 0;
+                
+                for(int l1 = 0;l1 < 5;l1++)
+                {
+                    bytes2[l1] += formationTable[0][saveBuffer[93]][l1];
+                    bytes2[l1] += formationTable[1][saveBuffer[94]][l1];
+                    bytes2[l1] += formationTable[2][saveBuffer[95]][l1];
+                    bytes2[l1] += formationTable[3][saveBuffer[96]][l1];
+                }
+            
+                // 每行：属性名 等级(等级+加成)/EXP 百分比
+                for(int i2 = 0;i2 < 5;i2++)
+                {
+                    int j2 = x + margin;
+                    int l1 = y + margin + i2 * h26;
+                    byte byte1 = saveBuffer[20 + i2];
+                    int k2;
+                    if(byte1 >= 20)
+                    	k2 = 0;
+                    else
+                        k2 = readShort(saveBuffer, 39 + i2 * 2) * 100 / scoreTable[i2][byte1];
+                    
+                    String s1 = " ";
+                    String s2 = " ";
+                    bytes2[i2] += byte1;
+                    String s3 = "";
+                    
+                    textRenderer.drawText(g, texts[cursorIdx[i2]], j2, l1);
+                    textRenderer.drawText(g,
+                            new StringBuffer().append("").append(s1).append(byte1).append("(").append(s3)
+                            .append(bytes2[i2]).append(")/EXP").append(s2).append(k2).append("%").toString(),
+                            j2 + a + 1, l1);
+                }
+                return;
+            }
+
+        default:
+            break;
+		}
+	}
+
+    /**
+     * 属性面板标题：显示其属性的角色名（自己的球员或所选的搭档）
+     */
+    public static final String buildSummaryText()
+    {
+        if(saveBuffer[97] == 0)
+            return readName();
+        return texts[characterIds[bonusTable[saveBuffer[97]][0]][0]];
+    }
+
+    /**
+     * 按当前状态绘制列表或详情
+     */
+    public final void paintState(Graphics g, int x, int y, boolean arg)
+    {
+        if(countD == 0)
+        {
+        	drawStageList(g, x, y, arg);
+        	return;
+        }
+        drawStageDetail(g, x, y, arg);
+    }
 }

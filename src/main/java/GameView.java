@@ -1212,7 +1212,7 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
     }
   }
 
-  public static final void saveRecord(byte[] data, int length)
+  public static final void loadRecord(byte[] data, int length)
   {
     writeRecord(data, length, 1);
   }

@@ -44,6 +44,15 @@ public final class Transform3D extends AffineTrans {
         super.multiply(other);
     }
 
+    public final void setRotation(int angleY, int angleX, int angleZ) {
+        other.rotationY(angleY);
+        super.multiply(other);
+        other.rotationX(angleX);
+        super.multiply(other);
+        other.rotationZ(angleZ);
+        super.multiply(other);
+    }
+
     public final void setTranslation(int dx, int dy, int dz) {
         super.m03 = dx;
         super.m13 = dy;

@@ -1,0 +1,189 @@
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Test driver: starts the real MIDlet in MicroEmulator's Headless mode inside the test's JVM
+ * (--usesystemclassloader --rms memory), as Headless.main does, each start in a fresh class
+ * loader so that a restart begins with fresh statics; a record store saved by an earlier run
+ * can be handed to the next start. Keys go through the emulator's display, as a device's would.
+ */
+public final class Emu {
+	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+	final ClassLoader loader;
+	final Object common;
+
+	static final class ChildFirst extends URLClassLoader {
+		final String hidden;
+
+		ChildFirst(URL[] urls, String hidden) {
+			super(urls, Emu.class.getClassLoader());
+			this.hidden = hidden;
+		}
+
+		public URL getResource(String name) {
+			return name.equals(hidden) ? null : super.getResource(name);
+		}
+
+		protected synchronized Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+			Class<?> c = findLoadedClass(name);
+			if (c == null && !name.startsWith("java.") && !name.equals(Emu.class.getName())) {
+				try {
+					c = findClass(name);
+				} catch (ClassNotFoundException e) {
+					c = null;
+				}
+			}
+			if (c == null) {
+				c = super.loadClass(name, false);
+			}
+			if (resolve) {
+				resolveClass(c);
+			}
+			return c;
+		}
+	}
+
+	private Emu(byte[] record, String hidden) throws Exception {
+		List<URL> urls = new ArrayList<URL>();
+		for (String p : System.getProperty("java.class.path").split(File.pathSeparator)) {
+			urls.add(new File(p).toURI().toURL());
+		}
+		loader = new ChildFirst(urls.toArray(new URL[0]), hidden);
+		Thread.currentThread().setContextClassLoader(loader);
+		Object headless = loader.loadClass("org.microemu.app.Headless").newInstance();
+		Field f = headless.getClass().getDeclaredField("emulator");
+		f.setAccessible(true);
+		common = f.get(headless);
+		Class<?> entry = loader.loadClass("org.microemu.app.util.DeviceEntry");
+		Object device = entry.getConstructor(String.class, String.class, String.class, boolean.class, boolean.class)
+				.newInstance("Default device", null, "org/microemu/device/default/device.xml", true, false);
+		call(common, "initParams", new Object[] { new ArrayList<String>(Arrays.asList("--rms", "memory",
+				"--usesystemclassloader", "virtuatennis")), device, loader.loadClass("org.microemu.device.j2se.J2SEDevice") });
+		if (record != null) {
+			Object store = call(call(common, "getRecordStoreManager", new Object[0]), "openRecordStore",
+					new Object[] { "r", Boolean.TRUE });
+			call(store, "addRecord", new Object[] { record, 0, record.length });
+		}
+		call(common, "initMIDlet", new Object[] { Boolean.TRUE });
+	}
+
+	/**
+	 * Starts the MIDlet; record: the save record of an earlier run, or null for a new phone;
+	 * hidden: a resource taken away (its name without the leading slash), or null.
+	 */
+	public static Emu start(byte[] record, String hidden) throws Exception {
+		Emu emu = new Emu(record, hidden);
+		long end = System.currentTimeMillis() + 10000;
+		while (emu.canvas() == null && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		return emu;
+	}
+
+	public static Emu start() throws Exception {
+		return start(null, null);
+	}
+
+	static Object call(Object target, String name, Object[] args) throws Exception {
+		for (Method m : target.getClass().getMethods()) {
+			if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+				try {
+					m.setAccessible(true);
+					return m.invoke(target, args);
+				} catch (IllegalArgumentException e) {
+					continue;
+				}
+			}
+		}
+		throw new NoSuchMethodException(name);
+	}
+
+	/** A static field of a game class. */
+	public Object get(String cls, String field) throws Exception {
+		Field f = loader.loadClass(cls).getDeclaredField(field);
+		f.setAccessible(true);
+		return f.get(null);
+	}
+
+	public int getInt(String cls, String field) throws Exception {
+		return ((Number) get(cls, field)).intValue();
+	}
+
+	public int getInt(String field) throws Exception {
+		return getInt("GameScene", field);
+	}
+
+	public void set(String cls, String field, Object value) throws Exception {
+		Field f = loader.loadClass(cls).getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	public byte save(int index) throws Exception {
+		return ((byte[]) get("GameScene", "saveBuffer"))[index];
+	}
+
+	public String text(int id) throws Exception {
+		return ((String[]) get("GameView", "texts"))[id];
+	}
+
+	Object display() throws Exception {
+		Object access = loader.loadClass("org.microemu.MIDletBridge").getMethod("getMIDletAccess").invoke(null);
+		return call(access, "getDisplayAccess", new Object[0]);
+	}
+
+	/** Presses and releases a key, as a player would, leaving a few frames for the game to see it. */
+	public void key(int code) throws Exception {
+		call(display(), "keyPressed", new Object[] { code });
+		Thread.sleep(250);
+		call(display(), "keyReleased", new Object[] { code });
+		Thread.sleep(250);
+	}
+
+	public void keys(int code, int times) throws Exception {
+		for (int i = 0; i < times; i++) {
+			key(code);
+		}
+	}
+
+	public void hold(int code, long millis) throws Exception {
+		call(display(), "keyPressed", new Object[] { code });
+		Thread.sleep(millis);
+		call(display(), "keyReleased", new Object[] { code });
+		Thread.sleep(250);
+	}
+
+	/** The canvas, for hideNotify/showNotify. */
+	public Object canvas() throws Exception {
+		return call(display(), "getCurrent", new Object[0]);
+	}
+
+	public boolean waitFor(String cls, String field, int value, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			if (getInt(cls, field) == value) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return getInt(cls, field) == value;
+	}
+
+	/** The save record as stored in the emulator's record store. */
+	public byte[] record() throws Exception {
+		Object store = call(call(common, "getRecordStoreManager", new Object[0]), "openRecordStore",
+				new Object[] { "r", Boolean.FALSE });
+		return (byte[]) call(store, "getRecord", new Object[] { 1 });
+	}
+
+	public boolean destroyed() throws Exception {
+		return !((Boolean) get("GameView", "running")).booleanValue();
+	}
+}
