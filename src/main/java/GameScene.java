@@ -1738,6 +1738,9 @@ public final class GameScene extends GameView {
 
     public final void updateTick() {
         updateMatch();
+        if (confirmFlag == 2 && returnState == 4) {
+            trainSkills();
+        }
         if (aimX == 16 && returnState != 12) {
             if (9 == returnState) {
                 if (cooldown <= 0) {
@@ -1753,6 +1756,35 @@ public final class GameScene extends GameView {
             }
             showTeamMessage(-1, 6);
         }
+    }
+
+    // Training: each shot of the player earns a point of Serve, Volley (volleys, smashes) or Power (ground
+    // strokes) and one of Stamina; each frame of running in a rally earns one of Speed.
+    public static final void trainSkills() {
+        int action = players[0].actionId;
+        if (players[0].actionFrame == 1 && (action >= 6 && action <= 10 || action == 17)) {
+            gainExp(action == 17 ? 2 : action >= 8 ? 3 : 0);
+            gainExp(4);
+        }
+        if (action >= 2 && action <= 5) {
+            gainExp(1);
+        }
+    }
+
+    // One point of experience in training: the gain kept for the results (baseValues) and the skill bars shown
+    // over the match (level reached, its percentage, the level-up message and blink).
+    public static final void gainExp(int skill) {
+        int level = saveBuffer[20 + skill];
+        int exp = readShort(saveBuffer, 39 + skill * 2) + ++baseValues[skill];
+        for (; level < 20 && exp >= scoreTable[skill][level]; exp -= scoreTable[skill][level], level++) {
+        }
+        if (level > displaySkillLevels[skill]) {
+            displaySkillLevels[skill] = (byte) level;
+            skillLevelUp[skill] = 1;
+            skillMessageTimer[skill] = 64;
+            skillBlink[skill] = 30;
+        }
+        skillPercents[skill] = (byte) (level < 20 ? exp * 100 / scoreTable[skill][level] : 100);
     }
 
     public static final void updateMatch() {
@@ -2886,6 +2918,7 @@ public final class GameScene extends GameView {
                 if (!muted) {
                     muted = true;
                     loadSystemData();
+                    applySaveData();  // the saved sound setting, from the start
                 }
                 if (processLoadQueue(20, 50) == 0) {
                     setMessageIndex(50);
@@ -2986,6 +3019,7 @@ public final class GameScene extends GameView {
                     skillBlink[skill] = 0;
                 }
                 confirmFlag = 2;
+                curCategory = 0;
                 setState(13);
                 return;
             case 12:
@@ -6350,6 +6384,7 @@ public final class GameScene extends GameView {
                 if((saveBuffer[ownedOffsets[cursorGroup] + ((cursorH * 5 + cursorColumn) >> 3)] & 1 << ((cursorH * 5 + cursorColumn) & 7)) != 0)
                 {
                 	saveBuffer[93 + cursorGroup] = (byte)(cursorH * 5 + cursorColumn);
+                	saveEvents();
                     if(cursorGroup != 5 && cursorGroup != 4)
                         chooseSlot(0);
                 }

@@ -1,0 +1,115 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+
+/** Issue 3: boot to the title menu, the remembered language, the load-error screen, the interruption notice. */
+public class BootTest {
+	static final long LONG = 40000;
+
+	/** A field of the canvas (GameView instance state). */
+	static Field field(Object canvas, String name) throws Exception {
+		Field f = canvas.getClass().getSuperclass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	static void call(Object canvas, String method) throws Exception {
+		canvas.getClass().getMethod(method).invoke(canvas);
+	}
+
+	@Test
+	public void languageLogosAndLoadingLeadToTitleMenuAndNoticeResumesIt() throws Exception {
+		Emu e = Emu.start();
+		assertTrue(e.waitFor("GameView", "currentScreen", -2, 10000));
+		e.key(Emu.FIRE); // English
+		assertTrue(e.waitFor("GameScene", "aimX", 2, LONG)); // segalogo
+		e.key(Emu.FIRE);
+		assertTrue(e.waitFor("GameScene", "aimX", 3, LONG)); // ifonelogo
+		e.key(Emu.FIRE);
+		int[] cap = { 50, 80, 95 }; // loading bars of states 4, 5, 6
+		boolean[] seen = new boolean[9];
+		long end = System.currentTimeMillis() + LONG;
+		int state;
+		while ((state = e.getInt("aimX")) != 8 && System.currentTimeMillis() < end) {
+			assertTrue("state " + state, state >= 3 && state <= 7);
+			seen[state] = true;
+			if (state >= 4 && state <= 6) {
+				assertTrue(e.getInt("finishPoint") <= cap[state - 4]);
+			}
+			Thread.sleep(20);
+		}
+		assertTrue(seen[5] && seen[6]); // state 4 loads nothing: one frame
+		assertEquals(8, state);
+		assertEquals(100, e.getInt("finishPoint"));
+		assertTrue(e.waitFor("GameScene", "currentMenu", 0, 5000));
+		short[][] title = ((short[][][]) e.get("GameScene", "menuItems"))[0];
+		String[] labels = { "Start", "Options", "Help", "About", "Quit" };
+		for (int i = 0; i < labels.length; i++) {
+			assertEquals(labels[i], e.text(title[i][0]));
+		}
+		assertNotNull(((Object[]) e.get("GameScene", "images"))[5]); // title00
+		assertTrue(e.waitFor("GameView", "currentTrack", 0, 5000)); // title music, looped
+		assertTrue(((Boolean) e.get("GameView", "loopMusic")).booleanValue());
+
+		// interruption: the loop suspends, the notice shows, a key closes it and the looping track comes back
+		Object canvas = e.canvas();
+		call(canvas, "hideNotify");
+		assertEquals(18, e.getInt("aimX"));
+		end = System.currentTimeMillis() + 10000;
+		while (!((Boolean) field(canvas, "suspended").get(canvas)).booleanValue() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		int frame = e.getInt("frameCount");
+		Thread.sleep(700);
+		assertEquals(frame, e.getInt("frameCount"));
+		call(canvas, "showNotify");
+		assertTrue(e.waitFor("GameView", "currentTrack", -1, 5000)); // music stopped while the notice shows
+		assertEquals(18, e.getInt("aimX"));
+		e.key(Emu.FIRE);
+		assertTrue(e.waitFor("GameScene", "aimX", 8, 5000));
+		assertEquals(0, e.getInt("currentMenu"));
+		assertTrue(e.waitFor("GameView", "currentTrack", 0, 5000));
+		assertTrue(((Boolean) e.get("GameView", "loopMusic")).booleanValue());
+	}
+
+	@Test
+	public void chosenLanguageIsSavedAndSkipsTheLanguageMenuAfterRestart() throws Exception {
+		Emu e = Emu.start();
+		assertTrue(e.waitFor("GameView", "currentScreen", -2, 10000));
+		e.key(Emu.DOWN); // Francais
+		e.key(Emu.FIRE);
+		assertTrue(e.waitFor("GameView", "currentScreen", 1, 10000));
+		byte[] record = e.record();
+		assertEquals(1, record[220]);
+		assertEquals(0, record[201]); // the opponent table stays as it was
+		Object canvas = e.canvas();
+		field(canvas, "running").set(canvas, Boolean.FALSE); // stop the first MIDlet
+
+		Emu again = Emu.start(record, null);
+		assertTrue(again.waitFor("GameView", "currentScreen", 1, 10000)); // no key pressed
+		assertEquals(1, again.getInt("GameView", "menuSelected"));
+		assertEquals(1, again.save(220));
+		assertNotNull(again.text(1));
+	}
+
+	@Test
+	public void missingModelOrActionFileShowsTheErrorScreen() throws Exception {
+		String[] files = { "net.mbac", "a05.mtra" };
+		for (int i = 0; i < files.length; i++) {
+			Emu e = Emu.start(null, files[i]);
+			assertTrue(e.waitFor("GameView", "currentScreen", -2, 10000));
+			e.key(Emu.FIRE);
+			assertTrue(files[i], e.waitFor("GameView", "currentScreen", 100, LONG));
+			assertEquals(i + 1, e.getInt("stateCounter")); // 1 model, 2 action table
+			assertEquals("/" + files[i], e.get("GameScene", "currentTitle"));
+			assertFalse(e.getInt("aimX") == 8);
+			Object canvas = e.canvas();
+			field(canvas, "running").set(canvas, Boolean.FALSE);
+		}
+	}
+}
