@@ -182,8 +182,4 @@ public final class Emu {
 				new Object[] { "r", Boolean.FALSE });
 		return (byte[]) call(store, "getRecord", new Object[] { 1 });
 	}
-
-	public boolean destroyed() throws Exception {
-		return !((Boolean) get("GameView", "running")).booleanValue();
-	}
 }
