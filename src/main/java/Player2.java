@@ -26,7 +26,7 @@ public final class Player2 extends Scene3D {
     public int actionId, actionFrame, power, swingPower, swingPowerMax = SWING_MAX, motion;
     public boolean swingStarted, swingDone;
 
-    // serve, forehand, backhand, volley, footwork
+    // power, speed, serve, volley, stamina (the order of save bytes 20..24 and of the stat names)
     public int[] skills = new int[5];
     private final int index;
 
@@ -111,7 +111,7 @@ public final class Player2 extends Scene3D {
                 setAction(15, 0);
             } else if (actionFrame >= ACTION_FRAMES[15] - 1) {
                 toss();
-                int error = (40 - skills[0]) / 8;
+                int error = (40 - skills[2]) / 8;
                 power = 50 + (GameScene.randomInt(2 * error + 1) - error) * 5;
             }
         } else if ((swingPower += SWING_STEP) * 100 / swingPowerMax >= power) {
@@ -150,15 +150,15 @@ public final class Player2 extends Scene3D {
         if (canHit()) {
             // the better it plays, the more often it aims away from the opponent
             int aim = GameScene.randomInt(3) - 1;
-            if (GameScene.randomInt(36) < skills[1]) {
+            if (GameScene.randomInt(36) < skills[0]) {
                 aim = GameScene.players[2 - index].position.x > 0 ? -1 : 1;
             }
-            shoot(30 + GameScene.randomInt(40 + skills[1]), aim * 1100, false);
+            shoot(30 + GameScene.randomInt(40 + skills[0]), aim * 1100, false);
             return;
         }
         Vector3D ball = GameScene.ball.position;
         // it reads the shot the sooner the better its footwork
-        if (ball.z * side < -1000 - skills[4] * 100) {
+        if (ball.z * side < -1000 - skills[1] * 100) {
             return;
         }
         swingStarted = true;
@@ -223,7 +223,7 @@ public final class Player2 extends Scene3D {
     }
 
     private final int speed() {
-        return 60 + skills[4] * 3;
+        return 60 + skills[1] * 3;
     }
 
     private final int keyX(int keys) {
@@ -305,7 +305,7 @@ public final class Player2 extends Scene3D {
         }
         boolean volley = !serve && GameScene.bounceCount == 0;
         boolean forehand = (ball.x - position.x) * side >= 0;
-        int skill = skills[serve ? 0 : volley ? 3 : forehand ? 1 : 2];
+        int skill = skills[serve ? 2 : volley ? 3 : 0];
         int error = 100 + (40 - skill) * (40 + strength) / 6;
         int x;
         int z;

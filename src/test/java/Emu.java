@@ -176,10 +176,19 @@ public final class Emu {
 		return getInt(cls, field) == value;
 	}
 
-	/** The save record as stored in the emulator's record store. */
+	/** The save record as stored in the emulator's record store (tried again while the game has it open). */
 	public byte[] record() throws Exception {
-		Object store = call(call(common, "getRecordStoreManager", new Object[0]), "openRecordStore",
-				new Object[] { "r", Boolean.FALSE });
-		return (byte[]) call(store, "getRecord", new Object[] { 1 });
+		for (int i = 0;; i++) {
+			try {
+				Object store = call(call(common, "getRecordStoreManager", new Object[0]), "openRecordStore",
+						new Object[] { "r", Boolean.FALSE });
+				return (byte[]) call(store, "getRecord", new Object[] { 1 });
+			} catch (Exception e) {
+				if (i == 20) {
+					throw e;
+				}
+				Thread.sleep(50);
+			}
+		}
 	}
 }
