@@ -1511,9 +1511,9 @@ public final class GameScene extends GameView {
         ballFigure = figures[6];
         for (int i = 0; i < 4; i++) {
             if (i % 2 == 0) {
-                players[i].homePosition.x = ((i / 2) * 1000) - 500;
+                players[i].homePosition.x = ((i % 2) * 1000) - 500;
                 players[i].homePosition.y = 0;
-                players[i].homePosition.z = ((i / 2) * 1000) - 500;
+                players[i].homePosition.z = ((i % 2) * 1000) - 500;
                 players[i].setPosition(players[i].homePosition.x, players[i].homePosition.y, players[i].homePosition.z, 0);
                 players[i].setAction(1, 0);
                 if (i == 0) {
@@ -1758,12 +1758,12 @@ public final class GameScene extends GameView {
         }
     }
 
-    // Training: each shot of the player earns a point of Serve, Volley (volleys, smashes) or Power (ground
-    // strokes) and one of Stamina; each frame of running in a rally earns one of Speed.
+    // Training: each shot of the player earns a point of Serve (the return of the computer's serve), Volley (volleys,
+    // smashes) or Power (other ground strokes) and one of Stamina; each frame of running in a rally earns one of Speed.
     public static final void trainSkills() {
         int action = players[0].actionId;
-        if (players[0].actionFrame == 1 && (action >= 6 && action <= 10 || action == 17)) {
-            gainExp(action == 17 ? 2 : action >= 8 ? 3 : 0);
+        if (players[0].actionFrame == 1 && action >= 6 && action <= 10) {
+            gainExp(rallyCount == 2 ? 2 : action >= 8 ? 3 : 0);
             gainExp(4);
         }
         if (action >= 2 && action <= 5) {
@@ -2412,7 +2412,7 @@ public final class GameScene extends GameView {
     public static final void updateReplayCamera() {
         if (replayType != 12 && replayType != 13) {
             if (frameCount % 60 == 0) {
-                cameraMode2 = randomInt(9);
+                cameraMode2 = randomInt(8);
             }
             switch (cameraMode2) {
                 case 0:
@@ -3371,7 +3371,7 @@ public final class GameScene extends GameView {
         gamesWon = new int[2];
         gamesWonPrev = new int[2];
         levelData = new byte[3][2];
-        levelNames = new String[] {texts[91], texts[92], texts[93], texts[94], texts[88]};
+        levelNames = new String[] {"0", "15", "30", "40", texts[88]};
         messageIds = new short[] {71, 72, 73, 74, 75, 76, 77, 78};
         nameBuffer = new byte[8];
         savedSettings = new int[4][6];
@@ -3381,6 +3381,7 @@ public final class GameScene extends GameView {
         }
         // per court: bounce friction num/den, restitution num/den (negative: the ball comes back up)
         layerOffsets = new int[][] {{8, 10, -6, 10}, {7, 10, -7, 10}, {9, 10, -5, 10}, {8, 10, -6, 10}};
+        gravity = 8;  // with the bounce capped at 70 (applyPhysics) the ball comes up about a metre
         ballVelocity = new Vector3D();
         ballPosition = new Vector3D();
         target = new Vector3D();
@@ -3418,7 +3419,7 @@ public final class GameScene extends GameView {
         }
     }
 
-    // Menus back at rest on the title screen, and a new match (sets, games) with its first rally under way.
+    // Menu navigation back at rest, and a new match (sets, games) with its first rally under way.
     public static final void initMenuData() {
         currentMenu = 0;
         nextScreen = 0;
@@ -3720,7 +3721,7 @@ public final class GameScene extends GameView {
     // Leaves the pause menu (screen 5): back to the running match (state 16) unless a menu action chose another state;
     // the next pause slides in again from the in-match screen 14
     public static final void resumeState() {
-        if (aimX == 8 || aimX == 17) {
+        if (aimX == 8) {
             setState(16);
         }
         currentMenu = 14;

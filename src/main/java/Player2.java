@@ -8,15 +8,14 @@ public final class Player2 extends Scene3D {
     // Action tables (GameScene.actionTables): 0 intro, 1 stand, 2..5 run forward/back/left/right,
     // 6 forehand, 7 backhand, 8 forehand volley, 9 backhand volley, 10 smash,
     // 15 serve stance, 16 toss, 17 serve, 18 victory
-    public static final byte[] ACTION_FRAMES = {20, 10, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 10, 11, 6, 20};
+    private static final byte[] ACTION_FRAMES = {20, 10, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 10, 11, 6, 20};
     // what follows the last frame: -1 loop, the same id holds the last frame, else that action
-    public static final byte[] ACTION_NEXT = {-1, -1, -1, -1, -1, -1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 15, 16, 1, -1};
+    private static final byte[] ACTION_NEXT = {-1, -1, -1, -1, -1, -1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 15, 16, 1, -1};
 
-    public static final int GRAVITY = 8;
-    public static final int REACH = 450;
+    private static final int REACH = 450;
     // power gauge: 20 steps of 262144, best at the middle (as GameScene draws it)
-    public static final int SWING_MAX = 20 << 18;
-    public static final int SWING_STEP = SWING_MAX / 11;
+    private static final int SWING_MAX = 20 << 18;
+    private static final int SWING_STEP = SWING_MAX / 11;
 
     public static Figure shadowFigure;
 
@@ -274,7 +273,6 @@ public final class Player2 extends Scene3D {
         Vector3D ball = GameScene.ball.position;
         GameScene.winPointStateTriggered = 1;
         GameScene.serveSide = -1;
-        GameScene.gravity = GRAVITY;
         GameScene.ballImpact = 0;
         ball.x = position.x + side() * 100;
         ball.y = 600;
@@ -324,9 +322,8 @@ public final class Player2 extends Scene3D {
             out = Math.abs(x) > 1250 || Math.abs(z) > 3600;
             frames = Math.max(12, 18 - strength * (20 + skill) / 500);
         }
-        GameScene.gravity = GRAVITY;
         velocity.x = (x - ball.x) / frames;
-        velocity.y = (-10 - ball.y) / frames + GRAVITY * (frames - 1) / 2;  // below 10 at the last frame: it bounces then
+        velocity.y = (-10 - ball.y) / frames + GameScene.gravity * (frames - 1) / 2;  // below 10 at the last frame: it bounces then
         velocity.z = (z - ball.z) / frames;
         GameScene.serveSide = -1;
         GameScene.launchBall(x, 10, z, frames * 100, out);  // duration in ms; sets bounceCount = 0, bossAlive = out

@@ -44,9 +44,9 @@ public final class Transform3D extends AffineTrans {
         super.multiply(other);
     }
 
+    // turns the transform by angleY, then angleX, then angleZ (callers reset it first)
     public final void setRotation(int angleY, int angleX, int angleZ) {
-        other.rotationY(angleY);
-        super.multiply(other);
+        rotateY(angleY);
         other.rotationX(angleX);
         super.multiply(other);
         other.rotationZ(angleZ);

@@ -163,7 +163,7 @@ public class MatchTest {
 				short[] p = (short[]) e.get("GameScene", "trajectoryPoints");
 				int bz = num(ballPos(e), "z"), vz = Math.max(1, num(e.get("GameScene", "ballVelocity"), "z"));
 				int px = num(me, "x"), pz = num(me, "z"), tx = px, tz = pz, late = Integer.MAX_VALUE;
-				int speed = 60 + ((int[]) field(player(e, 0), "skills"))[4] * 3;
+				int speed = 60 + ((int[]) field(player(e, 0), "skills"))[1] * 3;
 				for (int k = e.getInt("trajectoryTail"); k != e.getInt("trajectoryHead") % 100; k = (k + 1) % 100) {
 					int d = Math.max(Math.abs(p[k * 4] - px) - 250, Math.abs(p[k * 4 + 2] - pz)) - speed * ((p[k * 4 + 2] - bz) / vz);
 					if (p[k * 4 + 3] == 1 && p[k * 4 + 2] > 300 && p[k * 4 + 2] >= bz && d < late) {
@@ -338,6 +338,11 @@ public class MatchTest {
 	@Test
 	public void scoringBounceAndOutRules() throws Exception {
 		Emu e = boot(false); // the title menu leaves the match data alone
+		int[] court = ((int[][]) e.get("GameScene", "layerOffsets"))[0]; // as a match start sets them
+		String[] physics = { "bounceNum", "bounceDen", "dampNum", "ballRadius" };
+		for (int i = 0; i < 4; i++) {
+			e.set("GameScene", physics[i], court[i]);
+		}
 		e.set("GameScene", "confirmFlag", 0);
 		run(e, "resetMatch");
 		int[] order = { 0, 0, 1, 1, 1, 0 };
@@ -399,11 +404,6 @@ public class MatchTest {
 
 		// the ball: rally shots from the baseline aimed in land in, aimed wide are called out and land out
 		e.set("GameScene", "confirmFlag", 0);
-		int[] court = ((int[][]) e.get("GameScene", "layerOffsets"))[0]; // as a match start sets them
-		String[] physics = { "bounceNum", "bounceDen", "dampNum", "ballRadius" };
-		for (int i = 0; i < 4; i++) {
-			e.set("GameScene", physics[i], court[i]);
-		}
 		Object me = player(e, 0), ball = ballPos(e), v = e.get("GameScene", "ballVelocity");
 		java.lang.reflect.Method shoot = me.getClass().getDeclaredMethod("shoot", int.class, int.class, boolean.class);
 		shoot.setAccessible(true);

@@ -15,7 +15,7 @@ public class Util3D {
         return SIN[angle & 4095];
     }
 
-    public static final int cos(int angle) {
+    static final int cos(int angle) {
         return SIN[(angle + 1024) & 4095];
     }
 }
