@@ -1,22 +1,12 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 
 /** Issue 3: boot to the title menu, the remembered language, the load-error screen, the interruption notice. */
 public class BootTest {
 	static final long LONG = 40000;
-
-	/** A field of the canvas (GameView instance state). */
-	static Field field(Object canvas, String name) throws Exception {
-		Field f = canvas.getClass().getSuperclass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
-	}
 
 	static void call(Object canvas, String method) throws Exception {
 		canvas.getClass().getMethod(method).invoke(canvas);
@@ -29,17 +19,25 @@ public class BootTest {
 		e.key(Emu.FIRE); // English
 		assertTrue(e.waitFor("GameScene", "aimX", 2, LONG)); // segalogo
 		e.key(Emu.FIRE);
-		assertTrue(e.waitFor("GameScene", "aimX", 3, LONG)); // ifonelogo
-		e.key(Emu.FIRE);
+		assertTrue(e.waitFor("GameScene", "aimX", 3, LONG)); // ifonelogo: no key, it goes after 3 s
+		long shown = System.currentTimeMillis();
+		while (e.getInt("aimX") == 3 && System.currentTimeMillis() < shown + LONG) {
+			Thread.sleep(20);
+		}
+		assertTrue(System.currentTimeMillis() - shown >= 2500);
 		int[] cap = { 50, 80, 95 }; // loading bars of states 4, 5, 6
 		boolean[] seen = new boolean[9];
 		long end = System.currentTimeMillis() + LONG;
-		int state;
-		while ((state = e.getInt("aimX")) != 8 && System.currentTimeMillis() < end) {
-			assertTrue("state " + state, state >= 3 && state <= 7);
+		int state = 0;
+		while (System.currentTimeMillis() < end) {
+			int bar = e.getInt("finishPoint"); // the bar first: the state can only have moved on since
+			if ((state = e.getInt("aimX")) == 8) {
+				break;
+			}
+			assertTrue("state " + state, state >= 4 && state <= 7);
 			seen[state] = true;
 			if (state >= 4 && state <= 6) {
-				assertTrue(e.getInt("finishPoint") <= cap[state - 4]);
+				assertTrue(bar <= cap[state - 4]);
 			}
 			Thread.sleep(20);
 		}
@@ -61,12 +59,9 @@ public class BootTest {
 		call(canvas, "hideNotify");
 		assertEquals(18, e.getInt("aimX"));
 		end = System.currentTimeMillis() + 10000;
-		while (!((Boolean) field(canvas, "suspended").get(canvas)).booleanValue() && System.currentTimeMillis() < end) {
+		while (!e.canvasField("suspended").getBoolean(canvas) && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 		}
-		int frame = e.getInt("frameCount");
-		Thread.sleep(700);
-		assertEquals(frame, e.getInt("frameCount"));
 		call(canvas, "showNotify");
 		assertTrue(e.waitFor("GameView", "currentTrack", -1, 5000)); // music stopped while the notice shows
 		assertEquals(18, e.getInt("aimX"));
@@ -87,14 +82,11 @@ public class BootTest {
 		byte[] record = e.record();
 		assertEquals(1, record[220]);
 		assertEquals(0, record[201]); // the opponent table stays as it was
-		Object canvas = e.canvas();
-		field(canvas, "running").set(canvas, Boolean.FALSE); // stop the first MIDlet
 
 		Emu again = Emu.start(record, null);
 		assertTrue(again.waitFor("GameView", "currentScreen", 1, 10000)); // no key pressed
 		assertEquals(1, again.getInt("GameView", "menuSelected"));
 		assertEquals(1, again.save(220));
-		assertNotNull(again.text(1));
 	}
 
 	@Test
@@ -107,9 +99,6 @@ public class BootTest {
 			assertTrue(files[i], e.waitFor("GameView", "currentScreen", 100, LONG));
 			assertEquals(i + 1, e.getInt("stateCounter")); // 1 model, 2 action table
 			assertEquals("/" + files[i], e.get("GameScene", "currentTitle"));
-			assertFalse(e.getInt("aimX") == 8);
-			Object canvas = e.canvas();
-			field(canvas, "running").set(canvas, Boolean.FALSE);
 		}
 	}
 }

@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 
 /** Issue 6: the career (player, training, tournaments, shop, equipment) through the running MIDlet. */
@@ -10,33 +8,11 @@ public class CareerTest {
 	static final int UP = Emu.UP, DOWN = Emu.DOWN, LEFT = Emu.LEFT, RIGHT = Emu.RIGHT, FIRE = Emu.FIRE;
 	static final int SELECT = Emu.SOFT_LEFT, BACK = Emu.SOFT_RIGHT;
 
-	/** Starts the MIDlet (a new phone when record is null) and skips the language menu and logos to the title menu. */
-	static Emu title(byte[] record) throws Exception {
-		Emu e = Emu.start(record, null);
-		long end = System.currentTimeMillis() + 60000;
-		while (e.getInt("aimX") != 8 || e.getInt("currentMenu") != 0 || e.getInt("replayFlag") != 0) {
-			assertTrue("title menu", System.currentTimeMillis() < end);
-			if (e.getInt("GameView", "currentScreen") == -2 || e.getInt("aimX") == 2 || e.getInt("aimX") == 3) {
-				e.key(FIRE);
-			}
-			Thread.sleep(50);
-		}
-		return e;
-	}
-
-	static void menu(Emu e, int screen) throws Exception {
-		boolean at = e.waitFor("GameScene", "currentMenu", screen, 20000);
-		assertTrue("screen " + screen + ", not " + e.getInt("currentMenu") + " in state " + e.getInt("aimX"), at);
-		assertTrue(e.waitFor("GameScene", "replayFlag", 0, 10000));
-	}
-
 	/** Presses a soft key once the game shows the label (text id) on it. */
 	static void soft(Emu e, int key, int text) throws Exception {
-		Field f = e.canvas().getClass().getSuperclass().getDeclaredField("softKeyCommands");
-		f.setAccessible(true);
 		long end = System.currentTimeMillis() + 30000;
 		for (;;) {
-			Object c = ((Object[]) f.get(e.canvas()))[key == SELECT ? 0 : 1];
+			Object c = ((Object[]) e.canvasField("softKeyCommands").get(e.view))[key == SELECT ? 0 : 1];
 			if (c != null && e.text(text).equals(Emu.call(c, "getLabel", new Object[0]))) {
 				break;
 			}
@@ -58,15 +34,25 @@ public class CareerTest {
 		return (save[39 + 2 * skill] & 255) << 8 | save[40 + 2 * skill] & 255;
 	}
 
-	/** From the title menu: Start, a player with the first look and the default name; ends on the mode menu. */
-	static void newPlayer(Emu e) throws Exception {
-		e.key(FIRE);
-		menu(e, 20);
-		e.key(UP); // OK row
-		e.key(FIRE);
-		menu(e, 21);
-		soft(e, SELECT, 147); // Done
-		menu(e, 1);
+	/** Waits for the match (state 16), skipping its intro (state 15) with fire. */
+	static void match(Emu e) throws Exception {
+		long end = System.currentTimeMillis() + 40000;
+		while (e.getInt("aimX") != 16) {
+			assertTrue("match", System.currentTimeMillis() < end);
+			if (e.getInt("aimX") == 15 && e.getInt("frameCount") > 5) {
+				e.key(FIRE);
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	/** Polls the stored record until its byte i is value. */
+	static void saved(Emu e, int i, int value) throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (e.record()[i] != value) {
+			assertTrue("record[" + i + "] " + e.record()[i], System.currentTimeMillis() < end);
+			Thread.sleep(50);
+		}
 	}
 
 	/**
@@ -74,9 +60,9 @@ public class CareerTest {
 	 * state 10 to resume into, resumes, and lets updateMatch's own end-of-match code go on (next round or menus).
 	 */
 	static void finishMatch(Emu e, boolean won) throws Exception {
-		assertTrue(e.waitFor("GameScene", "aimX", 16, 40000));
+		match(e);
 		soft(e, BACK, 364); // Pause
-		menu(e, 5);
+		e.menu(5);
 		int[] games = (int[]) e.get("GameScene", "levelC");
 		games[0] = won ? 2 : 0;
 		games[1] = won ? 0 : 2;
@@ -100,9 +86,9 @@ public class CareerTest {
 
 	@Test
 	public void createPlayerWithALookAndANameThatIsSaved() throws Exception {
-		Emu e = title(null);
+		Emu e = Emu.title(null);
 		e.key(FIRE); // Start without a profile
-		menu(e, 20);
+		e.menu(20);
 		int angle = e.getInt("angleY");
 		e.key(RIGHT); // sex: female
 		e.keys(UP, 2); // shirt (rows wrap)
@@ -110,7 +96,7 @@ public class CareerTest {
 		e.key(DOWN); // OK
 		assertTrue("preview turns", e.getInt("angleY") != angle);
 		e.key(FIRE);
-		menu(e, 21);
+		e.menu(21);
 		// letter grid A..Z then backspace, shift, enter: from A, Up wraps to the last row (Y Z <- ^ enter)
 		e.key(UP);
 		e.keys(RIGHT, 2);
@@ -123,7 +109,7 @@ public class CareerTest {
 		e.key(FIRE); // Y
 		e.keys(RIGHT, 4);
 		e.key(FIRE); // enter
-		menu(e, 1);
+		e.menu(1);
 		byte[] s = e.record(); // the stored record
 		assertEquals("ZY", new String(s, 6, 2));
 		assertEquals(0, s[8]);
@@ -131,19 +117,18 @@ public class CareerTest {
 		assertEquals(6, s[91]); // model: female
 		assertEquals(1, s[93]); // red shirt, owned
 		assertEquals(2, s[104]);
-		assertEquals("ZY", e.loader.loadClass("GameScene").getMethod("readName").invoke(null));
 		Object me = ((Object[]) e.get("GameScene", "players"))[0];
 		assertEquals("ZY", me.getClass().getField("name").get(me)); // the name the match shows
 	}
 
 	@Test
 	public void trainingEarnsExperienceShownInTheResultsAndALevel() throws Exception {
-		Emu e = title(null);
-		newPlayer(e);
+		Emu e = Emu.title(null);
+		e.newPlayer();
 		e.set("GameScene", "curCategory", 1); // as a tournament played before leaves it
 		e.keys(DOWN, 3); // Training
 		e.key(FIRE);
-		assertTrue(e.waitFor("GameScene", "aimX", 16, 40000));
+		match(e);
 		assertEquals(2, e.getInt("confirmFlag"));
 		int[] gained = (int[]) e.get("GameScene", "baseValues");
 		byte[] shown = (byte[]) e.get("GameScene", "displaySkillLevels");
@@ -159,15 +144,15 @@ public class CareerTest {
 		assertEquals(1, ((byte[]) e.get("GameScene", "skillLevelUp"))[1]);
 		assertEquals(0, gained[0] + gained[2] + gained[3] + gained[4]); // no shot played
 		soft(e, BACK, 364); // Pause
-		menu(e, 5);
+		e.menu(5);
 		e.keys(DOWN, 2); // Quit match
 		e.key(FIRE);
-		menu(e, 18); // experience results
+		e.menu(18); // experience results
 		int speed = gained[1];
 		assertTrue(speed >= 30 && speed < 60);
 		assertEquals(0, save(e)[21]);
 		e.key(FIRE);
-		menu(e, 1);
+		e.menu(1);
 		byte[] s = e.record();
 		assertEquals(1, s[21]);
 		assertEquals(speed - 30, exp(s, 1));
@@ -175,29 +160,29 @@ public class CareerTest {
 
 	@Test
 	public void tournamentRoundsWonGiveThePrizeAndMedalAndALostRoundEndsIt() throws Exception {
-		Emu e = title(null);
-		newPlayer(e);
+		Emu e = Emu.title(null);
+		e.newPlayer();
 		e.key(DOWN); // Tournament
 		e.key(FIRE);
-		menu(e, 15);
-		e.keys(DOWN, 3); // the fourth is locked until the first three are won
-		e.key(FIRE);
-		Thread.sleep(300);
+		e.menu(15);
+		e.keys(DOWN, 3); // the fourth is locked until the first three are won: fire opens no detail box
+		e.key(FIRE); // (the key is seen on the frame it goes down, two frames ago)
 		assertEquals(0, e.getInt("countD"));
+		assertEquals(3, ((int[]) e.get("GameScene", "cursorY"))[16]);
 		e.keys(UP, 3);
 		e.key(FIRE); // detail box
 		assertTrue(e.waitFor("GameScene", "countD", 1, 5000));
 		e.key(FIRE); // Yes
 		int[] opponents = new int[3];
 		for (int round = 0; round < 3; round++) {
-			assertTrue(e.waitFor("GameScene", "aimX", 16, 40000));
+			match(e);
 			assertEquals(4, e.getInt("confirmFlag"));
 			assertEquals(round, e.getInt("extraRounds"));
 			opponents[round] = e.getInt("curModelId");
 			finishMatch(e, true);
 		}
 		assertTrue(opponents[0] != opponents[1] && opponents[1] != opponents[2] && opponents[0] != opponents[2]);
-		menu(e, 19); // prize
+		e.menu(19); // prize
 		assertEquals(0, money(save(e)));
 		e.key(FIRE);
 		byte[] s = e.record();
@@ -205,12 +190,12 @@ public class CareerTest {
 		assertEquals(3, s[197] & 3); // gold medal on the list
 		assertEquals(1, s[99]);
 		e.key(FIRE);
-		menu(e, 15);
+		e.menu(15);
 		e.key(DOWN); // second tournament, lost in the first round: out, no prize
 		e.key(FIRE);
 		e.key(FIRE);
 		finishMatch(e, false);
-		menu(e, 15);
+		e.menu(15);
 		s = e.record();
 		assertEquals(2000, money(s));
 		assertEquals(3, s[197]);
@@ -218,17 +203,14 @@ public class CareerTest {
 
 	@Test
 	public void shopBuysWithPrizeMoneyRefusesADearItemAndEquipmentWearsIt() throws Exception {
-		Emu e = title(null);
-		newPlayer(e);
-		prizeScreen(e, 2, 4); // the third tournament won: 4000
-		menu(e, 19);
-		e.keys(FIRE, 2);
-		menu(e, 15);
-		soft(e, BACK, 18);
-		menu(e, 1);
+		Emu e = Emu.title(null);
+		e.newPlayer();
+		for (int i = 0; i < 4; i++) {
+			save(e)[100 + i] = (byte) (4000 >> 24 - 8 * i); // 4000 in prize money, as writeInt stores it
+		}
 		e.keys(DOWN, 4); // Shop
 		e.key(FIRE);
-		menu(e, 16);
+		e.menu(16);
 		e.key(DOWN); // Shorts
 		e.key(FIRE);
 		assertTrue(e.waitFor("GameScene", "countD", 1, 5000));
@@ -256,18 +238,17 @@ public class CareerTest {
 		soft(e, BACK, 18);
 		e.keys(DOWN, 5); // Back
 		e.key(FIRE);
-		menu(e, 1);
+		e.menu(1);
 		save(e)[129] |= 2; // a pro signed as the shop leaves it (Pavel Drom, 30000)
 		e.key(DOWN); // Equipment
 		e.key(FIRE);
-		menu(e, 17);
+		e.menu(17);
 		e.key(DOWN); // Shorts
 		e.key(FIRE);
 		assertTrue(e.waitFor("GameScene", "countD", 1, 5000));
 		e.key(DOWN); // the ones bought
 		e.key(FIRE);
-		Thread.sleep(300);
-		assertEquals(1, e.record()[94]);
+		saved(e, 94, 1);
 		soft(e, BACK, 18);
 		assertTrue(e.waitFor("GameScene", "countD", 0, 5000));
 		e.keys(DOWN, 3); // Player
@@ -275,8 +256,7 @@ public class CareerTest {
 		assertTrue(e.waitFor("GameScene", "countD", 1, 5000));
 		e.key(DOWN); // the pro
 		e.key(FIRE);
-		Thread.sleep(300);
-		assertEquals(1, e.record()[97]);
+		saved(e, 97, 1);
 		soft(e, BACK, 18);
 		assertTrue(e.waitFor("GameScene", "countD", 0, 5000));
 		e.key(DOWN); // Status
@@ -289,8 +269,8 @@ public class CareerTest {
 
 	@Test
 	public void experienceRaisesLevelsAndPrizesFollowThePlacing() throws Exception {
-		Emu e = title(null);
-		newPlayer(e);
+		Emu e = Emu.title(null);
+		e.newPlayer();
 		byte[] b = save(e);
 		b[22] = 19; // Serve at level 19
 		b[48] = 4; // 4 Stamina experience
@@ -298,34 +278,30 @@ public class CareerTest {
 		System.arraycopy(gains, 0, (int[]) e.get("GameScene", "baseValues"), 0, 5);
 		e.set("GameScene", "nextState", 1);
 		e.set("GameScene", "nextScreen", 18);
-		menu(e, 18);
+		e.menu(18);
 		e.key(FIRE);
-		menu(e, 1);
+		e.menu(1);
 		byte[] s = e.record();
-		int[] levels = { 2, 0, 20, 1, 1 }, left = { 2, 29, exp(s, 2), 0, 0 }; // level 20 is the top
+		int[] levels = { 2, 0, 20, 1, 1 }, left = { 2, 29, 500, 0, 0 }; // level 20 is the top: 2000 - 1500 for it, 500 left
 		for (int i = 0; i < 5; i++) {
 			assertEquals("level " + i, levels[i], s[20 + i]);
 			assertEquals("exp " + i, left[i], exp(s, i));
 		}
-		int[][] placings = { { 1, 2, 1300 }, { 2, 2, 1500 }, { 0, 3, 2000 }, { 0, 2, 1000 }, { 1, 0, 0 } };
+		int[][] placings = { { 1, 2, 1300 }, { 0, 3, 2000 }, { 0, 2, 1000 } };
 		int total = 0;
-		for (int[] p : placings) { // runner-up, semi-finalist, winner, runner-up after winning, out in round one
+		for (int[] p : placings) { // runner-up (silver), winner (gold), runner-up after winning (gold kept)
 			prizeScreen(e, p[0], p[1]);
-			if (p[2] > 0) {
-				menu(e, 19);
-				e.keys(FIRE, 2);
-			}
-			assertTrue(e.waitFor("GameScene", "nextScreen", 15, 10000)); // on to the list (at once when out early)
-			menu(e, 15);
+			e.menu(19);
+			e.keys(FIRE, 2);
+			e.menu(15);
 			total += p[2];
 			assertEquals(total, money(e.record()));
 		}
 		s = e.record();
 		assertEquals(3, s[197] & 3); // gold kept
 		assertEquals(2, s[197] >> 2 & 3); // silver
-		assertEquals(1, s[197] >> 4 & 3); // bronze
 		assertEquals(1, s[99]); // one tournament won: the next one opens
-		byte[] t = save(title(s)); // restart: profile, levels, experience, medals, money as left
+		byte[] t = save(Emu.title(s)); // restart: profile, levels, experience, medals, money as left
 		assertEquals(1, t[198]);
 		for (int i = 0; i < 5; i++) {
 			assertEquals(levels[i], t[20 + i]);

@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Assert;
+
 /**
  * Test driver: starts the real MIDlet in MicroEmulator's Headless mode inside the test's JVM
  * (--usesystemclassloader --rms memory), as Headless.main does, each start in a fresh class
@@ -18,6 +20,8 @@ public final class Emu {
 
 	final ClassLoader loader;
 	final Object common;
+	static Emu last;
+	Object view;
 
 	static final class ChildFirst extends URLClassLoader {
 		final String hidden;
@@ -79,9 +83,12 @@ public final class Emu {
 	 * hidden: a resource taken away (its name without the leading slash), or null.
 	 */
 	public static Emu start(byte[] record, String hidden) throws Exception {
-		Emu emu = new Emu(record, hidden);
+		if (last != null && last.view != null) { // no earlier MIDlet of this JVM runs on in the background
+			last.canvasField("running").setBoolean(last.view, false);
+		}
+		Emu emu = last = new Emu(record, hidden);
 		long end = System.currentTimeMillis() + 10000;
-		while (emu.canvas() == null && System.currentTimeMillis() < end) {
+		while ((emu.view = emu.canvas()) == null && System.currentTimeMillis() < end) {
 			Thread.sleep(50);
 		}
 		return emu;
@@ -89,6 +96,39 @@ public final class Emu {
 
 	public static Emu start() throws Exception {
 		return start(null, null);
+	}
+
+	/** Starts the MIDlet and drives it to the title menu: English on a new phone, the logos skipped. */
+	public static Emu title(byte[] record) throws Exception {
+		Emu e = start(record, null);
+		long end = System.currentTimeMillis() + 60000;
+		while (e.getInt("aimX") != 8 || e.getInt("currentMenu") != 0 || e.getInt("replayFlag") != 0) {
+			Assert.assertTrue("title menu", System.currentTimeMillis() < end);
+			if (e.getInt("GameView", "currentScreen") == -2 || e.getInt("aimX") == 2 || e.getInt("aimX") == 3) {
+				e.key(FIRE);
+			}
+			Thread.sleep(50);
+		}
+		return e;
+	}
+
+	/** Waits for menu screen `screen`, its slide-in done. */
+	public void menu(int screen) throws Exception {
+		Assert.assertTrue("screen " + screen + ", not " + getInt("currentMenu") + " in state " + getInt("aimX"),
+				waitFor("GameScene", "currentMenu", screen, 20000));
+		Assert.assertTrue(waitFor("GameScene", "replayFlag", 0, 10000));
+	}
+
+	/** From the title menu: Start, a player with the look offered and one more letter to the name; ends on the mode menu. */
+	public void newPlayer() throws Exception {
+		key(FIRE);
+		menu(20);
+		key(UP); // its last row: done
+		key(FIRE);
+		menu(21);
+		key(FIRE); // one letter
+		key(SOFT_LEFT); // Done
+		menu(1);
 	}
 
 	static Object call(Object target, String name, Object[] args) throws Exception {
@@ -139,12 +179,23 @@ public final class Emu {
 		return call(access, "getDisplayAccess", new Object[0]);
 	}
 
-	/** Presses and releases a key, as a player would, leaving a few frames for the game to see it. */
+	/** Waits until the game loop has run n more frames (GameView.elapsedTime changes each loop), at most 3 s. */
+	public void frames(int n) throws Exception {
+		long end = System.currentTimeMillis() + 3000;
+		int seen = getInt("GameView", "elapsedTime");
+		while (n > 0 && System.currentTimeMillis() < end) {
+			Thread.sleep(5);
+			int now = getInt("GameView", "elapsedTime");
+			if (now != seen) {
+				seen = now;
+				n--;
+			}
+		}
+	}
+
+	/** Presses and releases a key, as a player would, leaving the game two frames to see each. */
 	public void key(int code) throws Exception {
-		call(display(), "keyPressed", new Object[] { code });
-		Thread.sleep(250);
-		call(display(), "keyReleased", new Object[] { code });
-		Thread.sleep(250);
+		hold(code, 0);
 	}
 
 	public void keys(int code, int times) throws Exception {
@@ -153,16 +204,39 @@ public final class Emu {
 		}
 	}
 
+	/** Holds a key down for millis (and at least two frames). */
 	public void hold(int code, long millis) throws Exception {
 		call(display(), "keyPressed", new Object[] { code });
 		Thread.sleep(millis);
+		frames(2);
 		call(display(), "keyReleased", new Object[] { code });
-		Thread.sleep(250);
+		frames(2);
 	}
 
 	/** The canvas, for hideNotify/showNotify. */
 	public Object canvas() throws Exception {
 		return call(display(), "getCurrent", new Object[0]);
+	}
+
+	/** A field of the canvas (GameView instance state). */
+	public Field canvasField(String name) throws Exception {
+		Field f = loader.loadClass("GameView").getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	public boolean running() throws Exception {
+		return canvasField("running").getBoolean(view);
+	}
+
+	/** Stops the game loop (it ends after the frame it is in) and waits until it runs no more frames. */
+	public void stop() throws Exception {
+		canvasField("running").setBoolean(view, false);
+		String frame;
+		do {
+			frame = getInt("GameView", "elapsedTime") + " " + getInt("frameCount");
+			Thread.sleep(1000);
+		} while (!frame.equals(getInt("GameView", "elapsedTime") + " " + getInt("frameCount")));
 	}
 
 	public boolean waitFor(String cls, String field, int value, long millis) throws Exception {
