@@ -148,9 +148,9 @@ public final class BitmapFont {
     public final void drawSubstring(Graphics graphics, String string, int offset, int length, int x, int y, int anchor) {
         if (font == null) {
             if ((anchor & 8) != 0) {
-                x -= getStringWidth(string);
+                x -= getSubstringWidth(string, offset, length);
             } else if ((anchor & 1) != 0) {
-                x -= getStringWidth(string) / 2;
+                x -= getSubstringWidth(string, offset, length) / 2;
             }
             if ((anchor & 0x20) != 0) {
                 y -= lineHeight;

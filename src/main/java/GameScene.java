@@ -1017,9 +1017,9 @@ public final class GameScene extends GameView {
         try {
             if (length > 0) {
                 data = new byte[length];
-                java.io.InputStream in = instance.getClass().getResourceAsStream(path);
-                in.skip(skip);
-                in.read(data, 0, data.length);
+                java.io.DataInputStream in = new java.io.DataInputStream(instance.getClass().getResourceAsStream(path));
+                in.skipBytes(skip);
+                in.readFully(data, 0, data.length);
                 in.close();
             } else {
                 data = loadResource(path);
@@ -1127,8 +1127,8 @@ public final class GameScene extends GameView {
         } else {
             int den = (dy << 16) / dx;
             int frac = computeAngle(den, 1);
-            int angle = frac * 42744489;
-            int baseAngle = (angle >> 16);
+            long angle = (long) frac * 42744489;
+            int baseAngle = (int) (angle >> 16);
             if (dx > 0) {
                 return baseAngle;
             }
@@ -1230,7 +1230,7 @@ public final class GameScene extends GameView {
         while (measuredLen < maxWidth && pos < len) {
             wlen = wordLength(text, pos);
             measured = f.substringWidth(text, pos, wlen);
-            if (measuredLen + measured < maxWidth) {
+            if (measuredLen + measured < maxWidth || pos == start) {  // a word wider than the line stands alone
                 pos += wlen;
             }
             measuredLen += measured;
@@ -1368,7 +1368,7 @@ public final class GameScene extends GameView {
         int fileSize = headerSize + paletteSize + dataSize;
         byte[] bitmap = new byte[fileSize];
         writeShort(swapShortBytes(0x4D42), bitmap, 0);
-        writeInt(swapIntBytes(headerSize + dataSize), bitmap, 2);
+        writeInt(swapIntBytes(fileSize), bitmap, 2);
         writeShort(swapShortBytes(0), bitmap, 6);
         writeShort(swapShortBytes(0), bitmap, 8);
         writeInt(swapIntBytes(headerSize + paletteSize), bitmap, 10);
@@ -3031,12 +3031,11 @@ public final class GameScene extends GameView {
                 showTeamMessage(-1, -1);
                 loadCourtData();
                 setMessageIndex(0);
-                setState(14);
-                if (aimZ != 8 && !muted) {
+                if (aimZ != 8 && !muted) {  // the state before 13, so setState(14) comes after
                     muted = true;
                     setSlot(0, true);
-                    return;
                 }
+                setState(14);
                 break;
             case 14:
                 showTeamMessage(-1, -1);

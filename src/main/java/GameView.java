@@ -507,7 +507,7 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
         continue;
       }
       // ' ' or whitespace/control chars
-      if (c <= 32 && (c != 32 || this.text.charAt(this.charIndex - 1) != 32))
+      if (c <= 32 && (c != 32 || this.charIndex == 0 || this.text.charAt(this.charIndex - 1) != 32))
       {
         if (wordLength <= 0)
         {
@@ -1117,20 +1117,26 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
         return;
       }
       InputStream stream = instance.getClass().getResourceAsStream("/" + trackNames[currentTrack]);
-      player = Manager.createPlayer(stream, mimeTypes[trackTypes[currentTrack]]);
-      player.prefetch();
-      player.addPlayerListener(instance);
-      if (loopMusic)
+      try
       {
-        player.setLoopCount(-1);
+        player = Manager.createPlayer(stream, mimeTypes[trackTypes[currentTrack]]);
+        player.prefetch();
+        player.addPlayerListener(instance);
+        if (loopMusic)
+        {
+          player.setLoopCount(-1);
+        }
+        volumeControl = (VolumeControl)((Controllable)player).getControl("VolumeControl");
+        volumeControl.setLevel(volume);
+        player.start();
+        System.currentTimeMillis();
+        volumeControl = (VolumeControl)((Controllable)player).getControl("VolumeControl");
+        volumeControl.setLevel(volume);
       }
-      volumeControl = (VolumeControl)((Controllable)player).getControl("VolumeControl");
-      volumeControl.setLevel(volume);
-      player.start();
-      System.currentTimeMillis();
-      volumeControl = (VolumeControl)((Controllable)player).getControl("VolumeControl");
-      volumeControl.setLevel(volume);
-      stream.close();
+      finally
+      {
+        stream.close();
+      }
     }
     catch (Throwable e)
     {
@@ -1222,15 +1228,21 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
     try
     {
       RecordStore store = RecordStore.openRecordStore("r", true);
-      if (store.getNumRecords() < recordIndex)
+      try
       {
-        store.addRecord(data, 0, length);
+        if (store.getNumRecords() < recordIndex)
+        {
+          store.addRecord(data, 0, length);
+        }
+        else
+        {
+          store.getRecord(recordIndex, data, 0);
+        }
       }
-      else
+      finally
       {
-        store.getRecord(recordIndex, data, 0);
+        store.closeRecordStore();
       }
-      store.closeRecordStore();
     }
     catch (Throwable e)
     {
@@ -1247,8 +1259,14 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
     try
     {
       RecordStore store = RecordStore.openRecordStore("r", true);
-      store.setRecord(recordIndex, data, 0, length);
-      store.closeRecordStore();
+      try
+      {
+        store.setRecord(recordIndex, data, 0, length);
+      }
+      finally
+      {
+        store.closeRecordStore();
+      }
     }
     catch (Throwable e)
     {
@@ -1373,21 +1391,27 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
     try
     {
       InputStream stream = openEntry("l.wad", languageIndex);
-      texts = new String[380];
-      byte[] buffer = new byte[2048];
-      for (int i = 0; i < 380; i++)
+      try
       {
-        int pos=0;
-        byte b = (byte)(stream.read() & 0xFF);
-        while (b != 10)
+        texts = new String[380];
+        byte[] buffer = new byte[2048];
+        for (int i = 0; i < 380; i++)
         {
-          buffer[pos] = b;
-          b = (byte)(stream.read() & 0xFF);
-          pos++;
+          int pos=0;
+          byte b = (byte)(stream.read() & 0xFF);
+          while (b != 10)
+          {
+            buffer[pos] = b;
+            b = (byte)(stream.read() & 0xFF);
+            pos++;
+          }
+          texts[i] = new String(buffer, 0, pos - 1);
         }
-        texts[i] = new String(buffer, 0, pos - 1);
       }
-      stream.close();
+      finally
+      {
+        stream.close();
+      }
       System.gc();
     }
     catch (Throwable e)
@@ -1443,7 +1467,7 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
     onInputEvent();
   }
 
-  public final void showNotify()
+  public final synchronized void showNotify()
   {
     suspended = false;
     chromeDirty = true;
@@ -1540,7 +1564,10 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
       if (hidden)
       {
         stopMusic();
-        suspended = true;
+        synchronized (this)
+        {
+          suspended = hidden;  // false if showNotify came in the meantime
+        }
         waitWhileSuspended();
         onInputEvent();
         resetKeys();
@@ -1664,17 +1691,22 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
       {
         g.setColor(0);
         g.fillRect(-offsetX, -offsetY, screenWidth, gameHeight);
-        int lineHeight = menuFont.getHeight() + 1;
+        BitmapFont font = menuFont;  // onScreenExit on the game thread may drop it while this paints
+        if (font == null)
+        {
+          break;
+        }
+        int lineHeight = font.getHeight() + 1;
         int startY = gameHeight - languageNames.length * lineHeight >> 1;
         for (int i = 0; i < languageOrder.length; i++)
         {
-          menuFont.color = menuSelected == i ? 16777215 : 7829367;
+          font.color = menuSelected == i ? 16777215 : 7829367;
           String label = languageNames[languageOrder[i]];
           if (menuSelected == i)
           {
             label = "* " + label + " *";
           }
-          menuFont.drawTextAnchored(g, label, screenWidth / 2 - offsetX, startY + lineHeight * i - offsetY, Graphics.TOP | Graphics.HCENTER);
+          font.drawTextAnchored(g, label, screenWidth / 2 - offsetX, startY + lineHeight * i - offsetY, Graphics.TOP | Graphics.HCENTER);
         }
         handled = true;
         break;

@@ -228,6 +228,7 @@ public class CareerTest {
 		e.key(FIRE);
 		assertTrue(e.waitFor("GameScene", "countD", 1, 5000));
 		e.key(DOWN); // Basic Red, 2500
+		((String[]) e.get("GameView", "texts"))[143] = "Notenoughprizemoneyforthisitem,sorry!"; // a word wider than the box
 		e.key(FIRE);
 		assertTrue(e.waitFor("GameScene", "countD", 3, 5000)); // not enough money
 		e.key(FIRE);

@@ -72,8 +72,9 @@ public class MenuTest {
 		until(() -> (Integer) of(e, "scrollLine") > 0);
 		e.hold(UP, 1500);
 		until(() -> (Integer) of(e, "scrollLine") == 0);
+		int id = ((short[]) e.get("GameScene", "frameMap"))[0];
+		String page1 = ((String[]) e.get("GameView", "texts"))[id] = " " + e.text(id); // a text that starts with a space
 		e.key(RIGHT); // page 0 the keys, then the help texts
-		String page1 = e.text(((short[]) e.get("GameScene", "frameMap"))[0]);
 		until(() -> page1.equals(of(e, "text")));
 		assertEquals(1, pageX[3]);
 		e.key(LEFT);
