@@ -6079,7 +6079,7 @@ public final class GameScene extends GameView {
     }
 
     /**
-     * 绘制分类列表
+     * Draws the category list
      */
     public final void drawItemList(Graphics g ,int x ,int y ,boolean arg)
     {
@@ -6103,7 +6103,7 @@ public final class GameScene extends GameView {
         	scrollOffset = (cursorY[18] - maxDisplay) + 1;
         endIndex = scrollOffset + maxDisplay;
         
-        // 上方还有项目时绘制向上箭头
+        // up arrow when there are items above
         if(scrollOffset != 0)
         {
         	g.setColor(0xff0000);
@@ -6132,7 +6132,7 @@ public final class GameScene extends GameView {
 				    itemY, 0,  textColor, shadowColor, 0xffffffff);
         }
 
-        // 下方还有项目时绘制向下箭头
+        // down arrow when there are items below
         if(endIndex != menuItems[18].length)
         {
         	g.setColor(0xff0000);
@@ -6144,7 +6144,7 @@ public final class GameScene extends GameView {
     }
     
     /**
-     * 绘制所选分类中的物品列表
+     * Draws the item list of the chosen category
      */
     public final void drawCategoryDetail(Graphics g, int x, int y, boolean arg)
     {
@@ -6199,7 +6199,7 @@ public final class GameScene extends GameView {
             else
                 textColor = 0x808080;
             
-            // 未拥有的物品显示为"---"
+            // items not owned are shown as "---"
             String st = null;
             if(a == 5)
             	st = texts[18];
@@ -6221,7 +6221,7 @@ public final class GameScene extends GameView {
         	g.fillRect(50, itemY++, 2, 1);
         }
 
-        // 翻页箭头
+        // page arrows
         itemY = i + ((itemY - i - (lineHeight - fontHeights[0]) - 12) / 2);
         if(cursorH != 0)
         {
@@ -6239,7 +6239,7 @@ public final class GameScene extends GameView {
     }
 
 	/**
-     * 绘制菜单
+     * Draws the menu
      */
     public final void paintMenu(Graphics g ,int x ,int y ,boolean arg)
     {
@@ -6250,7 +6250,7 @@ public final class GameScene extends GameView {
     }
     
     /**
-     * 分类列表的输入处理
+     * Input on the category list
      */
     public final void handleMainInput(int x, int y, boolean arg ,boolean arg2)
     {
@@ -6307,7 +6307,7 @@ public final class GameScene extends GameView {
     }
     
     /**
-     * 分类详情的输入处理
+     * Input on the category detail
      */
     public final void handleDetailInput(int x, int y, boolean arg, boolean arg2)
     {
@@ -6398,7 +6398,7 @@ public final class GameScene extends GameView {
     }
 
     /**
-     * 菜单的输入处理
+     * Input on the menu
      */
     public final void handleInput(int x, int y, boolean arg3, boolean arg4)
     {
@@ -6419,9 +6419,9 @@ public final class GameScene extends GameView {
     }
     
     /**
-     * 绘制属性面板
-     *  @param kind 面板种类
-     *  @param mode 显示方式
+     * Draws the stats panel
+     *  @param kind panel kind
+     *  @param mode display mode
      */
     public final void drawPanel2(Graphics g, int kind, int mode, int x, int y)
     {
@@ -6446,7 +6446,7 @@ public final class GameScene extends GameView {
                 for(int a = 0;a < 5;a++)
                     bytes2[a] = 0;
                 
-                // 四个装备分类的加成合计
+                // bonus total of the four equipment categories
                 for(int a = 0;a < 5;a++)
                 {
                     bytes2[a] += formationTable[0][saveBuffer[93]][a];
@@ -6477,7 +6477,7 @@ public final class GameScene extends GameView {
                     compare = false;
                 }
                 
-                // 未拥有所选物品时不做比较
+                // no comparison when the chosen item is not owned
                 if((saveBuffer[ownedOffsets[cursorGroup] + ((cursorH * 5 + cursorColumn) >> 3)] & 1 << ((cursorH * 5 + cursorColumn) & 7)) == 0)
                 {
                     if(mode != 3)
@@ -6542,7 +6542,7 @@ public final class GameScene extends GameView {
                         }
                         else
                         {
-                            // 同时绘制当前值与所选物品的值以便比较
+                            // draw the current value and the chosen item's value together to compare
                             if(mode == 3 && compare)
                             {
                                 textRenderer.drawText(g, texts[cursorIdx[l1]], p8, p7);
@@ -6634,7 +6634,7 @@ public final class GameScene extends GameView {
                 byte level = saveBuffer[20 + k];
                 int percent = 0;
                 byte levelsUp = 0;
-                // 累计获得经验后的升级数与百分比
+                // levels gained and percentage after the accumulated experience
                 for(;level < 20;level++)
                 {
                     if(gained + exp < scoreTable[k][level])
@@ -6715,7 +6715,7 @@ public final class GameScene extends GameView {
                     bytes2[l1] += formationTable[3][saveBuffer[96]][l1];
                 }
             
-                // 每行：属性名 等级(等级+加成)/EXP 百分比
+                // each row: stat name, level (level + bonus)/EXP, percentage
                 for(int i2 = 0;i2 < 5;i2++)
                 {
                     int j2 = x + margin;
@@ -6747,7 +6747,7 @@ public final class GameScene extends GameView {
 	}
 
     /**
-     * 属性面板标题：显示其属性的角色名（自己的球员或所选的搭档）
+     * Stats panel title: the name of the player whose stats are shown (your own player or the chosen partner)
      */
     public static final String buildSummaryText()
     {
@@ -6757,7 +6757,7 @@ public final class GameScene extends GameView {
     }
 
     /**
-     * 按当前状态绘制列表或详情
+     * Draws the list or the detail for the current state
      */
     public final void paintState(Graphics g, int x, int y, boolean arg)
     {
