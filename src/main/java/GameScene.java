@@ -343,7 +343,7 @@ public final class GameScene extends GameView {
 	public static int[][] layerOffsets;
 	public static byte[] bitData;
 	public static short[] bitCounts;
-    public final boolean drawScreen(Graphics g, Graphics graphics3D) {  // draws the current screen
+    public final boolean drawScreen(Graphics g, Graphics bufferGraphics) {  // draws the current screen
         if (GameView.fullRepaint) {
             g.setColor(0x000000);
             g.fillRect(0 - GameView.offsetX, 0 - GameView.offsetY, getWidth(), GameView.offsetY);  // cover "dead" areas and borders
@@ -352,22 +352,22 @@ public final class GameScene extends GameView {
             g.fillRect(GameView.bufferWidth, 0, GameView.offsetX + 1, GameView.bufferHeight);
         }
         if (GameView.currentScreen == -2 && saveBuffer[220] < 0) {
-            super.drawScreen(g, graphics3D);
+            super.drawScreen(g, bufferGraphics);
         }
-        if (GameView.currentScreen != -2 && !super.drawScreen(g, graphics3D)) {
-            graphics3D.setClip(0, 0, screenWidth2, screenHeight);
+        if (GameView.currentScreen != -2 && !super.drawScreen(g, bufferGraphics)) {
+            bufferGraphics.setClip(0, 0, screenWidth2, screenHeight);
             switch (GameView.currentScreen) {
                 case 100:  // error message
-                    graphics3D.setColor(0xFFFFFF);
-                    graphics3D.fillRect(0, 0, screenWidth2, screenHeight);
-                    graphics3D.setColor(0, 0, 0);
-                    graphics3D.drawString(new StringBuffer().append("kError! (").append(stateCounter).append(")").toString(), 0, 0, 20);
-                    graphics3D.drawString(currentTitle, 0, 30, 20);
-                    graphics3D.drawString(currentDescription, 0, 50, 20);
+                    bufferGraphics.setColor(0xFFFFFF);
+                    bufferGraphics.fillRect(0, 0, screenWidth2, screenHeight);
+                    bufferGraphics.setColor(0, 0, 0);
+                    bufferGraphics.drawString(new StringBuffer().append("kError! (").append(stateCounter).append(")").toString(), 0, 0, 20);
+                    bufferGraphics.drawString(currentTitle, 0, 30, 20);
+                    bufferGraphics.drawString(currentDescription, 0, 50, 20);
                     Runtime runtime = Runtime.getRuntime();
                     runtime.gc();
-                    graphics3D.drawString(new StringBuffer().append("Total: ").append(runtime.totalMemory()).toString(), 0, 70, 20);
-                    graphics3D.drawString(new StringBuffer().append("Free: ").append(runtime.freeMemory()).toString(), 0, 90, 20);
+                    bufferGraphics.drawString(new StringBuffer().append("Total: ").append(runtime.totalMemory()).toString(), 0, 70, 20);
+                    bufferGraphics.drawString(new StringBuffer().append("Free: ").append(runtime.freeMemory()).toString(), 0, 90, 20);
                     break;
                 default:
                     break;
@@ -486,11 +486,11 @@ public final class GameScene extends GameView {
         return super.onScreenExit();
     }
 
-    public static final byte[] loadResource(String s) {  // loads resources from .jar
+    public static final byte[] loadResource(String path) {  // loads resources from .jar
         byte[] data = null;
         try {
             InputStream resourceAsStream;
-            data = GameView.readAll(resourceAsStream = GameView.midlet.getClass().getResourceAsStream(s));
+            data = GameView.readAll(resourceAsStream = GameView.midlet.getClass().getResourceAsStream(path));
             resourceAsStream.close();
         } catch (Throwable ex) {
         }
@@ -559,7 +559,7 @@ public final class GameScene extends GameView {
         }
     }
 
-    public static final void drawDialog(Graphics g, int x, int y, int width, int height, String question, int flag) {  // for window popups
+    public static final void drawDialog(Graphics g, int x, int y, int width, int height, String question, int selection) {  // for window popups
         int ah = fonts2[0].getHeight();
         int ah1 = ah / 2;
         int height1 = ah1 + ah + ah1 + ah + ah1;
@@ -572,7 +572,7 @@ public final class GameScene extends GameView {
         y = (screenHeight - height1) / 2;
         drawPanel(g, x, y, width, height1);
         drawShadowedString(g, question, x + (width - width1) / 2, y + ah1, 0, 0xFFFFFF, 0, -1);
-        if (flag == 0) {
+        if (selection == 0) {
             drawShadowedString(g, GameView.texts[48], x + width / 4 - width2 / 2, ah1 + (y + (ah + ah1)), 0, 0xFFFFFF, 0, -1);
             drawShadowedString(g, GameView.texts[49], x + width * 3 / 4 - width3 / 2, ah1 + (y + (ah + ah1)), 0, 0x888888, 0, -1);
             return;
@@ -646,8 +646,8 @@ public final class GameScene extends GameView {
         return true;
     }
 
-    public static final void setMessageIndex(int finish) {
-        finishPoint = finish;
+    public static final void setMessageIndex(int percent) {
+        finishPoint = percent;
     }
 
     public static final int drawLoading(Graphics g) {  // draw loading
@@ -675,7 +675,7 @@ public final class GameScene extends GameView {
         activeParticles = particleCount = 0;
     }
 
-    public static final void spawnParticles(int x, int y, int z, int dx, int dy, int dz, int i, int count) {
+    public static final void spawnParticles(int x, int y, int z, int dx, int dy, int dz, int style, int count) {
         Vector3D direction;
         (direction = new Vector3D(dx, dy, dz)).unit();
         particleCount = count;
@@ -691,7 +691,7 @@ public final class GameScene extends GameView {
                 keyDown[j] = true;
             }
         }
-        keyCount = i;
+        keyCount = style;
         activeParticles = count;
     }
 
@@ -713,14 +713,14 @@ public final class GameScene extends GameView {
         cameraPresets[keyCount % 4][2] = (cameraPresets[keyCount % 4][2] + 768) % 4096;
     }
 
-    public static final void renderFigures(Graphics3D graphics3D, int[][] activeBones, int k1) {  // 3D primitive render subroutine
-        if (k1 < 1)
+    public static final void renderFigures(Graphics3D graphics3D, int[][] trail, int length) {  // 3D primitive render subroutine
+        if (length < 1)
             return;
         Scene3D.camera.reset();
         ((AffineTrans) Scene3D.camera).multiply(camera);
         Scene3D.layout.setAffineTrans(Scene3D.camera);
-        for (int g = 1; g < k1; g++) {
-            graphics3D.renderPrimitives(textures[1], 0, 0, Scene3D.layout, Scene3D.effects[2], 83894288, 1, activeBones[g], beginReplay, cameraPresets[0], hitBuf);
+        for (int g = 1; g < length; g++) {
+            graphics3D.renderPrimitives(textures[1], 0, 0, Scene3D.layout, Scene3D.effects[2], 83894288, 1, trail[g], beginReplay, cameraPresets[0], hitBuf);
         }
     }
 
@@ -748,27 +748,27 @@ public final class GameScene extends GameView {
     }
 
     // picks the model data file by the third character of type
-    public static final byte[] loadSkinData(String name, int charIndex, String type) throws Exception {
+    public static final byte[] loadSkinData(String name, int variant, String type) throws Exception {
         byte[] data = null;
         byte[] buffer;
         switch ((buffer = type.getBytes())[2]) {
             case 48:  // skin
-                data = loadResource(new StringBuffer().append("/skin").append(charIndex / 3).append("0").append(charIndex % 3).append(".pts").toString());
+                data = loadResource(new StringBuffer().append("/skin").append(variant / 3).append("0").append(variant % 3).append(".pts").toString());
                 break;
             case 49:  // shirt
-                data = loadResource(new StringBuffer().append("/wearu0").append(charIndex).append("00.pts").toString());
+                data = loadResource(new StringBuffer().append("/wearu0").append(variant).append("00.pts").toString());
                 break;
             case 50:  // short
-                data = loadResource(new StringBuffer().append("/weard0").append(charIndex).append("00.pts").toString());
+                data = loadResource(new StringBuffer().append("/weard0").append(variant).append("00.pts").toString());
                 break;
             case 51:  // racket
-                data = loadResource(new StringBuffer().append("/racket0").append(charIndex).append("00.pts").toString());
+                data = loadResource(new StringBuffer().append("/racket0").append(variant).append("00.pts").toString());
                 break;
             case 52:  // shoes
-                data = loadResource(new StringBuffer().append("/shoes0").append(charIndex).append("00.pts").toString());
+                data = loadResource(new StringBuffer().append("/shoes0").append(variant).append("00.pts").toString());
                 break;
             case 53:
-                data = loadResource(new StringBuffer().append("/skin").append(charIndex / 3).append("0").append(charIndex % 3).append("kd.pts").toString());
+                data = loadResource(new StringBuffer().append("/skin").append(variant / 3).append("0").append(variant % 3).append("kd.pts").toString());
                 break;
             default:
                 break;
@@ -1321,8 +1321,8 @@ public final class GameScene extends GameView {
         }
     }
 
-    public static final void setEffect(int soundId, int channel, int onOff) {
-        setSlot(channel, onOff == 0);
+    public static final void setEffect(int unused, int track, int once) {
+        setSlot(track, once == 0);
     }
 
     public static final void clearSlots() {
@@ -1334,14 +1334,14 @@ public final class GameScene extends GameView {
         clearSlots();
     }
 
-    public static final void setSlot(int slot, boolean loop) {
-        checkSettings = loop ? slot : -1;
-        requestMusic(slot, loop);
+    public static final void setSlot(int track, boolean loop) {
+        checkSettings = loop ? track : -1;
+        requestMusic(track, loop);
     }
 
-    public final void showTeamMessage(int leftTeam, int rightTeam) {
-        String leftMsg = leftTeam == -1 ? "" : texts[stageIds[leftTeam]];
-        String rightMsg = rightTeam == -1 ? "" : texts[stageIds[rightTeam]];
+    public final void showTeamMessage(int leftLabel, int rightLabel) {
+        String leftMsg = leftLabel == -1 ? "" : texts[stageIds[leftLabel]];
+        String rightMsg = rightLabel == -1 ? "" : texts[stageIds[rightLabel]];
         setSoftKeyLabels(leftMsg, rightMsg);
     }
 
@@ -1585,37 +1585,37 @@ public final class GameScene extends GameView {
         savedSettings[slot][5] = shoeIndex;
     }
 
-    public static final void clearSlot(int i) {
-        textures[2 + i] = null;
-        figures[7 + i] = null;
-        players[i].figure = null;
+    public static final void clearSlot(int slot) {
+        textures[2 + slot] = null;
+        figures[7 + slot] = null;
+        players[slot].figure = null;
         System.gc();
     }
 
-    public static final void loadSlotTextures(int i) {
-        copyBitmapRegion(bitmaps[0], 128, 128, bitmaps[1 + i], 32, 32, 64, 0, 1);
-        copyBitmapRegion(bitmaps[0], 128, 128, bitmaps[34 + i], 32, 32, 64, 64, 1);
-        copyBitmapRegion(bitmaps[0], 128, 128, bitmaps[21 + i], 32, 32, 0, 64, 1);
-        copyBitmapRegion(bitmaps[0], 128, 128, bitmaps[22 + i], 36, 36, 0, 28, 0);
-        copyBitmapRegion(bitmaps[0], 128, 128, bitmaps[25 + i], 28, 64, 36, 0, 0);
-        copyBitmapRegion(bitmaps[0], 128, 128, bitmaps[29 + i], 36, 28, 0, 0, 0);
-        copyBitmapRows(bitmaps[0], bitmaps[5 + i], 64, 0);
-        copyBitmapRows(bitmaps[0], bitmaps[9 + i], 64, 64);
-        copyBitmapRows(bitmaps[0], bitmaps[10 + i], 32, 144);
-        copyBitmapRows(bitmaps[0], bitmaps[13 + i], 20, 208);
-        copyBitmapRows(bitmaps[0], bitmaps[14 + i], 16, 228);
-        textures[2 + i] = null;
+    public static final void loadSlotTextures(int slot) {
+        copyBitmapRegion(bitmaps[0], 128, 128, bitmaps[1 + slot], 32, 32, 64, 0, 1);
+        copyBitmapRegion(bitmaps[0], 128, 128, bitmaps[34 + slot], 32, 32, 64, 64, 1);
+        copyBitmapRegion(bitmaps[0], 128, 128, bitmaps[21 + slot], 32, 32, 0, 64, 1);
+        copyBitmapRegion(bitmaps[0], 128, 128, bitmaps[22 + slot], 36, 36, 0, 28, 0);
+        copyBitmapRegion(bitmaps[0], 128, 128, bitmaps[25 + slot], 28, 64, 36, 0, 0);
+        copyBitmapRegion(bitmaps[0], 128, 128, bitmaps[29 + slot], 36, 28, 0, 0, 0);
+        copyBitmapRows(bitmaps[0], bitmaps[5 + slot], 64, 0);
+        copyBitmapRows(bitmaps[0], bitmaps[9 + slot], 64, 64);
+        copyBitmapRows(bitmaps[0], bitmaps[10 + slot], 32, 144);
+        copyBitmapRows(bitmaps[0], bitmaps[13 + slot], 20, 208);
+        copyBitmapRows(bitmaps[0], bitmaps[14 + slot], 16, 228);
+        textures[2 + slot] = null;
         System.gc();
-        textures[2 + i] = new Texture(bitmaps[0], true);
-        bitmaps[1 + i] = null;
-        bitmaps[34 + i] = null;
-        bitmaps[5 + i] = null;
-        bitmaps[9 + i] = null;
-        bitmaps[10 + i] = null;
-        bitmaps[13 + i] = null;
-        bitmaps[14 + i] = null;
-        figures[7 + i].setTexture(textures[2 + i]);
-        players[i].figure = figures[7 + i];
+        textures[2 + slot] = new Texture(bitmaps[0], true);
+        bitmaps[1 + slot] = null;
+        bitmaps[34 + slot] = null;
+        bitmaps[5 + slot] = null;
+        bitmaps[9 + slot] = null;
+        bitmaps[10 + slot] = null;
+        bitmaps[13 + slot] = null;
+        bitmaps[14 + slot] = null;
+        figures[7 + slot].setTexture(textures[2 + slot]);
+        players[slot].figure = figures[7 + slot];
         System.gc();
     }
 
@@ -2672,10 +2672,10 @@ public final class GameScene extends GameView {
         titleText.drawText(graphics, GameView.texts[messageIds[index]], textX, textY);
     }
 
-    public static final void launchBall(int x1, int y1, int z1, int duration, boolean launchFlag) {
-        target.x = x1;
-        target.y = y1;
-        target.z = z1;
+    public static final void launchBall(int targetX, int targetY, int targetZ, int duration, boolean out) {
+        target.x = targetX;
+        target.y = targetY;
+        target.z = targetZ;
         ballTimer = frameDuration(duration);
         ballStart.x = ball.position.x;
         ballStart.y = ball.position.y;
@@ -2688,7 +2688,7 @@ public final class GameScene extends GameView {
         flightPhase = 0;
         flightSpin = 0;
         refreshDisplay(10);
-        bossAlive = launchFlag;
+        bossAlive = out;
     }
 
     // Turns a duration in milliseconds into frames; GameView runs 10 frames per second (100 ms a frame).
@@ -3289,7 +3289,7 @@ public final class GameScene extends GameView {
         }
     }
 
-    public final void paintBanner(Graphics graphics, int selection, boolean unused) {
+    public final void paintBanner(Graphics graphics, int slide, boolean active) {
         graphics.setClip(0, 0, screenWidth2, screenHeight);
         int menuHeight = menuItems[0].length * lineHeight;
         int gap = Math.max(0, (contentHeight - fonts2[0].getHeight() - menuHeight - images[5].getHeight()) / 5);
@@ -3297,16 +3297,16 @@ public final class GameScene extends GameView {
         graphics.drawImage(images[5], (screenWidth2 - images[5].getWidth()) / 2, top, 20);
         int menuTop = top + (images[5].getHeight() + 3 + gap + gap);
         graphics.setColor(16777215);
-        drawMenu(graphics, selection, 0, menuTop);
+        drawMenu(graphics, slide, 0, menuTop);
         int footerY = contentHeight - fonts2[0].getHeight();
         if (fonts2[0].stringWidth(texts[357]) < screenWidth2) {
-            drawCenteredString(graphics, texts[357], computeScrollOffset(selection, footerY), footerY, 0, 0, 16777215, -1);
+            drawCenteredString(graphics, texts[357], computeScrollOffset(slide, footerY), footerY, 0, 0, 16777215, -1);
         }
         titleFrame++;
     }
 
-    public final void updateMenu(int menuIndex, boolean checkSelection, boolean resetCursor) {
-        if (resetCursor) {
+    public final void updateMenu(int slide, boolean active, boolean firstFrame) {
+        if (firstFrame) {
             cursorY[0] = 0;
         }
         if (bossFlag > 0) {
@@ -3338,7 +3338,7 @@ public final class GameScene extends GameView {
             }
         } else {
             showTeamMessage(5, 4);
-            if (checkSelection && activateMenu(0) != -1 && nextScreen == 1 && saveBuffer[198] == 0) {
+            if (active && activateMenu(0) != -1 && nextScreen == 1 && saveBuffer[198] == 0) {
                 nextScreen = 20;
             }
         }
@@ -3540,21 +3540,21 @@ public final class GameScene extends GameView {
         graphics.drawLine(x + 1, y0 + h, x + w - 1, y0 + h);
     }
 
-    public static final void drawMenu(Graphics graphics, int x, int y, int y2) {
+    public static final void drawMenu(Graphics graphics, int slide, int menu, int top) {
         int h = fontHeights[1];
         graphics.setClip(0, 0, screenWidth2, screenHeight);
 
         // Header lines stored after the first two entries of the first row
-        if (menuItems[y].length >= 1 && menuItems[y][0].length >= 3) {
-            for (int i = 2; i < menuItems[y][0].length; i++) {
-                String findString = menuItems[y][0][i] != -1 ? texts[menuItems[y][0][i]] : "";
+        if (menuItems[menu].length >= 1 && menuItems[menu][0].length >= 3) {
+            for (int i = 2; i < menuItems[menu][0].length; i++) {
+                String findString = menuItems[menu][0][i] != -1 ? texts[menuItems[menu][0][i]] : "";
                 int width = fonts2[1].stringWidth(findString);
                 int x2 = (screenWidth2 - width) / 2;
                 int y3;
-                if (menuItems[y][0].length == 3) {
-                    y3 = (y2 - h * 1) / 2;
+                if (menuItems[menu][0].length == 3) {
+                    y3 = (top - h * 1) / 2;
                 } else {
-                    y3 = y2 - 3 * h / 2 * (menuItems[y][0].length - i);
+                    y3 = top - 3 * h / 2 * (menuItems[menu][0].length - i);
                 }
                 int color;
                 int shadow;
@@ -3569,17 +3569,17 @@ public final class GameScene extends GameView {
                     outline = 0;
                 }
                 if (i == 2 && width != 0) {
-                    drawTitleBar(graphics, findString, computeScrollOffset(x, y3), y3);
+                    drawTitleBar(graphics, findString, computeScrollOffset(slide, y3), y3);
                 } else {
-                    drawShadowedString(graphics, findString, x2 + computeScrollOffset(x, y3), y3, 1, color, shadow, outline);
+                    drawShadowedString(graphics, findString, x2 + computeScrollOffset(slide, y3), y3, 1, color, shadow, outline);
                 }
             }
         }
 
         int maxW = 0;
         int h2 = fontHeights[1];
-        for (int i7 = 0; i7 < menuItems[y].length; i7++) {
-            int u = fonts2[1].stringWidth(texts[menuItems[y][i7][0]]);
+        for (int i7 = 0; i7 < menuItems[menu].length; i7++) {
+            int u = fonts2[1].stringWidth(texts[menuItems[menu][i7][0]]);
             if (maxW < u) {
                 maxW = u;
             }
@@ -3589,14 +3589,14 @@ public final class GameScene extends GameView {
 
         initWaveTables(graphics, h2);
 
-        for (int i7 = 0; i7 < menuItems[y].length; i7++) {
-            String str = texts[menuItems[y][i7][0]];
+        for (int i7 = 0; i7 < menuItems[menu].length; i7++) {
+            String str = texts[menuItems[menu][i7][0]];
 
-            int baseCtrY = y2 + i7 * lineHeight;
-            int x5 = (screenWidth2 - fonts2[1].stringWidth(str)) / 2 + computeScrollOffset(x, baseCtrY);
+            int baseCtrY = top + i7 * lineHeight;
+            int x5 = (screenWidth2 - fonts2[1].stringWidth(str)) / 2 + computeScrollOffset(slide, baseCtrY);
             int color;
             int shadow;
-            if (i7 == cursorY[y]) {
+            if (i7 == cursorY[menu]) {
                 color = 16777215;
                 shadow = 0;
                 int pad = 0;
@@ -3608,7 +3608,7 @@ public final class GameScene extends GameView {
             }
             drawShadowedString(graphics, str, x5, baseCtrY, 1, color, shadow, -1);
         }
-        drawMenuItemLabel(graphics, x, y, contentHeight);
+        drawMenuItemLabel(graphics, slide, menu, contentHeight);
     }
 
     public static final void drawBar(Graphics graphics, int x, int y, int w, int h, int val, int max) {
@@ -3679,35 +3679,35 @@ public final class GameScene extends GameView {
     }
 
     // Moves the cursor of menu y; returns true when an entry was chosen
-    public static final boolean handleNavigation(int y) {
-        int i3 = cursorY[y];
+    public static final boolean handleNavigation(int menu) {
+        int i3 = cursorY[menu];
         if ((keysPressed & keyMasks[2]) != 0 && (keysHeld & keyMasks[2]) == 0) {
-            cursorY[y]--;
+            cursorY[menu]--;
         }
         if ((keysPressed & keyMasks[3]) != 0 && (keysHeld & keyMasks[3]) == 0) {
-            cursorY[y]++;
+            cursorY[menu]++;
         }
-        if (cursorY[y] > menuItems[y].length - 1) {
-            cursorY[y] = 0;
+        if (cursorY[menu] > menuItems[menu].length - 1) {
+            cursorY[menu] = 0;
         }
-        if (cursorY[y] < 0) {
-            cursorY[y] = menuItems[y].length - 1;
+        if (cursorY[menu] < 0) {
+            cursorY[menu] = menuItems[menu].length - 1;
         }
-        if (i3 != cursorY[y]) {
+        if (i3 != cursorY[menu]) {
             rowCount = 0;
         }
         if (((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0
                 || (keysPressed & keyMasks[16]) != 0 && (keysHeld & keyMasks[16]) == 0)
-                && (y != 1 || cursorY[y] != 2 || saveBuffer[97] == 0)) {
+                && (menu != 1 || cursorY[menu] != 2 || saveBuffer[97] == 0)) {
             return true;
         }
-        if ((keysPressed & keyMasks[15]) != 0 && (keysHeld & keyMasks[15]) == 0 && y == 0) {
-            cursorY[y] = menuItems[y].length - 1;
+        if ((keysPressed & keyMasks[15]) != 0 && (keysHeld & keyMasks[15]) == 0 && menu == 0) {
+            cursorY[menu] = menuItems[menu].length - 1;
             return true;
         }
-        if ((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0 && (y == 1 || y == 4 || y == 5)) {
-            cursorY[y] = menuItems[y].length - 1;
-            if (y == 5) {
+        if ((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0 && (menu == 1 || menu == 4 || menu == 5)) {
+            cursorY[menu] = menuItems[menu].length - 1;
+            if (menu == 5) {
                 returnState = backgroundMode;
                 frameCount = camX - 1;
                 resumeState();
@@ -3726,9 +3726,9 @@ public final class GameScene extends GameView {
         currentMenu = 14;
     }
 
-    public final int activateMenu(int y) {
-        if (handleNavigation(y)) {
-            int u = layerTable[y][1][cursorY[y]];
+    public final int activateMenu(int menu) {
+        if (handleNavigation(menu)) {
+            int u = layerTable[menu][1][cursorY[menu]];
 
             // Action flags: 0x200 back, 0x100 forward, 0x400 state change, 0x1000 start
             if ((u & 512) == 512) {
@@ -3761,37 +3761,37 @@ public final class GameScene extends GameView {
                 bossFlag = 1;
                 clearFlag = 1;
             }
-            return cursorY[y];
+            return cursorY[menu];
         }
         if (((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0
-                || (keysPressed & keyMasks[15]) != 0 && (keysHeld & keyMasks[15]) == 0) && layerTable[y][0][0] >= 0) {
-            nextScreen = layerTable[y][0][0];
+                || (keysPressed & keyMasks[15]) != 0 && (keysHeld & keyMasks[15]) == 0) && layerTable[menu][0][0] >= 0) {
+            nextScreen = layerTable[menu][0][0];
             nextState = 1;
         }
         return -1;
     }
 
-    public static final void drawScrollingText(Graphics graphics, int x, String str, int y) {
+    public static final void drawScrollingText(Graphics graphics, int slide, String str, int y) {
         int textHeight = textRenderer.getHeight() + 2;
         graphics.setColor(0);
         graphics.fillRect(0, y, screenWidth2, textHeight);
         graphics.setColor(16777215);
         graphics.drawLine(0, y, screenWidth2, y);
         int stringWidth = textRenderer.getStringWidth(str);
-        textRenderer.drawText(graphics, str, -(rowCount * 8 % (screenWidth2 + stringWidth)) + screenWidth2 + computeScrollOffset(x, y), y + 1);
-        graphics.drawLine(0 + computeScrollOffset(x, y), y + textHeight, screenWidth2, y + textHeight);
+        textRenderer.drawText(graphics, str, -(rowCount * 8 % (screenWidth2 + stringWidth)) + screenWidth2 + computeScrollOffset(slide, y), y + 1);
+        graphics.drawLine(0 + computeScrollOffset(slide, y), y + textHeight, screenWidth2, y + textHeight);
         rowCount++;
     }
 
-    public static final void drawMenuItemLabel(Graphics graphics, int x, int y, int y2) {
-        if (menuItems[y].length != 0) {
-            String str = (y == 1 && 2 == cursorY[y] && saveBuffer[97] != 0) ? texts[106] : texts[menuItems[y][cursorY[y]][1]];
+    public static final void drawMenuItemLabel(Graphics graphics, int slide, int menu, int textY) {
+        if (menuItems[menu].length != 0) {
+            String str = (menu == 1 && 2 == cursorY[menu] && saveBuffer[97] != 0) ? texts[106] : texts[menuItems[menu][cursorY[menu]][1]];
 
-            drawScrollingText(graphics, x, str, y2);
+            drawScrollingText(graphics, slide, str, textY);
         }
     }
 
-    public static final void drawDialog(Graphics graphics, int x, int y, boolean isthere) {
+    public static final void drawDialog(Graphics graphics, int slide, int menuScreen, boolean active) {
         int kind;
         int diff = shopTable[currentSet][0] - extraRounds;
         if (diff == 0) {
@@ -3896,14 +3896,14 @@ public final class GameScene extends GameView {
         int barsX = sx + (pbW + pbGap);
         graphics.setClip(0, 0, screenWidth2, screenHeight);
         int nameY = marginY + gap;
-        drawCenteredString(graphics, texts[8].toUpperCase(), computeScrollOffset(x, 0), nameY, Graphics.HCENTER, 16777215, 0, -1);
+        drawCenteredString(graphics, texts[8].toUpperCase(), computeScrollOffset(slide, 0), nameY, Graphics.HCENTER, 16777215, 0, -1);
         int roleY = nameY + fontHeights[1];
-        drawCenteredString(graphics, texts[buttonIds[currentSet][0]], computeScrollOffset(x, 0), roleY, Graphics.HCENTER, 16777215, 0, -1);
+        drawCenteredString(graphics, texts[buttonIds[currentSet][0]], computeScrollOffset(slide, 0), roleY, Graphics.HCENTER, 16777215, 0, -1);
         int imgY = roleY + (fontHeights[1] + gap);
 
         switch (kind) {
             case 0:
-                drawCenteredString(graphics, texts[110], computeScrollOffset(x, 0), imgY, Graphics.HCENTER, 16777215, 0, -1);
+                drawCenteredString(graphics, texts[110], computeScrollOffset(slide, 0), imgY, Graphics.HCENTER, 16777215, 0, -1);
                 sy = itemsBoxTopY + itemsBoxH / 2 - fontHeight2;
                 drawShadowedString(graphics, texts[114], barsX, sy, 0, 16777215, 0, -1);
                 drawShadowedString(graphics, texts[367] + shopTable[currentSet][2], barsX + barNameWidth, sy, 0, 16777215, 0, -1);
@@ -3912,7 +3912,7 @@ public final class GameScene extends GameView {
                 drawShadowedString(graphics, texts[367] + readInt(saveBuffer, 100), barsX + barNameWidth, sy, 0, 16777215, 0, -1);
                 break;
             case 1:
-                drawCenteredString(graphics, texts[111], computeScrollOffset(x, 0), imgY, Graphics.HCENTER, 16777215, 0, -1);
+                drawCenteredString(graphics, texts[111], computeScrollOffset(slide, 0), imgY, Graphics.HCENTER, 16777215, 0, -1);
                 sy = itemsBoxTopY + itemsBoxH / 2 - fontHeight2;
                 drawShadowedString(graphics, texts[114], barsX, sy, 0, 16777215, 0, -1);
                 drawShadowedString(graphics, texts[367] + shopTable[currentSet][3], barsX + barNameWidth, sy, 0, 16777215, 0, -1);
@@ -3921,7 +3921,7 @@ public final class GameScene extends GameView {
                 drawShadowedString(graphics, texts[367] + readInt(saveBuffer, 100), barsX + barNameWidth, sy, 0, 16777215, 0, -1);
                 break;
             case 2:
-                drawCenteredString(graphics, texts[112], computeScrollOffset(x, 0), imgY, Graphics.HCENTER, 16777215, 0, -1);
+                drawCenteredString(graphics, texts[112], computeScrollOffset(slide, 0), imgY, Graphics.HCENTER, 16777215, 0, -1);
                 sy = itemsBoxTopY + itemsBoxH / 2 - fontHeight2;
                 drawShadowedString(graphics, texts[114], barsX, sy, 0, 16777215, 0, -1);
                 drawShadowedString(graphics, texts[367] + shopTable[currentSet][4], barsX + barNameWidth, sy, 0, 16777215, 0, -1);
@@ -3933,7 +3933,7 @@ public final class GameScene extends GameView {
                 break;
         }
     }
-    public final void updateShopInput(int frame, int step, boolean flag, boolean firstFrame) {
+    public final void updateShopInput(int slide, int menuScreen, boolean active, boolean firstFrame) {
         this.showTeamMessage(3, -1);
         int unusedIndex = 0;
         int rank;
@@ -3993,20 +3993,20 @@ public final class GameScene extends GameView {
         }
     }
 
-    public final void drawResultScreen(Graphics g, int frame, int step, boolean flag) {
+    public final void drawResultScreen(Graphics g, int slide, int menuScreen, boolean active) {
         int unusedIndex = 0;
         int gap;
         int top = (gap = (screenHeight - (images[7].getHeight() + lineHeight * 6)) / 7) * 2;
         g.setClip(0, 0, screenWidth2, screenHeight);
-        this.drawTitleBar(g, GameView.texts[117], computeScrollOffset(frame, 0), gap);
+        this.drawTitleBar(g, GameView.texts[117], computeScrollOffset(slide, 0), gap);
         int panelY = top + (images[7].getHeight() + gap);
         this.drawPanel2(g, 2, 0, 0, panelY);
         int boxY = panelY + (lineHeight * 5 + gap * 2);
         this.drawWaveCached(g, 48, boxY, screenWidth2 - 96, fontHeights[1], true);
-        this.drawCenteredString(g, GameView.texts[18], computeScrollOffset(frame, 0), boxY, 1, 16777215, 0, -1);
+        this.drawCenteredString(g, GameView.texts[18], computeScrollOffset(slide, 0), boxY, 1, 16777215, 0, -1);
     }
 
-    public final void updateScoreInput(int frame, int step, boolean flag, boolean firstFrame) {
+    public final void updateScoreInput(int slide, int menuScreen, boolean active, boolean firstFrame) {
         this.showTeamMessage(-1, 0);
         int unusedIndex = 0;
         if (firstFrame) {
@@ -4032,15 +4032,15 @@ public final class GameScene extends GameView {
         }
     }
 
-    public final void drawModelPanel(Graphics g, int frame, int step, boolean flag) {
+    public final void drawModelPanel(Graphics g, int slide, int menuScreen, boolean active) {
         g.setClip(0, 0, screenWidth2, screenHeight);
-        this.drawTitleBar(g, GameView.texts[130], computeScrollOffset(frame, 0), 7);
+        this.drawTitleBar(g, GameView.texts[130], computeScrollOffset(slide, 0), 7);
         try {
             rotateX.rotationX(angleX);
             rotateY.rotationY(angleY);
             angleY += 100;
             modelMatrix.multiply(rotateX, rotateY);
-            modelMatrix.m03 = 400 + computeScrollOffset(frame, 0) * 5;
+            modelMatrix.m03 = 400 + computeScrollOffset(slide, 0) * 5;
             modelMatrix.m13 = 250;
             modelMatrix.m23 = 3500;
             Scene3D.layout.setCenter(screenWidth2 / 2, screenHeight / 2);
@@ -4064,7 +4064,7 @@ public final class GameScene extends GameView {
         int panelX = 20 * screenWidth2 / 240;
         int rowY = 34;
         int panelBottom = contentHeight;
-        this.drawScrollingText(g, frame, GameView.texts[132], panelBottom);
+        this.drawScrollingText(g, slide, GameView.texts[132], panelBottom);
         int visibleRows;
         if ((visibleRows = (panelBottom - rowY) / (fontHeights[0] + 2)) >= 11) {
             visibleRows = 12;
@@ -4147,7 +4147,7 @@ public final class GameScene extends GameView {
         }
     }
 
-    public final void updateOptionsInput(int frame, int step, boolean flag, boolean firstFrame) {
+    public final void updateOptionsInput(int slide, int menuScreen, boolean active, boolean firstFrame) {
         this.showTeamMessage(5, 0);
         if (firstFrame) {
             for (int i = 0; i < 6; i++) {
@@ -4214,52 +4214,52 @@ public final class GameScene extends GameView {
         }
     }
 
-    public final void drawTextCursor(Graphics g, int x, int y, int size, int fillA, int fillB, int colorMain) {
+    public final void drawTextCursor(Graphics g, int x, int y, int size, int edgeColor, int faceColor, int shadowColor) {
         int fontH = fontHeights[size];
 
         int[] xs = {x - 1, x, x + 1};
         int[] ys = {y, y + fontH};
-        if (colorMain > 0) {
-            g.setColor(colorMain);
+        if (shadowColor > 0) {
+            g.setColor(shadowColor);
             g.drawLine(xs[0] + 3, ys[0] + 3, xs[2] + 3, ys[0] + 3);
             g.drawLine(xs[1] + 3, ys[0] + 3, xs[1] + 3, ys[1] + 3);
             g.drawLine(xs[0] + 3, ys[1] + 3, xs[2] + 3, ys[1] + 3);
         }
-        if (fillA > 0) {
-            g.setColor(fillA);
+        if (edgeColor > 0) {
+            g.setColor(edgeColor);
             g.drawLine(xs[0] + 1, ys[0] + 1, xs[2] + 1, ys[0] + 1);
             g.drawLine(xs[1] + 1, ys[0] + 1, xs[1] + 1, ys[1] + 1);
             g.drawLine(xs[0] + 1, ys[1] + 1, xs[2] + 1, ys[1] + 1);
         }
-        if (fillB > 0) {
-            g.setColor(fillB);
+        if (faceColor > 0) {
+            g.setColor(faceColor);
             g.drawLine(xs[0], ys[0], xs[2], ys[0]);
             g.drawLine(xs[1], ys[0], xs[1], ys[1]);
             g.drawLine(xs[0], ys[1], xs[2], ys[1]);
         }
     }
 
-    public final void drawWedge(Graphics g, int x, int y, int size, int fillA, int fillB, int colorMain) {
+    public final void drawWedge(Graphics g, int x, int y, int size, int edgeColor, int faceColor, int shadowColor) {
         int fontH = fontHeights[size];
 
         int[] xs = {x, x + 4, x + 8};
         int[] ys = {(y + (fontH + 1) / 2) - fontH * 4 / 18, y + (fontH + 1) / 2, (y + (fontH + 1) / 2) + fontH * 4 / 18};
-        if (colorMain > 0) {
-            g.setColor(colorMain);
+        if (shadowColor > 0) {
+            g.setColor(shadowColor);
             g.drawLine(xs[0] + 3, ys[1] + 3, xs[1] + 3, ys[0] + 3);
             g.drawLine(xs[0] + 3, ys[1] + 3, xs[1] + 3, ys[2] + 3);
             g.drawLine(xs[1] + 3, ys[0] + 3, xs[1] + 3, ys[2] + 3);
             g.drawLine(xs[1] + 3, ys[1] + 3, xs[2] + 3, ys[1] + 3);
         }
-        if (fillA > 0) {
-            g.setColor(fillA);
+        if (edgeColor > 0) {
+            g.setColor(edgeColor);
             g.drawLine(xs[0] + 1, ys[1] + 1, xs[1] + 1, ys[0] + 1);
             g.drawLine(xs[0] + 1, ys[1] + 1, xs[1] + 1, ys[2] + 1);
             g.drawLine(xs[1] + 1, ys[0] + 1, xs[1] + 1, ys[2] + 1);
             g.drawLine(xs[1] + 1, ys[1] + 1, xs[2] + 1, ys[1] + 1);
         }
-        if (fillB > 0) {
-            g.setColor(fillB);
+        if (faceColor > 0) {
+            g.setColor(faceColor);
             g.drawLine(xs[0], ys[1], xs[1], ys[0]);
             g.drawLine(xs[0], ys[1], xs[1], ys[2]);
             g.drawLine(xs[1], ys[0], xs[1], ys[2]);
@@ -4267,29 +4267,29 @@ public final class GameScene extends GameView {
         }
     }
 
-    public final void drawChevron(Graphics g, int x, int y, int size, int fillA, int fillB, int colorMain) {
+    public final void drawChevron(Graphics g, int x, int y, int size, int edgeColor, int faceColor, int shadowColor) {
         int fontH = fontHeights[size];
 
         int[] xs = {x, x + 4, x + 8};
         int[] ys = {(y + (fontH + 1) / 2) - fontH * 4 / 18, y + (fontH + 1) / 2, (y + (fontH + 1) / 2) + fontH * 4 / 18, (y + (fontH + 1) / 2) - fontH * 6 / 18};
-        if (colorMain > 0) {
-            g.setColor(colorMain);
+        if (shadowColor > 0) {
+            g.setColor(shadowColor);
             g.drawLine(xs[0] + 3, ys[1] + 3, xs[1] + 3, ys[0] + 3);
             g.drawLine(xs[0] + 3, ys[1] + 3, xs[1] + 3, ys[2] + 3);
             g.drawLine(xs[1] + 3, ys[0] + 3, xs[1] + 3, ys[2] + 3);
             g.drawLine(xs[1] + 3, ys[1] + 3, xs[2] + 3, ys[1] + 3);
             g.drawLine(xs[2] + 3, ys[3] + 3, xs[2] + 3, ys[1] + 3);
         }
-        if (fillA > 0) {
-            g.setColor(fillA);
+        if (edgeColor > 0) {
+            g.setColor(edgeColor);
             g.drawLine(xs[0] + 1, ys[1] + 1, xs[1] + 1, ys[0] + 1);
             g.drawLine(xs[0] + 1, ys[1] + 1, xs[1] + 1, ys[2] + 1);
             g.drawLine(xs[1] + 1, ys[0] + 1, xs[1] + 1, ys[2] + 1);
             g.drawLine(xs[1] + 1, ys[1] + 1, xs[2] + 1, ys[1] + 1);
             g.drawLine(xs[2] + 1, ys[3] + 1, xs[2] + 1, ys[1] + 1);
         }
-        if (fillB > 0) {
-            g.setColor(fillB);
+        if (faceColor > 0) {
+            g.setColor(faceColor);
             g.drawLine(xs[0], ys[1], xs[1], ys[0]);
             g.drawLine(xs[0], ys[1], xs[1], ys[2]);
             g.drawLine(xs[1], ys[0], xs[1], ys[2]);
@@ -4299,27 +4299,27 @@ public final class GameScene extends GameView {
         }
     }
 
-    public final void drawCross(Graphics g, int x, int y, int size, int fillA, int fillB, int colorMain) {
+    public final void drawCross(Graphics g, int x, int y, int size, int edgeColor, int faceColor, int shadowColor) {
         int fontH = fontHeights[size];
 
         int[] xs = {x, x + 4, x + 8};
         int[] ys = {(y + (fontH + 1) / 2) - fontH * 4 / 18, y + (fontH + 1) / 2, (y + (fontH + 1) / 2) + fontH * 4 / 18};
-        if (colorMain > 0) {
-            g.setColor(colorMain);
+        if (shadowColor > 0) {
+            g.setColor(shadowColor);
             g.drawLine(xs[0] + 3, ys[1] + 3, xs[1] + 3, ys[0] + 3);
             g.drawLine(xs[1] + 3, ys[0] + 3, xs[2] + 3, ys[1] + 3);
             g.drawLine(xs[0] + 3, ys[1] + 3, xs[2] + 3, ys[1] + 3);
             g.drawLine(xs[1] + 3, ys[1] + 3, xs[1] + 3, ys[2] + 3);
         }
-        if (fillA > 0) {
-            g.setColor(fillA);
+        if (edgeColor > 0) {
+            g.setColor(edgeColor);
             g.drawLine(xs[0] + 1, ys[1] + 1, xs[1] + 1, ys[0] + 1);
             g.drawLine(xs[1] + 1, ys[0] + 1, xs[2] + 1, ys[1] + 1);
             g.drawLine(xs[0] + 1, ys[1] + 1, xs[2] + 1, ys[1] + 1);
             g.drawLine(xs[1] + 1, ys[1] + 1, xs[1] + 1, ys[2] + 1);
         }
-        if (fillB > 0) {
-            g.setColor(fillB);
+        if (faceColor > 0) {
+            g.setColor(faceColor);
             g.drawLine(xs[0], ys[1], xs[1], ys[0]);
             g.drawLine(xs[1], ys[0], xs[2], ys[1]);
             g.drawLine(xs[0], ys[1], xs[2], ys[1]);
@@ -4327,26 +4327,26 @@ public final class GameScene extends GameView {
         }
     }
 
-    public final void drawRoundedBox(Graphics g, int x, int y, int width, int height, int fillA, int fillB, int colorMain) {
-        if (colorMain > 0) {
-            g.setColor(colorMain);
+    public final void drawRoundedBox(Graphics g, int x, int y, int width, int height, int borderColor, int fillColor, int outerColor) {
+        if (outerColor > 0) {
+            g.setColor(outerColor);
             g.fillRoundRect(x - 2, y - 2, width + 4, height + 4, 4, 4);
         }
-        if (fillA > 0) {
-            g.setColor(fillA);
+        if (borderColor > 0) {
+            g.setColor(borderColor);
             g.fillRoundRect(x - 1, y - 1, width + 2, height + 2, 4, 4);
         }
-        if (fillB > 0) {
-            g.setColor(fillB);
+        if (fillColor > 0) {
+            g.setColor(fillColor);
             g.fillRoundRect(x, y + 2, width - 1, height - 1, 4, 4);
         }
     }
 
-    public final void drawNameEntry(Graphics g, int frame, int step, boolean flag) {
+    public final void drawNameEntry(Graphics g, int slide, int menuScreen, boolean active) {
         drawBackground(g);
         int unusedIndex = 0;
         this.drawTitleBar(g, GameView.texts[359], 0, 15);
-        this.drawScrollingText(g, frame, GameView.texts[360], contentHeight);
+        this.drawScrollingText(g, slide, GameView.texts[360], contentHeight);
         int lineH = fontHeights[1];
         int wWidth = fonts2[1].stringWidth("W");
         int nameWidth = fonts2[1].stringWidth(players[0].name);
@@ -4408,8 +4408,8 @@ public final class GameScene extends GameView {
         charsPerRow = Math.min(charsPerRow, 8);
     }
 
-	public final void updateNameEntry(int _gr, int _param, boolean _effect, boolean _immediate) {
-		if (_immediate)
+	public final void updateNameEntry(int slide, int menuScreen, boolean active, boolean firstFrame) {
+		if (firstFrame)
 			players[0].name = readName();
 
 		int confirm, rest;
@@ -4557,7 +4557,7 @@ public final class GameScene extends GameView {
 		return 0;
 	}
 
-	public final void drawTeamSelect(Graphics g, int _gr, int _param, boolean _effect) {
+	public final void drawTeamSelect(Graphics g, int slide, int menuScreen, boolean active) {
 		int gap, textWidth, boxWidth, boxX, textX, y, rowY, color, shadow, arrowY;
 
 		gap = Math.max(0, (contentHeight - (images[7].getHeight() + 6 * lineHeight)) / 5);
@@ -4573,7 +4573,7 @@ public final class GameScene extends GameView {
 		y = gap + gap;
 		g.setClip(0, 0, screenWidth2, screenHeight);
 
-		drawTitleBar(g, texts[menuItems[16][0][2]] + "(" + (page + 1) + "/2)", computeScrollOffset(_gr, 0), y);
+		drawTitleBar(g, texts[menuItems[16][0][2]] + "(" + (page + 1) + "/2)", computeScrollOffset(slide, 0), y);
 
 		y += images[7].getHeight() + gap;
 
@@ -4590,9 +4590,9 @@ public final class GameScene extends GameView {
 				drawWaveCached(g, boxX + 4, rowY, boxWidth - 8, fontHeights[1], false);
 			}
 			if (i == 5)
-				drawCenteredString(g, texts[0x12], computeScrollOffset(_gr, 50), rowY, 1, color, shadow, -1);
+				drawCenteredString(g, texts[0x12], computeScrollOffset(slide, 50), rowY, 1, color, shadow, -1);
 			else if ((saveBuffer[0x63] < i + (page * 5)) && i + (page * 5) >= 3) {
-				drawCenteredString(g, "---", computeScrollOffset(_gr, 50), rowY, 1, color, shadow, -1);
+				drawCenteredString(g, "---", computeScrollOffset(slide, 50), rowY, 1, color, shadow, -1);
 			} else {
 
 				drawShadowedString(g, texts[buttonIds[i + (page * 5)][0]], textX
@@ -4627,13 +4627,13 @@ public final class GameScene extends GameView {
 		}
 
 		if (cursorY[16] == 5)
-			drawScrollingText(g, _gr, texts[0x34], contentHeight);
+			drawScrollingText(g, slide, texts[0x34], contentHeight);
 		else if ((saveBuffer[99] < cursorY[16] + (page * 5)) && cursorY[16] + (page * 5) >= 3)
-			drawScrollingText(g, _gr, texts[0x11e], contentHeight);
+			drawScrollingText(g, slide, texts[0x11e], contentHeight);
 		else
-			drawScrollingText(g, _gr, texts[buttonIds[cursorY[16] + (page * 5)][1]], contentHeight);
+			drawScrollingText(g, slide, texts[buttonIds[cursorY[16] + (page * 5)][1]], contentHeight);
 
-		drawPanel2(g, 1, 0, 130 + computeScrollOffset(_gr, 0), 55);
+		drawPanel2(g, 1, 0, 130 + computeScrollOffset(slide, 0), 55);
 		arrowY = y + 3 * lineHeight - 6;
 		if (page == 0) {
 			g.setClip(screenWidth2 - 6, arrowY, 6, 12);
@@ -4645,7 +4645,7 @@ public final class GameScene extends GameView {
 
 		g.setClip(0, 0, screenWidth2, screenHeight);
 
-		if (_effect && countD == 1) {
+		if (active && countD == 1) {
 			int lineH, panelH, panelY, item, valueWidth, gapWidth, labelWidth, panelW, panelX, labelX, top,
 					yesWidth, spacing;
 			String firstStat, secondStat, thirdStat, title, count, kind;
@@ -4697,12 +4697,12 @@ public final class GameScene extends GameView {
 		}
 	}
 
-	public final void handleTeamSelectInput(int _gr, int _param, boolean _effect, boolean _immediate) {
+	public final void handleTeamSelectInput(int slide, int menuScreen, boolean active, boolean firstFrame) {
 
 		showTeamMessage(5, 0);
-		if (_immediate)
+		if (firstFrame)
 			countD = 0;
-		if (_effect) {
+		if (active) {
 			if (countD == 1) {
 				if ((keysPressed & keyMasks[0]) != 0 && (keysHeld & keyMasks[0]) == 0
 						&& choiceIndex != 0)
@@ -4774,15 +4774,15 @@ public final class GameScene extends GameView {
 		}
 	}
 
-	public static final void startMatch(int slot) {
+	public static final void startMatch(int playAs) {
 		byte px, py, cw, ch, ps, it;
 		int v1;
 
-		if (slot == 0) {
+		if (playAs == 0) {
 			px = saveBuffer[91];
 			py = saveBuffer[92];
 		} else {
-			v1 = bonusTable[slot][0];
+			v1 = bonusTable[playAs][0];
 			px = characterStats[v1][7];
 			py = characterStats[v1][8];
 		}
@@ -4847,7 +4847,7 @@ public final class GameScene extends GameView {
 		}
 	}
 
-	public final void drawRotatingModel(Graphics g, int _gr, int _param, boolean _effect) {
+	public final void drawRotatingModel(Graphics g, int slide, int menuScreen, boolean active) {
 		g.setClip(0, 0, screenWidth2, screenHeight);
 		try {
 			rotateX.rotationX(angleX);
@@ -4855,19 +4855,19 @@ public final class GameScene extends GameView {
 			angleY += 100;
 			modelMatrix.multiply(rotateX, rotateY);
 
-			modelMatrix.m03 = 400 + computeScrollOffset(_gr, 0) * 5;
+			modelMatrix.m03 = 400 + computeScrollOffset(slide, 0) * 5;
 			modelMatrix.m13 = 350;
 			modelMatrix.m23 = 3500;
 
 			if (countD != 0) {
 				angleY = 2048;
 				if (cursorGroup == 2) {
-					modelMatrix.m03 = 100 + computeScrollOffset(_gr, 0) * 5;
+					modelMatrix.m03 = 100 + computeScrollOffset(slide, 0) * 5;
 					modelMatrix.m13 = 350;
 					modelMatrix.m23 = 1500;
 				}
 				if (cursorGroup == 3) {
-					modelMatrix.m03 = 100 + computeScrollOffset(_gr, 0) * 5;
+					modelMatrix.m03 = 100 + computeScrollOffset(slide, 0) * 5;
 					modelMatrix.m13 = 50;
 					modelMatrix.m23 = 1500;
 				}
@@ -4889,36 +4889,36 @@ public final class GameScene extends GameView {
 		GameView.graphics3D.release(g);
 	}
 
-	public final void drawSlotLabel(Graphics g, int _gr, int _param, boolean _effect) {
+	public final void drawSlotLabel(Graphics g, int slide, int menuScreen, boolean active) {
 		byte entry;
 
 		g.setClip(0, 0, screenWidth2, screenHeight);
 		if (countD == 0) {
-			drawScrollingText(g, _gr, texts[menuItems[18][cursorY[18]][1]], contentHeight);
+			drawScrollingText(g, slide, texts[menuItems[18][cursorY[18]][1]], contentHeight);
 		} else if (cursorGroup < 4 && cursorColumn != 5) {
 			if (((saveBuffer[ownedOffsets[cursorGroup] + (((cursorH * 5) + cursorColumn) >> 3)]
 					& (1 << (((cursorH * 5) + cursorColumn) & 7))) != 0))
-				drawScrollingText(g, _gr, texts[spriteFrames[cursorGroup][cursorColumn + (cursorH * 5)][1]],
+				drawScrollingText(g, slide, texts[spriteFrames[cursorGroup][cursorColumn + (cursorH * 5)][1]],
 						contentHeight);
 			else
-				drawScrollingText(g, _gr, texts[0x11e], contentHeight);
+				drawScrollingText(g, slide, texts[0x11e], contentHeight);
 		} else if (cursorGroup == 4 && cursorColumn != 5) {
 			if (cursorColumn == 0)
-				drawScrollingText(g, _gr, texts[0x89], contentHeight);
+				drawScrollingText(g, slide, texts[0x89], contentHeight);
 			else if (((saveBuffer[ownedOffsets[cursorGroup] + (((cursorH * 5) + cursorColumn) >> 3)]
 					& (1 << (((cursorH * 5) + cursorColumn) & 7))) != 0)) {
 				entry = bonusTable[cursorColumn + (cursorH * 5)][0];
-				drawScrollingText(g, _gr, texts[characterIds[entry][1]], contentHeight);
+				drawScrollingText(g, slide, texts[characterIds[entry][1]], contentHeight);
 			} else
-				drawScrollingText(g, _gr, texts[0x11e], contentHeight);
+				drawScrollingText(g, slide, texts[0x11e], contentHeight);
 		} else {
-			drawScrollingText(g, _gr, "", contentHeight);
+			drawScrollingText(g, slide, "", contentHeight);
 		}
 	}
 
-	public final void drawStageList(Graphics g, int i, int j, boolean flag) {
+	public final void drawStageList(Graphics g, int slide, int menuScreen, boolean active) {
 		g.setClip(0, 0, screenWidth2, screenHeight);
-		drawTitleBar(g, GameView.texts[menuItems[17][0][2]], computeScrollOffset(i, 5), 12);
+		drawTitleBar(g, GameView.texts[menuItems[17][0][2]], computeScrollOffset(slide, 5), 12);
 		setFont(g, 0);
 		int k = fontHeights[0] + 4;
 		int l = 45;
@@ -4950,7 +4950,7 @@ public final class GameScene extends GameView {
 				l2 = 0x808080;
 				i3 = 0x202020;
 			}
-			drawCenteredString(g, GameView.texts[menuItems[17][j2][0]], computeScrollOffset(i, 50), l1, 0, l2, i3, -1);
+			drawCenteredString(g, GameView.texts[menuItems[17][j2][0]], computeScrollOffset(slide, 50), l1, 0, l2, i3, -1);
 			l1 += k;
 		}
 		if (k1 != 6) {
@@ -4961,43 +4961,43 @@ public final class GameScene extends GameView {
 			g.fillRect(screenWidth2 / 2 - 2, l1++, 4, 1);
 			g.fillRect(screenWidth2 / 2 - 1, l1, 2, 1);
 		}
-		drawScrollingText(g, i, GameView.texts[menuItems[17][cursorY[17]][1]], contentHeight);
+		drawScrollingText(g, slide, GameView.texts[menuItems[17][cursorY[17]][1]], contentHeight);
 	}
 
-	public final void drawStageDetail(Graphics g, int i, int j, boolean flag) {
+	public final void drawStageDetail(Graphics g, int slide, int menuScreen, boolean active) {
 		switch (countD) {
 		case 1:
-			drawStageMenu(g, i, j, flag);
+			drawStageMenu(g, slide, menuScreen, active);
 			break;
 
 		case 2:
-			drawStageMenuWithBox(g, i, j, flag);
+			drawStageMenuWithBox(g, slide, menuScreen, active);
 			break;
 
 		case 3:
-			drawItemMenu(g, i, j, flag);
+			drawItemMenu(g, slide, menuScreen, active);
 			break;
 		}
 	}
 
-	public final void drawModelView(Graphics g, int i, int j, boolean flag) {
+	public final void drawModelView(Graphics g, int slide, int menuScreen, boolean active) {
 		g.setClip(0, 0, screenWidth2, screenHeight);
 		try {
 			rotateX.rotationX(angleX);
 			rotateY.rotationY(angleY);
 			angleY += 100;
 			modelMatrix.multiply(rotateX, rotateY);
-			modelMatrix.m03 = 400 + computeScrollOffset(i, 0) * 5;
+			modelMatrix.m03 = 400 + computeScrollOffset(slide, 0) * 5;
 			modelMatrix.m13 = 250;
 			modelMatrix.m23 = 3500;
 			angleY = 2048;
 			if (chainA == 2) {
-				modelMatrix.m03 = 100 + computeScrollOffset(i, 0) * 5;
+				modelMatrix.m03 = 100 + computeScrollOffset(slide, 0) * 5;
 				modelMatrix.m13 = 350;
 				modelMatrix.m23 = 1500;
 			}
 			if (chainA == 3) {
-				modelMatrix.m03 = 100 + computeScrollOffset(i, 0) * 5;
+				modelMatrix.m03 = 100 + computeScrollOffset(slide, 0) * 5;
 				modelMatrix.m13 = 50;
 				modelMatrix.m23 = 1500;
 			}
@@ -5016,31 +5016,31 @@ public final class GameScene extends GameView {
 		GameView.graphics3D.release(g);
 	}
 
-	public final void drawSelectedInfo(Graphics g, int i, int j, boolean flag) {
+	public final void drawSelectedInfo(Graphics g, int slide, int menuScreen, boolean active) {
 		if (cursorY[17] == 5) {
-			drawScrollingText(g, i, GameView.texts[144], contentHeight);
+			drawScrollingText(g, slide, GameView.texts[144], contentHeight);
 			return;
 		}
 		if (chainA == 4) {
 			if (cursorY[17] == 0) {
-				drawScrollingText(g, i, "", contentHeight);
+				drawScrollingText(g, slide, "", contentHeight);
 				return;
 			}
-			drawScrollingText(g, i, GameView.texts[characterIds[bonusTable[cursorY[17] + chainB * 5][0]][1]], contentHeight);
+			drawScrollingText(g, slide, GameView.texts[characterIds[bonusTable[cursorY[17] + chainB * 5][0]][1]], contentHeight);
 			return;
 		}
 		if (saveBuffer[99] >= spawnTable[chainA][chainB * 5 + cursorY[17]][1]) {
-			drawScrollingText(g, i, GameView.texts[spriteFrames[chainA][0][1]], contentHeight);
+			drawScrollingText(g, slide, GameView.texts[spriteFrames[chainA][0][1]], contentHeight);
 			return;
 		} else {
-			drawScrollingText(g, i, GameView.texts[286], contentHeight);
+			drawScrollingText(g, slide, GameView.texts[286], contentHeight);
 			return;
 		}
 	}
 
-	public final void drawStageItems(Graphics g, int i, int j, boolean flag) {
+	public final void drawStageItems(Graphics g, int slide, int menuScreen, boolean active) {
 		g.setClip(0, 0, screenWidth2, screenHeight);
-		drawTitleBar(g, (new StringBuffer()).append(GameView.texts[menuItems[17][chainA][0]]).append("(").append((chainB + 1) * 5).append("/").append(categoryCounts[chainA]).append(")").toString(), computeScrollOffset(i, 5), 9);
+		drawTitleBar(g, (new StringBuffer()).append(GameView.texts[menuItems[17][chainA][0]]).append("(").append((chainB + 1) * 5).append("/").append(categoryCounts[chainA]).append(")").toString(), computeScrollOffset(slide, 5), 9);
 		setFont(g, 0);
 		int k = fontHeights[0] + 4;
 		int l = 33;
@@ -5122,22 +5122,22 @@ public final class GameScene extends GameView {
 		if (cursorY[17] != 5 && saveBuffer[99] >= spawnTable[chainA][chainB * 5 + cursorY[17]][1]) drawPanel2(g, l1, 2, 8, contentHeight - 45);
 	}
 
-	public final void drawStageMenu(Graphics g, int i, int j, boolean flag) {
-		drawModelView(g, i, j, flag);
-		drawStageItems(g, i, j, flag);
-		drawSelectedInfo(g, i, j, flag);
+	public final void drawStageMenu(Graphics g, int slide, int menuScreen, boolean active) {
+		drawModelView(g, slide, menuScreen, active);
+		drawStageItems(g, slide, menuScreen, active);
+		drawSelectedInfo(g, slide, menuScreen, active);
 	}
 
-	public final void drawStageMenuWithBox(Graphics g, int i, int j, boolean flag) {
-		drawModelView(g, i, j, flag);
-		drawStageItems(g, i, j, flag);
+	public final void drawStageMenuWithBox(Graphics g, int slide, int menuScreen, boolean active) {
+		drawModelView(g, slide, menuScreen, active);
+		drawStageItems(g, slide, menuScreen, active);
 		drawDialog(g, (screenWidth2 - 96) / 2, 96, 100, 64, GameView.texts[142], chainC);
-		drawSelectedInfo(g, i, j, flag);
+		drawSelectedInfo(g, slide, menuScreen, active);
 	}
 
-	public final void drawItemMenu(Graphics g, int i, int j, boolean flag) {
-		drawModelView(g, i, j, flag);
-		drawStageItems(g, i, j, flag);
+	public final void drawItemMenu(Graphics g, int slide, int menuScreen, boolean active) {
+		drawModelView(g, slide, menuScreen, active);
+		drawStageItems(g, slide, menuScreen, active);
 		int k = fontHeights[0] / 4;
 		int l = 24 - k;
 		int i1 = screenWidth2 - 48;
@@ -5146,11 +5146,11 @@ public final class GameScene extends GameView {
 		int l1 = (screenHeight - k1) / 2;
 		drawPanel(g, l, l1, i1, k1);
 		drawWrappedText(g, GameView.texts[143], l + k, l1 + k, i1, 0, 0xffffff, 0, 0);
-		drawSelectedInfo(g, i, j, flag);
+		drawSelectedInfo(g, slide, menuScreen, active);
 	}
 
-	public final void updateListInput(int i, int j, boolean flag, boolean flag1) {
-		if (flag1) {
+	public final void updateListInput(int slide, int menuScreen, boolean active, boolean firstFrame) {
+		if (firstFrame) {
 			countD = 0;
 			chooseGroupSlot(1);
 			players[0].setAction(1, 0);
@@ -5158,15 +5158,15 @@ public final class GameScene extends GameView {
 			players[0].animate(players[0].motion);
 		}
 		if (countD == 0)
-			updateSelectStage(i, j, flag, flag1);
+			updateSelectStage(slide, menuScreen, active, firstFrame);
 		else
-			updateStageDispatch(i, j, flag, flag1);
+			updateStageDispatch(slide, menuScreen, active, firstFrame);
 	}
 
-	public final void updateSelectStage(int i, int j, boolean flag, boolean flag1) {
+	public final void updateSelectStage(int slide, int menuScreen, boolean active, boolean firstFrame) {
 		showTeamMessage(5, 0);
-		byte byte0 = byteTable[j];
-		if (flag && countD == 0) {
+		byte byte0 = byteTable[menuScreen];
+		if (active && countD == 0) {
 			chainA = activateMenu(byte0);
 			if (chainA != -1 && chainA != 5) {
 				countD = 1;
@@ -5177,26 +5177,26 @@ public final class GameScene extends GameView {
 		}
 	}
 
-	public final void updateStageDispatch(int i, int j, boolean flag, boolean flag1) {
+	public final void updateStageDispatch(int slide, int menuScreen, boolean active, boolean firstFrame) {
 		switch (countD) {
 		case 1:
-			updateStageItem(i, j, flag, flag1);
+			updateStageItem(slide, menuScreen, active, firstFrame);
 			break;
 
 		case 2:
-			updateStageAction(i, j, flag, flag1);
+			updateStageAction(slide, menuScreen, active, firstFrame);
 			break;
 
 		case 3:
-			updateStageBack(i, j, flag, flag1);
+			updateStageBack(slide, menuScreen, active, firstFrame);
 			break;
 		}
 	}
 
-	public final void updateStageItem(int i, int j, boolean flag, boolean flag1) {
+	public final void updateStageItem(int slide, int menuScreen, boolean active, boolean firstFrame) {
 		showTeamMessage(5, 0);
 		int k = 0;
-		if (flag) {
+		if (active) {
 			if ((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0 || (keysPressed & keyMasks[16]) != 0 && (keysHeld & keyMasks[16]) == 0)
 				if (cursorY[17] == 5) {
 					countD = 0;
@@ -5242,10 +5242,10 @@ public final class GameScene extends GameView {
 		}
 	}
 
-	public final void updateStageAction(int i, int j, boolean flag, boolean flag1) {
+	public final void updateStageAction(int slide, int menuScreen, boolean active, boolean firstFrame) {
 		showTeamMessage(5, 0);
 		int k = 0;
-		if (flag) {
+		if (active) {
 			if ((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0 || (keysPressed & keyMasks[16]) != 0 && (keysHeld & keyMasks[16]) == 0) {
 				countD = 1;
 				if (chainC == 0) {
@@ -5261,14 +5261,14 @@ public final class GameScene extends GameView {
 		}
 	}
 
-	public final void updateStageBack(int i, int j, boolean flag, boolean flag1) {
+	public final void updateStageBack(int slide, int menuScreen, boolean active, boolean firstFrame) {
 		showTeamMessage(5, 0);
 		int k = 0;
-		if (flag)
+		if (active)
 			if ((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0 || (keysPressed & keyMasks[16]) != 0 && (keysHeld & keyMasks[16]) == 0 || (keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0) countD = 1;
 	}
 
-	public final void drawUpgradeScreen(Graphics g, int i, boolean flag) {
+	public final void drawUpgradeScreen(Graphics g, int slide, boolean active) {
 		int j = animImages[0].getHeight() + 4;
 		int k = animImages[0].getWidth() + 4;
 		int l = (screenWidth2 - k * 5) / 2;
@@ -5280,10 +5280,10 @@ public final class GameScene extends GameView {
 		int j2 = cursorY[6] * 5 + cursorX[6] + hitsC[6] * 10;
 		g.setClip(0, 0, screenWidth2, screenHeight);
 		g.setColor(0xffffff);
-		drawTitleBar(g, GameView.texts[50], computeScrollOffset(i, 50), i2);
+		drawTitleBar(g, GameView.texts[50], computeScrollOffset(slide, 50), i2);
 		i2 += images[7].getHeight() + l1;
 		g.setColor(0xff0000);
-		g.fillRect(l + cursorX[6] * k + computeScrollOffset(i, 0), i2 + cursorY[6] * j, k, j);
+		g.fillRect(l + cursorX[6] * k + computeScrollOffset(slide, 0), i2 + cursorY[6] * j, k, j);
 		int k2 = (i2 + j) - 6;
 		g.setClip(0, k2, 6, 12);
 		g.drawImage(images[15], 0, k2, 20);
@@ -5292,7 +5292,7 @@ public final class GameScene extends GameView {
 		g.setClip(0, 0, screenWidth2, screenHeight);
 		for (int l2 = 0; l2 < 2; l2++) {
 			for (int i3 = 0; i3 < 5; i3++) {
-				int j3 = i3 * k + l + computeScrollOffset(i, 0);
+				int j3 = i3 * k + l + computeScrollOffset(slide, 0);
 				int k3 = l2 * j + i2;
 				int l3;
 				if (hitsC[6] * 10 + i3 + l2 * 5 < 20) g.drawImage(animImages[l2 * 5 + i3], j3 + 2, k3 + 2, 20);
@@ -5301,7 +5301,7 @@ public final class GameScene extends GameView {
 		}
 
 		i2 += j * 2 + l1;
-		if (flag) {
+		if (active) {
 			int i4 = screenWidth2 / 30;
 			int l4 = i2;
 			int i5 = screenWidth2 - i4 * 2;
@@ -5309,10 +5309,10 @@ public final class GameScene extends GameView {
 			String[] ranks = { "F", "E", "D", "C", "B", "A", "S" };
 			String s2 = (new StringBuffer()).append(GameView.texts[characterIds[j2][0]]).append("  :  ").append(GameView.texts[113]).append(" ").append(ranks[characterStats[j2][5]]).toString();
 			int k5 = textRenderer.getStringWidth(s2);
-			textRenderer.drawText(g, s2, (i5 - k5) / 2 + computeScrollOffset(i, 50), l4 + 2);
+			textRenderer.drawText(g, s2, (i5 - k5) / 2 + computeScrollOffset(slide, 50), l4 + 2);
 		}
 		int j4 = contentHeight;
-		drawScrollingText(g, i, GameView.texts[characterIds[j2][1]], j4);
+		drawScrollingText(g, slide, GameView.texts[characterIds[j2][1]], j4);
 		if (countD == 1) {
 			String s = GameView.texts[145];
 			int j5 = 0;
@@ -5321,9 +5321,9 @@ public final class GameScene extends GameView {
 		}
 	}
 
-	public final void updateUpgradeScreen(int i, boolean flag, boolean flag1) {
+	public final void updateUpgradeScreen(int slide, boolean active, boolean firstFrame) {
 		showTeamMessage(5, 0);
-		if (flag1) {
+		if (firstFrame) {
 			countD = 0;
 			cursorX[14] = 0;
 			flagC = true;
@@ -5342,7 +5342,7 @@ public final class GameScene extends GameView {
 			updateCursorConfirm();
 			return;
 		}
-		if (flag) updatePageInput();
+		if (active) updatePageInput();
 	}
 
 	public static final void updateCursorConfirm() {
@@ -5415,22 +5415,22 @@ public final class GameScene extends GameView {
 		}
 	}
 
-    public static final void drawItem(Graphics graphics, int state, int item, boolean choices) {
+    public static final void drawItem(Graphics graphics, int slide, int menuScreen, boolean active) {
         int unusedX = 0;
         int unusedY = 0;
-        byte screen = byteTable[item];
+        byte screen = byteTable[menuScreen];
         graphics.setClip(0, 0, screenWidth2, screenHeight);
         int itemsHeight = menuItems[screen].length * lineHeight;
         int top = Math.min((layerTable[screen][0][1] >> 1) + (layerTable[screen][0][1] >> 2), (contentHeight - itemsHeight) / 2);
-        drawMenu(graphics, state, screen, top);
+        drawMenu(graphics, slide, screen, top);
     }
 
-    public final void activateItem(int input, int item, boolean press, boolean released) {
+    public final void activateItem(int slide, int menuScreen, boolean active, boolean firstFrame) {
         showTeamMessage(5, 0);
         int unusedX = 0;
         int unusedY = 0;
-        byte screen = byteTable[item];
-        if (released) {
+        byte screen = byteTable[menuScreen];
+        if (firstFrame) {
             switch (screen) {
                 case 1:
                     if (currentMenu == 0) {
@@ -5477,7 +5477,7 @@ public final class GameScene extends GameView {
             }
         }
 
-        if (press) {
+        if (active) {
             int choice = activateMenu(screen);
             if (choice == -1) {
                 return;
@@ -5623,7 +5623,7 @@ public final class GameScene extends GameView {
         }
     }
 
-    public final void drawPageSelector(Graphics g, int dir, boolean isActGfx) {
+    public final void drawPageSelector(Graphics g, int slide, boolean active) {
         g.setClip(0, 0, screenWidth2, screenHeight);
         drawPanel(g, 4, 8, screenWidth2 - 8, screenHeight - 16);
         g.setColor(16777215);
@@ -5696,14 +5696,14 @@ public final class GameScene extends GameView {
         }
     }
 
-    public final void updatePageSelect(int page, boolean state, boolean form) {
+    public final void updatePageSelect(int slide, boolean active, boolean firstFrame) {
         showTeamMessage(-1, 0);
-        if (form) {
+        if (firstFrame) {
             cursorX[3] = 0;
             drawPageText(cursorX[3]);
         }
 
-        if (state) {
+        if (active) {
             if (GameView.isHeld(keyMasks[2])) {
                 ((GameView)this).scrollUp();
             } else if (GameView.isHeld(keyMasks[3])) {
@@ -5766,50 +5766,50 @@ public final class GameScene extends GameView {
         flagD = false;
     }
 
-    public final void dispatchMenuUpdate(int state, boolean press, int item, boolean released) {
-        switch (state) {
+    public final void dispatchMenuUpdate(int menuScreen, boolean active, int slide, boolean firstFrame) {
+        switch (menuScreen) {
             case 0:
-                updateMenu(item, press, released);
+                updateMenu(slide, active, firstFrame);
                 break;
 
             case 3:
-                updatePageSelect(item, press, released);
+                updatePageSelect(slide, active, firstFrame);
                 break;
 
             case 6:
-                updateUpgradeScreen(item, press, released);
+                updateUpgradeScreen(slide, active, firstFrame);
                 break;
 
             case 15:
-                handleTeamSelectInput(item, state, press, released);
+                handleTeamSelectInput(slide, menuScreen, active, firstFrame);
                 break;
 
             case 16:
-                updateListInput(item, state, press, released);
+                updateListInput(slide, menuScreen, active, firstFrame);
                 break;
 
             case 17:
-                handleInput(item, state, press, released);
+                handleInput(slide, menuScreen, active, firstFrame);
                 break;
 
             case 18:
-                updateScoreInput(item, state, press, released);
+                updateScoreInput(slide, menuScreen, active, firstFrame);
                 break;
 
             case 19:
-                updateShopInput(item, state, press, released);
+                updateShopInput(slide, menuScreen, active, firstFrame);
                 break;
 
             case 20:
-                updateOptionsInput(item, state, press, released);
+                updateOptionsInput(slide, menuScreen, active, firstFrame);
                 break;
 
             case 21:
-                updateNameEntry(item, state, press, released);
+                updateNameEntry(slide, menuScreen, active, firstFrame);
                 break;
 
             default:
-                activateItem(item, state, press, released);
+                activateItem(slide, menuScreen, active, firstFrame);
         }
 
     }
@@ -5827,50 +5827,50 @@ public final class GameScene extends GameView {
 
     }
 
-    public final void drawMenuState(Graphics graphics, int state, boolean active, int item) {
-        switch (state) {
+    public final void drawMenuState(Graphics graphics, int menuScreen, boolean active, int slide) {
+        switch (menuScreen) {
             case 0:
-                paintBanner(graphics, item, active);
+                paintBanner(graphics, slide, active);
                 break;
 
             case 3:
-                drawPageSelector(graphics, item, active);
+                drawPageSelector(graphics, slide, active);
                 break;
 
             case 6:
-                drawUpgradeScreen(graphics, item, active);
+                drawUpgradeScreen(graphics, slide, active);
                 break;
 
             case 15:
-                drawTeamSelect(graphics, item, state, active);
+                drawTeamSelect(graphics, slide, menuScreen, active);
                 break;
 
             case 16:
-                paintState(graphics, item, state, active);
+                paintState(graphics, slide, menuScreen, active);
                 break;
 
             case 17:
-                paintMenu(graphics, item, state, active);
+                paintMenu(graphics, slide, menuScreen, active);
                 break;
 
             case 18:
-                drawResultScreen(graphics, item, state, active);
+                drawResultScreen(graphics, slide, menuScreen, active);
                 break;
 
             case 19:
-                drawDialog(graphics, item, state, active);
+                drawDialog(graphics, slide, menuScreen, active);
                 break;
 
             case 20:
-                drawModelPanel(graphics, item, state, active);
+                drawModelPanel(graphics, slide, menuScreen, active);
                 break;
 
             case 21:
-                drawNameEntry(graphics, item, state, active);
+                drawNameEntry(graphics, slide, menuScreen, active);
                 break;
 
             default:
-                drawItem(graphics, item, state, active);
+                drawItem(graphics, slide, menuScreen, active);
         }
 
     }
@@ -5906,11 +5906,11 @@ public final class GameScene extends GameView {
         ((GameView)this).drawText(graphics, screenWidth2 / 40, screenHeight / 40);
     }
 
-    public static final int computeScrollOffset(int index, int limit) {
-        int offset = pairBufA[index];
-        int steps = absolute(pairBufD[index] - limit) / 2;
-        offset -= pairBufB[index] * steps;
-        if (pairBufC[index] * pairBufB[index] < 0) {
+    public static final int computeScrollOffset(int slide, int y) {
+        int offset = pairBufA[slide];
+        int steps = absolute(pairBufD[slide] - y) / 2;
+        offset -= pairBufB[slide] * steps;
+        if (pairBufC[slide] * pairBufB[slide] < 0) {
             if (offset < 0) {
                 offset = 0;
             }
@@ -6081,15 +6081,15 @@ public final class GameScene extends GameView {
     /**
      * Draws the category list
      */
-    public final void drawItemList(Graphics g ,int x ,int y ,boolean arg)
+    public final void drawItemList(Graphics g ,int slide ,int menuScreen ,boolean active)
     {
         g.setClip(0, 0, screenWidth2, screenHeight);
-        if(arg)
-        	drawPanel2(g, 0, 0, 8 + computeScrollOffset(x, 0), 30);
+        if(active)
+        	drawPanel2(g, 0, 0, 8 + computeScrollOffset(slide, 0), 30);
         
         int i = 85;
 
-        drawTitleBar(g, texts[menuItems[18][0][2]], computeScrollOffset(x,5), 5);
+        drawTitleBar(g, texts[menuItems[18][0][2]], computeScrollOffset(slide,5), 5);
         setFont(g, 0);
         
         int maxDisplay = 0;
@@ -6146,19 +6146,19 @@ public final class GameScene extends GameView {
     /**
      * Draws the item list of the chosen category
      */
-    public final void drawCategoryDetail(Graphics g, int x, int y, boolean arg)
+    public final void drawCategoryDetail(Graphics g, int slide, int menuScreen, boolean active)
     {
         g.setClip(0, 0, screenWidth2, screenHeight);
-        if(arg)
-        	drawPanel2(g, 0, 3, 8 + computeScrollOffset(x, 0), 30);
+        if(active)
+        	drawPanel2(g, 0, 3, 8 + computeScrollOffset(slide, 0), 30);
         
         if(cursorGroup == 5)
         {
-        	drawTitleBar(g, texts[menuItems[18][cursorGroup][0]], computeScrollOffset(x,5), 5);
+        	drawTitleBar(g, texts[menuItems[18][cursorGroup][0]], computeScrollOffset(slide,5), 5);
         	drawPanel2(g, 4, 0, 4, 94);
         	return;
         }
-    	drawTitleBar(g, (texts[menuItems[18][cursorGroup][0]]+"(")+((cursorH+1)*5+"/")+(categoryCounts[cursorGroup]+")"), computeScrollOffset(x,5), 5);
+    	drawTitleBar(g, (texts[menuItems[18][cursorGroup][0]]+"(")+((cursorH+1)*5+"/")+(categoryCounts[cursorGroup]+")"), computeScrollOffset(slide,5), 5);
 		int i = 85;
         
         setFont(g, 0);
@@ -6241,22 +6241,22 @@ public final class GameScene extends GameView {
 	/**
      * Draws the menu
      */
-    public final void paintMenu(Graphics g ,int x ,int y ,boolean arg)
+    public final void paintMenu(Graphics g ,int slide ,int menuScreen ,boolean active)
     {
-        drawRotatingModel(g, x, y, arg);
-        if(countD==0)drawItemList(g, x, y, arg);
-        else drawCategoryDetail( g, x, y, arg); 
-        drawSlotLabel(g, x, y, arg);
+        drawRotatingModel(g, slide, menuScreen, active);
+        if(countD==0)drawItemList(g, slide, menuScreen, active);
+        else drawCategoryDetail( g, slide, menuScreen, active); 
+        drawSlotLabel(g, slide, menuScreen, active);
     }
     
     /**
      * Input on the category list
      */
-    public final void handleMainInput(int x, int y, boolean arg ,boolean arg2)
+    public final void handleMainInput(int slide, int menuScreen, boolean active ,boolean firstFrame)
     {
         showTeamMessage(5, 0);
-        byte layer = byteTable[y];
-        if(!arg)
+        byte layer = byteTable[menuScreen];
+        if(!active)
         	return;
         if((keysPressed & keyMasks[2]) != 0 && (keysHeld & keyMasks[2]) == 0)
         {
@@ -6309,14 +6309,14 @@ public final class GameScene extends GameView {
     /**
      * Input on the category detail
      */
-    public final void handleDetailInput(int x, int y, boolean arg, boolean arg2)
+    public final void handleDetailInput(int slide, int menuScreen, boolean active, boolean firstFrame)
     {
         if(countD == 1 && cursorGroup == 5)
         	showTeamMessage(-1, 0);
         else
         	showTeamMessage(5, 0);
         
-        if(!arg)
+        if(!active)
         	return;
         if(cursorGroup == 5)
         {
@@ -6400,21 +6400,21 @@ public final class GameScene extends GameView {
     /**
      * Input on the menu
      */
-    public final void handleInput(int x, int y, boolean arg3, boolean arg4)
+    public final void handleInput(int slide, int menuScreen, boolean active, boolean firstFrame)
     {
-    	if(arg4)
+    	if(firstFrame)
     	{
     		countD=0;
     		players[0].setAction(1, 0);
     		players[0].update();
     		players[0].animate(players[0].motion);
     	}
-         if(arg3)
+         if(active)
         {
             if(countD == 0)
-                handleMainInput(x,y,arg3,arg4);
+                handleMainInput(slide,menuScreen,active,firstFrame);
         
-     		else handleDetailInput(x,y,arg3,arg4);
+     		else handleDetailInput(slide,menuScreen,active,firstFrame);
         }
     }
     
@@ -6759,13 +6759,13 @@ public final class GameScene extends GameView {
     /**
      * Draws the list or the detail for the current state
      */
-    public final void paintState(Graphics g, int x, int y, boolean arg)
+    public final void paintState(Graphics g, int slide, int menuScreen, boolean active)
     {
         if(countD == 0)
         {
-        	drawStageList(g, x, y, arg);
+        	drawStageList(g, slide, menuScreen, active);
         	return;
         }
-        drawStageDetail(g, x, y, arg);
+        drawStageDetail(g, slide, menuScreen, active);
     }
 }
