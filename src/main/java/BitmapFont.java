@@ -14,8 +14,8 @@ public final class BitmapFont {
 
     public byte[] charData;
 
-    private int offsetX;
-    private int offsetY;
+    private int shadowOffsetX;
+    private int shadowOffsetY;
 
     public Image image;
 
@@ -104,9 +104,9 @@ public final class BitmapFont {
         }
         return 0;
     }
-    public final void setOffset(int x, int y) {
-        offsetX = x;
-        offsetY = y;
+    public final void setShadowOffset(int x, int y) {
+        shadowOffsetX = x;
+        shadowOffsetY = y;
     }
 
     public final int getSubstringWidth(String str, int offset, int length) {
@@ -202,9 +202,9 @@ public final class BitmapFont {
             y -= font.getHeight() / 2;
             anchor = (anchor & ~2) | 0x10;
         }
-        if (offsetX != 0 || offsetY != 0) {
+        if (shadowOffsetX != 0 || shadowOffsetY != 0) {
             graphics.setColor(shadowColor);
-            graphics.drawSubstring(string, offset, length, x + 0 + offsetX, y + 0 + offsetY, anchor);
+            graphics.drawSubstring(string, offset, length, x + 0 + shadowOffsetX, y + 0 + shadowOffsetY, anchor);
         }
         graphics.setColor(color);
         graphics.drawSubstring(string, offset, length, x + 0, y + 0, anchor);

@@ -419,7 +419,7 @@ public final class GameScene extends GameView {
         return true;
     }
 
-    public final void onInputEvent() {
+    public final void onInterrupt() {
         GameView.resetKeys();
         pressedKeys = 0;
         repeatKeys = 0;
@@ -433,7 +433,7 @@ public final class GameScene extends GameView {
             } catch (Throwable ex) {
             }
             try {
-                clearSlots();
+                stopTrack();
             } catch (Throwable ex) {
             }
             pushState(18);
@@ -481,7 +481,7 @@ public final class GameScene extends GameView {
     public final boolean onScreenExit() {
         if (GameView.currentScreen == -2 && GameView.pendingScreen == 0 && saveBuffer[220] < 0) {  // language chosen
             saveBuffer[220] = (byte) GameView.menuSelected;
-            saveEvents();
+            writeSaveData();
         }
         return super.onScreenExit();
     }
@@ -529,11 +529,11 @@ public final class GameScene extends GameView {
         for (int i = 0; i < ballPositions.length; i++) {
             ballPositions[i] = new Vector3D();
         }
-        initEventTable();
-        if (!loadEvents()) {
-            saveEvents();
+        resetSaveData();
+        if (!readSaveData()) {
+            writeSaveData();
         }
-        showTeamMessage(-1, -1);
+        showSoftKeys(-1, -1);
     }
 
     public static final void drawPanel(Graphics g, int x, int y, int width, int height) {  // generic panel
@@ -559,7 +559,7 @@ public final class GameScene extends GameView {
         }
     }
 
-    public static final void drawDialog(Graphics g, int x, int y, int width, int height, String question, int selection) {  // for window popups
+    public static final void drawYesNoDialog(Graphics g, int x, int y, int width, int height, String question, int selection) {  // for window popups
         int ah = fonts2[0].getHeight();
         int ah1 = ah / 2;
         int height1 = ah1 + ah + ah1 + ah + ah1;
@@ -583,7 +583,7 @@ public final class GameScene extends GameView {
         }
     }
 
-    public static final void initEventTable() {  // default save data
+    public static final void resetSaveData() {  // default save data
         int i;
         for (i = 0; i < 256; i++) {
             saveBuffer[i] = 0;
@@ -636,17 +636,17 @@ public final class GameScene extends GameView {
         saveBuffer[220] = -1;
     }
 
-    public static final void saveEvents() {
-        GameView.saveDefaultRecord(saveBuffer, saveBuffer.length);
+    public static final void writeSaveData() {
+        GameView.saveRecord(saveBuffer, saveBuffer.length);
     }
 
-    public static final boolean loadEvents() {
+    public static final boolean readSaveData() {
         byte[] buffer = saveBuffer;
         GameView.loadRecord(buffer, buffer.length);
         return true;
     }
 
-    public static final void setMessageIndex(int percent) {
+    public static final void setLoadProgress(int percent) {
         finishPoint = percent;
     }
 
@@ -713,12 +713,12 @@ public final class GameScene extends GameView {
         cameraPresets[keyCount % 4][2] = (cameraPresets[keyCount % 4][2] + 768) % 4096;
     }
 
-    public static final void renderFigures(Graphics3D graphics3D, int[][] trail, int length) {  // 3D primitive render subroutine
+    public static final void renderBallTrail(Graphics3D graphics3D, int[][] trail, int length) {  // 3D primitive render subroutine
         if (length < 1)
             return;
-        Scene3D.camera.reset();
-        ((AffineTrans) Scene3D.camera).multiply(camera);
-        Scene3D.layout.setAffineTrans(Scene3D.camera);
+        Scene3D.viewTransform.reset();
+        ((AffineTrans) Scene3D.viewTransform).multiply(camera);
+        Scene3D.layout.setAffineTrans(Scene3D.viewTransform);
         for (int g = 1; g < length; g++) {
             graphics3D.renderPrimitives(textures[1], 0, 0, Scene3D.layout, Scene3D.effects[2], 83894288, 1, trail[g], beginReplay, cameraPresets[0], hitBuf);
         }
@@ -728,17 +728,17 @@ public final class GameScene extends GameView {
         if (activeParticles <= 0)
             return;
         if (keyCount >= 4) {
-            Scene3D.camera.reset();
-            ((AffineTrans) Scene3D.camera).multiply(camera);
-            Scene3D.layout.setAffineTrans(Scene3D.camera);
+            Scene3D.viewTransform.reset();
+            ((AffineTrans) Scene3D.viewTransform).multiply(camera);
+            Scene3D.layout.setAffineTrans(Scene3D.viewTransform);
             GameView.graphics3D.renderPrimitives(
                     textures[1], 0, 0, Scene3D.layout, Scene3D.effects[2],
                     0x5000000 | 0 | 0x1000 | 0x10 | 8 | 0x20, particleCount,
                     keyCodes, keyCodes, cameraPresets[keyCount % 4], keyCodes);
         } else {
-            Scene3D.camera.reset();
-            ((AffineTrans) Scene3D.camera).multiply(camera);
-            Scene3D.layout.setAffineTrans(Scene3D.camera);
+            Scene3D.viewTransform.reset();
+            ((AffineTrans) Scene3D.viewTransform).multiply(camera);
+            Scene3D.layout.setAffineTrans(Scene3D.viewTransform);
             GameView.graphics3D.renderPrimitives(
                     textures[1], 0, 0, Scene3D.layout, Scene3D.effects[2],
                     0x5000000 | 0 | 0x1000 | 0x10 | 8 | 0x40, particleCount,
@@ -748,7 +748,7 @@ public final class GameScene extends GameView {
     }
 
     // picks the model data file by the third character of type
-    public static final byte[] loadSkinData(String name, int variant, String type) throws Exception {
+    public static final byte[] loadPartPixels(String name, int variant, String type) throws Exception {
         byte[] data = null;
         byte[] buffer;
         switch ((buffer = type.getBytes())[2]) {
@@ -901,7 +901,7 @@ public final class GameScene extends GameView {
                 case 10:
                     if (loadKinds[index] == 9 && loadArg1[index] >= 0) {
                         try {
-                            bitmaps[itemIndex] = loadSkinData(path, loadArg1[index], labels[index]);
+                            bitmaps[itemIndex] = loadPartPixels(path, loadArg1[index], labels[index]);
                         } catch (Exception e) {
                             currentTitle = path;
                             currentDescription = e.toString();
@@ -929,7 +929,7 @@ public final class GameScene extends GameView {
                         data = loadResource("/stageb.pts");
                         copyBitmapRegion(pixels, 256, 256, data, 80, 22, 176, 234, 0);
                         data = readResource("/paldb2.dat", 15776, 1024);
-                        copyBitmapRows(pixels, data, 256, 0);
+                        copyPalette(pixels, data, 256, 0);
                         textures[itemIndex] = new Texture(pixels, true);
                     } catch (Exception e) {
                         currentTitle = path;
@@ -975,7 +975,7 @@ public final class GameScene extends GameView {
             if (progress > to) {
                 progress = to;
             }
-            setMessageIndex(progress);
+            setLoadProgress(progress);
         }
 
         if (queueHead == queueSize) {
@@ -991,7 +991,7 @@ public final class GameScene extends GameView {
             return false;
         }
         if (0 == queueSize) {
-            setMessageIndex(0);
+            setLoadProgress(0);
         }
         loadKinds[queueSize] = (byte) kind;
         loadIndices[queueSize] = (short) itemIndex;
@@ -1310,7 +1310,7 @@ public final class GameScene extends GameView {
     }
 
     // Copies palette entries into a BMP buffer, leaving each fourth byte untouched.
-    public static final void copyBitmapRows(byte[] dest, byte[] src, int count, int startIndex) {
+    public static final void copyPalette(byte[] dest, byte[] src, int count, int startIndex) {
         int pos = 0, i = 0;
         pos = 54 + (startIndex * 4);
         for (i = 0; i < count; i++) {
@@ -1321,31 +1321,31 @@ public final class GameScene extends GameView {
         }
     }
 
-    public static final void setEffect(int unused, int track, int once) {
-        setSlot(track, once == 0);
+    public static final void playSound(int unused, int track, int once) {
+        playTrack(track, once == 0);
     }
 
-    public static final void clearSlots() {
-        requestMenuClose();
+    public static final void stopTrack() {
+        requestMusicStop();
     }
 
-    public static final void resetAndClear() {
+    public static final void stopAndForgetTrack() {
         checkSettings = -1;
-        clearSlots();
+        stopTrack();
     }
 
-    public static final void setSlot(int track, boolean loop) {
+    public static final void playTrack(int track, boolean loop) {
         checkSettings = loop ? track : -1;
         requestMusic(track, loop);
     }
 
-    public final void showTeamMessage(int leftLabel, int rightLabel) {
+    public final void showSoftKeys(int leftLabel, int rightLabel) {
         String leftMsg = leftLabel == -1 ? "" : texts[stageIds[leftLabel]];
         String rightMsg = rightLabel == -1 ? "" : texts[stageIds[rightLabel]];
         setSoftKeyLabels(leftMsg, rightMsg);
     }
 
-    public static final void refreshDisplay(int showMessage) {
+    public static final void vibrateIfEnabled(int showMessage) {
         if (saveBuffer[16] == 1) {
             GameView.vibrate();
         }
@@ -1599,11 +1599,11 @@ public final class GameScene extends GameView {
         copyBitmapRegion(bitmaps[0], 128, 128, bitmaps[22 + slot], 36, 36, 0, 28, 0);
         copyBitmapRegion(bitmaps[0], 128, 128, bitmaps[25 + slot], 28, 64, 36, 0, 0);
         copyBitmapRegion(bitmaps[0], 128, 128, bitmaps[29 + slot], 36, 28, 0, 0, 0);
-        copyBitmapRows(bitmaps[0], bitmaps[5 + slot], 64, 0);
-        copyBitmapRows(bitmaps[0], bitmaps[9 + slot], 64, 64);
-        copyBitmapRows(bitmaps[0], bitmaps[10 + slot], 32, 144);
-        copyBitmapRows(bitmaps[0], bitmaps[13 + slot], 20, 208);
-        copyBitmapRows(bitmaps[0], bitmaps[14 + slot], 16, 228);
+        copyPalette(bitmaps[0], bitmaps[5 + slot], 64, 0);
+        copyPalette(bitmaps[0], bitmaps[9 + slot], 64, 64);
+        copyPalette(bitmaps[0], bitmaps[10 + slot], 32, 144);
+        copyPalette(bitmaps[0], bitmaps[13 + slot], 20, 208);
+        copyPalette(bitmaps[0], bitmaps[14 + slot], 16, 228);
         textures[2 + slot] = null;
         System.gc();
         textures[2 + slot] = new Texture(bitmaps[0], true);
@@ -1744,17 +1744,17 @@ public final class GameScene extends GameView {
         if (aimX == 16 && returnState != 12) {
             if (9 == returnState) {
                 if (cooldown <= 0) {
-                    showTeamMessage(-1, 3);
+                    showSoftKeys(-1, 3);
                     return;
                 }
-                showTeamMessage(-1, -1);
+                showSoftKeys(-1, -1);
                 return;
             }
             if (returnState != 7 && returnState != 2 && confirmFlag != 3) {
-                showTeamMessage(2, 6);
+                showSoftKeys(2, 6);
                 return;
             }
-            showTeamMessage(-1, 6);
+            showSoftKeys(-1, 6);
         }
     }
 
@@ -1876,7 +1876,7 @@ public final class GameScene extends GameView {
                         lastIndexA = 7;
                     }
                     if (confirmFlag != 3 && confirmFlag != 2) {
-                        setEffect(0, 6, 1);
+                        playSound(0, 6, 1);
                     }
                     if (pointWinner == 0) {
                         players[0].setAction(1, 0);
@@ -1919,7 +1919,7 @@ public final class GameScene extends GameView {
                             levelData[2][0] = -2;
                             levelData[2][1] = -2;
                         }
-                        nextPoint();
+                        startReplay();
                     } else {
                         returnState = 6;
                     }
@@ -1931,9 +1931,9 @@ public final class GameScene extends GameView {
             case 6:
                 if (frameCount > 20) {
                     if (spawnY != 0 && randomInt(2) != 0) {
-                        decideSet();
+                        announceScore();
                     } else {
-                        nextPoint();
+                        startReplay();
                     }
                 }
                 players[0].updateIdle();
@@ -1945,7 +1945,7 @@ public final class GameScene extends GameView {
                     break;
                 }
                 if (pointWinner != 0) {
-                    setSlot(2, false);
+                    playTrack(2, false);
                     cooldown = 60;
                     returnState = 9;
                     if (pointWinner == -1) {
@@ -1956,7 +1956,7 @@ public final class GameScene extends GameView {
                         players[0].setAction(1, 0);
                     }
                 } else {
-                    decideSet();
+                    announceScore();
                 }
                 frameCount = 0;
                 break;
@@ -2053,7 +2053,7 @@ public final class GameScene extends GameView {
             updateParticles();
         }
         if (returnState == 2 || returnState == 4) {
-            recordCameraPath();
+            recordReplayFrame();
         }
         players[2].animate(players[2].motion);
         players[0].animate(players[0].motion);
@@ -2070,7 +2070,7 @@ public final class GameScene extends GameView {
     }
 
     // Starts replay playback over the frames held in the ring buffer.
-    public static final void nextPoint() {
+    public static final void startReplay() {
         if (gaugeA < cameraPathTable.length) {
             gaugeC = 0;
             gaugeD = gaugeA;
@@ -2081,11 +2081,11 @@ public final class GameScene extends GameView {
         gaugeB = gaugeC;
         returnState = 7;
         frameCount = 0;
-        applyCameraPath();
-        applyCameraPath();
+        playReplayFrame();
+        playReplayFrame();
     }
 
-    public static final void decideSet() {
+    public static final void announceScore() {
         lastIndexB = -1;
         if (gamesWon[0] == 3 && gamesWon[1] == 3) {
             lastIndexB = 0;
@@ -2103,7 +2103,7 @@ public final class GameScene extends GameView {
         frameCount = 0;
     }
 
-    public static final void applyCameraPath() {
+    public static final void playReplayFrame() {
         int length = gaugeB % cameraPathTable.length;
         players[0].setPosition(cameraPathTable[length][0], 0, cameraPathTable[length][1], cameraPathTable[length][2]);
         players[0].actionId = cameraPathTable[length][3];
@@ -2119,7 +2119,7 @@ public final class GameScene extends GameView {
     }
 
     // Stores one frame of both players and the ball into the replay ring buffer.
-    public static final void recordCameraPath() {
+    public static final void recordReplayFrame() {
         gaugeA++;
         int row = gaugeA % cameraPathTable.length;
         cameraPathTable[row][0] = players[0].position.x;
@@ -2167,7 +2167,7 @@ public final class GameScene extends GameView {
                     drawIntro3D(graphics);
                     break;
                 case 7:
-                    applyCameraPath();
+                    playReplayFrame();
                     drawReplay3D(graphics);
                     break;
                 case 11:
@@ -2509,7 +2509,7 @@ public final class GameScene extends GameView {
         try {
             GameView.graphics3D.bind(graphics);
             Scene3D.resetCamera();
-            Scene3D.layout.setAffineTrans(Scene3D.camera);
+            Scene3D.layout.setAffineTrans(Scene3D.viewTransform);
             ballMesh.draw(GameView.graphics3D);
             if (replayType != 13) {
                 renderParticles();
@@ -2543,7 +2543,7 @@ public final class GameScene extends GameView {
         try {
             GameView.graphics3D.bind(graphics);
             Scene3D.resetCamera();
-            Scene3D.layout.setAffineTrans(Scene3D.camera);
+            Scene3D.layout.setAffineTrans(Scene3D.viewTransform);
             ballMesh.draw(GameView.graphics3D);
             courtMesh.draw(GameView.graphics3D);
             if (animating) {
@@ -2581,41 +2581,41 @@ public final class GameScene extends GameView {
             if (serveSide < 0) {
                 if (players[2].position.z > ball.position.z) {
                     ball.drawTransformed(GameView.graphics3D, 0);
-                    renderFigures(GameView.graphics3D, ballTrail, trailLength);
+                    renderBallTrail(GameView.graphics3D, ballTrail, trailLength);
                     players[2].drawTransformed(GameView.graphics3D, 1);
                     Scene3D.resetCamera();
-                    Scene3D.layout.setAffineTrans(Scene3D.camera);
+                    Scene3D.layout.setAffineTrans(Scene3D.viewTransform);
                     netFigure.drawFigure(GameView.graphics3D, 2);
                     players[0].drawTransformed(GameView.graphics3D, 0);
                 } else if (players[0].position.z < ball.position.z) {
                     players[2].drawTransformed(GameView.graphics3D, 1);
                     Scene3D.resetCamera();
-                    Scene3D.layout.setAffineTrans(Scene3D.camera);
+                    Scene3D.layout.setAffineTrans(Scene3D.viewTransform);
                     netFigure.drawFigure(GameView.graphics3D, 2);
                     players[0].drawTransformed(GameView.graphics3D, 0);
                     ball.drawTransformed(GameView.graphics3D, 0);
-                    renderFigures(GameView.graphics3D, ballTrail, trailLength);
+                    renderBallTrail(GameView.graphics3D, ballTrail, trailLength);
                 } else {
                     players[2].drawTransformed(GameView.graphics3D, 1);
                     if (ball.position.z < 0) {
                         ball.drawTransformed(GameView.graphics3D, 0);
-                        renderFigures(GameView.graphics3D, ballTrail, trailLength);
+                        renderBallTrail(GameView.graphics3D, ballTrail, trailLength);
                         Scene3D.resetCamera();
-                        Scene3D.layout.setAffineTrans(Scene3D.camera);
+                        Scene3D.layout.setAffineTrans(Scene3D.viewTransform);
                         netFigure.drawFigure(GameView.graphics3D, 2);
                     } else {
                         Scene3D.resetCamera();
-                        Scene3D.layout.setAffineTrans(Scene3D.camera);
+                        Scene3D.layout.setAffineTrans(Scene3D.viewTransform);
                         netFigure.drawFigure(GameView.graphics3D, 2);
                         ball.drawTransformed(GameView.graphics3D, 0);
-                        renderFigures(GameView.graphics3D, ballTrail, trailLength);
+                        renderBallTrail(GameView.graphics3D, ballTrail, trailLength);
                     }
                     players[0].drawTransformed(GameView.graphics3D, 0);
                 }
             } else {
                 players[2].drawTransformed(GameView.graphics3D, 1);
                 Scene3D.resetCamera();
-                Scene3D.layout.setAffineTrans(Scene3D.camera);
+                Scene3D.layout.setAffineTrans(Scene3D.viewTransform);
                 netFigure.drawFigure(GameView.graphics3D, 2);
                 players[0].drawTransformed(GameView.graphics3D, 0);
             }
@@ -2651,7 +2651,7 @@ public final class GameScene extends GameView {
                     players[0].position.z + 4000, 400, 1);
             updateCamera();
             Scene3D.resetCamera();
-            Scene3D.layout.setAffineTrans(Scene3D.camera);
+            Scene3D.layout.setAffineTrans(Scene3D.viewTransform);
             ballMesh.draw(GameView.graphics3D);
             courtMesh.draw(GameView.graphics3D);
             if (animating) {
@@ -2687,7 +2687,7 @@ public final class GameScene extends GameView {
         bounceCount = 0;
         flightPhase = 0;
         flightSpin = 0;
-        refreshDisplay(10);
+        vibrateIfEnabled(10);
         bossAlive = out;
     }
 
@@ -2741,7 +2741,7 @@ public final class GameScene extends GameView {
                 spawnParticles(ball.position.x, 0, ball.position.z, 0, 40, 0, 7, 20);
                 chainCount = 1;
                 if (confirmFlag != 3 && returnState != 13 && bounceCount <= 1) {
-                    setEffect(0, 3, 1);
+                    playSound(0, 3, 1);
                 }
             }
             ballOnGround = true;
@@ -2775,7 +2775,7 @@ public final class GameScene extends GameView {
         }
         ball.worldTransform.reset();
         ball.worldTransform.setTranslation(ball.position.x, ball.position.y, ball.position.z);
-        ball.worldTransform.setRotation(ball.rotation.y, ball.rotation.x, ball.rotation.z);
+        ball.worldTransform.rotateYXZ(ball.rotation.y, ball.rotation.x, ball.rotation.z);
         ball.rotation.x += ballPosition.x;
         ball.rotation.y += ballPosition.y;
         ball.rotation.z += ballPosition.z;
@@ -2834,8 +2834,8 @@ public final class GameScene extends GameView {
     public static final void drawBallShadow(Graphics3D graphics3d) {
         int savedHeight = ball.worldTransform.m13;
         ball.worldTransform.m13 = 0;
-        Scene3D.camera.multiply(camera, ball.worldTransform);
-        Scene3D.layout.setAffineTrans(Scene3D.camera);
+        Scene3D.viewTransform.multiply(camera, ball.worldTransform);
+        Scene3D.layout.setAffineTrans(Scene3D.viewTransform);
         graphics3d.drawFigure(ballFigure, 0, 0, Scene3D.layout, Scene3D.effects[2]);
         ball.worldTransform.m13 = savedHeight;
     }
@@ -2864,12 +2864,12 @@ public final class GameScene extends GameView {
         aimY = aimX;
         switch (aimX) {
             case 1:
-                showTeamMessage(-1, -1);
+                showSoftKeys(-1, -1);
                 if (!muted) {
                     muted = true;
                     initScene();
                     initFonts();
-                    setMessageIndex(0);
+                    setLoadProgress(0);
                     enqueueLoad(4, 4, "segalogo", -1, -1, 1);
                     enqueueLoad(4, 21, "ifonelogo", -1, -1, 1);
                     enqueueLoad(4, 14, "wallpaper", -1, -1, 1);
@@ -2879,7 +2879,7 @@ public final class GameScene extends GameView {
                 setState(2);
                 muted = false;
                 saveBuffer[5]--;
-                saveEvents();
+                writeSaveData();
                 return;
             case 2:
                 if (!muted) {
@@ -2889,10 +2889,10 @@ public final class GameScene extends GameView {
                 if (seed + 3000L >= System.currentTimeMillis()
                         && ((keysPressed & keyMasks[14]) == 0 || (keysHeld & keyMasks[14]) != 0)
                         && ((keysPressed & keyMasks[10]) == 0 || (keysHeld & keyMasks[10]) != 0)) {
-                    showTeamMessage(3, -1);
+                    showSoftKeys(3, -1);
                     return;
                 }
-                showTeamMessage(-1, -1);
+                showSoftKeys(-1, -1);
                 images[4] = null;
                 System.gc();
                 setState(3);
@@ -2905,54 +2905,54 @@ public final class GameScene extends GameView {
                 if (seed + 3000L >= System.currentTimeMillis()
                         && ((keysPressed & keyMasks[14]) == 0 || (keysHeld & keyMasks[14]) != 0)
                         && ((keysPressed & keyMasks[10]) == 0 || (keysHeld & keyMasks[10]) != 0)) {
-                    showTeamMessage(3, -1);
+                    showSoftKeys(3, -1);
                     return;
                 }
-                showTeamMessage(-1, -1);
+                showSoftKeys(-1, -1);
                 images[21] = null;
                 System.gc();
                 setState(4);
                 return;
             case 4:
-                showTeamMessage(-1, -1);
+                showSoftKeys(-1, -1);
                 if (!muted) {
                     muted = true;
                     loadSystemData();
                     applySaveData();  // the saved sound setting, from the start
                 }
                 if (processLoadQueue(20, 50) == 0) {
-                    setMessageIndex(50);
+                    setLoadProgress(50);
                     setState(5);
                     return;
                 }
                 break;
             case 5:
-                showTeamMessage(-1, -1);
+                showSoftKeys(-1, -1);
                 if (!muted) {
                     muted = true;
                     loadTitleData();
                     loadTitleImages();
                 }
                 if (processLoadQueue(50, 80) == 0) {
-                    setMessageIndex(80);
+                    setLoadProgress(80);
                     setState(6);
                     return;
                 }
                 break;
             case 6:
-                showTeamMessage(-1, -1);
+                showSoftKeys(-1, -1);
                 if (!muted) {
                     muted = true;
                     loadCourtData();
                 }
                 if (processLoadQueue(80, 95) == 0) {
-                    setMessageIndex(95);
+                    setLoadProgress(95);
                     setState(7);
                     return;
                 }
                 break;
             case 7:
-                showTeamMessage(-1, -1);
+                showSoftKeys(-1, -1);
                 if (!muted) {
                     muted = true;
                     confirmFlag = 3;
@@ -2960,18 +2960,18 @@ public final class GameScene extends GameView {
                     initGameData();
                     initMenuData();
                 }
-                setMessageIndex(100);
+                setLoadProgress(100);
                 setState(8);
                 return;
             case 8:
                 if (aimZ != 8 && !muted) {
                     muted = true;
-                    setSlot(0, true);
+                    playTrack(0, true);
                 }
                 updateTransition();
                 return;
             case 9:
-                showTeamMessage(-1, 0);
+                showSoftKeys(-1, 0);
                 if (isHeld(keyMasks[2])) {
                     scrollUp();
                 }
@@ -2986,7 +2986,7 @@ public final class GameScene extends GameView {
                 }
                 break;
             case 11:
-                showTeamMessage(-1, -1);
+                showSoftKeys(-1, -1);
                 // Convert stored experience into skill levels
                 for (int skill = 0; skill < 5; skill++) {
                     int points = readShort(saveBuffer, 39 + skill * 2);
@@ -3023,22 +3023,22 @@ public final class GameScene extends GameView {
                 setState(13);
                 return;
             case 12:
-                showTeamMessage(-1, -1);
+                showSoftKeys(-1, -1);
                 confirmFlag = 0;
                 setState(13);
                 return;
             case 13:
-                showTeamMessage(-1, -1);
+                showSoftKeys(-1, -1);
                 loadCourtData();
-                setMessageIndex(0);
+                setLoadProgress(0);
                 if (aimZ != 8 && !muted) {  // the state before 13, so setState(14) comes after
                     muted = true;
-                    setSlot(0, true);
+                    playTrack(0, true);
                 }
                 setState(14);
                 break;
             case 14:
-                showTeamMessage(-1, -1);
+                showSoftKeys(-1, -1);
                 if (processLoadQueue(1, 100) == 0) {
                     initGameData();
                     for (int skill = 0; skill < 5; skill++) {
@@ -3051,7 +3051,7 @@ public final class GameScene extends GameView {
                 }
                 break;
             case 15:
-                showTeamMessage(3, -1);
+                showSoftKeys(3, -1);
                 updateTick();
                 if (frameCount <= 30
                         && ((keysPressed & keyMasks[10]) == 0 || (keysHeld & keyMasks[10]) != 0)
@@ -3061,7 +3061,7 @@ public final class GameScene extends GameView {
                 for (int i = 0; i < 10; i++) {
                     animImages[i] = null;
                 }
-                resetAndClear();
+                stopAndForgetTrack();
                 returnState = 0;
                 initMenuData();
                 setState(16);
@@ -3070,17 +3070,17 @@ public final class GameScene extends GameView {
                 updateTick();
                 return;
             case 17:
-                showTeamMessage(-1, -1);
+                showSoftKeys(-1, -1);
                 updateTick();
                 updateTransition();
                 return;
             case 18:
-                showTeamMessage(5, -1);
+                showSoftKeys(5, -1);
                 if ((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0
                         || (keysPressed & keyMasks[16]) != 0 && (keysHeld & keyMasks[16]) == 0) {
                     popState();
                     if (checkSettings >= 0) {
-                        setSlot(checkSettings, true);
+                        playTrack(checkSettings, true);
                     }
                 }
                 break;
@@ -3289,7 +3289,7 @@ public final class GameScene extends GameView {
         }
     }
 
-    public final void paintBanner(Graphics graphics, int slide, boolean active) {
+    public final void drawTitleScreen(Graphics graphics, int slide, boolean active) {
         graphics.setClip(0, 0, screenWidth2, screenHeight);
         int menuHeight = menuItems[0].length * lineHeight;
         int gap = Math.max(0, (contentHeight - fonts2[0].getHeight() - menuHeight - images[5].getHeight()) / 5);
@@ -3305,12 +3305,12 @@ public final class GameScene extends GameView {
         titleFrame++;
     }
 
-    public final void updateMenu(int slide, boolean active, boolean firstFrame) {
+    public final void updateTitleScreen(int slide, boolean active, boolean firstFrame) {
         if (firstFrame) {
             cursorY[0] = 0;
         }
         if (bossFlag > 0) {
-            showTeamMessage(5, 0);
+            showSoftKeys(5, 0);
             if ((keysPressed & keyMasks[0]) != 0) {
                 clearFlag = 0;
             }
@@ -3323,8 +3323,8 @@ public final class GameScene extends GameView {
             }
             if (isJustPressed(keyMasks[10]) || (keysPressed & keyMasks[16]) != 0 && (keysHeld & keyMasks[16]) == 0) {
                 if (0 == clearFlag) {
-                    saveEvents();
-                    resetAndClear();
+                    writeSaveData();
+                    stopAndForgetTrack();
                     GameView.setScreen(-9);
                 } else {
                     bossFlag = 0;
@@ -3337,7 +3337,7 @@ public final class GameScene extends GameView {
                 return;
             }
         } else {
-            showTeamMessage(5, 4);
+            showSoftKeys(5, 4);
             if (active && activateMenu(0) != -1 && nextScreen == 1 && saveBuffer[198] == 0) {
                 nextScreen = 20;
             }
@@ -3750,11 +3750,11 @@ public final class GameScene extends GameView {
                     resumeState();
                 }
                 if ((u & 255) == 9) {
-                    GameView.logBuffer.setLength(0);
-                    GameView.logBuffer.append("\n<ac>").append(texts[355]).append('\n').append('v').append(0).append('.').append(3)
+                    GameView.textBuffer.setLength(0);
+                    GameView.textBuffer.append("\n<ac>").append(texts[355]).append('\n').append('v').append(0).append('.').append(3)
                             .append('.').append(1).append('\n').append(texts[357]).append("\n\n").append(texts[353]);
                     BitmapFont font = new BitmapFont(fonts2[1]);
-                    layoutText(GameView.logBuffer.toString(), font, screenWidth2 - screenWidth2 / 40 * 2, screenHeight - screenHeight / 40 * 2);
+                    layoutText(GameView.textBuffer.toString(), font, screenWidth2 - screenWidth2 / 40 * 2, screenHeight - screenHeight / 40 * 2);
                 }
             }
             if ((u & 4096) == 4096) {
@@ -3791,7 +3791,7 @@ public final class GameScene extends GameView {
         }
     }
 
-    public static final void drawDialog(Graphics graphics, int slide, int menuScreen, boolean active) {
+    public static final void drawPrizeScreen(Graphics graphics, int slide, int menuScreen, boolean active) {
         int kind;
         int diff = shopTable[currentSet][0] - extraRounds;
         if (diff == 0) {
@@ -3933,8 +3933,8 @@ public final class GameScene extends GameView {
                 break;
         }
     }
-    public final void updateShopInput(int slide, int menuScreen, boolean active, boolean firstFrame) {
-        this.showTeamMessage(3, -1);
+    public final void updatePrizeScreen(int slide, int menuScreen, boolean active, boolean firstFrame) {
+        this.showSoftKeys(3, -1);
         int unusedIndex = 0;
         int rank;
         int remaining;
@@ -3952,11 +3952,11 @@ public final class GameScene extends GameView {
             if (remaining > 2) {
                 nextScreen = layerTable[20][0][0];
                 nextState = 1;
-                saveEvents();
-                setSlot(0, true);
+                writeSaveData();
+                playTrack(0, true);
                 return;
             }
-            setSlot(1, false);
+            playTrack(1, false);
         }
         if ((keysPressed & keyMasks[14]) != 0 && (keysHeld & keyMasks[14]) == 0 || (keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0) {
             if (countD == 0) {
@@ -3982,35 +3982,35 @@ public final class GameScene extends GameView {
                     int total;
                     writeInt(total = (current = readInt(saveBuffer, 100)) + shopTable[currentSet][2 + rank], saveBuffer, 100);
                 }
-                saveEvents();
+                writeSaveData();
                 countD = 1;
                 return;
             }
             nextScreen = layerTable[20][0][0];
             nextState = 1;
-            saveEvents();
-            setSlot(0, true);
+            writeSaveData();
+            playTrack(0, true);
         }
     }
 
-    public final void drawResultScreen(Graphics g, int slide, int menuScreen, boolean active) {
+    public final void drawExperienceScreen(Graphics g, int slide, int menuScreen, boolean active) {
         int unusedIndex = 0;
         int gap;
         int top = (gap = (screenHeight - (images[7].getHeight() + lineHeight * 6)) / 7) * 2;
         g.setClip(0, 0, screenWidth2, screenHeight);
         this.drawTitleBar(g, GameView.texts[117], computeScrollOffset(slide, 0), gap);
         int panelY = top + (images[7].getHeight() + gap);
-        this.drawPanel2(g, 2, 0, 0, panelY);
+        this.drawStatsPanel(g, 2, 0, 0, panelY);
         int boxY = panelY + (lineHeight * 5 + gap * 2);
         this.drawWaveCached(g, 48, boxY, screenWidth2 - 96, fontHeights[1], true);
         this.drawCenteredString(g, GameView.texts[18], computeScrollOffset(slide, 0), boxY, 1, 16777215, 0, -1);
     }
 
-    public final void updateScoreInput(int slide, int menuScreen, boolean active, boolean firstFrame) {
-        this.showTeamMessage(-1, 0);
+    public final void updateExperienceScreen(int slide, int menuScreen, boolean active, boolean firstFrame) {
+        this.showSoftKeys(-1, 0);
         int unusedIndex = 0;
         if (firstFrame) {
-            setSlot(1, false);
+            playTrack(1, false);
         }
         if ((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0 || (keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0) {
             for (int i = 0; i < 5; i++) {
@@ -4024,15 +4024,15 @@ public final class GameScene extends GameView {
                     saveBuffer[20 + i] = level;
                 }
             }
-            saveEvents();
+            writeSaveData();
             nextScreen = layerTable[19][0][0];
             nextState = 1;
-            setSlot(0, true);
+            playTrack(0, true);
             return;
         }
     }
 
-    public final void drawModelPanel(Graphics g, int slide, int menuScreen, boolean active) {
+    public final void drawPlayerCreation(Graphics g, int slide, int menuScreen, boolean active) {
         g.setClip(0, 0, screenWidth2, screenHeight);
         this.drawTitleBar(g, GameView.texts[130], computeScrollOffset(slide, 0), 7);
         try {
@@ -4044,9 +4044,9 @@ public final class GameScene extends GameView {
             modelMatrix.m13 = 250;
             modelMatrix.m23 = 3500;
             Scene3D.layout.setCenter(screenWidth2 / 2, screenHeight / 2);
-            Scene3D.camera.reset();
-            ((AffineTrans) Scene3D.camera).multiply(modelMatrix);
-            Scene3D.layout.setAffineTrans(Scene3D.camera);
+            Scene3D.viewTransform.reset();
+            ((AffineTrans) Scene3D.viewTransform).multiply(modelMatrix);
+            Scene3D.layout.setAffineTrans(Scene3D.viewTransform);
             if (animating) {
                 players[0].update();
                 players[0].animate(players[0].motion);
@@ -4147,8 +4147,8 @@ public final class GameScene extends GameView {
         }
     }
 
-    public final void updateOptionsInput(int slide, int menuScreen, boolean active, boolean firstFrame) {
-        this.showTeamMessage(5, 0);
+    public final void updatePlayerCreation(int slide, int menuScreen, boolean active, boolean firstFrame) {
+        this.showSoftKeys(5, 0);
         if (firstFrame) {
             for (int i = 0; i < 6; i++) {
                 countBuf[i] = 0;
@@ -4203,7 +4203,7 @@ public final class GameScene extends GameView {
                 saveBuffer[92] = (byte) countBuf[3];
                 saveBuffer[93] = (byte) countBuf[4];
                 saveBuffer[104] = (byte) (1 << countBuf[4]);
-                saveEvents();
+                writeSaveData();
             } else if (countBuf[cursorY[21]] < counts[cursorY[21]] - 1) {
                 cursorY[21]++;
             }
@@ -4239,7 +4239,7 @@ public final class GameScene extends GameView {
         }
     }
 
-    public final void drawWedge(Graphics g, int x, int y, int size, int edgeColor, int faceColor, int shadowColor) {
+    public final void drawDeleteKey(Graphics g, int x, int y, int size, int edgeColor, int faceColor, int shadowColor) {
         int fontH = fontHeights[size];
 
         int[] xs = {x, x + 4, x + 8};
@@ -4267,7 +4267,7 @@ public final class GameScene extends GameView {
         }
     }
 
-    public final void drawChevron(Graphics g, int x, int y, int size, int edgeColor, int faceColor, int shadowColor) {
+    public final void drawEnterKey(Graphics g, int x, int y, int size, int edgeColor, int faceColor, int shadowColor) {
         int fontH = fontHeights[size];
 
         int[] xs = {x, x + 4, x + 8};
@@ -4299,7 +4299,7 @@ public final class GameScene extends GameView {
         }
     }
 
-    public final void drawCross(Graphics g, int x, int y, int size, int edgeColor, int faceColor, int shadowColor) {
+    public final void drawCaseKey(Graphics g, int x, int y, int size, int edgeColor, int faceColor, int shadowColor) {
         int fontH = fontHeights[size];
 
         int[] xs = {x, x + 4, x + 8};
@@ -4392,11 +4392,11 @@ public final class GameScene extends GameView {
                         -1);
             } else {
                 if (i == GameView.texts[358].length() + 0) {
-                    this.drawWedge(g, cx, cy, 1, bgColor, fgColor, -1);
+                    this.drawDeleteKey(g, cx, cy, 1, bgColor, fgColor, -1);
                 } else if (i == GameView.texts[358].length() + 1) {
-                    this.drawCross(g, cx, cy, 1, bgColor, fgColor, -1);
+                    this.drawCaseKey(g, cx, cy, 1, bgColor, fgColor, -1);
                 } else if (i == GameView.texts[358].length() + 2 && players[0].name.length() > 0) {
-                    this.drawChevron(g, cx, cy, 1, bgColor, fgColor, -1);
+                    this.drawEnterKey(g, cx, cy, 1, bgColor, fgColor, -1);
                 }
             }
         }
@@ -4422,9 +4422,9 @@ public final class GameScene extends GameView {
 		pathStep++;
 
 		if (players[0].name.length() > 0)
-			showTeamMessage(1, 0);
+			showSoftKeys(1, 0);
 		else
-			showTeamMessage(-1, 0);
+			showSoftKeys(-1, 0);
 
 		if ((keysPressed & keyMasks[2]) != 0 && (keysHeld & keyMasks[2]) == 0) {
 			rest = cursorPos % charsPerRow;
@@ -4489,7 +4489,7 @@ public final class GameScene extends GameView {
 
 			saveBuffer[198] = 1;
 
-			saveEvents();
+			writeSaveData();
 		}
 		if ((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0) {
 			nextScreen = 20;
@@ -4557,7 +4557,7 @@ public final class GameScene extends GameView {
 		return 0;
 	}
 
-	public final void drawTeamSelect(Graphics g, int slide, int menuScreen, boolean active) {
+	public final void drawTournamentSelect(Graphics g, int slide, int menuScreen, boolean active) {
 		int gap, textWidth, boxWidth, boxX, textX, y, rowY, color, shadow, arrowY;
 
 		gap = Math.max(0, (contentHeight - (images[7].getHeight() + 6 * lineHeight)) / 5);
@@ -4633,7 +4633,7 @@ public final class GameScene extends GameView {
 		else
 			drawScrollingText(g, slide, texts[buttonIds[cursorY[16] + (page * 5)][1]], contentHeight);
 
-		drawPanel2(g, 1, 0, 130 + computeScrollOffset(slide, 0), 55);
+		drawStatsPanel(g, 1, 0, 130 + computeScrollOffset(slide, 0), 55);
 		arrowY = y + 3 * lineHeight - 6;
 		if (page == 0) {
 			g.setClip(screenWidth2 - 6, arrowY, 6, 12);
@@ -4697,9 +4697,9 @@ public final class GameScene extends GameView {
 		}
 	}
 
-	public final void handleTeamSelectInput(int slide, int menuScreen, boolean active, boolean firstFrame) {
+	public final void updateTournamentSelect(int slide, int menuScreen, boolean active, boolean firstFrame) {
 
-		showTeamMessage(5, 0);
+		showSoftKeys(5, 0);
 		if (firstFrame)
 			countD = 0;
 		if (active) {
@@ -4774,7 +4774,7 @@ public final class GameScene extends GameView {
 		}
 	}
 
-	public static final void startMatch(int playAs) {
+	public static final void loadPlayerLook(int playAs) {
 		byte px, py, cw, ch, ps, it;
 		int v1;
 
@@ -4798,11 +4798,11 @@ public final class GameScene extends GameView {
 		players[0].update();
 	}
 
-	public static final void chooseSlot(int mode) {
+	public static final void previewEquipment(int mode) {
 		byte saved;
 
 		if (mode == 1) {
-			startMatch(saveBuffer[97]);
+			loadPlayerLook(saveBuffer[97]);
 			return;
 		}
 		if ((cursorColumn != 5)
@@ -4812,24 +4812,24 @@ public final class GameScene extends GameView {
 				return;
 			else if (cursorGroup == 4) {
 				if (mode == 0)
-					startMatch(cursorColumn);
+					loadPlayerLook(cursorColumn);
 				else
-					startMatch(saveBuffer[97]);
+					loadPlayerLook(saveBuffer[97]);
 			} else {
 				// preview the highlighted item, then restore the saved choice
 				saved = saveBuffer[93 + cursorGroup];
 				saveBuffer[93 + cursorGroup] = (byte) ((cursorH * 5) + cursorColumn);
-				startMatch(saveBuffer[97]);
+				loadPlayerLook(saveBuffer[97]);
 				saveBuffer[93 + cursorGroup] = saved;
 			}
 		}
 	}
 
-	public static final void chooseGroupSlot(int mode) {
+	public static final void previewShopItem(int mode) {
 		byte saved;
 
 		if (mode == 1) {
-			startMatch(saveBuffer[97]);
+			loadPlayerLook(saveBuffer[97]);
 			return;
 		}
 		if (chainC != 5) {
@@ -4840,7 +4840,7 @@ public final class GameScene extends GameView {
 						& (1 << ((((chainB * 5) + cursorY[17]) & 7)))) == 0) {
 					saved = saveBuffer[93 + chainA];
 					saveBuffer[93 + chainA] = (byte) ((chainB * 5) + cursorY[17]);
-					startMatch(saveBuffer[97]);
+					loadPlayerLook(saveBuffer[97]);
 					saveBuffer[93 + chainA] = saved;
 				}
 			}
@@ -4872,9 +4872,9 @@ public final class GameScene extends GameView {
 					modelMatrix.m23 = 1500;
 				}
 			}
-			Scene3D.camera.reset();
-			((AffineTrans) Scene3D.camera).multiply(modelMatrix);
-			Scene3D.layout.setAffineTrans(Scene3D.camera);
+			Scene3D.viewTransform.reset();
+			((AffineTrans) Scene3D.viewTransform).multiply(modelMatrix);
+			Scene3D.layout.setAffineTrans(Scene3D.viewTransform);
 			Scene3D.layout.setCenter(screenWidth2 / 2, screenHeight * 2 / 3);
 
 			if (animating) {
@@ -4889,7 +4889,7 @@ public final class GameScene extends GameView {
 		GameView.graphics3D.release(g);
 	}
 
-	public final void drawSlotLabel(Graphics g, int slide, int menuScreen, boolean active) {
+	public final void drawEquipmentHelp(Graphics g, int slide, int menuScreen, boolean active) {
 		byte entry;
 
 		g.setClip(0, 0, screenWidth2, screenHeight);
@@ -4916,7 +4916,7 @@ public final class GameScene extends GameView {
 		}
 	}
 
-	public final void drawStageList(Graphics g, int slide, int menuScreen, boolean active) {
+	public final void drawShopCategories(Graphics g, int slide, int menuScreen, boolean active) {
 		g.setClip(0, 0, screenWidth2, screenHeight);
 		drawTitleBar(g, GameView.texts[menuItems[17][0][2]], computeScrollOffset(slide, 5), 12);
 		setFont(g, 0);
@@ -4964,18 +4964,18 @@ public final class GameScene extends GameView {
 		drawScrollingText(g, slide, GameView.texts[menuItems[17][cursorY[17]][1]], contentHeight);
 	}
 
-	public final void drawStageDetail(Graphics g, int slide, int menuScreen, boolean active) {
+	public final void drawShopDetail(Graphics g, int slide, int menuScreen, boolean active) {
 		switch (countD) {
 		case 1:
-			drawStageMenu(g, slide, menuScreen, active);
+			drawShopBrowse(g, slide, menuScreen, active);
 			break;
 
 		case 2:
-			drawStageMenuWithBox(g, slide, menuScreen, active);
+			drawShopBuyConfirm(g, slide, menuScreen, active);
 			break;
 
 		case 3:
-			drawItemMenu(g, slide, menuScreen, active);
+			drawShopNoMoney(g, slide, menuScreen, active);
 			break;
 		}
 	}
@@ -5001,9 +5001,9 @@ public final class GameScene extends GameView {
 				modelMatrix.m13 = 50;
 				modelMatrix.m23 = 1500;
 			}
-			Scene3D.camera.reset();
-			((AffineTrans) (Scene3D.camera)).multiply(modelMatrix);
-			Scene3D.layout.setAffineTrans(Scene3D.camera);
+			Scene3D.viewTransform.reset();
+			((AffineTrans) (Scene3D.viewTransform)).multiply(modelMatrix);
+			Scene3D.layout.setAffineTrans(Scene3D.viewTransform);
 			if (animating) {
 				players[0].update();
 				players[0].animate(players[0].motion);
@@ -5038,7 +5038,7 @@ public final class GameScene extends GameView {
 		}
 	}
 
-	public final void drawStageItems(Graphics g, int slide, int menuScreen, boolean active) {
+	public final void drawShopItemList(Graphics g, int slide, int menuScreen, boolean active) {
 		g.setClip(0, 0, screenWidth2, screenHeight);
 		drawTitleBar(g, (new StringBuffer()).append(GameView.texts[menuItems[17][chainA][0]]).append("(").append((chainB + 1) * 5).append("/").append(categoryCounts[chainA]).append(")").toString(), computeScrollOffset(slide, 5), 9);
 		setFont(g, 0);
@@ -5119,25 +5119,25 @@ public final class GameScene extends GameView {
 			g.drawImage(images[15], 0, l4, 20);
 			g.setClip(0, 0, screenWidth2, screenHeight);
 		}
-		if (cursorY[17] != 5 && saveBuffer[99] >= spawnTable[chainA][chainB * 5 + cursorY[17]][1]) drawPanel2(g, l1, 2, 8, contentHeight - 45);
+		if (cursorY[17] != 5 && saveBuffer[99] >= spawnTable[chainA][chainB * 5 + cursorY[17]][1]) drawStatsPanel(g, l1, 2, 8, contentHeight - 45);
 	}
 
-	public final void drawStageMenu(Graphics g, int slide, int menuScreen, boolean active) {
+	public final void drawShopBrowse(Graphics g, int slide, int menuScreen, boolean active) {
 		drawModelView(g, slide, menuScreen, active);
-		drawStageItems(g, slide, menuScreen, active);
+		drawShopItemList(g, slide, menuScreen, active);
 		drawSelectedInfo(g, slide, menuScreen, active);
 	}
 
-	public final void drawStageMenuWithBox(Graphics g, int slide, int menuScreen, boolean active) {
+	public final void drawShopBuyConfirm(Graphics g, int slide, int menuScreen, boolean active) {
 		drawModelView(g, slide, menuScreen, active);
-		drawStageItems(g, slide, menuScreen, active);
-		drawDialog(g, (screenWidth2 - 96) / 2, 96, 100, 64, GameView.texts[142], chainC);
+		drawShopItemList(g, slide, menuScreen, active);
+		drawYesNoDialog(g, (screenWidth2 - 96) / 2, 96, 100, 64, GameView.texts[142], chainC);
 		drawSelectedInfo(g, slide, menuScreen, active);
 	}
 
-	public final void drawItemMenu(Graphics g, int slide, int menuScreen, boolean active) {
+	public final void drawShopNoMoney(Graphics g, int slide, int menuScreen, boolean active) {
 		drawModelView(g, slide, menuScreen, active);
-		drawStageItems(g, slide, menuScreen, active);
+		drawShopItemList(g, slide, menuScreen, active);
 		int k = fontHeights[0] / 4;
 		int l = 24 - k;
 		int i1 = screenWidth2 - 48;
@@ -5149,22 +5149,22 @@ public final class GameScene extends GameView {
 		drawSelectedInfo(g, slide, menuScreen, active);
 	}
 
-	public final void updateListInput(int slide, int menuScreen, boolean active, boolean firstFrame) {
+	public final void updateShopScreen(int slide, int menuScreen, boolean active, boolean firstFrame) {
 		if (firstFrame) {
 			countD = 0;
-			chooseGroupSlot(1);
+			previewShopItem(1);
 			players[0].setAction(1, 0);
 			players[0].update();
 			players[0].animate(players[0].motion);
 		}
 		if (countD == 0)
-			updateSelectStage(slide, menuScreen, active, firstFrame);
+			updateShopCategories(slide, menuScreen, active, firstFrame);
 		else
-			updateStageDispatch(slide, menuScreen, active, firstFrame);
+			updateShopDetail(slide, menuScreen, active, firstFrame);
 	}
 
-	public final void updateSelectStage(int slide, int menuScreen, boolean active, boolean firstFrame) {
-		showTeamMessage(5, 0);
+	public final void updateShopCategories(int slide, int menuScreen, boolean active, boolean firstFrame) {
+		showSoftKeys(5, 0);
 		byte byte0 = byteTable[menuScreen];
 		if (active && countD == 0) {
 			chainA = activateMenu(byte0);
@@ -5172,36 +5172,36 @@ public final class GameScene extends GameView {
 				countD = 1;
 				chainB = 0;
 				cursorY[17] = 0;
-				chooseGroupSlot(0);
+				previewShopItem(0);
 			}
 		}
 	}
 
-	public final void updateStageDispatch(int slide, int menuScreen, boolean active, boolean firstFrame) {
+	public final void updateShopDetail(int slide, int menuScreen, boolean active, boolean firstFrame) {
 		switch (countD) {
 		case 1:
-			updateStageItem(slide, menuScreen, active, firstFrame);
+			updateShopBrowse(slide, menuScreen, active, firstFrame);
 			break;
 
 		case 2:
-			updateStageAction(slide, menuScreen, active, firstFrame);
+			updateShopBuyConfirm(slide, menuScreen, active, firstFrame);
 			break;
 
 		case 3:
-			updateStageBack(slide, menuScreen, active, firstFrame);
+			updateShopNoMoney(slide, menuScreen, active, firstFrame);
 			break;
 		}
 	}
 
-	public final void updateStageItem(int slide, int menuScreen, boolean active, boolean firstFrame) {
-		showTeamMessage(5, 0);
+	public final void updateShopBrowse(int slide, int menuScreen, boolean active, boolean firstFrame) {
+		showSoftKeys(5, 0);
 		int k = 0;
 		if (active) {
 			if ((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0 || (keysPressed & keyMasks[16]) != 0 && (keysHeld & keyMasks[16]) == 0)
 				if (cursorY[17] == 5) {
 					countD = 0;
 					cursorY[17] = chainA;
-					chooseGroupSlot(1);
+					previewShopItem(1);
 				} else if ((saveBuffer[ownedOffsets[chainA] + ((chainB * 5 + cursorY[17]) >> 3)] & 1 << (chainB * 5 + cursorY[17] & 7)) == 0) {
 					int l;
 					if ((l = readInt(saveBuffer, 100)) >= spawnTable[chainA][chainB * 5 + cursorY[17]][0]) {
@@ -5214,36 +5214,36 @@ public final class GameScene extends GameView {
 			if ((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0) {
 				countD = 0;
 				cursorY[17] = chainA;
-				chooseGroupSlot(1);
+				previewShopItem(1);
 			}
 			if ((keysPressed & keyMasks[2]) != 0 && (keysHeld & keyMasks[2]) == 0)
 				if (cursorY[17] > 0) {
 					cursorY[17]--;
-					chooseGroupSlot(0);
+					previewShopItem(0);
 				} else {
 					cursorY[17] = 5;
 				}
 			if ((keysPressed & keyMasks[3]) != 0 && (keysHeld & keyMasks[3]) == 0)
 				if (cursorY[17] < 5) {
 					cursorY[17]++;
-					if (cursorY[17] != 5) chooseGroupSlot(0);
+					if (cursorY[17] != 5) previewShopItem(0);
 				} else {
 					cursorY[17] = 0;
-					chooseGroupSlot(0);
+					previewShopItem(0);
 				}
 			if ((keysPressed & keyMasks[0]) != 0 && (keysHeld & keyMasks[0]) == 0 && chainB > 0) {
 				chainB--;
-				if (cursorY[17] != 5) chooseGroupSlot(0);
+				if (cursorY[17] != 5) previewShopItem(0);
 			}
 			if ((keysPressed & keyMasks[1]) != 0 && (keysHeld & keyMasks[1]) == 0 && chainB < categoryCounts[chainA] / 5 - 1) {
 				chainB++;
-				if (cursorY[17] != 5) chooseGroupSlot(0);
+				if (cursorY[17] != 5) previewShopItem(0);
 			}
 		}
 	}
 
-	public final void updateStageAction(int slide, int menuScreen, boolean active, boolean firstFrame) {
-		showTeamMessage(5, 0);
+	public final void updateShopBuyConfirm(int slide, int menuScreen, boolean active, boolean firstFrame) {
+		showSoftKeys(5, 0);
 		int k = 0;
 		if (active) {
 			if ((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0 || (keysPressed & keyMasks[16]) != 0 && (keysHeld & keyMasks[16]) == 0) {
@@ -5252,7 +5252,7 @@ public final class GameScene extends GameView {
 					// mark as bought and pay the price
 					saveBuffer[ownedOffsets[chainA] + ((chainB * 5 + cursorY[17]) >> 3)] |= 1 << (chainB * 5 + cursorY[17] & 7);
 					writeInt(readInt(saveBuffer, 100) - spawnTable[chainA][chainB * 5 + cursorY[17]][0], saveBuffer, 100);
-					saveEvents();
+					writeSaveData();
 				}
 			}
 			if ((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0) countD = 1;
@@ -5261,14 +5261,14 @@ public final class GameScene extends GameView {
 		}
 	}
 
-	public final void updateStageBack(int slide, int menuScreen, boolean active, boolean firstFrame) {
-		showTeamMessage(5, 0);
+	public final void updateShopNoMoney(int slide, int menuScreen, boolean active, boolean firstFrame) {
+		showSoftKeys(5, 0);
 		int k = 0;
 		if (active)
 			if ((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0 || (keysPressed & keyMasks[16]) != 0 && (keysHeld & keyMasks[16]) == 0 || (keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0) countD = 1;
 	}
 
-	public final void drawUpgradeScreen(Graphics g, int slide, boolean active) {
+	public final void drawOpponentSelect(Graphics g, int slide, boolean active) {
 		int j = animImages[0].getHeight() + 4;
 		int k = animImages[0].getWidth() + 4;
 		int l = (screenWidth2 - k * 5) / 2;
@@ -5305,7 +5305,7 @@ public final class GameScene extends GameView {
 			int i4 = screenWidth2 / 30;
 			int l4 = i2;
 			int i5 = screenWidth2 - i4 * 2;
-			drawPanel2(g, 3, j2, i4, l4);
+			drawStatsPanel(g, 3, j2, i4, l4);
 			String[] ranks = { "F", "E", "D", "C", "B", "A", "S" };
 			String s2 = (new StringBuffer()).append(GameView.texts[characterIds[j2][0]]).append("  :  ").append(GameView.texts[113]).append(" ").append(ranks[characterStats[j2][5]]).toString();
 			int k5 = textRenderer.getStringWidth(s2);
@@ -5317,12 +5317,12 @@ public final class GameScene extends GameView {
 			String s = GameView.texts[145];
 			int j5 = 0;
 			int k4 = 0;
-			drawDialog(g, (screenWidth2 - 100) / 2, (screenHeight - 60) / 2, 100, 60, s, cursorX[14]);
+			drawYesNoDialog(g, (screenWidth2 - 100) / 2, (screenHeight - 60) / 2, 100, 60, s, cursorX[14]);
 		}
 	}
 
-	public final void updateUpgradeScreen(int slide, boolean active, boolean firstFrame) {
-		showTeamMessage(5, 0);
+	public final void updateOpponentSelect(int slide, boolean active, boolean firstFrame) {
+		showSoftKeys(5, 0);
 		if (firstFrame) {
 			countD = 0;
 			cursorX[14] = 0;
@@ -5339,13 +5339,13 @@ public final class GameScene extends GameView {
 			flagC = false;
 		}
 		if (countD == 1) {
-			updateCursorConfirm();
+			updateOpponentConfirm();
 			return;
 		}
-		if (active) updatePageInput();
+		if (active) updateOpponentGrid();
 	}
 
-	public static final void updateCursorConfirm() {
+	public static final void updateOpponentConfirm() {
 		if ((keysPressed & keyMasks[0]) != 0 && (keysHeld & keyMasks[0]) == 0) {
 			cursorX[14]--;
 			if (cursorX[14] < 0) cursorX[14] = 0;
@@ -5385,7 +5385,7 @@ public final class GameScene extends GameView {
 		if ((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0) countD--;
 	}
 
-	public static final void updatePageInput() {
+	public static final void updateOpponentGrid() {
 		int i = 0;
 		int j = 0;
 		if ((keysPressed & keyMasks[0]) != 0 && (keysHeld & keyMasks[0]) == 0) cursorX[6]--;
@@ -5415,7 +5415,7 @@ public final class GameScene extends GameView {
 		}
 	}
 
-    public static final void drawItem(Graphics graphics, int slide, int menuScreen, boolean active) {
+    public static final void drawListMenu(Graphics graphics, int slide, int menuScreen, boolean active) {
         int unusedX = 0;
         int unusedY = 0;
         byte screen = byteTable[menuScreen];
@@ -5425,8 +5425,8 @@ public final class GameScene extends GameView {
         drawMenu(graphics, slide, screen, top);
     }
 
-    public final void activateItem(int slide, int menuScreen, boolean active, boolean firstFrame) {
-        showTeamMessage(5, 0);
+    public final void updateListMenu(int slide, int menuScreen, boolean active, boolean firstFrame) {
+        showSoftKeys(5, 0);
         int unusedX = 0;
         int unusedY = 0;
         byte screen = byteTable[menuScreen];
@@ -5570,7 +5570,7 @@ public final class GameScene extends GameView {
                     byte newValue;
                     if ((newValue = (byte) (1 - cursorY[screen])) != saveBuffer[15]) {
                         saveBuffer[15] = newValue;
-                        saveEvents();
+                        writeSaveData();
                         requestMusicMute(newValue == 0);
                     }
                     break;
@@ -5579,14 +5579,14 @@ public final class GameScene extends GameView {
                 case 10:
                     if ((newValue = (byte) (1 - cursorY[screen])) != saveBuffer[16]) {
                         saveBuffer[16] = newValue;
-                        saveEvents();
-                        refreshDisplay(3);
+                        writeSaveData();
+                        vibrateIfEnabled(3);
                     }
                     break;
 
                 case 12:
                     if (choice == 0) {
-                        setSlot(0, true);
+                        playTrack(0, true);
                         if (returnState != 4) {
                             returnState = 4;
                         }
@@ -5603,12 +5603,12 @@ public final class GameScene extends GameView {
                 case 24:
                     if (choice == 0) {
                         long savedTime = readLong(saveBuffer, 30);
-                        initEventTable();
+                        resetSaveData();
                         if (savedTime < currentTime()) {
                             writeLong(savedTime, saveBuffer, 30);
                         }
 
-                        saveEvents();
+                        writeSaveData();
                     }
                     break;
 
@@ -5616,14 +5616,14 @@ public final class GameScene extends GameView {
                     if (cursorY[screen] < 5) {
                         menuSelected = cursorY[screen];
                         saveBuffer[220] = (byte) menuSelected;
-                        saveEvents();
+                        writeSaveData();
                         ((GameView)this).loadTexts(GameView.languageOrder[menuSelected]);
                     }
             }
         }
     }
 
-    public final void drawPageSelector(Graphics g, int slide, boolean active) {
+    public final void drawHelpScreen(Graphics g, int slide, boolean active) {
         g.setClip(0, 0, screenWidth2, screenHeight);
         drawPanel(g, 4, 8, screenWidth2 - 8, screenHeight - 16);
         g.setColor(16777215);
@@ -5649,7 +5649,7 @@ public final class GameScene extends GameView {
         drawText(g, 12, 8 + textTop);
     }
 
-    public final void drawPageText(int page) {
+    public final void layoutHelpPage(int page) {
         BitmapFont font = new BitmapFont(0, 0, 8);
         font.color = 15269887;
         font.getHeight();
@@ -5657,15 +5657,15 @@ public final class GameScene extends GameView {
         int footerHeight = font.getHeight() * 3;
         int textHeight = screenHeight - footerHeight - 16;
         int textWidth = screenWidth2 - 24;
-        logBuffer.setLength(0);
+        textBuffer.setLength(0);
         if (page == 0) {
-            logBuffer.append('\n').append("<al>").append(texts[24]).append('\n').append('\n');
-            appendKeyHelp(0, logBuffer, font, textWidth);
+            textBuffer.append('\n').append("<al>").append(texts[24]).append('\n').append('\n');
+            appendKeyHelp(0, textBuffer, font, textWidth);
         } else {
-            logBuffer.append(texts[frameMap[page - 1]]);
+            textBuffer.append(texts[frameMap[page - 1]]);
         }
 
-        ((GameView)this).layoutText(logBuffer.toString(), font, screenWidth2 - 24, textHeight);
+        ((GameView)this).layoutText(textBuffer.toString(), font, screenWidth2 - 24, textHeight);
     }
 
     // Key help: one line per action from the first one on, the keys (flagTable names of the
@@ -5696,11 +5696,11 @@ public final class GameScene extends GameView {
         }
     }
 
-    public final void updatePageSelect(int slide, boolean active, boolean firstFrame) {
-        showTeamMessage(-1, 0);
+    public final void updateHelpScreen(int slide, boolean active, boolean firstFrame) {
+        showSoftKeys(-1, 0);
         if (firstFrame) {
             cursorX[3] = 0;
-            drawPageText(cursorX[3]);
+            layoutHelpPage(cursorX[3]);
         }
 
         if (active) {
@@ -5717,7 +5717,7 @@ public final class GameScene extends GameView {
                         nextState = 1;
                         ((GameView)this).clearLayout();
                     } else {
-                        drawPageText(cursorX[3]);
+                        layoutHelpPage(cursorX[3]);
                     }
                 }
 
@@ -5729,7 +5729,7 @@ public final class GameScene extends GameView {
                         nextState = -1;
                         ((GameView)this).clearLayout();
                     } else {
-                        drawPageText(cursorX[3]);
+                        layoutHelpPage(cursorX[3]);
                     }
                 }
             }
@@ -5769,39 +5769,39 @@ public final class GameScene extends GameView {
     public final void dispatchMenuUpdate(int menuScreen, boolean active, int slide, boolean firstFrame) {
         switch (menuScreen) {
             case 0:
-                updateMenu(slide, active, firstFrame);
+                updateTitleScreen(slide, active, firstFrame);
                 break;
 
             case 3:
-                updatePageSelect(slide, active, firstFrame);
+                updateHelpScreen(slide, active, firstFrame);
                 break;
 
             case 6:
-                updateUpgradeScreen(slide, active, firstFrame);
+                updateOpponentSelect(slide, active, firstFrame);
                 break;
 
             case 15:
-                handleTeamSelectInput(slide, menuScreen, active, firstFrame);
+                updateTournamentSelect(slide, menuScreen, active, firstFrame);
                 break;
 
             case 16:
-                updateListInput(slide, menuScreen, active, firstFrame);
+                updateShopScreen(slide, menuScreen, active, firstFrame);
                 break;
 
             case 17:
-                handleInput(slide, menuScreen, active, firstFrame);
+                updateEquipmentScreen(slide, menuScreen, active, firstFrame);
                 break;
 
             case 18:
-                updateScoreInput(slide, menuScreen, active, firstFrame);
+                updateExperienceScreen(slide, menuScreen, active, firstFrame);
                 break;
 
             case 19:
-                updateShopInput(slide, menuScreen, active, firstFrame);
+                updatePrizeScreen(slide, menuScreen, active, firstFrame);
                 break;
 
             case 20:
-                updateOptionsInput(slide, menuScreen, active, firstFrame);
+                updatePlayerCreation(slide, menuScreen, active, firstFrame);
                 break;
 
             case 21:
@@ -5809,7 +5809,7 @@ public final class GameScene extends GameView {
                 break;
 
             default:
-                activateItem(slide, menuScreen, active, firstFrame);
+                updateListMenu(slide, menuScreen, active, firstFrame);
         }
 
     }
@@ -5822,7 +5822,7 @@ public final class GameScene extends GameView {
         }
 
         if (bossFlag > 0) {
-            drawDialog(graphics, 0, 0, 0, 0, texts[349], clearFlag);
+            drawYesNoDialog(graphics, 0, 0, 0, 0, texts[349], clearFlag);
         }
 
     }
@@ -5830,39 +5830,39 @@ public final class GameScene extends GameView {
     public final void drawMenuState(Graphics graphics, int menuScreen, boolean active, int slide) {
         switch (menuScreen) {
             case 0:
-                paintBanner(graphics, slide, active);
+                drawTitleScreen(graphics, slide, active);
                 break;
 
             case 3:
-                drawPageSelector(graphics, slide, active);
+                drawHelpScreen(graphics, slide, active);
                 break;
 
             case 6:
-                drawUpgradeScreen(graphics, slide, active);
+                drawOpponentSelect(graphics, slide, active);
                 break;
 
             case 15:
-                drawTeamSelect(graphics, slide, menuScreen, active);
+                drawTournamentSelect(graphics, slide, menuScreen, active);
                 break;
 
             case 16:
-                paintState(graphics, slide, menuScreen, active);
+                drawShopScreen(graphics, slide, menuScreen, active);
                 break;
 
             case 17:
-                paintMenu(graphics, slide, menuScreen, active);
+                drawEquipmentScreen(graphics, slide, menuScreen, active);
                 break;
 
             case 18:
-                drawResultScreen(graphics, slide, menuScreen, active);
+                drawExperienceScreen(graphics, slide, menuScreen, active);
                 break;
 
             case 19:
-                drawDialog(graphics, slide, menuScreen, active);
+                drawPrizeScreen(graphics, slide, menuScreen, active);
                 break;
 
             case 20:
-                drawModelPanel(graphics, slide, menuScreen, active);
+                drawPlayerCreation(graphics, slide, menuScreen, active);
                 break;
 
             case 21:
@@ -5870,7 +5870,7 @@ public final class GameScene extends GameView {
                 break;
 
             default:
-                drawItem(graphics, slide, menuScreen, active);
+                drawListMenu(graphics, slide, menuScreen, active);
         }
 
     }
@@ -6004,7 +6004,7 @@ public final class GameScene extends GameView {
         initMenuTables();
     }
 
-    // Menu tables, built with the title data (activateItem patches menu 12 for exhibitions).
+    // Menu tables, built with the title data (updateListMenu patches menu 12 for exhibitions).
     // byteTable: screen -> menu. menuItems[menu][row] = {label, help line, header ids of row 0...}.
     // layerTable[menu][0] = {Back target screen (-1 = none), top-y hint}; layerTable[menu][1][row] =
     // 0x100|s forward to s, 0x200|s back to s, 0x400|st setState(st), 0x1000 quit box, 0 handled by code.
@@ -6081,11 +6081,11 @@ public final class GameScene extends GameView {
     /**
      * Draws the category list
      */
-    public final void drawItemList(Graphics g ,int slide ,int menuScreen ,boolean active)
+    public final void drawCategoryList(Graphics g ,int slide ,int menuScreen ,boolean active)
     {
         g.setClip(0, 0, screenWidth2, screenHeight);
         if(active)
-        	drawPanel2(g, 0, 0, 8 + computeScrollOffset(slide, 0), 30);
+        	drawStatsPanel(g, 0, 0, 8 + computeScrollOffset(slide, 0), 30);
         
         int i = 85;
 
@@ -6150,12 +6150,12 @@ public final class GameScene extends GameView {
     {
         g.setClip(0, 0, screenWidth2, screenHeight);
         if(active)
-        	drawPanel2(g, 0, 3, 8 + computeScrollOffset(slide, 0), 30);
+        	drawStatsPanel(g, 0, 3, 8 + computeScrollOffset(slide, 0), 30);
         
         if(cursorGroup == 5)
         {
         	drawTitleBar(g, texts[menuItems[18][cursorGroup][0]], computeScrollOffset(slide,5), 5);
-        	drawPanel2(g, 4, 0, 4, 94);
+        	drawStatsPanel(g, 4, 0, 4, 94);
         	return;
         }
     	drawTitleBar(g, (texts[menuItems[18][cursorGroup][0]]+"(")+((cursorH+1)*5+"/")+(categoryCounts[cursorGroup]+")"), computeScrollOffset(slide,5), 5);
@@ -6241,20 +6241,20 @@ public final class GameScene extends GameView {
 	/**
      * Draws the menu
      */
-    public final void paintMenu(Graphics g ,int slide ,int menuScreen ,boolean active)
+    public final void drawEquipmentScreen(Graphics g ,int slide ,int menuScreen ,boolean active)
     {
         drawRotatingModel(g, slide, menuScreen, active);
-        if(countD==0)drawItemList(g, slide, menuScreen, active);
+        if(countD==0)drawCategoryList(g, slide, menuScreen, active);
         else drawCategoryDetail( g, slide, menuScreen, active); 
-        drawSlotLabel(g, slide, menuScreen, active);
+        drawEquipmentHelp(g, slide, menuScreen, active);
     }
     
     /**
      * Input on the category list
      */
-    public final void handleMainInput(int slide, int menuScreen, boolean active ,boolean firstFrame)
+    public final void handleCategoryInput(int slide, int menuScreen, boolean active ,boolean firstFrame)
     {
-        showTeamMessage(5, 0);
+        showSoftKeys(5, 0);
         byte layer = byteTable[menuScreen];
         if(!active)
         	return;
@@ -6312,9 +6312,9 @@ public final class GameScene extends GameView {
     public final void handleDetailInput(int slide, int menuScreen, boolean active, boolean firstFrame)
     {
         if(countD == 1 && cursorGroup == 5)
-        	showTeamMessage(-1, 0);
+        	showSoftKeys(-1, 0);
         else
-        	showTeamMessage(5, 0);
+        	showSoftKeys(5, 0);
         
         if(!active)
         	return;
@@ -6333,14 +6333,14 @@ public final class GameScene extends GameView {
             if(cursorH > 0)
             {
             	cursorH--;
-                chooseSlot(0);
+                previewEquipment(0);
             }
 
         if((keysPressed & keyMasks[1]) != 0 && (keysHeld & keyMasks[1]) == 0)
             if(cursorH < categoryCounts[cursorGroup] / 5 - 1)
             {
             	cursorH++;
-                chooseSlot(0);
+                previewEquipment(0);
             }
         
         if((keysPressed & keyMasks[2]) != 0 && (keysHeld & keyMasks[2]) == 0)
@@ -6348,12 +6348,12 @@ public final class GameScene extends GameView {
             if(cursorColumn > 0)
             {
             	cursorColumn--;
-                chooseSlot(0);
+                previewEquipment(0);
             }
             else
             {
             	cursorColumn = 5;
-                chooseSlot(0);
+                previewEquipment(0);
             }
         }
         
@@ -6362,12 +6362,12 @@ public final class GameScene extends GameView {
             if(cursorColumn < 5)
             {
             	cursorColumn++;
-                chooseSlot(0);
+                previewEquipment(0);
             }
             else
             {
             	cursorColumn = 0;
-                chooseSlot(0);
+                previewEquipment(0);
             }
         }
         
@@ -6376,7 +6376,7 @@ public final class GameScene extends GameView {
         {
             if(cursorColumn == 5)
             {
-                chooseSlot(1);
+                previewEquipment(1);
              	countD--;
             }
             else
@@ -6384,15 +6384,15 @@ public final class GameScene extends GameView {
                 if((saveBuffer[ownedOffsets[cursorGroup] + ((cursorH * 5 + cursorColumn) >> 3)] & 1 << ((cursorH * 5 + cursorColumn) & 7)) != 0)
                 {
                 	saveBuffer[93 + cursorGroup] = (byte)(cursorH * 5 + cursorColumn);
-                	saveEvents();
+                	writeSaveData();
                     if(cursorGroup != 5 && cursorGroup != 4)
-                        chooseSlot(0);
+                        previewEquipment(0);
                 }
         }
 
         if((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0)
         {
-            chooseSlot(1);
+            previewEquipment(1);
         	countD--;
         }
     }
@@ -6400,7 +6400,7 @@ public final class GameScene extends GameView {
     /**
      * Input on the menu
      */
-    public final void handleInput(int slide, int menuScreen, boolean active, boolean firstFrame)
+    public final void updateEquipmentScreen(int slide, int menuScreen, boolean active, boolean firstFrame)
     {
     	if(firstFrame)
     	{
@@ -6412,7 +6412,7 @@ public final class GameScene extends GameView {
          if(active)
         {
             if(countD == 0)
-                handleMainInput(slide,menuScreen,active,firstFrame);
+                handleCategoryInput(slide,menuScreen,active,firstFrame);
         
      		else handleDetailInput(slide,menuScreen,active,firstFrame);
         }
@@ -6423,7 +6423,7 @@ public final class GameScene extends GameView {
      *  @param kind panel kind
      *  @param mode display mode
      */
-    public final void drawPanel2(Graphics g, int kind, int mode, int x, int y)
+    public final void drawStatsPanel(Graphics g, int kind, int mode, int x, int y)
     {
         byte[] bytes2 = new byte[5];
         setFont(g, 0);
@@ -6439,7 +6439,7 @@ public final class GameScene extends GameView {
             
             if(mode == 0 || mode == 3){
                 drawPanel(g, x, y, p9, p10 + h28);
-                String s = buildSummaryText();
+                String s = getPlayerName();
                 textRenderer.drawText(g, s, (screenWidth2 - textRenderer.getStringWidth(s)) / 2, y);
                 y += h28;
                 
@@ -6749,7 +6749,7 @@ public final class GameScene extends GameView {
     /**
      * Stats panel title: the name of the player whose stats are shown (your own player or the chosen partner)
      */
-    public static final String buildSummaryText()
+    public static final String getPlayerName()
     {
         if(saveBuffer[97] == 0)
             return readName();
@@ -6759,13 +6759,13 @@ public final class GameScene extends GameView {
     /**
      * Draws the list or the detail for the current state
      */
-    public final void paintState(Graphics g, int slide, int menuScreen, boolean active)
+    public final void drawShopScreen(Graphics g, int slide, int menuScreen, boolean active)
     {
         if(countD == 0)
         {
-        	drawStageList(g, slide, menuScreen, active);
+        	drawShopCategories(g, slide, menuScreen, active);
         	return;
         }
-        drawStageDetail(g, slide, menuScreen, active);
+        drawShopDetail(g, slide, menuScreen, active);
     }
 }

@@ -36,7 +36,7 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
   private static final int KEY_9 = 512;
   private static final int KEY_STAR = 1024;
   private static final int KEY_POUND = 2048;
-  public int[] softKeyCodes = new int[]{ -20, -21, -22 };
+  public int[] interruptKeyCodes = new int[]{ -20, -21, -22 };
   public static int keyBits;
   public static int keyBitsHeld;
   public static int keyBitsHeldPrev;
@@ -54,12 +54,12 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
   private long nextScrollTime;
   private int tagType, tagValue, pauseTime;
   private int columnCount;
-  public int indentWidth, extraWidth, textColor, wrapWidth;
+  public int indentWidth, indentHeight, arrowColor, wrapWidth;
   public int viewHeight, totalHeight;
   public static int pendingAction;
-  public static int menuState;
-  public static int pendingArg;
-  public static boolean pendingFlag;
+  public static int musicRequest;
+  public static int requestedTrack;
+  public static boolean requestedLoop;
   public static int currentTrack;
   public static boolean loopMusic, musicMuted;
   public static boolean musicPlaying;
@@ -74,7 +74,7 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
   public static virtuatennis midlet;
   public static GameView instance;
   public static int menuCount, menuIndex;
-  public static StringBuffer logBuffer = new StringBuffer();
+  public static StringBuffer textBuffer = new StringBuffer();
   public static boolean chromeDirty, fullRepaint, pendingFullRepaint;
   public static boolean menuMoved;
   public static Graphics3D graphics3D = new Graphics3D();
@@ -141,12 +141,12 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
 
   public final void handleKeyDown(int key)
   {
-    // These key codes only trigger an input event and pending processing
-    for (int i = 0; i < softKeyCodes.length; i++)
+    // These key codes only trigger an interrupt and pending processing
+    for (int i = 0; i < interruptKeyCodes.length; i++)
     {
-      if (softKeyCodes[i] == key)
+      if (interruptKeyCodes[i] == key)
       {
-        onInputEvent();
+        onInterrupt();
         processPending();
         return;
       }
@@ -230,11 +230,11 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
 
   public final void handleKeyUp(int key)
   {
-    for (int i = 0; i < softKeyCodes.length; i++)
+    for (int i = 0; i < interruptKeyCodes.length; i++)
     {
-      if (softKeyCodes[i] == key)
+      if (interruptKeyCodes[i] == key)
       {
-        onInputEvent();
+        onInterrupt();
         processPending();
         return;
       }
@@ -340,7 +340,7 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
     return (keyBitsHeld & bit) != 0;
   }
 
-  private void resetState()
+  private void resetTextLayout()
   {
     this.layoutReady = false;
     this.runCapacity = 0;
@@ -388,9 +388,9 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
     this.fonts = fonts;
     this.runs = new int[this.runCapacity][5];
     this.lineInfo = new int[this.lineCapacity][8];
-    this.runCount = this.lineCount = this.renderRunIndex = this.totalHeight = this.indentWidth = this.extraWidth = this.currentFont = this.pauseTime = this.tagType = this.tagValue = this.columnCount = this.charIndex = this.scrollLine = 0;
+    this.runCount = this.lineCount = this.renderRunIndex = this.totalHeight = this.indentWidth = this.indentHeight = this.currentFont = this.pauseTime = this.tagType = this.tagValue = this.columnCount = this.charIndex = this.scrollLine = 0;
     this.hasMoreLines = false;
-    this.textColor = 0xFF0000;
+    this.arrowColor = 0xFF0000;
     this.halfLineHeight = fonts[0].getHeight() / 2;
     this.text = text;
     charCount = this.text.length();
@@ -582,7 +582,7 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
         else if (tag == 4)
         {
           lineWidth += this.indentWidth;
-          lineMaxHeight = this.extraWidth > lineMaxHeight ? this.extraWidth : lineMaxHeight;
+          lineMaxHeight = this.indentHeight > lineMaxHeight ? this.indentHeight : lineMaxHeight;
         }
         // Alignment
         else if (tag == 2)
@@ -732,9 +732,9 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
     this.runs[(this.runCount++)][2] = length;
   }
 
-  private boolean addLine(int isPause, int width, int height, int lineEnd, int nextStart)
+  private boolean addLine(int blank, int width, int height, int lineEnd, int nextStart)
   {
-    this.lineInfo[this.lineCount][3] = isPause;
+    this.lineInfo[this.lineCount][3] = blank;
     int remaining = width;
     for (int j = 0; j < this.columnCount; j++)
     {
@@ -796,7 +796,7 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
     }
     if (this.scrollLine != 0)
     {
-      drawArrow(g, x + this.wrapWidth / 2, y + 1, 2, this.halfLineHeight, this.textColor);
+      drawArrow(g, x + this.wrapWidth / 2, y + 1, 2, this.halfLineHeight, this.arrowColor);
     }
     // Calculate visible area
     if (this.totalHeight <= this.viewHeight)
@@ -907,7 +907,7 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
     }
     if (this.hasMoreLines != false)
     {
-      drawArrow(g, x + this.wrapWidth / 2, y + this.viewHeight - ((this.halfLineHeight << 1) + 2) + this.halfLineHeight, 0, this.halfLineHeight, this.textColor);
+      drawArrow(g, x + this.wrapWidth / 2, y + this.viewHeight - ((this.halfLineHeight << 1) + 2) + this.halfLineHeight, 0, this.halfLineHeight, this.arrowColor);
     }
   }
 
@@ -1021,12 +1021,12 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
     }
   }
 
-  private static void resetMenu()
+  private static void resetMusic()
   {
-    menuState = 0;
+    musicRequest = 0;
     pendingAction = 0;
-    pendingArg = -1;
-    pendingFlag = false;
+    requestedTrack = -1;
+    requestedLoop = false;
     currentTrack = -1;
     loopMusic = false;
     musicPlaying = false;
@@ -1034,9 +1034,9 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
 
   public static final void requestMusic(int trackIndex, boolean loop)
   {
-    menuState = 2;
-    pendingArg = trackIndex;
-    pendingFlag = loop;
+    musicRequest = 2;
+    requestedTrack = trackIndex;
+    requestedLoop = loop;
   }
 
   public static final void requestMusicMute(boolean mute)
@@ -1044,7 +1044,7 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
     pendingAction = mute ? 8 : 9;
   }
 
-  public static final void requestMenuClose()
+  public static final void requestMusicStop()
   {
     pendingAction = 10;
   }
@@ -1066,16 +1066,16 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
     if (pendingAction == 10)
     {
       stopMusic();
-      resetMenu();
+      resetMusic();
       pendingAction = 0;
       return;
     }
-    switch (menuState)
+    switch (musicRequest)
     {
       case 2:
         if (player != null)
         {
-          if ((musicPlaying) && (pendingArg == currentTrack) && (loopMusic))
+          if ((musicPlaying) && (requestedTrack == currentTrack) && (loopMusic))
           {
             break;
           }
@@ -1091,13 +1091,13 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
         musicPlaying = false;
         break;
     }
-    menuState = 0;
-    pendingArg = -1;
+    musicRequest = 0;
+    requestedTrack = -1;
   }
 
   public static final void setTracks(String[] trackNames, byte[] trackTypes)
   {
-    resetMenu();
+    resetMusic();
     GameView.trackNames = trackNames;
     GameView.trackTypes = trackTypes;
     volume = 75;
@@ -1109,8 +1109,8 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
     {
       if (restart)
       {
-        currentTrack = pendingArg;
-        loopMusic = pendingFlag;
+        currentTrack = requestedTrack;
+        loopMusic = requestedLoop;
       }
       if ((musicMuted) || (volume <= 0))
       {
@@ -1220,10 +1220,10 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
 
   public static final void loadRecord(byte[] data, int length)
   {
-    writeRecord(data, length, 1);
+    readOrAddRecord(data, length, 1);
   }
 
-  public static final void writeRecord(byte[] data, int length, int recordIndex)
+  public static final void readOrAddRecord(byte[] data, int length, int recordIndex)
   {
     try
     {
@@ -1249,7 +1249,7 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
     }
   }
 
-  public static final void saveDefaultRecord(byte[] data, int length)
+  public static final void saveRecord(byte[] data, int length)
   {
     updateRecord(data, length, 1);
   }
@@ -1286,7 +1286,7 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
     this.softKeyCommands = new Command[2];
     fullRepaint = true;
     chromeDirty = true;
-    resetState();
+    resetTextLayout();
     initSoftKeyFont();
     setFullScreenMode(true);
     GameView.midlet = midlet;
@@ -1294,7 +1294,7 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
     menuFont = new BitmapFont();
     menuFont.setFont(0, 0, 0);
     menuFont.shadowColor = 3355443;
-    menuFont.setOffset(1, 1);
+    menuFont.setShadowOffset(1, 1);
     relayout();
     historyCount = 0;
   }
@@ -1464,7 +1464,7 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
   public final void hideNotify()
   {
     hidden = true;
-    onInputEvent();
+    onInterrupt();
   }
 
   public final synchronized void showNotify()
@@ -1569,7 +1569,7 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
           suspended = hidden;  // false if showNotify came in the meantime
         }
         waitWhileSuspended();
-        onInputEvent();
+        onInterrupt();
         resetKeys();
         pendingFullRepaint = true;
         hidden = false;
@@ -1823,7 +1823,7 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
     pendingDisplayable = null;
   }
 
-  public void onInputEvent() {}
+  public void onInterrupt() {}
 
   public static final byte[] readAll(InputStream is)
   {

@@ -68,8 +68,8 @@ public final class Player2 extends Scene3D {
     public final void drawShadow(Graphics3D graphics) {
         int height = worldTransform.m13;
         worldTransform.m13 = 0;
-        camera.multiply(GameScene.camera, worldTransform);
-        layout.setAffineTrans(camera);
+        viewTransform.multiply(GameScene.camera, worldTransform);
+        layout.setAffineTrans(viewTransform);
         graphics.drawFigure(shadowFigure, 0, 0, layout, effects[2]);
         worldTransform.m13 = height;
     }
@@ -346,7 +346,7 @@ public final class Player2 extends Scene3D {
         GameScene.trajectoryBounces = 0;
         GameScene.predictTrajectory(30);
         if (GameScene.confirmFlag != 3) {
-            GameScene.setEffect(0, strength >= 80 ? 5 : 4, 1);
+            GameScene.playSound(0, strength >= 80 ? 5 : 4, 1);
         }
         swingStarted = false;
         swingDone = true;

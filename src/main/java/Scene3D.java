@@ -7,7 +7,7 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
 
 public class Scene3D {
     public static FigureLayout layout = new FigureLayout();
-    public static Transform3D camera = new Transform3D();
+    public static Transform3D viewTransform = new Transform3D();
     public static Light light;
     public static Effect3D[] effects = new Effect3D[3];
 
@@ -37,8 +37,8 @@ public class Scene3D {
     }
 
     public final void drawTransformed(Graphics3D graphics, int effect) {
-        camera.multiply(GameScene.camera, worldTransform);
-        layout.setAffineTrans(camera);
+        viewTransform.multiply(GameScene.camera, worldTransform);
+        layout.setAffineTrans(viewTransform);
 
         graphics.drawFigure(figure, 0, 0, layout, effects[effect]);
     }
@@ -48,15 +48,15 @@ public class Scene3D {
     }
 
     public final void renderFigure(Graphics3D graphics, int effect) {
-        camera.multiply(GameScene.camera, worldTransform);
-        layout.setAffineTrans(camera);
+        viewTransform.multiply(GameScene.camera, worldTransform);
+        layout.setAffineTrans(viewTransform);
 
         graphics.renderFigure(figure, 0, 0, layout, effects[effect]);
     }
 
     public static final void resetCamera() {
-        camera.reset();
-        camera.multiply(GameScene.camera);
+        viewTransform.reset();
+        viewTransform.multiply(GameScene.camera);
     }
 
     public final void setPosition(int x, int y, int z, int rotationY) {

@@ -8,7 +8,7 @@ public final class Transform3D extends AffineTrans {
         {   0, 0,    4096, 0},
     };
 
-    public static AffineTrans other = new AffineTrans(identityValues);
+    public static AffineTrans axisRotation = new AffineTrans(identityValues);
 
     static {
         new AffineTrans(identityValues);
@@ -35,22 +35,22 @@ public final class Transform3D extends AffineTrans {
     }
 
     public final void rotateYAxis(int angle, int x, int y) {
-        other.rotationY(angle);
-        super.multiply(other);
+        axisRotation.rotationY(angle);
+        super.multiply(axisRotation);
     }
 
     public final void rotateY(int angle) {
-        other.rotationY(angle);
-        super.multiply(other);
+        axisRotation.rotationY(angle);
+        super.multiply(axisRotation);
     }
 
     // turns the transform by angleY, then angleX, then angleZ (callers reset it first)
-    public final void setRotation(int angleY, int angleX, int angleZ) {
+    public final void rotateYXZ(int angleY, int angleX, int angleZ) {
         rotateY(angleY);
-        other.rotationX(angleX);
-        super.multiply(other);
-        other.rotationZ(angleZ);
-        super.multiply(other);
+        axisRotation.rotationX(angleX);
+        super.multiply(axisRotation);
+        axisRotation.rotationZ(angleZ);
+        super.multiply(axisRotation);
     }
 
     public final void setTranslation(int dx, int dy, int dz) {

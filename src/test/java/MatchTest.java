@@ -331,11 +331,11 @@ public class MatchTest {
 			assertEquals(5, e.getInt("returnState"));
 			assertEquals(0, e.getInt("pointWinner"));
 		}
-		run(e, "decideSet");
+		run(e, "announceScore");
 		assertEquals(0, e.getInt("lastIndexB")); // "Deuce"
 		point(e, 0);
 		assertEquals("AD-40", score(e));
-		run(e, "decideSet");
+		run(e, "announceScore");
 		assertEquals(4, e.getInt("lastIndexB")); // "Set point" (a set is one game)
 		point(e, 1);
 		assertEquals("40-40", score(e)); // deuce again
@@ -362,7 +362,7 @@ public class MatchTest {
 		for (int i = 0; i < 3; i++) {
 			point(e, 1);
 		}
-		run(e, "decideSet");
+		run(e, "announceScore");
 		assertEquals(3, e.getInt("lastIndexB")); // "Match point"
 		point(e, 0);
 		assertEquals("15-40", score(e));
