@@ -13,12 +13,12 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class GameScene extends GameView {
-	public static BitmapFont sfSprites = new BitmapFont();
+	public static BitmapFont scoreFont = new BitmapFont();
 	public static BitmapFont titleText = new BitmapFont();
 	public static BitmapFont bodyText = new BitmapFont();
 	public static BitmapFont menuText = new BitmapFont();
 	public static BitmapFont textRenderer = new BitmapFont();
-	public static Font[] fonts2 = new Font[4];
+	public static Font[] systemFonts = new Font[4];
 	public static int[] fontHeights = new int[4];
 
 	public static Random random = new Random();
@@ -42,7 +42,7 @@ public final class GameScene extends GameView {
 	public static final int[][] flagTable = { { 1, -1 }, { 2, -2 }, { 4, -3 }, { 8, -4 }, { 16, -5 }, { 32, -6 },
 			{ 64, -7 }, { 128, -8 }, { 256, -9 }, { 512, -10 }, { 1024, 265 }, { 2048, 266 }, { 4096, 267 },
 			{ 8192, 268 }, { 16384, 269 }, { 32768, 270 }, { 65536, 271 }, { 131072, 272 }, { 262144, 272 } };
-	public static final short[] menuIds = { 280, 281, 279, 282, 275, 276, 277, 278, 284, 285, 283 };
+	public static final short[] keyActionIds = { 280, 281, 279, 282, 275, 276, 277, 278, 284, 285, 283 };
 	public static final int[] keyMasks = { 8208, 16448, 4100, 33024, 2, 8, 128, 512, 66592, 1, 65568, 16777216,
 			33554432, 67108864, 134217728, 268435456, 536870912, 1073741824 };
 	public static final String[] soundFiles = { "bgm1.mid", "bgm2.mid", "bgm3.mid", "PowerSmash_bounce2.mp3",
@@ -50,50 +50,50 @@ public final class GameScene extends GameView {
 	public static final byte[] soundTypes = { 0, 0, 0, 2, 2, 2, 2 };
 
 	public static int pressedKeys;
-	public static int repeatKeys;
+	public static int commandKeys;
 	private static boolean initialized = false;
 	public static int ticks;
 	public static int lastTicks;
-	public static int screenWidth2;
-	public static int screenHeight;
-	public static int keysHeld = 0;
-	public static int order = 0;
-	public static int keysPressed = 0;
-	public static int keysReleased = 0;
+	public static int sceneWidth;
+	public static int sceneHeight;
+	public static int prevKeys = 0;
+	public static int prevPlayerKeys = 0;
+	public static int curKeys = 0;
+	public static int curPlayerKeys = 0;
 
-	public static int aimX = 1;
-	public static int aimY = 1;
-	public static int aimZ = 1;
+	public static int gameState = 1;
+	public static int updatedState = 1;
+	public static int prevState = 1;
 
-	public static int cameraMode = 0;
+	public static int pushedState = 0;
 
-	public static int checkSettings = -1;
+	public static int loopingTrack = -1;
 
-	public static boolean muted = false;
+	public static boolean stateEntered = false;
 
 	public static int frameCount = 0;
 	public static byte[] saveBuffer = new byte[256];
-	public static Transform3D[] sprites = new Transform3D[10];
-	public static Vector3D[] ballPositions = new Vector3D[10];
-	public static int[] hitBuf = new int[1];
-	public static int[] beginReplay = new int[3];
-	public static int finishPoint = 0;
-	private static boolean[] keyDown = new boolean[200];
-	private static int[] keyCodes = new int[600];
-	private static int[] keyPrev = new int[600];
+	public static Transform3D[] orbitTransforms = new Transform3D[10];
+	public static Vector3D[] orbitOffsets = new Vector3D[10];
+	public static int[] dummyColors = new int[1];
+	public static int[] dummyNormals = new int[3];
+	public static int loadProgress = 0;
+	private static boolean[] particleAlive = new boolean[200];
+	private static int[] particlePositions = new int[600];
+	private static int[] particleVelocities = new int[600];
 
-	private static int keyCount;
+	private static int particleStyle;
 
 	private static int activeParticles = 0;
 	private static int particleCount = 0;
 
-	public static int[][] cameraPresets = { { 40, 40, 0, 180, 0, 195, 15, 0 }, { 20, 20, 0, 180, 0, 195, 15, 0 },
+	public static int[][] spriteParams = { { 40, 40, 0, 180, 0, 195, 15, 0 }, { 20, 20, 0, 180, 0, 195, 15, 0 },
 			{ 20, 20, 0, 160, 0, 175, 15, 0 }, { 100, 100, 0, 160, 0, 175, 15, 0 }, };
 
 	public static Figure[] figures = new Figure[13];
 	public static Texture[] textures = new Texture[6];
 	public static Image[] images = new Image[22];
-	public static Image[] animImages = new Image[20];
+	public static Image[] iconImages = new Image[20];
 	public static ActionTable[] actionTables = new ActionTable[19];
 	public static byte[][] bitmaps = new byte[38][];
 
@@ -101,67 +101,67 @@ public final class GameScene extends GameView {
 	private static int queueHead = 0;
 	private static byte[] loadKinds = new byte[100];
 	private static short[] loadIndices = new short[100];
-	private static String[] labels = new String[100];
+	private static String[] loadPaths = new String[100];
 	private static byte[] loadFormats = new byte[100];
 	private static int[] loadArg1 = new int[100];
 	private static int[] loadArg2 = new int[100];
-	public static int stateCounter = 0;
-	public static String currentTitle = new String();
-	public static String currentDescription = new String();
+	public static int loadError = 0;
+	public static String errorPath = new String();
+	public static String errorMessage = new String();
 
 	public static AffineTrans camera = new AffineTrans();
 	public static int easeDivisor = 1;
-	public static Vector3D[] boneVectors = new Vector3D[6];
-	public static int cameraDistance = 400;
-	public static int cameraDistanceTarget = 0;
-	private static short[] stageIds = { 18, 147, 148, 350, 6, 271, 364 };
+	public static Vector3D[] cameraVectors = new Vector3D[6];
+	public static int cameraNear = 400;
+	public static int cameraNearTarget = 0;
+	private static short[] softKeyTextIds = { 18, 147, 148, 350, 6, 271, 364 };
 	public static int contentHeight = 0;
 	public static int lineHeight = 0;
 
-	public static int bossFlag = 0;
-	public static int clearFlag = 0;
-	public static int confirmFlag;
+	public static int quitDialog = 0;
+	public static int quitChoice = 0;
+	public static int matchMode;
 
-	public static int winPointStateTriggered = 0;
-	public static int returnState = 0;
-	public static int backgroundMode;
-	public static int camX;
+	public static int serveTossed = 0;
+	public static int matchPhase = 0;
+	public static int pausedPhase;
+	public static int pausedFrame;
 
 	public static Player2[] players = new Player2[4];
 
-	public static Scene3D ballMesh = new Scene3D();
-	public static Scene3D courtMesh = new Scene3D();
+	public static Scene3D courtFigure = new Scene3D();
+	public static Scene3D stageFigure = new Scene3D();
 	public static Scene3D netFigure = new Scene3D();
-	public static Scene3D playerSlotA = new Scene3D();
-	public static Scene3D ballShadow = new Scene3D();
+	public static Scene3D lineMan1Figure = new Scene3D();
+	public static Scene3D lineMan2Figure = new Scene3D();
 
 	public static int curCategory = 0;
-	public static int curModelId = 0;
-	public static byte[] keyState = new byte[5];
-	public static byte[] bonusFlags = new byte[8];
+	public static int opponentId = 0;
+	public static byte[] opponentStats = new byte[5];
+	public static byte[] opponentLook = new byte[8];
 
 	public static String selectedName;
 	public static int blinkFrame = 0;
 	public static int stateTimer = 0;
-	public static boolean animating = true;
+	public static boolean highDetail = true;
 	public static boolean counterOverObstacle = false;
 
 	public static int[] categoryCounts = {50, 10, 10, 10, 5, 50};
 	public static int[] ownedOffsets = {104, 114, 119, 124, 129, 134};
 	
-	public static byte[][][] formationTable = {{{0, 0, 0, 0, 0}, {0, 0, 0, 0, 0}, {0, 0, 0, 0, 0}, {0, 0, 0, 0, 0}, {0, 0, 0, 0, 0}, {1, 1, 1, 1, 1}, {1, 1, 1, 1, 1}, {1, 1, 1, 1, 1}, {1, 1, 1, 1, 1}, {1, 1, 1, 1, 1}, {0, 1, 2, 1, 0}, {0, 1, 2, 1, 0}, {0, 1, 2, 1, 0}, {0, 1, 2, 1, 0}, {0, 1, 2, 1, 0}, {0, 1, 2, 0, 2}, {0, 1, 2, 0, 2}, {0, 1, 2, 0, 2}, {0, 1, 2, 0, 2}, {0, 1, 2, 0, 2}, {1, -1, 1, 1, 2}, {1, -1, 1, 1, 2}, {1, -1, 1, 1, 2}, {1, -1, 1, 1, 2}, {1, -1, 1, 1, 2}, {2, 0, 2, 0, 1}, {2, 0, 2, 0, 1}, {2, 0, 2, 0, 1}, {2, 0, 2, 0, 1}, {2, 0, 2, 0, 1}, {0, 2, 1, 1, 2}, {0, 2, 1, 1, 2}, {0, 2, 1, 1, 2}, {0, 2, 1, 1, 2}, {0, 2, 1, 1, 2}, {-1, 2, 0, 2, 2}, {-1, 2, 0, 2, 2}, {-1, 2, 0, 2, 2}, {-1, 2, 0, 2, 2}, {-1, 2, 0, 2, 2}, {2, -1, 3, 1, 0}, {2, -1, 3, 1, 0}, {2, -1, 3, 1, 0}, {2, -1, 3, 1, 0}, {2, -1, 3, 1, 0}, {1, -1, 3, 1, 3}, {1, -1, 3, 1, 3}, {1, -1, 3, 1, 3}, {1, -1, 3, 1, 3}, {1, -1, 3, 1, 3}}, 
+	public static byte[][][] gearStats = {{{0, 0, 0, 0, 0}, {0, 0, 0, 0, 0}, {0, 0, 0, 0, 0}, {0, 0, 0, 0, 0}, {0, 0, 0, 0, 0}, {1, 1, 1, 1, 1}, {1, 1, 1, 1, 1}, {1, 1, 1, 1, 1}, {1, 1, 1, 1, 1}, {1, 1, 1, 1, 1}, {0, 1, 2, 1, 0}, {0, 1, 2, 1, 0}, {0, 1, 2, 1, 0}, {0, 1, 2, 1, 0}, {0, 1, 2, 1, 0}, {0, 1, 2, 0, 2}, {0, 1, 2, 0, 2}, {0, 1, 2, 0, 2}, {0, 1, 2, 0, 2}, {0, 1, 2, 0, 2}, {1, -1, 1, 1, 2}, {1, -1, 1, 1, 2}, {1, -1, 1, 1, 2}, {1, -1, 1, 1, 2}, {1, -1, 1, 1, 2}, {2, 0, 2, 0, 1}, {2, 0, 2, 0, 1}, {2, 0, 2, 0, 1}, {2, 0, 2, 0, 1}, {2, 0, 2, 0, 1}, {0, 2, 1, 1, 2}, {0, 2, 1, 1, 2}, {0, 2, 1, 1, 2}, {0, 2, 1, 1, 2}, {0, 2, 1, 1, 2}, {-1, 2, 0, 2, 2}, {-1, 2, 0, 2, 2}, {-1, 2, 0, 2, 2}, {-1, 2, 0, 2, 2}, {-1, 2, 0, 2, 2}, {2, -1, 3, 1, 0}, {2, -1, 3, 1, 0}, {2, -1, 3, 1, 0}, {2, -1, 3, 1, 0}, {2, -1, 3, 1, 0}, {1, -1, 3, 1, 3}, {1, -1, 3, 1, 3}, {1, -1, 3, 1, 3}, {1, -1, 3, 1, 3}, {1, -1, 3, 1, 3}}, 
 								   {{0, 0, 0, 0, 0}, {0, 0, 0, 0, 1}, {0, 0, 0, 1, 0}, {0, 0, 1, 0, 0}, {-1, -1, 0, 0, 2}, {-1, -1, 0, 2, 0}, {-1, -1, 2, 0, 0}, {0, 0, 0, 0, 2}, {0, 0, 0, 2, 0}, {0, 0, 2, 0, 0}},
 								   
 								   {{0, 0, 0, 0, 0}, {-2, 3, 1, 0, 0}, {3, -3, -2, 1, 0}, {0, 0, 2, 3, 0}, {2, 2, 2, 2, 2}, {0, 3, 0, 1, 2}, {3, 0, 1, 2, 0}, {-1, -1, 2, 5, 1}, {-2, 4, 3, 0, 1}, {5, -2, -1, 2, 0}},
 								   {{0, 0, 0, 0, 0}, {0, 1, 2, 0, 0}, {0, 2, 1, 0, 0}, {1, 1, 1, 0, 0}, {-1, 3, 0, 0, 0}, {1, 2, 1, 0, 0}, {-2, 3, 2, 0, 2}, {-1, 2, 4, 0, 2}, {0, 4, 1, 0, 1}, {-1, 5, -1, -2, 2}}, };
 
-	public static short[][][] spriteFrames = {{{149, 199}, {150, 199}, {151, 199}, {152, 199}, {153, 199}, {154, 199}, {155, 199}, {156, 199}, {157, 199}, {158, 199}, {159, 199}, {160, 199}, {161, 199}, {162, 199}, {163, 199}, {164, 199}, {165, 199}, {166, 199}, {167, 199}, {168, 199}, {169, 199}, {170, 199}, {171, 199}, {172, 199}, {173, 199}, {174, 199}, {175, 199}, {176, 199}, {177, 199}, {178, 199}, {179, 199}, {180, 199}, {181, 199}, {182, 199}, {183, 199}, {184, 199}, {185, 199}, {186, 199}, {187, 199}, {188, 199}, {189, 199}, {190, 199}, {191, 199}, {192, 199}, {193, 199}, {194, 199}, {195, 199}, {196, 199}, {197, 199}, {198, 199}},
+	public static short[][][] itemIds = {{{149, 199}, {150, 199}, {151, 199}, {152, 199}, {153, 199}, {154, 199}, {155, 199}, {156, 199}, {157, 199}, {158, 199}, {159, 199}, {160, 199}, {161, 199}, {162, 199}, {163, 199}, {164, 199}, {165, 199}, {166, 199}, {167, 199}, {168, 199}, {169, 199}, {170, 199}, {171, 199}, {172, 199}, {173, 199}, {174, 199}, {175, 199}, {176, 199}, {177, 199}, {178, 199}, {179, 199}, {180, 199}, {181, 199}, {182, 199}, {183, 199}, {184, 199}, {185, 199}, {186, 199}, {187, 199}, {188, 199}, {189, 199}, {190, 199}, {191, 199}, {192, 199}, {193, 199}, {194, 199}, {195, 199}, {196, 199}, {197, 199}, {198, 199}},
 											  {{200, 199}, {201, 199}, {202, 199}, {203, 199}, {204, 199}, {205, 199}, {206, 199}, {207, 199}, {208, 199}, {209, 199}}, 
 											  {{210, 199}, {211, 199}, {212, 199}, {213, 199}, {214, 199}, {215, 199}, {216, 199}, {217, 199}, {218, 199}, {219, 199}}, 
 											  {{220, 199}, {221, 199}, {222, 199}, {223, 199}, {224, 199}, {225, 199}, {226, 199}, {227, 199}, {228, 199}, {229, 199}}, 
 											  {{230, 235}, {231, 236}, {232, 237}, {233, 238}, {234, 239}}};
 
-	public static int[][][] spawnTable = {
+	public static int[][][] itemPrices = {
 	    {
 	        {2500,0},{2500,0},{2500,0},{2500,0},{2500,0},
 	        {5000,0},{5000,0},{5000,0},{5000,0},{5000,0},
@@ -189,18 +189,18 @@ public final class GameScene extends GameView {
 	    }
 	};
 
-	public static byte[][] bonusTable = {
+	public static byte[][] proCharacters = {
 	    {0,0},
 	    {5,0},{15,0},
 	    {8,0},{18,0}
 	};
 
-	public static byte[][] pathTable = {
+	public static byte[][] clothingStyles = {
 	    {0,1,2,3,4,5,6,7,8,9, 10,11,12,13,14,15,16,17,18,19, 20,21,22,23,24,25,26,27,28,29, 30,31,32,33,34,35,36,37,38,39, 45,46,47,48,49, 40,41,42,43,44},
 	    {9,5,2,6,3,7,4,8,0,1}
 	};
 
-	public static int[][] scoreTable = {
+	public static int[][] levelUpExp = {
 	    {5,5,15,15,30,30,60,60,100,100,150,150,250,250,350,350,500,500,700,700,700,700},
 	    {30,30,100,100,300,300,900,900,1000,1000,1500,1500,2000,2000,2500,2500,3000,3000,3500,3500,3500,3500},
 	    {3,3,10,10,20,20,40,40,100,100,200,200,500,500,800,800,1200,1200,1500,1500,1500,1500},
@@ -208,7 +208,7 @@ public final class GameScene extends GameView {
 	    {5,5,15,15,30,30,60,60,100,100,150,150,250,250,350,350,500,500,800,800,800,800}
 	};
 
-	public static int[][] shopTable = {
+	public static int[][] tournamentTable = {
 	    {3,0,2000,1000,500},{3,1,2500,1300,700},
 	    {4,2,4000,2000,1500},{4,3,5000,2600,1800},
 	    {4,0,10000,9000,7500},{4,1,13000,9500,8000},
@@ -216,47 +216,47 @@ public final class GameScene extends GameView {
 	    {5,0,50000,40000,30000},{7,1,100000,80000,60000}
 	};
 
-	public static short[] iconIds = {375, 376, 377, 378, 379};
-	public static short[][] buttonIds = {{240,250},{241,251},{242,252},{243,253},{244,254},{245,255},{246,256},{247,257},{248,258},{249,259}};
+	public static short[] courtNameIds = {375, 376, 377, 378, 379};
+	public static short[][] tournamentIds = {{240,250},{241,251},{242,252},{243,253},{244,254},{245,255},{246,256},{247,257},{248,258},{249,259}};
 
-	public static int cursorA;
-	public static int cursorB;
+	public static int serverIndex;
+	public static int serveCourt;
 	public static int animOffset;
-	public static int dmgD;
-	public static int[] gamesWon;
-	public static int[] gamesWonPrev;
-	public static int[] levelC;
-	public static byte[][] levelData;
-	public static int pointWinner;
-	public static int spawnY;
-	public static int[][] cameraPathTable;
-	public static int gaugeA;
-	public static int gaugeB;
-	public static int gaugeC;
-	public static int gaugeD;
-	public static int lastIndexA;
-	public static int lastIndexB;
-	public static int cameraMode2;
+	public static int setIndex;
+	public static int[] pointsWon;
+	public static int[] pointsWonPrev;
+	public static int[] setsWon;
+	public static byte[][] setResults;
+	public static int setWinner;
+	public static int pointScorer;
+	public static int[][] replayBuffer;
+	public static int recordCount;
+	public static int replayIndex;
+	public static int replayStart;
+	public static int replayEnd;
+	public static int pointMessage;
+	public static int scoreMessage;
+	public static int cameraView;
 	public static int cameraTarget;
 	public static int idleTimer;
-	public static java.lang.String[] levelNames;
+	public static java.lang.String[] pointLabels;
 	public static byte[] nameBuffer;
 	public static int bounceNum;
 	public static int bounceDen;
 	public static int dampNum;
-	public static int ballRadius;
-	public static int[][] savedSettings;
+	public static int dampDen;
+	public static int[][] loadedLooks;
 	public static boolean playerChanged;
-	public static boolean bgmOn;
+	public static boolean opponentChanged;
 	public static int[][] ballTrail;
 	public static int mapW;
 	public static short[] messageIds;
 	public static java.lang.String[] actionNames;
 	public static Vector3D ballVelocity;
-	public static Vector3D ballPosition;
+	public static Vector3D ballSpin;
 	public static Vector3D target;
 	public static int hitStop;
-	public static int serveSide;
+	public static int ballHolder;
 	public static int blinkT;
 	public static int ballSide;
 	public static int gravity;
@@ -272,25 +272,25 @@ public final class GameScene extends GameView {
 	public static int comboC;
 	public static Vector3D ballPosBackup;
 	public static Vector3D ballPosTarget;
-	public static Figure ballFigure;
-	public static boolean bossAlive;
-	public static int chainCount;
+	public static Figure ballShadowFigure;
+	public static boolean ballOut;
+	public static int bounceDust;
 
 	public static Scene3D ball;
-	public static short[] frameMap;
+	public static short[] helpTextIds;
 	public static byte[] keyStateA;
 	public static byte[] keyStateB;
-	public static long seed;
+	public static long logoStartTime;
 	public static short[] colorTable;
 
-	public static int rowCount;
+	public static int tickerFrame;
 
 	public static int animTicks;
 
-	public static int[] bufA;
-	public static int[] bufB;
+	public static int[] waveSkew;
+	public static int[] waveColors;
 
-	public static int[] baseValues;
+	public static int[] expGained;
 
 	public static byte[] byteBufA;
 	public static byte[] byteBufB;
@@ -298,51 +298,51 @@ public final class GameScene extends GameView {
 	public static byte[] byteBufD;
 	public static byte[] byteBufE;
 
-	public static int[] countBuf;
-	public static int[] counts;
-	public static short[][] animFrames;
+	public static int[] creationChoices;
+	public static int[] creationOptionCounts;
+	public static short[][] creationTexts;
 	public static int charsPerRow;
-	public static boolean loaded;
+	public static boolean upperCase;
 	public static int maxNameLength;
 	public static int cursorPos;
-	public static int pathStep;
+	public static int cursorBlink;
 	public static int page;
 	public static int choiceIndex;
-	public static int extraRounds;
-	public static int currentSet;
-	public static int[] indexBuf;
+	public static int roundsWon;
+	public static int currentTournament;
+	public static int[] tournamentOpponents;
 	public static AffineTrans rotateX;
 	public static AffineTrans rotateY;
 	public static AffineTrans modelMatrix;
 	public static int angleX;
 	public static int angleY;
-	public static int cursorColumn;
+	public static int equipRow;
 	public static int cursorGroup;
-	public static int cursorH;
-	public static short[] cursorIdx;
-	public static int chainA;
-	public static int chainB;
-	public static int chainC;
-	public static boolean flagC;
+	public static int equipPage;
+	public static short[] statNameIds;
+	public static int shopCategory;
+	public static int shopPage;
+	public static int buyChoice;
+	public static boolean reloadPending;
 	public static int[] cursorX;
 	public static int[] cursorY;
-	public static int[] hitsC;
-	public static int countD;
-	public static byte[] byteTable;
+	public static int[] cursorPage;
+	public static int screenStep;
+	public static byte[] screenMenus;
 	public static int currentMenu;
 	public static int nextScreen;
-	public static int replayFlag;
-	public static int nextState;
-	public static boolean flagD;
-	public static int[] pairBufA;
-	public static int[] pairBufB;
-	public static int[] pairBufC;
+	public static int switchDirection;
+	public static int nextDirection;
+	public static boolean enteringScreen;
+	public static int[] slideOffset;
+	public static int[] slideStep;
+	public static int[] slideDirection;
 	public static int[] pairBufD;
-	public static int[][][] layerTable;
+	public static int[][][] menuActions;
 	public static short[][][] menuItems;
-	public static int[][] layerOffsets;
-	public static byte[] bitData;
-	public static short[] bitCounts;
+	public static int[][] courtBounce;
+	public static byte[] atanBits;
+	public static short[] atanTable;
     public final boolean drawScreen(Graphics g, Graphics bufferGraphics) {  // draws the current screen
         if (GameView.fullRepaint) {
             g.setColor(0x000000);
@@ -355,15 +355,15 @@ public final class GameScene extends GameView {
             super.drawScreen(g, bufferGraphics);
         }
         if (GameView.currentScreen != -2 && !super.drawScreen(g, bufferGraphics)) {
-            bufferGraphics.setClip(0, 0, screenWidth2, screenHeight);
+            bufferGraphics.setClip(0, 0, sceneWidth, sceneHeight);
             switch (GameView.currentScreen) {
                 case 100:  // error message
                     bufferGraphics.setColor(0xFFFFFF);
-                    bufferGraphics.fillRect(0, 0, screenWidth2, screenHeight);
+                    bufferGraphics.fillRect(0, 0, sceneWidth, sceneHeight);
                     bufferGraphics.setColor(0, 0, 0);
-                    bufferGraphics.drawString(new StringBuffer().append("kError! (").append(stateCounter).append(")").toString(), 0, 0, 20);
-                    bufferGraphics.drawString(currentTitle, 0, 30, 20);
-                    bufferGraphics.drawString(currentDescription, 0, 50, 20);
+                    bufferGraphics.drawString(new StringBuffer().append("kError! (").append(loadError).append(")").toString(), 0, 0, 20);
+                    bufferGraphics.drawString(errorPath, 0, 30, 20);
+                    bufferGraphics.drawString(errorMessage, 0, 50, 20);
                     Runtime runtime = Runtime.getRuntime();
                     runtime.gc();
                     bufferGraphics.drawString(new StringBuffer().append("Total: ").append(runtime.totalMemory()).toString(), 0, 70, 20);
@@ -394,19 +394,19 @@ public final class GameScene extends GameView {
                 default:
                     String s;  // each known command label sets its flag bit
                     if ((s = GameView.pendingCommand.getLabel().toLowerCase()).equals(GameView.texts[18].toLowerCase())) {
-                        repeatKeys |= 0x1000000;
+                        commandKeys |= 0x1000000;
                     } else if (s.equals(GameView.texts[147].toLowerCase())) {
-                        repeatKeys |= 0x2000000;
+                        commandKeys |= 0x2000000;
                     } else if (s.equals(GameView.texts[148].toLowerCase())) {
-                        repeatKeys |= 0x4000000;
+                        commandKeys |= 0x4000000;
                     } else if (s.equals(GameView.texts[350].toLowerCase())) {
-                        repeatKeys |= 0x8000000;
+                        commandKeys |= 0x8000000;
                     } else if (s.equals(GameView.texts[6].toLowerCase())) {
-                        repeatKeys |= 0x10000000;
+                        commandKeys |= 0x10000000;
                     } else if (s.equals(GameView.texts[271].toLowerCase())) {
-                        repeatKeys |= 0x20000000;
+                        commandKeys |= 0x20000000;
                     } else if (s.equals(GameView.texts[364].toLowerCase())) {
-                        repeatKeys |= 0x40000000;
+                        commandKeys |= 0x40000000;
                     }
                     flag = true;
                     break;
@@ -422,12 +422,12 @@ public final class GameScene extends GameView {
     public final void onInterrupt() {
         GameView.resetKeys();
         pressedKeys = 0;
-        repeatKeys = 0;
-        keysHeld = 0;
-        keysPressed = 0;
-        order = 0;
-        keysReleased = 0;
-        if (GameView.currentScreen >= 0 && aimX != 18) {
+        commandKeys = 0;
+        prevKeys = 0;
+        curKeys = 0;
+        prevPlayerKeys = 0;
+        curPlayerKeys = 0;
+        if (GameView.currentScreen >= 0 && gameState != 18) {
             try {
                 GameView.stopVibrate();
             } catch (Throwable ex) {
@@ -459,14 +459,14 @@ public final class GameScene extends GameView {
                 GameView.setScreen(1);
                 break;
             case 1:
-                keysHeld = keysPressed;  // previous frame
-                keysPressed = GameView.keyBitsHeld | repeatKeys;  // keys held now and this frame's soft commands
-                repeatKeys = 0;
-                order = keysReleased;  // player keys of the previous frame
-                keysReleased = GameView.keyBitsHeld;  // player keys of this frame
+                prevKeys = curKeys;  // previous frame
+                curKeys = GameView.keyBitsHeld | commandKeys;  // keys held now and this frame's soft commands
+                commandKeys = 0;
+                prevPlayerKeys = curPlayerKeys;  // player keys of the previous frame
+                curPlayerKeys = GameView.keyBitsHeld;  // player keys of this frame
                 frameCount++;
                 updateState();
-                if (stateCounter != 0) {
+                if (loadError != 0) {
                     GameView.setScreen(100);  // load error
                 } else {
                     paintScene(GameView.backBufferGraphics);
@@ -498,36 +498,36 @@ public final class GameScene extends GameView {
     }
 
     public static final void setState(int state) {
-        aimZ = aimX;
-        aimX = state;
-        muted = false;
+        prevState = gameState;
+        gameState = state;
+        stateEntered = false;
     }
 
     public static final void pushState(int state) {
-        cameraMode = aimX;
-        aimX = state;
+        pushedState = gameState;
+        gameState = state;
     }
 
     public static final void popState() {
-        aimX = cameraMode;
-        cameraMode = 0;
+        gameState = pushedState;
+        pushedState = 0;
     }
 
     public final void initScene() {
-        screenWidth2 = GameView.bufferWidth;  // screen size
-        screenHeight = GameView.bufferHeight;
+        sceneWidth = GameView.bufferWidth;  // screen size
+        sceneHeight = GameView.bufferHeight;
 
         for (int i = 0; i < 6; i++) {
-            boneVectors[i] = new Vector3D();
+            cameraVectors[i] = new Vector3D();
         }
-        boneVectors[5].x = 0;
-        boneVectors[5].y = 4096;
-        boneVectors[5].z = 0;
-        for (int i = 0; i < sprites.length; i++) {
-            sprites[i] = new Transform3D();
+        cameraVectors[5].x = 0;
+        cameraVectors[5].y = 4096;
+        cameraVectors[5].z = 0;
+        for (int i = 0; i < orbitTransforms.length; i++) {
+            orbitTransforms[i] = new Transform3D();
         }
-        for (int i = 0; i < ballPositions.length; i++) {
-            ballPositions[i] = new Vector3D();
+        for (int i = 0; i < orbitOffsets.length; i++) {
+            orbitOffsets[i] = new Vector3D();
         }
         resetSaveData();
         if (!readSaveData()) {
@@ -537,7 +537,7 @@ public final class GameScene extends GameView {
     }
 
     public static final void drawPanel(Graphics g, int x, int y, int width, int height) {  // generic panel
-        if (animating) {
+        if (highDetail) {
             g.setColor(0x000000);
             g.fillRect(x, y, width, height);
             int k1 = height * 3;
@@ -560,16 +560,16 @@ public final class GameScene extends GameView {
     }
 
     public static final void drawYesNoDialog(Graphics g, int x, int y, int width, int height, String question, int selection) {  // for window popups
-        int ah = fonts2[0].getHeight();
+        int ah = systemFonts[0].getHeight();
         int ah1 = ah / 2;
         int height1 = ah1 + ah + ah1 + ah + ah1;
-        int width1 = fonts2[0].stringWidth(question);
-        width = Math.max(width1 + 16, screenWidth2 / 3);
-        int width2 = fonts2[0].stringWidth(GameView.texts[48]);
-        int width3 = fonts2[0].stringWidth(GameView.texts[49]);
+        int width1 = systemFonts[0].stringWidth(question);
+        width = Math.max(width1 + 16, sceneWidth / 3);
+        int width2 = systemFonts[0].stringWidth(GameView.texts[48]);
+        int width3 = systemFonts[0].stringWidth(GameView.texts[49]);
         width = Math.max(width, (width2 + width3) * 2);
-        x = (screenWidth2 - width) / 2;
-        y = (screenHeight - height1) / 2;
+        x = (sceneWidth - width) / 2;
+        y = (sceneHeight - height1) / 2;
         drawPanel(g, x, y, width, height1);
         drawShadowedString(g, question, x + (width - width1) / 2, y + ah1, 0, 0xFFFFFF, 0, -1);
         if (selection == 0) {
@@ -647,25 +647,25 @@ public final class GameScene extends GameView {
     }
 
     public static final void setLoadProgress(int percent) {
-        finishPoint = percent;
+        loadProgress = percent;
     }
 
     public static final int drawLoading(Graphics g) {  // draw loading
         String s = new StringBuffer().append(GameView.texts[146]).append("...").toString();
-        int width = fonts2[0].stringWidth(s);
-        int margin = Math.min(12, (screenWidth2 - width) / 2);
+        int width = systemFonts[0].stringWidth(s);
+        int margin = Math.min(12, (sceneWidth - width) / 2);
         int h = fontHeights[0] / 2;
         int h1 = fontHeights[0] / 2;
         int height = h + fontHeights[0] + h + h1 + h;
         int x = margin - 2;
-        int y = screenHeight - height - 4;
-        width = screenWidth2 - x * 2;
+        int y = sceneHeight - height - 4;
+        width = sceneWidth - x * 2;
         int y1 = y + h + fontHeights[0] + h;
 
         drawPanel(g, x, y, width, height);  // background
         s = new StringBuffer().append(GameView.texts[146]).append("...").toString();
-        drawShadowedString(g, s, Math.min(margin * 2, (x + width) - fonts2[0].stringWidth(s)), y + h, 0, 0xFFFFFF, 0xFF8400, 1);  // draw string
-        drawBar(g, margin * 2, y1, screenWidth2 - margin * 4, h1, finishPoint, 100);  // progress bar
+        drawShadowedString(g, s, Math.min(margin * 2, (x + width) - systemFonts[0].stringWidth(s)), y + h, 0, 0xFFFFFF, 0xFF8400, 1);  // draw string
+        drawBar(g, margin * 2, y1, sceneWidth - margin * 4, h1, loadProgress, 100);  // progress bar
         return y;
     }
 
@@ -681,36 +681,36 @@ public final class GameScene extends GameView {
         particleCount = count;
         for (int j = 0; j < 200; j++) {
             if (j < count) {
-                keyCodes[j * 3] = x;
-                keyCodes[j * 3 + 1] = y;
-                keyCodes[j * 3 + 2] = z;
+                particlePositions[j * 3] = x;
+                particlePositions[j * 3 + 1] = y;
+                particlePositions[j * 3 + 2] = z;
                 int spread = absolute(random.nextInt()) % 80;
-                keyPrev[j * 3] = dx * spread / 100 + absolute(random.nextInt()) % 20 - 10;
-                keyPrev[j * 3 + 1] = dy * spread / 100 + absolute(random.nextInt()) % 20 - 10;
-                keyPrev[j * 3 + 2] = dz * spread / 100 + absolute(random.nextInt()) % 20 - 10;
-                keyDown[j] = true;
+                particleVelocities[j * 3] = dx * spread / 100 + absolute(random.nextInt()) % 20 - 10;
+                particleVelocities[j * 3 + 1] = dy * spread / 100 + absolute(random.nextInt()) % 20 - 10;
+                particleVelocities[j * 3 + 2] = dz * spread / 100 + absolute(random.nextInt()) % 20 - 10;
+                particleAlive[j] = true;
             }
         }
-        keyCount = style;
+        particleStyle = style;
         activeParticles = count;
     }
 
     public static final void updateParticles() {
         for (int i = 0; i < particleCount; i++) {
-            if (keyCodes[i * 3 + 1] < 0 && keyDown[i]) {
-                keyCodes[i * 3 + 0] = 30000;
-                keyCodes[i * 3 + 1] = -100;
-                keyCodes[i * 3 + 2] = 0;
+            if (particlePositions[i * 3 + 1] < 0 && particleAlive[i]) {
+                particlePositions[i * 3 + 0] = 30000;
+                particlePositions[i * 3 + 1] = -100;
+                particlePositions[i * 3 + 2] = 0;
                 activeParticles--;
-                keyDown[i] = false;
+                particleAlive[i] = false;
             } else {
-                keyCodes[i * 3 + 0] += keyPrev[i * 3 + 0];
-                keyCodes[i * 3 + 1] += keyPrev[i * 3 + 1];
-                keyCodes[i * 3 + 2] += keyPrev[i * 3 + 2];
-                keyPrev[i * 3 + 1] -= 5;
+                particlePositions[i * 3 + 0] += particleVelocities[i * 3 + 0];
+                particlePositions[i * 3 + 1] += particleVelocities[i * 3 + 1];
+                particlePositions[i * 3 + 2] += particleVelocities[i * 3 + 2];
+                particleVelocities[i * 3 + 1] -= 5;
             }
         }
-        cameraPresets[keyCount % 4][2] = (cameraPresets[keyCount % 4][2] + 768) % 4096;
+        spriteParams[particleStyle % 4][2] = (spriteParams[particleStyle % 4][2] + 768) % 4096;
     }
 
     public static final void renderBallTrail(Graphics3D graphics3D, int[][] trail, int length) {  // 3D primitive render subroutine
@@ -720,21 +720,21 @@ public final class GameScene extends GameView {
         ((AffineTrans) Scene3D.viewTransform).multiply(camera);
         Scene3D.layout.setAffineTrans(Scene3D.viewTransform);
         for (int g = 1; g < length; g++) {
-            graphics3D.renderPrimitives(textures[1], 0, 0, Scene3D.layout, Scene3D.effects[2], 83894288, 1, trail[g], beginReplay, cameraPresets[0], hitBuf);
+            graphics3D.renderPrimitives(textures[1], 0, 0, Scene3D.layout, Scene3D.effects[2], 83894288, 1, trail[g], dummyNormals, spriteParams[0], dummyColors);
         }
     }
 
     public static final void renderParticles() {
         if (activeParticles <= 0)
             return;
-        if (keyCount >= 4) {
+        if (particleStyle >= 4) {
             Scene3D.viewTransform.reset();
             ((AffineTrans) Scene3D.viewTransform).multiply(camera);
             Scene3D.layout.setAffineTrans(Scene3D.viewTransform);
             GameView.graphics3D.renderPrimitives(
                     textures[1], 0, 0, Scene3D.layout, Scene3D.effects[2],
                     0x5000000 | 0 | 0x1000 | 0x10 | 8 | 0x20, particleCount,
-                    keyCodes, keyCodes, cameraPresets[keyCount % 4], keyCodes);
+                    particlePositions, particlePositions, spriteParams[particleStyle % 4], particlePositions);
         } else {
             Scene3D.viewTransform.reset();
             ((AffineTrans) Scene3D.viewTransform).multiply(camera);
@@ -742,7 +742,7 @@ public final class GameScene extends GameView {
             GameView.graphics3D.renderPrimitives(
                     textures[1], 0, 0, Scene3D.layout, Scene3D.effects[2],
                     0x5000000 | 0 | 0x1000 | 0x10 | 8 | 0x40, particleCount,
-                    keyCodes, keyCodes, cameraPresets[keyCount % 4], keyCodes);
+                    particlePositions, particlePositions, spriteParams[particleStyle % 4], particlePositions);
         }
         GameView.graphics3D.flush();
     }
@@ -812,7 +812,7 @@ public final class GameScene extends GameView {
             images[i] = null;
         }
         for (i = 0; i < 20; i++) {
-            animImages[i] = null;
+            iconImages[i] = null;
         }
         System.gc();
     }
@@ -831,7 +831,7 @@ public final class GameScene extends GameView {
         String path = "";
         System.gc();
 
-        if (0 != stateCounter) {
+        if (0 != loadError) {
             return 0;
         }
 
@@ -871,9 +871,9 @@ public final class GameScene extends GameView {
                         path = "/";
                     }
                     if (string.equals("")) {
-                        path = path + labels[index];
+                        path = path + loadPaths[index];
                     } else {
-                        path = path + labels[index] + "." + string;
+                        path = path + loadPaths[index] + "." + string;
                     }
                     break;
             }
@@ -883,29 +883,29 @@ public final class GameScene extends GameView {
                     try {
                         figures[itemIndex] = new Figure(path);
                     } catch (Exception e) {
-                        currentTitle = path;
-                        currentDescription = e.toString();
-                        stateCounter = 1;
+                        errorPath = path;
+                        errorMessage = e.toString();
+                        loadError = 1;
                     }
                     break;
                 case 5:
                     try {
                         actionTables[itemIndex] = new ActionTable(path);
                     } catch (Exception e) {
-                        currentTitle = path;
-                        currentDescription = e.toString();
-                        stateCounter = 2;
+                        errorPath = path;
+                        errorMessage = e.toString();
+                        loadError = 2;
                     }
                     break;
                 case 9:
                 case 10:
                     if (loadKinds[index] == 9 && loadArg1[index] >= 0) {
                         try {
-                            bitmaps[itemIndex] = loadPartPixels(path, loadArg1[index], labels[index]);
+                            bitmaps[itemIndex] = loadPartPixels(path, loadArg1[index], loadPaths[index]);
                         } catch (Exception e) {
-                            currentTitle = path;
-                            currentDescription = e.toString();
-                            stateCounter = 5;
+                            errorPath = path;
+                            errorMessage = e.toString();
+                            loadError = 5;
                         }
                     } else {
                         if (loadKinds[index] == 9 && itemIndex == 0) {
@@ -919,7 +919,7 @@ public final class GameScene extends GameView {
                     // Builds the stage texture from several pixel blocks and a palette.
                     try {
                         byte[] pixels = createBitmap(256, 256, 8);
-                        int logoIndex = labels[index].getBytes()[6] - 48;
+                        int logoIndex = loadPaths[index].getBytes()[6] - 48;
                         data = loadResource("/stage0" + logoIndex + "g.pts");
                         copyBitmapRegion(pixels, 256, 256, data, 256, 128, 0, 0, 0);
                         data = loadResource("/stage0" + logoIndex + "st.pts");
@@ -932,9 +932,9 @@ public final class GameScene extends GameView {
                         copyPalette(pixels, data, 256, 0);
                         textures[itemIndex] = new Texture(pixels, true);
                     } catch (Exception e) {
-                        currentTitle = path;
-                        currentDescription = e.toString();
-                        stateCounter = 3;
+                        errorPath = path;
+                        errorMessage = e.toString();
+                        loadError = 3;
                     }
                     break;
                 case 4:
@@ -946,14 +946,14 @@ public final class GameScene extends GameView {
                 case 11:
                     try {
                         java.io.InputStream in = instance.getClass().getResourceAsStream(path);
-                        animImages[itemIndex] = loadImageFromStream(in, loadArg1[index]);
+                        iconImages[itemIndex] = loadImageFromStream(in, loadArg1[index]);
                         if (in != null) {
                             in.close();
                         }
                     } catch (Exception e) {
-                        currentTitle = path;
-                        currentDescription = e.toString();
-                        stateCounter = 4;
+                        errorPath = path;
+                        errorMessage = e.toString();
+                        loadError = 4;
                     }
                     break;
             }
@@ -961,7 +961,7 @@ public final class GameScene extends GameView {
 
             loadKinds[index] = 0;
             loadIndices[index] = -1;
-            labels[index] = "";
+            loadPaths[index] = "";
             loadArg1[index] = -1;
             loadArg2[index] = -1;
             loadFormats[index] = 0;
@@ -995,7 +995,7 @@ public final class GameScene extends GameView {
         }
         loadKinds[queueSize] = (byte) kind;
         loadIndices[queueSize] = (short) itemIndex;
-        labels[queueSize] = path;
+        loadPaths[queueSize] = path;
         loadArg1[queueSize] = arg1;
         loadArg2[queueSize] = arg2;
         loadFormats[queueSize] = (byte) format;
@@ -1137,32 +1137,32 @@ public final class GameScene extends GameView {
     }
 
     public static final void setCameraTargets(int ex, int ey, int ez, int tx, int ty, int tz, int dist, int factor) {
-        boneVectors[2].x = ex;
-        boneVectors[2].y = ey;
-        boneVectors[2].z = ez;
-        boneVectors[3].x = tx;
-        boneVectors[3].y = ty;
-        boneVectors[3].z = tz;
-        cameraDistanceTarget = dist;
+        cameraVectors[2].x = ex;
+        cameraVectors[2].y = ey;
+        cameraVectors[2].z = ez;
+        cameraVectors[3].x = tx;
+        cameraVectors[3].y = ty;
+        cameraVectors[3].z = tz;
+        cameraNearTarget = dist;
         easeDivisor = factor;
     }
 
     public static final void updateCamera() {
-        boneVectors[0].x += (boneVectors[2].x - boneVectors[0].x) / easeDivisor;
-        boneVectors[0].y += (boneVectors[2].y - boneVectors[0].y) / easeDivisor;
-        boneVectors[0].z += (boneVectors[2].z - boneVectors[0].z) / easeDivisor;
+        cameraVectors[0].x += (cameraVectors[2].x - cameraVectors[0].x) / easeDivisor;
+        cameraVectors[0].y += (cameraVectors[2].y - cameraVectors[0].y) / easeDivisor;
+        cameraVectors[0].z += (cameraVectors[2].z - cameraVectors[0].z) / easeDivisor;
 
-        boneVectors[1].x += (boneVectors[3].x - boneVectors[1].x) / easeDivisor;
-        boneVectors[1].y += (boneVectors[3].y - boneVectors[1].y) / easeDivisor;
-        boneVectors[1].z += (boneVectors[3].z - boneVectors[1].z) / easeDivisor;
+        cameraVectors[1].x += (cameraVectors[3].x - cameraVectors[1].x) / easeDivisor;
+        cameraVectors[1].y += (cameraVectors[3].y - cameraVectors[1].y) / easeDivisor;
+        cameraVectors[1].z += (cameraVectors[3].z - cameraVectors[1].z) / easeDivisor;
 
-        boneVectors[4].x = boneVectors[1].x - boneVectors[0].x;
-        boneVectors[4].y = boneVectors[1].y - boneVectors[0].y;
-        boneVectors[4].z = boneVectors[1].z - boneVectors[0].z;
+        cameraVectors[4].x = cameraVectors[1].x - cameraVectors[0].x;
+        cameraVectors[4].y = cameraVectors[1].y - cameraVectors[0].y;
+        cameraVectors[4].z = cameraVectors[1].z - cameraVectors[0].z;
 
-        cameraDistance += (cameraDistanceTarget - cameraDistance) / easeDivisor;
+        cameraNear += (cameraNearTarget - cameraNear) / easeDivisor;
 
-        camera.lookAt(boneVectors[0], boneVectors[4], boneVectors[5]);
+        camera.lookAt(cameraVectors[0], cameraVectors[4], cameraVectors[5]);
     }
 
     public static final void drawOutlinedString(Graphics gr, final String text, int x, int y, int font, int mainColor, int outlineColor, int shadowColor) {
@@ -1183,7 +1183,7 @@ public final class GameScene extends GameView {
 
     public static final void drawShadowedString(Graphics gr, final String text, int x, int y, int font, int mainColor, int outlineColor, int shadowColor) {
         setFont(gr, font);
-        if (animating) {
+        if (highDetail) {
             if (shadowColor >= 0) {
                 gr.setColor(shadowColor);
                 gr.drawString(text, x + 1 + 2, y + 1 + 2, Graphics.TOP | Graphics.LEFT);
@@ -1204,7 +1204,7 @@ public final class GameScene extends GameView {
     }
 
     public static final void drawCenteredString(Graphics gr, final String text, int x, int y, int font, int mainColor, int outlineColor, int shadowColor) {
-        drawShadowedString(gr, text, ((screenWidth2 - fonts2[font].stringWidth(text)) / 2) + x, y, font, mainColor, outlineColor, shadowColor);
+        drawShadowedString(gr, text, ((sceneWidth - systemFonts[font].stringWidth(text)) / 2) + x, y, font, mainColor, outlineColor, shadowColor);
     }
 
     public final int countLines(int font, final String text, int maxWidth) {
@@ -1221,7 +1221,7 @@ public final class GameScene extends GameView {
     }
 
     public final int measureLine(int font, final String text, int maxWidth, int pos) {
-        Font f = fonts2[font];
+        Font f = systemFonts[font];
         int len = text.length();
         int start = pos;
         int measured = 0;
@@ -1270,7 +1270,7 @@ public final class GameScene extends GameView {
         int line = 0;
         int pos = 0;
         int linelen = 0;
-        Font f = fonts2[font];
+        Font f = systemFonts[font];
         int len = text.length();
         while (pos < len) {
             line++;
@@ -1285,7 +1285,7 @@ public final class GameScene extends GameView {
     }
 
     public static final void setFont(Graphics gr, int font) {
-        gr.setFont(fonts2[font]);
+        gr.setFont(systemFonts[font]);
     }
 
     // Copies a block of 8-bit pixels into a BMP buffer, optionally doubled in size.
@@ -1330,18 +1330,18 @@ public final class GameScene extends GameView {
     }
 
     public static final void stopAndForgetTrack() {
-        checkSettings = -1;
+        loopingTrack = -1;
         stopTrack();
     }
 
     public static final void playTrack(int track, boolean loop) {
-        checkSettings = loop ? track : -1;
+        loopingTrack = loop ? track : -1;
         requestMusic(track, loop);
     }
 
     public final void showSoftKeys(int leftLabel, int rightLabel) {
-        String leftMsg = leftLabel == -1 ? "" : texts[stageIds[leftLabel]];
-        String rightMsg = rightLabel == -1 ? "" : texts[stageIds[rightLabel]];
+        String leftMsg = leftLabel == -1 ? "" : texts[softKeyTextIds[leftLabel]];
+        String rightMsg = rightLabel == -1 ? "" : texts[softKeyTextIds[rightLabel]];
         setSoftKeyLabels(leftMsg, rightMsg);
     }
 
@@ -1388,16 +1388,16 @@ public final class GameScene extends GameView {
 
     public static final void resetScene() {
         applySaveData();
-        gamesWonPrev[0] = 0;
-        gamesWonPrev[1] = 0;
-        gamesWon[0] = 0;
-        gamesWon[1] = 0;
-        levelC[0] = 0;
-        levelC[1] = 0;
-        dmgD = 0;
-        ballPosition.x = 100;
-        ballPosition.y = 100;
-        ballPosition.z = 100;
+        pointsWonPrev[0] = 0;
+        pointsWonPrev[1] = 0;
+        pointsWon[0] = 0;
+        pointsWon[1] = 0;
+        setsWon[0] = 0;
+        setsWon[1] = 0;
+        setIndex = 0;
+        ballSpin.x = 100;
+        ballSpin.y = 100;
+        ballSpin.z = 100;
         releaseResources();
     }
 
@@ -1412,10 +1412,10 @@ public final class GameScene extends GameView {
         GameScene.figures[1] = null;
         GameScene.figures[2] = null;
         GameScene.textures[1] = null;
-        GameScene.ballMesh.figure = null;
-        GameScene.courtMesh.figure = null;
-        GameScene.playerSlotA.figure = null;
-        GameScene.ballShadow.figure = null;
+        GameScene.courtFigure.figure = null;
+        GameScene.stageFigure.figure = null;
+        GameScene.lineMan1Figure.figure = null;
+        GameScene.lineMan2Figure.figure = null;
         GameScene.netFigure.figure = null;
         GameScene.ball.figure = null;
         System.gc();
@@ -1431,14 +1431,14 @@ public final class GameScene extends GameView {
         GameScene.figures[4].setTexture(GameScene.textures[1]);
         GameScene.figures[5].setTexture(GameScene.textures[1]);
         GameScene.figures[6].setTexture(GameScene.textures[1]);
-        GameScene.ballMesh.figure = GameScene.figures[0];
-        GameScene.courtMesh.figure = GameScene.figures[2];
-        GameScene.playerSlotA.figure = GameScene.figures[3];
-        GameScene.ballShadow.figure = GameScene.figures[12];
+        GameScene.courtFigure.figure = GameScene.figures[0];
+        GameScene.stageFigure.figure = GameScene.figures[2];
+        GameScene.lineMan1Figure.figure = GameScene.figures[3];
+        GameScene.lineMan2Figure.figure = GameScene.figures[12];
         GameScene.netFigure.figure = GameScene.figures[1];
         GameScene.ball.figure = GameScene.figures[4];
         Player2.shadowFigure = GameScene.figures[5];
-        GameScene.ballFigure = GameScene.figures[6];
+        GameScene.ballShadowFigure = GameScene.figures[6];
         System.gc();
     }
 
@@ -1462,14 +1462,14 @@ public final class GameScene extends GameView {
         enqueueLoad(9, 0, "manbase.bmp", -1, -1, 1);
         setAppearance(0, saveBuffer[91], saveBuffer[92], saveBuffer[93], saveBuffer[94], saveBuffer[95], saveBuffer[96]);
         setAppearance(2, 0, 0, 0, 0, 0, 0);
-        GameScene.bonusFlags[0] = 0;
-        GameScene.bonusFlags[1] = 0;
-        GameScene.bonusFlags[2] = 0;
-        GameScene.bonusFlags[3] = 0;
-        GameScene.bonusFlags[4] = 0;
-        GameScene.bonusFlags[5] = 0;
-        GameScene.bonusFlags[6] = 0;
-        GameScene.bonusFlags[7] = 0;
+        GameScene.opponentLook[0] = 0;
+        GameScene.opponentLook[1] = 0;
+        GameScene.opponentLook[2] = 0;
+        GameScene.opponentLook[3] = 0;
+        GameScene.opponentLook[4] = 0;
+        GameScene.opponentLook[5] = 0;
+        GameScene.opponentLook[6] = 0;
+        GameScene.opponentLook[7] = 0;
         enqueueLoad(4, 9, "gpnt2", -1, -1, 1);
         System.gc();
     }
@@ -1508,7 +1508,7 @@ public final class GameScene extends GameView {
         loadSlotTextures(0);
         loadSlotTextures(2);
         Player2.shadowFigure = figures[5];
-        ballFigure = figures[6];
+        ballShadowFigure = figures[6];
         for (int i = 0; i < 4; i++) {
             if (i % 2 == 0) {
                 players[i].homePosition.x = ((i % 2) * 1000) - 500;
@@ -1526,24 +1526,24 @@ public final class GameScene extends GameView {
         System.gc();
         ball = new Scene3D();
         ball.figure = figures[4];
-        ballMesh = new Scene3D();
-        ballMesh.figure = figures[0];
-        courtMesh = new Scene3D();
-        courtMesh.figure = figures[2];
-        playerSlotA = new Scene3D();
-        playerSlotA.figure = figures[3];
-        ballShadow = new Scene3D();
-        ballShadow.figure = figures[12];
+        courtFigure = new Scene3D();
+        courtFigure.figure = figures[0];
+        stageFigure = new Scene3D();
+        stageFigure.figure = figures[2];
+        lineMan1Figure = new Scene3D();
+        lineMan1Figure.figure = figures[3];
+        lineMan2Figure = new Scene3D();
+        lineMan2Figure.figure = figures[12];
         netFigure = new Scene3D();
         netFigure.figure = figures[1];
-        cameraPathTable = new int[100][20];
+        replayBuffer = new int[100][20];
         System.gc();
     }
 
     public static final void setAppearance(int slot, int model, int headVariant, int upperIndex, int lowerIndex,
             int gearIndex, int shoeIndex) {
-        byte upperStyle = pathTable[0][upperIndex];
-        byte lowerStyle = pathTable[1][lowerIndex];
+        byte upperStyle = clothingStyles[0][upperIndex];
+        byte lowerStyle = clothingStyles[1][lowerIndex];
         if (model < 6) {
             enqueueLoad(1, 7 + slot, new StringBuffer().append("man0").append(model / 3 == 0 ? 0 : 5).toString(), -1, -1, 1);
         } else {
@@ -1577,12 +1577,12 @@ public final class GameScene extends GameView {
         enqueueLoad(10, 10 + slot, "paldb2.dat", (128 * lowerStyle) + 13056, 128, 2);
         enqueueLoad(10, 13 + slot, "paldb2.dat", (80 * gearIndex) + 14336, 80, 2);
         enqueueLoad(10, 14 + slot, "paldb2.dat", (64 * shoeIndex) + 15136, 64, 2);
-        savedSettings[slot][0] = model;
-        savedSettings[slot][1] = headVariant;
-        savedSettings[slot][2] = upperStyle;
-        savedSettings[slot][3] = lowerStyle;
-        savedSettings[slot][4] = gearIndex;
-        savedSettings[slot][5] = shoeIndex;
+        loadedLooks[slot][0] = model;
+        loadedLooks[slot][1] = headVariant;
+        loadedLooks[slot][2] = upperStyle;
+        loadedLooks[slot][3] = lowerStyle;
+        loadedLooks[slot][4] = gearIndex;
+        loadedLooks[slot][5] = shoeIndex;
     }
 
     public static final void clearSlot(int slot) {
@@ -1620,39 +1620,39 @@ public final class GameScene extends GameView {
     }
 
     public static final void loadSavedSlots() {
-        cameraMode2 = 0;
+        cameraView = 0;
         resetParticles();
-        serveSide = 0;
-        bounceNum = layerOffsets[saveBuffer[18]][0];
-        bounceDen = layerOffsets[saveBuffer[18]][1];
-        dampNum = layerOffsets[saveBuffer[18]][2];
-        ballRadius = layerOffsets[saveBuffer[18]][3];
+        ballHolder = 0;
+        bounceNum = courtBounce[saveBuffer[18]][0];
+        bounceDen = courtBounce[saveBuffer[18]][1];
+        dampNum = courtBounce[saveBuffer[18]][2];
+        dampDen = courtBounce[saveBuffer[18]][3];
         playerChanged = false;
-        if (savedSettings[0][0] != saveBuffer[91] || savedSettings[0][1] != saveBuffer[92]
-                || savedSettings[0][2] != pathTable[0][saveBuffer[93]] || savedSettings[0][3] != pathTable[1][saveBuffer[94]]
-                || savedSettings[0][4] != saveBuffer[95] || savedSettings[0][5] != saveBuffer[96]) {
+        if (loadedLooks[0][0] != saveBuffer[91] || loadedLooks[0][1] != saveBuffer[92]
+                || loadedLooks[0][2] != clothingStyles[0][saveBuffer[93]] || loadedLooks[0][3] != clothingStyles[1][saveBuffer[94]]
+                || loadedLooks[0][4] != saveBuffer[95] || loadedLooks[0][5] != saveBuffer[96]) {
             playerChanged = true;
         }
-        bgmOn = false;
-        if (savedSettings[2][0] != bonusFlags[1] || savedSettings[2][1] != bonusFlags[2]
-                || savedSettings[2][2] != pathTable[0][bonusFlags[3]]
-                || savedSettings[2][3] != pathTable[1][bonusFlags[4]] || savedSettings[2][4] != bonusFlags[5]
-                || savedSettings[2][5] != bonusFlags[6]) {
-            bgmOn = true;
+        opponentChanged = false;
+        if (loadedLooks[2][0] != opponentLook[1] || loadedLooks[2][1] != opponentLook[2]
+                || loadedLooks[2][2] != clothingStyles[0][opponentLook[3]]
+                || loadedLooks[2][3] != clothingStyles[1][opponentLook[4]] || loadedLooks[2][4] != opponentLook[5]
+                || loadedLooks[2][5] != opponentLook[6]) {
+            opponentChanged = true;
         }
         if (playerChanged) {
             clearSlot(0);
             if (saveBuffer[97] != 0) {
-                byte setting = bonusTable[saveBuffer[97]][0];
+                byte setting = proCharacters[saveBuffer[97]][0];
                 setAppearance(0, characterStats[setting][7], characterStats[setting][8], saveBuffer[93], saveBuffer[94],
                         saveBuffer[95], saveBuffer[96]);
             } else {
                 setAppearance(0, saveBuffer[91], saveBuffer[92], saveBuffer[93], saveBuffer[94], saveBuffer[95], saveBuffer[96]);
             }
         }
-        if (bgmOn) {
+        if (opponentChanged) {
             clearSlot(2);
-            setAppearance(2, bonusFlags[1], bonusFlags[2], bonusFlags[3], bonusFlags[4], bonusFlags[5], bonusFlags[6]);
+            setAppearance(2, opponentLook[1], opponentLook[2], opponentLook[3], opponentLook[4], opponentLook[5], opponentLook[6]);
         }
         System.gc();
     }
@@ -1662,14 +1662,14 @@ public final class GameScene extends GameView {
         if (playerChanged) {
             loadSlotTextures(0);
         }
-        if (bgmOn) {
+        if (opponentChanged) {
             loadSlotTextures(2);
         }
-        bgmOn = false;
+        opponentChanged = false;
         playerChanged = false;
         System.gc();
         players[0].loadStats(true, saveBuffer, 20, saveBuffer, 90);
-        players[2].loadStats(false, keyState, 0, bonusFlags, 0);
+        players[2].loadStats(false, opponentStats, 0, opponentLook, 0);
         players[2].name = selectedName;
         startRally();
         players[0].setAction(0, 0);
@@ -1678,38 +1678,38 @@ public final class GameScene extends GameView {
 
     public static final void resetMatch() {
         serveStreak = 0;
-        if (confirmFlag == 2) {
-            cursorA = 2;
+        if (matchMode == 2) {
+            serverIndex = 2;
         } else {
-            cursorA = 0;
+            serverIndex = 0;
         }
-        cursorB = 1;
+        serveCourt = 1;
         for (int i = 0; i < 2; i++) {
-            levelC[i] = 0;
+            setsWon[i] = 0;
             for (int set = 0; set < 3; set++) {
-                levelData[set][i] = -1;
+                setResults[set][i] = -1;
             }
         }
-        dmgD = 0;
+        setIndex = 0;
         resetScores();
         startRally();
     }
 
     public static final void resetScores() {
-        gaugeA = 0;
+        recordCount = 0;
         for (int i = 0; i < 2; i++) {
-            gamesWon[i] = 0;
-            gamesWonPrev[i] = 0;
+            pointsWon[i] = 0;
+            pointsWonPrev[i] = 0;
         }
-        lastIndexA = -1;
-        lastIndexB = -1;
+        pointMessage = -1;
+        scoreMessage = -1;
     }
 
     public static final void startRally() {
-        int server = cursorA;
-        int side = cursorB;
+        int server = serverIndex;
+        int side = serveCourt;
         resetParticles();
-        gaugeA = 0;
+        recordCount = 0;
         int receiver = server == 0 ? 2 : 0;
         players[0].resetState();
         players[2].resetState();
@@ -1722,9 +1722,9 @@ public final class GameScene extends GameView {
         }
         players[server].setAction(15, 0);
         players[receiver].setAction(1, 0);
-        returnState = 2;
-        winPointStateTriggered = 0;
-        serveSide = server;
+        matchPhase = 2;
+        serveTossed = 0;
+        ballHolder = server;
         rallyCount = 0;
         frameCount = 0;
         players[0].swingStarted = false;
@@ -1738,11 +1738,11 @@ public final class GameScene extends GameView {
 
     public final void updateTick() {
         updateMatch();
-        if (confirmFlag == 2 && returnState == 4) {
+        if (matchMode == 2 && matchPhase == 4) {
             trainSkills();
         }
-        if (aimX == 16 && returnState != 12) {
-            if (9 == returnState) {
+        if (gameState == 16 && matchPhase != 12) {
+            if (9 == matchPhase) {
                 if (cooldown <= 0) {
                     showSoftKeys(-1, 3);
                     return;
@@ -1750,7 +1750,7 @@ public final class GameScene extends GameView {
                 showSoftKeys(-1, -1);
                 return;
             }
-            if (returnState != 7 && returnState != 2 && confirmFlag != 3) {
+            if (matchPhase != 7 && matchPhase != 2 && matchMode != 3) {
                 showSoftKeys(2, 6);
                 return;
             }
@@ -1771,12 +1771,12 @@ public final class GameScene extends GameView {
         }
     }
 
-    // One point of experience in training: the gain kept for the results (baseValues) and the skill bars shown
+    // One point of experience in training: the gain kept for the results (expGained) and the skill bars shown
     // over the match (level reached, its percentage, the level-up message and blink).
     public static final void gainExp(int skill) {
         int level = saveBuffer[20 + skill];
-        int exp = readShort(saveBuffer, 39 + skill * 2) + ++baseValues[skill];
-        for (; level < 20 && exp >= scoreTable[skill][level]; exp -= scoreTable[skill][level], level++) {
+        int exp = readShort(saveBuffer, 39 + skill * 2) + ++expGained[skill];
+        for (; level < 20 && exp >= levelUpExp[skill][level]; exp -= levelUpExp[skill][level], level++) {
         }
         if (level > displaySkillLevels[skill]) {
             displaySkillLevels[skill] = (byte) level;
@@ -1784,43 +1784,43 @@ public final class GameScene extends GameView {
             skillMessageTimer[skill] = 64;
             skillBlink[skill] = 30;
         }
-        skillPercents[skill] = (byte) (level < 20 ? exp * 100 / scoreTable[skill][level] : 100);
+        skillPercents[skill] = (byte) (level < 20 ? exp * 100 / levelUpExp[skill][level] : 100);
     }
 
     public static final void updateMatch() {
-        if (returnState == 12) {
+        if (matchPhase == 12) {
             return;
         }
-        if (confirmFlag != 3) {
+        if (matchMode != 3) {
             // Keys are acted on only on the frame they go down.
-            if ((keysPressed & keyMasks[13]) != 0 && (keysHeld & keyMasks[13]) == 0) {
-                cameraMode2 = (cameraMode2 + 1) % 3;
+            if ((curKeys & keyMasks[13]) != 0 && (prevKeys & keyMasks[13]) == 0) {
+                cameraView = (cameraView + 1) % 3;
             }
-            if ((keysPressed & keyMasks[17]) != 0 && (keysHeld & keyMasks[17]) == 0) {
-                backgroundMode = returnState;
-                camX = frameCount;
-                returnState = 12;
+            if ((curKeys & keyMasks[17]) != 0 && (prevKeys & keyMasks[17]) == 0) {
+                pausedPhase = matchPhase;
+                pausedFrame = frameCount;
+                matchPhase = 12;
                 setState(8);
-                nextState = 1;
+                nextDirection = 1;
                 nextScreen = 5;
             }
         }
-        if (returnState != 7) {
+        if (matchPhase != 7) {
             updateBall();
             predictTrajectory(3);
         }
-        switch (returnState) {
+        switch (matchPhase) {
             case 1:
                 players[0].updateIdle();
                 players[2].updateIdle();
                 break;
             case 2:
-                if (cursorA == 0) {
-                    if (confirmFlag == 3) {
+                if (serverIndex == 0) {
+                    if (matchMode == 3) {
                         players[0].autoServe();
                         break;
                     }
-                    players[0].controlServe(keysReleased, order);
+                    players[0].controlServe(curPlayerKeys, prevPlayerKeys);
                     break;
                 }
                 players[2].autoServe();
@@ -1830,98 +1830,98 @@ public final class GameScene extends GameView {
                 if (bounceCount >= 2) {
                     outcome = 1;
                 }
-                if (bounceCount >= 1 && bossAlive) {
+                if (bounceCount >= 1 && ballOut) {
                     outcome = 2;
                 }
                 if (outcome != 0) {
-                    pointWinner = 0;
-                    lastIndexB = -1;
+                    setWinner = 0;
+                    scoreMessage = -1;
                     for (int i = 0; i < 2; i++) {
-                        gamesWonPrev[i] = gamesWon[i];
+                        pointsWonPrev[i] = pointsWon[i];
                     }
                     if (outcome == 1) {
                         if (ballSide < 0) {
-                            spawnY = 0;
+                            pointScorer = 0;
                         } else {
-                            spawnY = 1;
+                            pointScorer = 1;
                         }
                     } else if (ballSide < 0) {
-                        spawnY = 1;
+                        pointScorer = 1;
                     } else {
-                        spawnY = 0;
+                        pointScorer = 0;
                     }
-                    gamesWon[spawnY]++;
-                    if (spawnY == 1) {
+                    pointsWon[pointScorer]++;
+                    if (pointScorer == 1) {
                         serveStreak = 0;
                     }
-                    if (gamesWon[0] == gamesWon[1] && gamesWon[0] >= 3) {
-                        gamesWon[0] = 3;
-                        gamesWon[1] = 3;
+                    if (pointsWon[0] == pointsWon[1] && pointsWon[0] >= 3) {
+                        pointsWon[0] = 3;
+                        pointsWon[1] = 3;
                     }
-                    if (gamesWon[0] != gamesWon[1]) {
-                        if (gamesWon[0] >= 5 || (gamesWon[0] == 4 && gamesWon[1] <= 2)) {
-                            pointWinner = -1;
+                    if (pointsWon[0] != pointsWon[1]) {
+                        if (pointsWon[0] >= 5 || (pointsWon[0] == 4 && pointsWon[1] <= 2)) {
+                            setWinner = -1;
                         }
-                        if (gamesWon[1] >= 5 || (gamesWon[1] == 4 && gamesWon[0] <= 2)) {
-                            pointWinner = 1;
+                        if (pointsWon[1] >= 5 || (pointsWon[1] == 4 && pointsWon[0] <= 2)) {
+                            setWinner = 1;
                         }
-                        if (pointWinner == -1) {
-                            levelC[0]++;
-                        } else if (pointWinner == 1) {
-                            levelC[1]++;
+                        if (setWinner == -1) {
+                            setsWon[0]++;
+                        } else if (setWinner == 1) {
+                            setsWon[1]++;
                         }
                     }
-                    lastIndexA = -1;
+                    pointMessage = -1;
                     if (outcome != 1) {
-                        lastIndexA = 7;
+                        pointMessage = 7;
                     }
-                    if (confirmFlag != 3 && confirmFlag != 2) {
+                    if (matchMode != 3 && matchMode != 2) {
                         playSound(0, 6, 1);
                     }
-                    if (pointWinner == 0) {
+                    if (setWinner == 0) {
                         players[0].setAction(1, 0);
                         players[2].setAction(1, 0);
-                    } else if (pointWinner == -1) {
+                    } else if (setWinner == -1) {
                         players[0].setAction(18, 0);
                         players[2].setAction(1, 0);
                     } else {
                         players[2].setAction(18, 0);
                         players[0].setAction(1, 0);
                     }
-                    if (confirmFlag == 3 || confirmFlag == 2) {
-                        cursorB *= -1;
+                    if (matchMode == 3 || matchMode == 2) {
+                        serveCourt *= -1;
                         startRally();
                     } else {
-                        returnState = 5;
+                        matchPhase = 5;
                     }
                     frameCount = 0;
                 }
-                if (returnState == 4) {
-                    if (confirmFlag == 3) {
+                if (matchPhase == 4) {
+                    if (matchMode == 3) {
                         players[0].autoPlay();
                     } else {
-                        players[0].controlPlay(keysReleased, order, -1);
+                        players[0].controlPlay(curPlayerKeys, prevPlayerKeys, -1);
                     }
                     players[2].autoPlay();
                 }
                 break;
             }
             case 5:
-                if (frameCount > 30 || lastIndexA < 0
-                        || (keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0) {
-                    if (pointWinner != 0) {
-                        if (pointWinner == -1) {
-                            levelData[dmgD][0] = 1;
+                if (frameCount > 30 || pointMessage < 0
+                        || (curKeys & keyMasks[10]) != 0 && (prevKeys & keyMasks[10]) == 0) {
+                    if (setWinner != 0) {
+                        if (setWinner == -1) {
+                            setResults[setIndex][0] = 1;
                         } else {
-                            levelData[dmgD][1] = 1;
+                            setResults[setIndex][1] = 1;
                         }
-                        if ((levelC[0] >= 2 || levelC[1] >= 2) && dmgD == 1) {
-                            levelData[2][0] = -2;
-                            levelData[2][1] = -2;
+                        if ((setsWon[0] >= 2 || setsWon[1] >= 2) && setIndex == 1) {
+                            setResults[2][0] = -2;
+                            setResults[2][1] = -2;
                         }
                         startReplay();
                     } else {
-                        returnState = 6;
+                        matchPhase = 6;
                     }
                     frameCount = 0;
                 }
@@ -1930,7 +1930,7 @@ public final class GameScene extends GameView {
                 break;
             case 6:
                 if (frameCount > 20) {
-                    if (spawnY != 0 && randomInt(2) != 0) {
+                    if (pointScorer != 0 && randomInt(2) != 0) {
                         announceScore();
                     } else {
                         startReplay();
@@ -1940,15 +1940,15 @@ public final class GameScene extends GameView {
                 players[2].updateIdle();
                 break;
             case 7:
-                if (gaugeB % cameraPathTable.length != gaugeD
-                        && ((keysPressed & keyMasks[10]) == 0 || (keysHeld & keyMasks[10]) != 0)) {
+                if (replayIndex % replayBuffer.length != replayEnd
+                        && ((curKeys & keyMasks[10]) == 0 || (prevKeys & keyMasks[10]) != 0)) {
                     break;
                 }
-                if (pointWinner != 0) {
+                if (setWinner != 0) {
                     playTrack(2, false);
                     cooldown = 60;
-                    returnState = 9;
-                    if (pointWinner == -1) {
+                    matchPhase = 9;
+                    if (setWinner == -1) {
                         players[0].setAction(18, 0);
                         players[2].setAction(1, 0);
                     } else {
@@ -1961,9 +1961,9 @@ public final class GameScene extends GameView {
                 frameCount = 0;
                 break;
             case 8:
-                if (lastIndexB < 0 || frameCount > 20
-                        || (keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0) {
-                    cursorB *= -1;
+                if (scoreMessage < 0 || frameCount > 20
+                        || (curKeys & keyMasks[10]) != 0 && (prevKeys & keyMasks[10]) == 0) {
+                    serveCourt *= -1;
                     startRally();
                     frameCount = 0;
                 }
@@ -1974,29 +1974,29 @@ public final class GameScene extends GameView {
                 if (cooldown > 0) {
                     cooldown--;
                 }
-                if (cooldown <= 0 && ((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0
-                        || (keysPressed & keyMasks[14]) != 0 && (keysHeld & keyMasks[14]) == 0)) {
-                    if (cursorA == 0) {
-                        cursorA = 2;
+                if (cooldown <= 0 && ((curKeys & keyMasks[10]) != 0 && (prevKeys & keyMasks[10]) == 0
+                        || (curKeys & keyMasks[14]) != 0 && (prevKeys & keyMasks[14]) == 0)) {
+                    if (serverIndex == 0) {
+                        serverIndex = 2;
                     } else {
-                        cursorA = 0;
+                        serverIndex = 0;
                     }
-                    dmgD++;
+                    setIndex++;
                     frameCount = 0;
-                    if (levelC[0] < 2 && levelC[1] < 2) {
-                        cursorB = 1;
+                    if (setsWon[0] < 2 && setsWon[1] < 2) {
+                        serveCourt = 1;
                         resetScores();
                         startRally();
                     } else {
-                        returnState = 10;
+                        matchPhase = 10;
                     }
                 }
                 players[0].updateIdle();
                 players[2].updateIdle();
                 break;
             case 10:
-                if (frameCount > 20 || (keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0) {
-                    if (levelC[0] < levelC[1]) {
+                if (frameCount > 20 || (curKeys & keyMasks[10]) != 0 && (prevKeys & keyMasks[10]) == 0) {
+                    if (setsWon[0] < setsWon[1]) {
                         if (curCategory == 1) {
                             nextScreen = 19;
                         } else {
@@ -2004,30 +2004,30 @@ public final class GameScene extends GameView {
                         }
                         setState(8);
                         currentMenu = 14;
-                        confirmFlag = 3;
-                        returnState = 13;
-                        nextState = -1;
+                        matchMode = 3;
+                        matchPhase = 13;
+                        nextDirection = -1;
                         frameCount = 0;
                         return;
                     }
-                    switch (confirmFlag) {
+                    switch (matchMode) {
                         case 0:
                             setState(8);
                             currentMenu = 14;
                             nextScreen = 1;
-                            nextState = -1;
-                            returnState = 13;
-                            confirmFlag = 3;
+                            nextDirection = -1;
+                            matchPhase = 13;
+                            matchMode = 3;
                             return;
                         case 4:
-                            extraRounds++;
-                            if (extraRounds >= shopTable[currentSet][0]) {
+                            roundsWon++;
+                            if (roundsWon >= tournamentTable[currentTournament][0]) {
                                 setState(8);
                                 currentMenu = 14;
                                 nextScreen = 19;
-                                nextState = -1;
-                                returnState = 13;
-                                confirmFlag = 3;
+                                nextDirection = -1;
+                                matchPhase = 13;
+                                matchMode = 3;
                                 return;
                             }
                             setState(13);
@@ -2052,16 +2052,16 @@ public final class GameScene extends GameView {
         if (currentMenu != 13) {
             updateParticles();
         }
-        if (returnState == 2 || returnState == 4) {
+        if (matchPhase == 2 || matchPhase == 4) {
             recordReplayFrame();
         }
         players[2].animate(players[2].motion);
         players[0].animate(players[0].motion);
-        if (confirmFlag != 3 && returnState != 13) {
-            if (returnState == 12) {
-                updateCameraForState(backgroundMode);
+        if (matchMode != 3 && matchPhase != 13) {
+            if (matchPhase == 12) {
+                updateCameraForState(pausedPhase);
             } else {
-                updateCameraForState(returnState);
+                updateCameraForState(matchPhase);
             }
         } else {
             updateReplayCamera();
@@ -2071,77 +2071,77 @@ public final class GameScene extends GameView {
 
     // Starts replay playback over the frames held in the ring buffer.
     public static final void startReplay() {
-        if (gaugeA < cameraPathTable.length) {
-            gaugeC = 0;
-            gaugeD = gaugeA;
+        if (recordCount < replayBuffer.length) {
+            replayStart = 0;
+            replayEnd = recordCount;
         } else {
-            gaugeC = (gaugeA + 1) % cameraPathTable.length;
-            gaugeD = ((gaugeC - 1) + cameraPathTable.length) % cameraPathTable.length;
+            replayStart = (recordCount + 1) % replayBuffer.length;
+            replayEnd = ((replayStart - 1) + replayBuffer.length) % replayBuffer.length;
         }
-        gaugeB = gaugeC;
-        returnState = 7;
+        replayIndex = replayStart;
+        matchPhase = 7;
         frameCount = 0;
         playReplayFrame();
         playReplayFrame();
     }
 
     public static final void announceScore() {
-        lastIndexB = -1;
-        if (gamesWon[0] == 3 && gamesWon[1] == 3) {
-            lastIndexB = 0;
+        scoreMessage = -1;
+        if (pointsWon[0] == 3 && pointsWon[1] == 3) {
+            scoreMessage = 0;
         }
-        int leader = gamesWon[0] > gamesWon[1] ? 0 : 1;
+        int leader = pointsWon[0] > pointsWon[1] ? 0 : 1;
         int trailer = leader == 0 ? 1 : 0;
-        if (gamesWon[leader] >= 4 || (gamesWon[leader] >= 3 && gamesWon[trailer] <= 2)) {
-            if (levelC[leader] >= 1) {
-                lastIndexB = 3;
+        if (pointsWon[leader] >= 4 || (pointsWon[leader] >= 3 && pointsWon[trailer] <= 2)) {
+            if (setsWon[leader] >= 1) {
+                scoreMessage = 3;
             } else {
-                lastIndexB = 4;
+                scoreMessage = 4;
             }
         }
-        returnState = 8;
+        matchPhase = 8;
         frameCount = 0;
     }
 
     public static final void playReplayFrame() {
-        int length = gaugeB % cameraPathTable.length;
-        players[0].setPosition(cameraPathTable[length][0], 0, cameraPathTable[length][1], cameraPathTable[length][2]);
-        players[0].actionId = cameraPathTable[length][3];
-        players[0].actionFrame = cameraPathTable[length][4] * 1;
-        players[2].setPosition(cameraPathTable[length][5], 0, cameraPathTable[length][6], cameraPathTable[length][7]);
-        players[2].actionId = cameraPathTable[length][8];
-        players[2].actionFrame = cameraPathTable[length][9] * 1;
-        ball.setPosition(cameraPathTable[length][10], cameraPathTable[length][11], cameraPathTable[length][12], 0);
-        if (cameraPathTable[length][13] == 1) {
+        int length = replayIndex % replayBuffer.length;
+        players[0].setPosition(replayBuffer[length][0], 0, replayBuffer[length][1], replayBuffer[length][2]);
+        players[0].actionId = replayBuffer[length][3];
+        players[0].actionFrame = replayBuffer[length][4] * 1;
+        players[2].setPosition(replayBuffer[length][5], 0, replayBuffer[length][6], replayBuffer[length][7]);
+        players[2].actionId = replayBuffer[length][8];
+        players[2].actionFrame = replayBuffer[length][9] * 1;
+        ball.setPosition(replayBuffer[length][10], replayBuffer[length][11], replayBuffer[length][12], 0);
+        if (replayBuffer[length][13] == 1) {
             spawnParticles(ball.position.x, 0, ball.position.z, 0, 40, 0, 7, 20);
         }
-        gaugeB++;
+        replayIndex++;
     }
 
     // Stores one frame of both players and the ball into the replay ring buffer.
     public static final void recordReplayFrame() {
-        gaugeA++;
-        int row = gaugeA % cameraPathTable.length;
-        cameraPathTable[row][0] = players[0].position.x;
-        cameraPathTable[row][1] = players[0].position.z;
-        cameraPathTable[row][2] = players[0].rotation.y;
-        cameraPathTable[row][3] = players[0].actionId;
-        cameraPathTable[row][4] = players[0].actionFrame;
-        cameraPathTable[row][5] = players[2].position.x;
-        cameraPathTable[row][6] = players[2].position.z;
-        cameraPathTable[row][7] = players[2].rotation.y;
-        cameraPathTable[row][8] = players[2].actionId;
-        cameraPathTable[row][9] = players[2].actionFrame;
-        if (serveSide != -1) {
-            cameraPathTable[row][10] = 0;
-            cameraPathTable[row][11] = -1000;
-            cameraPathTable[row][12] = 0;
+        recordCount++;
+        int row = recordCount % replayBuffer.length;
+        replayBuffer[row][0] = players[0].position.x;
+        replayBuffer[row][1] = players[0].position.z;
+        replayBuffer[row][2] = players[0].rotation.y;
+        replayBuffer[row][3] = players[0].actionId;
+        replayBuffer[row][4] = players[0].actionFrame;
+        replayBuffer[row][5] = players[2].position.x;
+        replayBuffer[row][6] = players[2].position.z;
+        replayBuffer[row][7] = players[2].rotation.y;
+        replayBuffer[row][8] = players[2].actionId;
+        replayBuffer[row][9] = players[2].actionFrame;
+        if (ballHolder != -1) {
+            replayBuffer[row][10] = 0;
+            replayBuffer[row][11] = -1000;
+            replayBuffer[row][12] = 0;
         } else {
-            cameraPathTable[row][10] = ball.position.x;
-            cameraPathTable[row][11] = ball.position.y;
-            cameraPathTable[row][12] = ball.position.z;
+            replayBuffer[row][10] = ball.position.x;
+            replayBuffer[row][11] = ball.position.y;
+            replayBuffer[row][12] = ball.position.z;
         }
-        cameraPathTable[row][13] = chainCount;
+        replayBuffer[row][13] = bounceDust;
     }
     public static int displayState;
     public static int lastState = 0;
@@ -2156,13 +2156,13 @@ public final class GameScene extends GameView {
 
     private static void drawScene(Graphics graphics) {
         graphics.setColor(10930910);
-        if (returnState != 2 && returnState != 7 && returnState != 1 && returnState != 11) {
-            Scene3D.layout.setPerspective(cameraDistance, 30000, 284);
+        if (matchPhase != 2 && matchPhase != 7 && matchPhase != 1 && matchPhase != 11) {
+            Scene3D.layout.setPerspective(cameraNear, 30000, 284);
         } else {
             Scene3D.layout.setPerspective(400, 30000, 284);
         }
-        if (confirmFlag != 3) {
-            switch (returnState) {
+        if (matchMode != 3) {
+            switch (matchPhase) {
                 case 1:
                     drawIntro3D(graphics);
                     break;
@@ -2175,10 +2175,10 @@ public final class GameScene extends GameView {
                     break;
                 default:
                     drawMatch3D(graphics);
-                    if (returnState == 2) {
+                    if (matchPhase == 2) {
                         counterOverObstacle = true;
                     }
-                    if (cursorA < 2 && winPointStateTriggered != 0 && returnState == 2) {
+                    if (serverIndex < 2 && serveTossed != 0 && matchPhase == 2) {
                         // swing power gauge beside the near player
                         int gaugeX;
                         if (players[0].position.x > 0) {
@@ -2233,60 +2233,60 @@ public final class GameScene extends GameView {
                     break;
             }
         }
-        switch (returnState) {
+        switch (matchPhase) {
             case 1:
                 {
                     Font font;
                     int height;
-                    int padding = (height = (font = fonts2[1]).getHeight()) / 4;
+                    int padding = (height = (font = systemFonts[1]).getHeight()) / 4;
                     int bandHeight = height * 2 + padding * 3;
                     graphics.setColor(255);
                     int bandY;
                     int top = bandY = bandHeight / 3;
-                    graphics.fillRect(0, top, screenWidth2, bandHeight);
+                    graphics.fillRect(0, top, sceneWidth, bandHeight);
                     graphics.setColor(11184810);
                     for (int line = 0; line < bandHeight; line += 2) {
-                        graphics.fillRect(0, top + line, screenWidth2, 1);
+                        graphics.fillRect(0, top + line, sceneWidth, 1);
                     }
                     graphics.setColor(0);
-                    graphics.fillRect(0, top, screenWidth2, 1);
-                    graphics.fillRect(0, top + bandHeight, screenWidth2, 1);
+                    graphics.fillRect(0, top, sceneWidth, 1);
+                    graphics.fillRect(0, top + bandHeight, sceneWidth, 1);
                     int nameY = bandY + padding + height + padding;
-                    if (confirmFlag != 2) {
-                        int margin = (screenWidth2 - (font.stringWidth(players[2].name) + font.stringWidth(players[0].name))) / 10;
+                    if (matchMode != 2) {
+                        int margin = (sceneWidth - (font.stringWidth(players[2].name) + font.stringWidth(players[0].name))) / 10;
                         String rightName = players[2].name;
                         int stringWidth = font.stringWidth(rightName);
-                        drawOutlinedString(graphics, rightName, screenWidth2 - margin - stringWidth, nameY, 1, 0, 16777215, -1);
+                        drawOutlinedString(graphics, rightName, sceneWidth - margin - stringWidth, nameY, 1, 0, 16777215, -1);
                         drawOutlinedString(graphics, players[0].name, margin, nameY, 1, 0, 16777215, -1);
                     }
                     int titleY = bandY + padding;
-                    switch (confirmFlag) {
+                    switch (matchMode) {
                         case 0:
                             {
                                 String title = GameView.texts[50];
-                                Font titleFont = fonts2[0];
-                                drawShadowedString(graphics, title, (screenWidth2 - titleFont.stringWidth(title)) / 2, titleY, 1, 16711680, 16777215, 0);
+                                Font titleFont = systemFonts[0];
+                                drawShadowedString(graphics, title, (sceneWidth - titleFont.stringWidth(title)) / 2, titleY, 1, 16711680, 16777215, 0);
                                 break;
                             }
                         case 2:
                             {
                                 String title = GameView.texts[12];
-                                Font titleFont = fonts2[1];
-                                drawShadowedString(graphics, title, (screenWidth2 - titleFont.stringWidth(title)) / 2, titleY, 1, 255, 16777215, 0);
+                                Font titleFont = systemFonts[1];
+                                drawShadowedString(graphics, title, (sceneWidth - titleFont.stringWidth(title)) / 2, titleY, 1, 255, 16777215, 0);
                                 break;
                             }
                         case 4:
                             {
                                 String title;
-                                if (extraRounds + 1 == shopTable[currentSet][0]) {
+                                if (roundsWon + 1 == tournamentTable[currentTournament][0]) {
                                     title = GameView.texts[89];
-                                } else if (extraRounds + 2 == shopTable[currentSet][0]) {
+                                } else if (roundsWon + 2 == tournamentTable[currentTournament][0]) {
                                     title = GameView.texts[90];
                                 } else {
-                                    title = new StringBuffer().append(GameView.texts[0]).append(" ").append(1 + extraRounds).toString();
+                                    title = new StringBuffer().append(GameView.texts[0]).append(" ").append(1 + roundsWon).toString();
                                 }
-                                Font titleFont = fonts2[1];
-                                drawShadowedString(graphics, title, (screenWidth2 - titleFont.stringWidth(title)) / 2, titleY, 1, 16711680, 16777215, 0);
+                                Font titleFont = systemFonts[1];
+                                drawShadowedString(graphics, title, (sceneWidth - titleFont.stringWidth(title)) / 2, titleY, 1, 16711680, 16777215, 0);
                                 break;
                             }
                         default:
@@ -2295,52 +2295,52 @@ public final class GameScene extends GameView {
                     return;
                 }
             case 5:
-                if (lastIndexA >= 0) {
-                    drawMessage(graphics, lastIndexA);
+                if (pointMessage >= 0) {
+                    drawMessage(graphics, pointMessage);
                     return;
                 }
                 break;
             case 6:
                 {
-                    levelNames[4] = GameView.texts[88];
+                    pointLabels[4] = GameView.texts[88];
                     String separator = " - ";
-                    int separatorWidth = sfSprites.getStringWidth(separator);
-                    int centerX = screenWidth2 / 2 - separatorWidth / 2;
-                    int rowY = screenHeight / 4;
-                    sfSprites.drawText(graphics, separator, centerX, rowY);
+                    int separatorWidth = scoreFont.getStringWidth(separator);
+                    int centerX = sceneWidth / 2 - separatorWidth / 2;
+                    int rowY = sceneHeight / 4;
+                    scoreFont.drawText(graphics, separator, centerX, rowY);
                     for (int side = 0; side < 2; side++) {
-                        int labelWidth = sfSprites.getStringWidth(levelNames[gamesWon[side]]);
+                        int labelWidth = scoreFont.getStringWidth(pointLabels[pointsWon[side]]);
                         int labelX = side == 0 ? centerX - labelWidth : centerX + separatorWidth;
-                        if (gamesWonPrev[side] != gamesWon[side]) {
+                        if (pointsWonPrev[side] != pointsWon[side]) {
                             // scroll the old score out and the new one in
-                            graphics.setClip(0, rowY, screenWidth2, sfSprites.getHeight());
+                            graphics.setClip(0, rowY, sceneWidth, scoreFont.getHeight());
                             int scroll = frameCount * 9;
                             int remaining;
-                            if ((remaining = Math.max(sfSprites.getHeight() - scroll, 0)) > 0) {
-                                sfSprites.drawText(graphics, levelNames[gamesWonPrev[side]], labelX, rowY - scroll);
+                            if ((remaining = Math.max(scoreFont.getHeight() - scroll, 0)) > 0) {
+                                scoreFont.drawText(graphics, pointLabels[pointsWonPrev[side]], labelX, rowY - scroll);
                             }
-                            sfSprites.drawText(graphics, levelNames[gamesWon[side]], labelX, rowY + remaining);
+                            scoreFont.drawText(graphics, pointLabels[pointsWon[side]], labelX, rowY + remaining);
                         } else {
-                            sfSprites.drawText(graphics, levelNames[gamesWon[side]], labelX, rowY);
+                            scoreFont.drawText(graphics, pointLabels[pointsWon[side]], labelX, rowY);
                         }
-                        graphics.setClip(0, 0, screenWidth2, screenHeight);
-                        int nameX = side == 0 ? centerX - fonts2[2].stringWidth(players[side * 2].name) : centerX + separatorWidth;
-                        drawOutlinedString(graphics, players[side * 2].name, nameX, rowY + sfSprites.getHeight() + 2, 2, 0, 16777215, 10312999);
+                        graphics.setClip(0, 0, sceneWidth, sceneHeight);
+                        int nameX = side == 0 ? centerX - systemFonts[2].stringWidth(players[side * 2].name) : centerX + separatorWidth;
+                        drawOutlinedString(graphics, players[side * 2].name, nameX, rowY + scoreFont.getHeight() + 2, 2, 0, 16777215, 10312999);
                     }
-                    graphics.setClip(0, 0, screenWidth2, screenHeight);
+                    graphics.setClip(0, 0, sceneWidth, sceneHeight);
                     return;
                 }
             case 7:
                 // blinking caption during the replay
                 if (frameCount % 2 == 0) {
-                    graphics.setClip(0, 0, screenWidth2, screenHeight);
-                    titleText.drawText(graphics, GameView.texts[messageIds[2]], 0, screenHeight / 24);
+                    graphics.setClip(0, 0, sceneWidth, sceneHeight);
+                    titleText.drawText(graphics, GameView.texts[messageIds[2]], 0, sceneHeight / 24);
                 }
-                graphics.setClip(0, 0, screenWidth2, screenHeight);
+                graphics.setClip(0, 0, sceneWidth, sceneHeight);
                 return;
             case 8:
-                if (lastIndexB >= 0) {
-                    drawMessage(graphics, lastIndexB);
+                if (scoreMessage >= 0) {
+                    drawMessage(graphics, scoreMessage);
                     return;
                 }
                 break;
@@ -2348,7 +2348,7 @@ public final class GameScene extends GameView {
                 drawSetScores(graphics);
                 return;
             case 10:
-                if (levelC[0] > levelC[1]) {
+                if (setsWon[0] > setsWon[1]) {
                     drawMessage(graphics, 5);
                     return;
                 }
@@ -2362,17 +2362,17 @@ public final class GameScene extends GameView {
     public static final void updateCameraForState(int mode) {
         switch (mode) {
             case 2:
-                if (cursorA < 2) {
-                    setCameraTargets(cursorB * 1084, 800, 5480, 0, 0, -4000, 400, 1);
+                if (serverIndex < 2) {
+                    setCameraTargets(serveCourt * 1084, 800, 5480, 0, 0, -4000, 400, 1);
                     return;
                 }
-                setCameraTargets(cursorB * 1084, 800, 5480, 0, 0, -4000, 400, 1);
+                setCameraTargets(serveCourt * 1084, 800, 5480, 0, 0, -4000, 400, 1);
                 return;
             case 7:
                 if (frameCount % 30 == 0) {
                     replayCamera = randomInt(3);
                 }
-                if (cameraPathTable[gaugeB % cameraPathTable.length][11] == -1000) {
+                if (replayBuffer[replayIndex % replayBuffer.length][11] == -1000) {
                     replayCamera = 3;
                 } else if (replayCamera == 3) {
                     replayCamera = randomInt(3);
@@ -2392,7 +2392,7 @@ public final class GameScene extends GameView {
                         return;
                 }
             default:
-                switch (cameraMode2) {
+                switch (cameraView) {
                     case 0:
                         setCameraTargets(players[0].position.x, 2000, players[0].position.z + 3900, players[0].position.x, 0, -3000, 3300, 4);
                         return;
@@ -2412,9 +2412,9 @@ public final class GameScene extends GameView {
     public static final void updateReplayCamera() {
         if (replayType != 12 && replayType != 13) {
             if (frameCount % 60 == 0) {
-                cameraMode2 = randomInt(8);
+                cameraView = randomInt(8);
             }
-            switch (cameraMode2) {
+            switch (cameraView) {
                 case 0:
                     setCameraTargets(players[0].position.x, 300, players[0].position.z + 1000, 0, 0, -4000, 400, 10);
                     return;
@@ -2448,25 +2448,25 @@ public final class GameScene extends GameView {
             return;
         }
         int focusPlayer;
-        if (pointWinner < 0) {
+        if (setWinner < 0) {
             focusPlayer = 0;
         } else {
             focusPlayer = 2;
         }
         if (frameCount % 40 == 0) {
-            cameraMode2 = randomInt(3);
+            cameraView = randomInt(3);
         }
         // jump straight to the new view on the first frame
         int smoothing = 10;
         if (frameCount == 0) {
             smoothing = 1;
         }
-        switch (cameraMode2) {
+        switch (cameraView) {
             case 1:
-                setCameraTargets(-3100, 100, -5300 * pointWinner, players[focusPlayer].position.x, 300, players[focusPlayer].position.z, 1700, smoothing);
+                setCameraTargets(-3100, 100, -5300 * setWinner, players[focusPlayer].position.x, 300, players[focusPlayer].position.z, 1700, smoothing);
                 return;
             case 2:
-                setCameraTargets(3100, 3000, -5300 * pointWinner, players[focusPlayer].position.x, 300, players[focusPlayer].position.z, 6300, smoothing);
+                setCameraTargets(3100, 3000, -5300 * setWinner, players[focusPlayer].position.x, 300, players[focusPlayer].position.z, 6300, smoothing);
                 return;
             default:
                 setCameraTargets(0, 500, 0, players[focusPlayer].position.x, 300, players[focusPlayer].position.z, 3300, smoothing);
@@ -2475,23 +2475,23 @@ public final class GameScene extends GameView {
     }
 
     public static final void drawSetScores(Graphics graphics) {
-        int boardX = (screenWidth2 - images[9].getWidth()) / 2;
-        int boardY = (screenHeight - 58) / 5 * 2;
+        int boardX = (sceneWidth - images[9].getWidth()) / 2;
+        int boardY = (sceneHeight - 58) / 5 * 2;
         graphics.setClip(boardX, boardY, images[9].getWidth(), 58);
         graphics.drawImage(images[9], boardX, boardY, 20);
         boardY += 12;
         int textHeight = fontHeights[1];
         for (int side = 0; side < 2; side++) {
-            int nameOffsetX = (82 - fonts2[1].stringWidth(players[side * 2].name)) / 2;
+            int nameOffsetX = (82 - systemFonts[1].stringWidth(players[side * 2].name)) / 2;
             int nameOffsetY = (24 - textHeight) / 2;
-            graphics.setClip(0, 0, screenWidth2, screenHeight);
+            graphics.setClip(0, 0, sceneWidth, sceneHeight);
             drawOutlinedString(graphics, players[side * 2].name, boardX + nameOffsetX, boardY + ((30 * side >> 1) + (30 * side >> 2)) + nameOffsetY, 1, 16777215, 255, 0);
             for (int set = 0; set < 3; set++) {
                 int cellX = 82 + set * 24 + 3;
                 int cellY = (side * 32 + 2 >> 1) + (side * 32 + 2 >> 2);
                 graphics.setClip(boardX + cellX, boardY + cellY, 18, 18);
                 // the set marks are cut from the strip below the board image
-                switch (levelData[set][side]) {
+                switch (setResults[set][side]) {
                     case -2:
                         graphics.drawImage(images[9], boardX + cellX - 18, boardY + cellY - 58, 20);
                         break;
@@ -2510,27 +2510,27 @@ public final class GameScene extends GameView {
             GameView.graphics3D.bind(graphics);
             Scene3D.resetCamera();
             Scene3D.layout.setAffineTrans(Scene3D.viewTransform);
-            ballMesh.draw(GameView.graphics3D);
+            courtFigure.draw(GameView.graphics3D);
             if (replayType != 13) {
                 renderParticles();
             }
-            courtMesh.draw(GameView.graphics3D);
-            if (animating) {
-                playerSlotA.draw(GameView.graphics3D);
+            stageFigure.draw(GameView.graphics3D);
+            if (highDetail) {
+                lineMan1Figure.draw(GameView.graphics3D);
             }
-            if (animating) {
-                ballShadow.draw(GameView.graphics3D);
+            if (highDetail) {
+                lineMan2Figure.draw(GameView.graphics3D);
             }
-            if (serveSide < 0 || ball.position.y >= 0) {
+            if (ballHolder < 0 || ball.position.y >= 0) {
                 drawBallShadow(GameView.graphics3D);
             }
-            if (animating) {
+            if (highDetail) {
                 players[2].drawShadow(GameView.graphics3D);
                 players[0].drawShadow(GameView.graphics3D);
             }
             players[2].renderFigure(GameView.graphics3D, 0);
             netFigure.renderFigure(GameView.graphics3D, 2);
-            if (serveSide < 0 || ball.position.y >= 100) {
+            if (ballHolder < 0 || ball.position.y >= 100) {
                 ball.renderFigure(GameView.graphics3D, 0);
             }
             players[0].renderFigure(GameView.graphics3D, 0);
@@ -2544,15 +2544,15 @@ public final class GameScene extends GameView {
             GameView.graphics3D.bind(graphics);
             Scene3D.resetCamera();
             Scene3D.layout.setAffineTrans(Scene3D.viewTransform);
-            ballMesh.draw(GameView.graphics3D);
-            courtMesh.draw(GameView.graphics3D);
-            if (animating) {
-                playerSlotA.draw(GameView.graphics3D);
+            courtFigure.draw(GameView.graphics3D);
+            stageFigure.draw(GameView.graphics3D);
+            if (highDetail) {
+                lineMan1Figure.draw(GameView.graphics3D);
             }
-            if (serveSide < 0) {
+            if (ballHolder < 0) {
                 drawBallShadow(GameView.graphics3D);
             }
-            if (animating) {
+            if (highDetail) {
                 players[2].drawShadow(GameView.graphics3D);
                 players[0].drawShadow(GameView.graphics3D);
             }
@@ -2578,7 +2578,7 @@ public final class GameScene extends GameView {
                 trailLength = 0;
             }
             // draw back to front depending on where the ball is along the court
-            if (serveSide < 0) {
+            if (ballHolder < 0) {
                 if (players[2].position.z > ball.position.z) {
                     ball.drawTransformed(GameView.graphics3D, 0);
                     renderBallTrail(GameView.graphics3D, ballTrail, trailLength);
@@ -2627,8 +2627,8 @@ public final class GameScene extends GameView {
     public static final void drawIntro3D(Graphics graphics) {
         new Vector3D();
         Object unusedObject = null;
-        graphics.setClip(0, 0, screenWidth2, screenHeight);
-        graphics.setClip(0, 0, screenWidth2, screenHeight);
+        graphics.setClip(0, 0, sceneWidth, sceneHeight);
+        graphics.setClip(0, 0, sceneWidth, sceneHeight);
         try {
             GameView.graphics3D.bind(graphics);
             for (int index = 0; index < 4; index += 2) {
@@ -2638,37 +2638,37 @@ public final class GameScene extends GameView {
                     players[index].setPosition(-600, 0, -3150, 2048);
                 }
             }
-            Scene3D.layout.setCenter(screenWidth2 / 4, screenHeight / 2);
+            Scene3D.layout.setCenter(sceneWidth / 4, sceneHeight / 2);
             // orbit the camera around the near player
-            sprites[0].reset();
-            sprites[0].setTranslation(players[0].position.x, players[0].position.y, players[0].position.z);
-            sprites[0].rotateY(frameCount * 30 + 1224 & 0xfff);
-            ballPositions[0].x = 0;
-            ballPositions[0].y = 100 + frameCount * 15;
-            ballPositions[0].z = 800 - frameCount * 5;
+            orbitTransforms[0].reset();
+            orbitTransforms[0].setTranslation(players[0].position.x, players[0].position.y, players[0].position.z);
+            orbitTransforms[0].rotateY(frameCount * 30 + 1224 & 0xfff);
+            orbitOffsets[0].x = 0;
+            orbitOffsets[0].y = 100 + frameCount * 15;
+            orbitOffsets[0].z = 800 - frameCount * 5;
             Vector3D eye;
-            setCameraTargets((eye = ((AffineTrans) sprites[0]).transPoint(ballPositions[0])).x, eye.y, eye.z, players[0].position.x + 600, players[0].position.y + 1000,
+            setCameraTargets((eye = ((AffineTrans) orbitTransforms[0]).transPoint(orbitOffsets[0])).x, eye.y, eye.z, players[0].position.x + 600, players[0].position.y + 1000,
                     players[0].position.z + 4000, 400, 1);
             updateCamera();
             Scene3D.resetCamera();
             Scene3D.layout.setAffineTrans(Scene3D.viewTransform);
-            ballMesh.draw(GameView.graphics3D);
-            courtMesh.draw(GameView.graphics3D);
-            if (animating) {
-                playerSlotA.draw(GameView.graphics3D);
+            courtFigure.draw(GameView.graphics3D);
+            stageFigure.draw(GameView.graphics3D);
+            if (highDetail) {
+                lineMan1Figure.draw(GameView.graphics3D);
             }
             players[0].drawTransformed(GameView.graphics3D, 0);
             GameView.graphics3D.flush();
         } catch (Throwable ignored) {}
         GameView.graphics3D.release(graphics);
-        Scene3D.layout.setCenter(screenWidth2 / 2, screenHeight / 2);
-        graphics.setClip(0, 0, screenWidth2, screenHeight);
+        Scene3D.layout.setCenter(sceneWidth / 2, sceneHeight / 2);
+        graphics.setClip(0, 0, sceneWidth, sceneHeight);
     }
 
     public static final void drawMessage(Graphics graphics, int index) {
         int getStringWidth = titleText.getStringWidth(GameView.texts[messageIds[index]]);
-        int textX = (screenWidth2 - getStringWidth) / 2;
-        int textY = (screenHeight - titleText.getHeight()) / 2;
+        int textX = (sceneWidth - getStringWidth) / 2;
+        int textY = (sceneHeight - titleText.getHeight()) / 2;
         titleText.drawText(graphics, GameView.texts[messageIds[index]], textX, textY);
     }
 
@@ -2688,7 +2688,7 @@ public final class GameScene extends GameView {
         flightPhase = 0;
         flightSpin = 0;
         vibrateIfEnabled(10);
-        bossAlive = out;
+        ballOut = out;
     }
 
     // Turns a duration in milliseconds into frames; GameView runs 10 frames per second (100 ms a frame).
@@ -2729,8 +2729,8 @@ public final class GameScene extends GameView {
     public static byte[] skillBlink;
 
     public static final void updateBall() {
-        chainCount = 0;
-        if (serveSide != -1) {
+        bounceDust = 0;
+        if (ballHolder != -1) {
             ballOnGround = false;
             return;
         }
@@ -2739,8 +2739,8 @@ public final class GameScene extends GameView {
             bounceCount++;
             if (!ballOnGround && ballImpact > 10) {
                 spawnParticles(ball.position.x, 0, ball.position.z, 0, 40, 0, 7, 20);
-                chainCount = 1;
-                if (confirmFlag != 3 && returnState != 13 && bounceCount <= 1) {
+                bounceDust = 1;
+                if (matchMode != 3 && matchPhase != 13 && bounceCount <= 1) {
                     playSound(0, 3, 1);
                 }
             }
@@ -2776,9 +2776,9 @@ public final class GameScene extends GameView {
         ball.worldTransform.reset();
         ball.worldTransform.setTranslation(ball.position.x, ball.position.y, ball.position.z);
         ball.worldTransform.rotateYXZ(ball.rotation.y, ball.rotation.x, ball.rotation.z);
-        ball.rotation.x += ballPosition.x;
-        ball.rotation.y += ballPosition.y;
-        ball.rotation.z += ballPosition.z;
+        ball.rotation.x += ballSpin.x;
+        ball.rotation.y += ballSpin.y;
+        ball.rotation.z += ballSpin.z;
         ball.rotation.x = ball.rotation.x & 0xfff;
         ball.rotation.y = ball.rotation.y & 0xfff;
         ball.rotation.z = ball.rotation.z & 0xfff;
@@ -2797,7 +2797,7 @@ public final class GameScene extends GameView {
         velocity.y -= gravity;
         if (position.y < 10 && velocity.y < 0) {
             position.y = 10;
-            velocity.y = velocity.y * dampNum / ballRadius;
+            velocity.y = velocity.y * dampNum / dampDen;
             if (velocity.y > 70) {
                 velocity.y = 70;
             }
@@ -2836,7 +2836,7 @@ public final class GameScene extends GameView {
         ball.worldTransform.m13 = 0;
         Scene3D.viewTransform.multiply(camera, ball.worldTransform);
         Scene3D.layout.setAffineTrans(Scene3D.viewTransform);
-        graphics3d.drawFigure(ballFigure, 0, 0, Scene3D.layout, Scene3D.effects[2]);
+        graphics3d.drawFigure(ballShadowFigure, 0, 0, Scene3D.layout, Scene3D.effects[2]);
         ball.worldTransform.m13 = savedHeight;
     }
 
@@ -2861,12 +2861,12 @@ public final class GameScene extends GameView {
     }
 
     public final void updateState() {
-        aimY = aimX;
-        switch (aimX) {
+        updatedState = gameState;
+        switch (gameState) {
             case 1:
                 showSoftKeys(-1, -1);
-                if (!muted) {
-                    muted = true;
+                if (!stateEntered) {
+                    stateEntered = true;
                     initScene();
                     initFonts();
                     setLoadProgress(0);
@@ -2877,18 +2877,18 @@ public final class GameScene extends GameView {
                 // Finish all queued loads before showing the logos
                 while (processLoadQueue(0, 0) != 0) {}
                 setState(2);
-                muted = false;
+                stateEntered = false;
                 saveBuffer[5]--;
                 writeSaveData();
                 return;
             case 2:
-                if (!muted) {
-                    muted = true;
-                    seed = System.currentTimeMillis();
+                if (!stateEntered) {
+                    stateEntered = true;
+                    logoStartTime = System.currentTimeMillis();
                 }
-                if (seed + 3000L >= System.currentTimeMillis()
-                        && ((keysPressed & keyMasks[14]) == 0 || (keysHeld & keyMasks[14]) != 0)
-                        && ((keysPressed & keyMasks[10]) == 0 || (keysHeld & keyMasks[10]) != 0)) {
+                if (logoStartTime + 3000L >= System.currentTimeMillis()
+                        && ((curKeys & keyMasks[14]) == 0 || (prevKeys & keyMasks[14]) != 0)
+                        && ((curKeys & keyMasks[10]) == 0 || (prevKeys & keyMasks[10]) != 0)) {
                     showSoftKeys(3, -1);
                     return;
                 }
@@ -2898,13 +2898,13 @@ public final class GameScene extends GameView {
                 setState(3);
                 return;
             case 3:
-                if (!muted) {
-                    muted = true;
-                    seed = System.currentTimeMillis();
+                if (!stateEntered) {
+                    stateEntered = true;
+                    logoStartTime = System.currentTimeMillis();
                 }
-                if (seed + 3000L >= System.currentTimeMillis()
-                        && ((keysPressed & keyMasks[14]) == 0 || (keysHeld & keyMasks[14]) != 0)
-                        && ((keysPressed & keyMasks[10]) == 0 || (keysHeld & keyMasks[10]) != 0)) {
+                if (logoStartTime + 3000L >= System.currentTimeMillis()
+                        && ((curKeys & keyMasks[14]) == 0 || (prevKeys & keyMasks[14]) != 0)
+                        && ((curKeys & keyMasks[10]) == 0 || (prevKeys & keyMasks[10]) != 0)) {
                     showSoftKeys(3, -1);
                     return;
                 }
@@ -2915,8 +2915,8 @@ public final class GameScene extends GameView {
                 return;
             case 4:
                 showSoftKeys(-1, -1);
-                if (!muted) {
-                    muted = true;
+                if (!stateEntered) {
+                    stateEntered = true;
                     loadSystemData();
                     applySaveData();  // the saved sound setting, from the start
                 }
@@ -2928,8 +2928,8 @@ public final class GameScene extends GameView {
                 break;
             case 5:
                 showSoftKeys(-1, -1);
-                if (!muted) {
-                    muted = true;
+                if (!stateEntered) {
+                    stateEntered = true;
                     loadTitleData();
                     loadTitleImages();
                 }
@@ -2941,8 +2941,8 @@ public final class GameScene extends GameView {
                 break;
             case 6:
                 showSoftKeys(-1, -1);
-                if (!muted) {
-                    muted = true;
+                if (!stateEntered) {
+                    stateEntered = true;
                     loadCourtData();
                 }
                 if (processLoadQueue(80, 95) == 0) {
@@ -2953,10 +2953,10 @@ public final class GameScene extends GameView {
                 break;
             case 7:
                 showSoftKeys(-1, -1);
-                if (!muted) {
-                    muted = true;
-                    confirmFlag = 3;
-                    returnState = 0;
+                if (!stateEntered) {
+                    stateEntered = true;
+                    matchMode = 3;
+                    matchPhase = 0;
                     initGameData();
                     initMenuData();
                 }
@@ -2964,8 +2964,8 @@ public final class GameScene extends GameView {
                 setState(8);
                 return;
             case 8:
-                if (aimZ != 8 && !muted) {
-                    muted = true;
+                if (prevState != 8 && !stateEntered) {
+                    stateEntered = true;
                     playTrack(0, true);
                 }
                 updateTransition();
@@ -2978,8 +2978,8 @@ public final class GameScene extends GameView {
                 if (isHeld(keyMasks[3])) {
                     scrollDown();
                 }
-                if ((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0
-                        || (keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0) {
+                if ((curKeys & keyMasks[10]) != 0 && (prevKeys & keyMasks[10]) == 0
+                        || (curKeys & keyMasks[11]) != 0 && (prevKeys & keyMasks[11]) == 0) {
                     setState(8);
                     clearLayout();
                     return;
@@ -2997,10 +2997,10 @@ public final class GameScene extends GameView {
                                 points = 0;
                                 break;
                             }
-                            if (points < scoreTable[skill][level]) {
+                            if (points < levelUpExp[skill][level]) {
                                 break;
                             }
-                            points -= scoreTable[skill][level];
+                            points -= levelUpExp[skill][level];
                             level++;
                         }
                         writeShort(points, saveBuffer, 39 + skill * 2);
@@ -3010,29 +3010,29 @@ public final class GameScene extends GameView {
                     }
                 }
                 for (int skill = 0; skill < 5; skill++) {
-                    baseValues[skill] = 0;
+                    expGained[skill] = 0;
                     displaySkillLevels[skill] = saveBuffer[20 + skill];
                     skillPercents[skill] = (byte) (readShort(saveBuffer, 39 + skill * 2) * 100
-                            / scoreTable[skill][displaySkillLevels[skill]]);
+                            / levelUpExp[skill][displaySkillLevels[skill]]);
                     skillLevelUp[skill] = 0;
                     skillMessageTimer[skill] = 0;
                     skillBlink[skill] = 0;
                 }
-                confirmFlag = 2;
+                matchMode = 2;
                 curCategory = 0;
                 setState(13);
                 return;
             case 12:
                 showSoftKeys(-1, -1);
-                confirmFlag = 0;
+                matchMode = 0;
                 setState(13);
                 return;
             case 13:
                 showSoftKeys(-1, -1);
                 loadCourtData();
                 setLoadProgress(0);
-                if (aimZ != 8 && !muted) {  // the state before 13, so setState(14) comes after
-                    muted = true;
+                if (prevState != 8 && !stateEntered) {  // the state before 13, so setState(14) comes after
+                    stateEntered = true;
                     playTrack(0, true);
                 }
                 setState(14);
@@ -3044,7 +3044,7 @@ public final class GameScene extends GameView {
                     for (int skill = 0; skill < 5; skill++) {
                         previousSkillLevels[skill] = saveBuffer[20 + skill];
                     }
-                    returnState = 1;
+                    matchPhase = 1;
                     frameCount = 0;
                     setState(15);
                     return;
@@ -3054,15 +3054,15 @@ public final class GameScene extends GameView {
                 showSoftKeys(3, -1);
                 updateTick();
                 if (frameCount <= 30
-                        && ((keysPressed & keyMasks[10]) == 0 || (keysHeld & keyMasks[10]) != 0)
-                        && ((keysPressed & keyMasks[14]) == 0 || (keysHeld & keyMasks[14]) != 0)) {
+                        && ((curKeys & keyMasks[10]) == 0 || (prevKeys & keyMasks[10]) != 0)
+                        && ((curKeys & keyMasks[14]) == 0 || (prevKeys & keyMasks[14]) != 0)) {
                     break;
                 }
                 for (int i = 0; i < 10; i++) {
-                    animImages[i] = null;
+                    iconImages[i] = null;
                 }
                 stopAndForgetTrack();
-                returnState = 0;
+                matchPhase = 0;
                 initMenuData();
                 setState(16);
                 return;
@@ -3076,11 +3076,11 @@ public final class GameScene extends GameView {
                 return;
             case 18:
                 showSoftKeys(5, -1);
-                if ((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0
-                        || (keysPressed & keyMasks[16]) != 0 && (keysHeld & keyMasks[16]) == 0) {
+                if ((curKeys & keyMasks[10]) != 0 && (prevKeys & keyMasks[10]) == 0
+                        || (curKeys & keyMasks[16]) != 0 && (prevKeys & keyMasks[16]) == 0) {
                     popState();
-                    if (checkSettings >= 0) {
-                        playTrack(checkSettings, true);
+                    if (loopingTrack >= 0) {
+                        playTrack(loopingTrack, true);
                     }
                 }
                 break;
@@ -3090,30 +3090,30 @@ public final class GameScene extends GameView {
     }
 
     public final void paintScene(Graphics graphics) {
-        switch (aimX) {
+        switch (gameState) {
             case 1:
                 graphics.setColor(16777215);
-                graphics.fillRect(0, 0, screenWidth2, screenHeight);
+                graphics.fillRect(0, 0, sceneWidth, sceneHeight);
                 return;
             case 2: {
                 graphics.setColor(16777215);
-                graphics.fillRect(0, 0, screenWidth2, screenHeight);
-                int x = (screenWidth2 - images[4].getWidth()) / 2;
-                int y = (screenHeight - images[4].getHeight()) / 2;
+                graphics.fillRect(0, 0, sceneWidth, sceneHeight);
+                int x = (sceneWidth - images[4].getWidth()) / 2;
+                int y = (sceneHeight - images[4].getHeight()) / 2;
                 graphics.drawImage(images[4], x, y, 20);
                 return;
             }
             case 3: {
                 graphics.setColor(0);
-                graphics.fillRect(0, 0, screenWidth2, screenHeight);
-                int x = (screenWidth2 - images[21].getWidth()) / 2;
-                int y = (screenHeight - images[21].getHeight()) / 2;
+                graphics.fillRect(0, 0, sceneWidth, sceneHeight);
+                int x = (sceneWidth - images[21].getWidth()) / 2;
+                int y = (sceneHeight - images[21].getHeight()) / 2;
                 graphics.drawImage(images[21], x, y, 20);
                 return;
             }
             case 4: {
                 graphics.setColor(16777215);
-                graphics.fillRect(0, 0, screenWidth2, screenHeight);
+                graphics.fillRect(0, 0, sceneWidth, sceneHeight);
                 drawLoading(graphics);
                 return;
             }
@@ -3121,20 +3121,20 @@ public final class GameScene extends GameView {
             case 6:
             case 7: {
                 graphics.setColor(16777215);
-                graphics.fillRect(0, 0, screenWidth2, screenHeight);
+                graphics.fillRect(0, 0, sceneWidth, sceneHeight);
                 drawLoading(graphics);
                 return;
             }
             case 8: {
                 int screen;
-                if (replayFlag != 0) {
+                if (switchDirection != 0) {
                     screen = nextScreen;
                 } else {
                     screen = currentMenu;
                 }
                 if (screen == 0) {
                     graphics.setColor(16777215);
-                    graphics.fillRect(0, 0, screenWidth2, screenHeight);
+                    graphics.fillRect(0, 0, sceneWidth, sceneHeight);
                 } else {
                     drawBackground(graphics);
                 }
@@ -3150,7 +3150,7 @@ public final class GameScene extends GameView {
             case 13:
             case 14: {
                 graphics.setColor(16777215);
-                graphics.fillRect(0, 0, screenWidth2, screenHeight);
+                graphics.fillRect(0, 0, sceneWidth, sceneHeight);
                 drawLoading(graphics);
                 return;
             }
@@ -3159,24 +3159,24 @@ public final class GameScene extends GameView {
                 return;
             case 16: {
                 drawScene(graphics);
-                if (confirmFlag == 2) {
+                if (matchMode == 2) {
                     // Skill results: title box, five skill bars and a level-up message
                     blinkCounter++;
                     if (blinkCounter > 20) {
                         blinkCounter = 0;
                     }
                     int messageWidth = 0;
-                    for (int i = 0; i < cursorIdx.length; i++) {
+                    for (int i = 0; i < statNameIds.length; i++) {
                         messageWidth = Math.max(messageWidth,
-                                menuText.getStringWidth(texts[cursorIdx[i]].toUpperCase() + "!"));
+                                menuText.getStringWidth(texts[statNameIds[i]].toUpperCase() + "!"));
                     }
                     String title = texts[104].toUpperCase();
                     int titleWidth = bodyText.getStringWidth(title.toUpperCase());
                     int nameWidth = 0;
-                    for (int i = 0; i < cursorIdx.length; i++) {
-                        nameWidth = Math.max(nameWidth, bodyText.getStringWidth(texts[cursorIdx[i]].toUpperCase()) + 2);
+                    for (int i = 0; i < statNameIds.length; i++) {
+                        nameWidth = Math.max(nameWidth, bodyText.getStringWidth(texts[statNameIds[i]].toUpperCase()) + 2);
                     }
-                    int barWidth = Math.min(nameWidth, screenWidth2 / 6);
+                    int barWidth = Math.min(nameWidth, sceneWidth / 6);
                     int rowWidth = 2 + nameWidth + 2 + barWidth + 2;
                     int boxWidth = Math.max(Math.max(rowWidth, titleWidth), messageWidth);
                     int headerHeight = menuText.getHeight() + 1 + 1;
@@ -3209,10 +3209,10 @@ public final class GameScene extends GameView {
                     }
                     graphics.setColor(16777215);
                     for (int row = 0; row < 5; row++) {
-                        bodyText.drawText(graphics, texts[cursorIdx[row]].toUpperCase(), 8,
+                        bodyText.drawText(graphics, texts[statNameIds[row]].toUpperCase(), 8,
                                 2 + headerHeight + 0 + row * (rowHeight + 0));
                     }
-                    graphics.setClip(0, 0, screenWidth2, screenHeight);
+                    graphics.setClip(0, 0, sceneWidth, sceneHeight);
                     graphics.setColor(16776883);
                     for (int row = 0; row < 5; row++) {
                         if (skillLevelUp[row] != 0 && skillBlink[row] != 0) {
@@ -3230,7 +3230,7 @@ public final class GameScene extends GameView {
                                     2 + headerHeight + 0 + row * (rowHeight + 0) + rowHeight / 3 + 1,
                                     skillPercents[row] * (barWidth - 3) / 100, gaugeHeight - 1);
                         }
-                        graphics.setClip(0, 0, screenWidth2, screenHeight);
+                        graphics.setClip(0, 0, sceneWidth, sceneHeight);
                     }
                     // Show the level-up message of the skill with the lowest remaining timer
                     int lowestTimer = 999;
@@ -3245,10 +3245,10 @@ public final class GameScene extends GameView {
                     if (messageRow != -1) {
                         if (skillLevelUp[messageRow] != 0) {
                             if ((skillMessageTimer[messageRow] & 8) != 0) {
-                                String message = texts[cursorIdx[messageRow]].toUpperCase() + "!";
+                                String message = texts[statNameIds[messageRow]].toUpperCase() + "!";
                                 int messageW = menuText.getStringWidth(message);
                                 menuText.drawText(graphics, message, (boxWidth - messageW) / 2 + 3, 4);
-                                graphics.setClip(0, 0, screenWidth2, screenHeight);
+                                graphics.setClip(0, 0, sceneWidth, sceneHeight);
                             }
                             skillMessageTimer[messageRow] -= 2;
                             if (skillMessageTimer[messageRow] <= 0) {
@@ -3261,7 +3261,7 @@ public final class GameScene extends GameView {
                         break;
                     }
                     bodyText.drawText(graphics, title, (boxWidth - titleWidth) / 2 + 3, 2);
-                    graphics.setClip(0, 0, screenWidth2, screenHeight);
+                    graphics.setClip(0, 0, sceneWidth, sceneHeight);
                     return;
                 }
                 break;
@@ -3273,13 +3273,13 @@ public final class GameScene extends GameView {
             case 18: {
                 drawBackground(graphics);
                 int titleHeight = fontHeights[2];
-                int rowHeight = (screenHeight - titleHeight * 2) / 7;
+                int rowHeight = (sceneHeight - titleHeight * 2) / 7;
                 int titleY = rowHeight * 2;
-                int stringWidth = fonts2[2].stringWidth(texts[365]);
-                int titleX = (screenWidth2 - stringWidth) / 2 + computeScrollOffset(0, titleY);
+                int stringWidth = systemFonts[2].stringWidth(texts[365]);
+                int titleX = (sceneWidth - stringWidth) / 2 + computeScrollOffset(0, titleY);
                 int frameWidth = stringWidth + 24;
                 initWaveTables(graphics, titleHeight);
-                drawWaveCached(graphics, (screenWidth2 - frameWidth) / 2, titleY, frameWidth, titleHeight, true);
+                drawWaveCached(graphics, (sceneWidth - frameWidth) / 2, titleY, frameWidth, titleHeight, true);
                 drawShadowedString(graphics, texts[365], titleX, titleY, 2, 16777215, 0, -1);
                 drawScrollingText(graphics, 0, texts[366], contentHeight);
                 break;
@@ -3290,16 +3290,16 @@ public final class GameScene extends GameView {
     }
 
     public final void drawTitleScreen(Graphics graphics, int slide, boolean active) {
-        graphics.setClip(0, 0, screenWidth2, screenHeight);
+        graphics.setClip(0, 0, sceneWidth, sceneHeight);
         int menuHeight = menuItems[0].length * lineHeight;
-        int gap = Math.max(0, (contentHeight - fonts2[0].getHeight() - menuHeight - images[5].getHeight()) / 5);
+        int gap = Math.max(0, (contentHeight - systemFonts[0].getHeight() - menuHeight - images[5].getHeight()) / 5);
         int top = gap;
-        graphics.drawImage(images[5], (screenWidth2 - images[5].getWidth()) / 2, top, 20);
+        graphics.drawImage(images[5], (sceneWidth - images[5].getWidth()) / 2, top, 20);
         int menuTop = top + (images[5].getHeight() + 3 + gap + gap);
         graphics.setColor(16777215);
         drawMenu(graphics, slide, 0, menuTop);
-        int footerY = contentHeight - fonts2[0].getHeight();
-        if (fonts2[0].stringWidth(texts[357]) < screenWidth2) {
+        int footerY = contentHeight - systemFonts[0].getHeight();
+        if (systemFonts[0].stringWidth(texts[357]) < sceneWidth) {
             drawCenteredString(graphics, texts[357], computeScrollOffset(slide, footerY), footerY, 0, 0, 16777215, -1);
         }
         titleFrame++;
@@ -3309,31 +3309,31 @@ public final class GameScene extends GameView {
         if (firstFrame) {
             cursorY[0] = 0;
         }
-        if (bossFlag > 0) {
+        if (quitDialog > 0) {
             showSoftKeys(5, 0);
-            if ((keysPressed & keyMasks[0]) != 0) {
-                clearFlag = 0;
+            if ((curKeys & keyMasks[0]) != 0) {
+                quitChoice = 0;
             }
-            if ((keysPressed & keyMasks[1]) != 0) {
-                clearFlag = 1;
+            if ((curKeys & keyMasks[1]) != 0) {
+                quitChoice = 1;
             }
-            if (bossFlag != 2) {
-                bossFlag = 2;
+            if (quitDialog != 2) {
+                quitDialog = 2;
                 return;
             }
-            if (isJustPressed(keyMasks[10]) || (keysPressed & keyMasks[16]) != 0 && (keysHeld & keyMasks[16]) == 0) {
-                if (0 == clearFlag) {
+            if (isJustPressed(keyMasks[10]) || (curKeys & keyMasks[16]) != 0 && (prevKeys & keyMasks[16]) == 0) {
+                if (0 == quitChoice) {
                     writeSaveData();
                     stopAndForgetTrack();
                     GameView.setScreen(-9);
                 } else {
-                    bossFlag = 0;
-                    clearFlag = 0;
+                    quitDialog = 0;
+                    quitChoice = 0;
                 }
             }
-            if ((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0) {
-                bossFlag = 0;
-                clearFlag = 0;
+            if ((curKeys & keyMasks[11]) != 0 && (prevKeys & keyMasks[11]) == 0) {
+                quitDialog = 0;
+                quitChoice = 0;
                 return;
             }
         } else {
@@ -3347,42 +3347,42 @@ public final class GameScene extends GameView {
     // System fonts: 0 small (lists, dialogs), 1 menus and titles, 2 large. The text renderers use the same
     // system fonts (no bitmap font resource exists). Needed from the first loading screen (state 4) on.
     public static final void initFonts() {
-        fonts2[0] = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-        fonts2[1] = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-        fonts2[2] = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
+        systemFonts[0] = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        systemFonts[1] = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        systemFonts[2] = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
         for (int i = 0; i < 3; i++) {
-            fontHeights[i] = fonts2[i].getHeight();
+            fontHeights[i] = systemFonts[i].getHeight();
         }
-        sfSprites.setFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
+        scoreFont.setFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
         titleText.setFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
         menuText.setFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         bodyText.setFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         textRenderer.setFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         // the help ticker (drawScrollingText, textRenderer height + 2) sits at the bottom of the screen
-        contentHeight = screenHeight - (textRenderer.getHeight() + 2);
+        contentHeight = sceneHeight - (textRenderer.getHeight() + 2);
         lineHeight = fontHeights[1] * 3 / 2;
     }
 
     // Boot state 4: sound tracks and the match data that is only ever read or written in place.
     public static final void loadSystemData() {
         GameView.setTracks(soundFiles, soundTypes);
-        levelC = new int[2];
-        gamesWon = new int[2];
-        gamesWonPrev = new int[2];
-        levelData = new byte[3][2];
-        levelNames = new String[] {"0", "15", "30", "40", texts[88]};
+        setsWon = new int[2];
+        pointsWon = new int[2];
+        pointsWonPrev = new int[2];
+        setResults = new byte[3][2];
+        pointLabels = new String[] {"0", "15", "30", "40", texts[88]};
         messageIds = new short[] {71, 72, 73, 74, 75, 76, 77, 78};
         nameBuffer = new byte[8];
-        savedSettings = new int[4][6];
+        loadedLooks = new int[4][6];
         actionNames = new String[19];
         for (int i = 0; i < 19; i++) {
             actionNames[i] = "a" + i / 10 + i % 10;
         }
         // per court: bounce friction num/den, restitution num/den (negative: the ball comes back up)
-        layerOffsets = new int[][] {{8, 10, -6, 10}, {7, 10, -7, 10}, {9, 10, -5, 10}, {8, 10, -6, 10}};
+        courtBounce = new int[][] {{8, 10, -6, 10}, {7, 10, -7, 10}, {9, 10, -5, 10}, {8, 10, -6, 10}};
         gravity = 8;  // with the bounce capped at 70 (applyPhysics) the ball comes up about a metre
         ballVelocity = new Vector3D();
-        ballPosition = new Vector3D();
+        ballSpin = new Vector3D();
         target = new Vector3D();
         ballStart = new Vector3D();
         ballEnd = new Vector3D();
@@ -3397,7 +3397,7 @@ public final class GameScene extends GameView {
         skillLevelUp = new byte[5];
         skillMessageTimer = new byte[5];
         skillBlink = new byte[5];
-        baseValues = new int[5];
+        expGained = new int[5];
     }
 
     // Boot (state 6): court, actions and both players' looks. Match start (state 13): only the looks that changed.
@@ -3422,14 +3422,14 @@ public final class GameScene extends GameView {
     public static final void initMenuData() {
         currentMenu = 0;
         nextScreen = 0;
-        replayFlag = 0;
-        nextState = 0;
-        flagD = false;
+        switchDirection = 0;
+        nextDirection = 0;
+        enteringScreen = false;
         resetMatch();
     }
 
     public static final void drawTitleBar(Graphics graphics, String text, int x, int y) {
-        int outerW = screenWidth2;
+        int outerW = sceneWidth;
         int barH = images[7].getHeight();
         int startX = 0;
         int startY = 0;
@@ -3446,7 +3446,7 @@ public final class GameScene extends GameView {
         graphics.setClip(startX + (tiles - 12), barY, 20, barH);
         graphics.drawImage(images[7], startX + (tiles - 12) - (images[7].getWidth() - 15), barY, Graphics.LEFT|Graphics.TOP);
 
-        graphics.setClip(0, 0, screenWidth2, screenHeight);
+        graphics.setClip(0, 0, sceneWidth, sceneHeight);
 
         drawCenteredString(graphics, text, x, barY + (barH - fontHeights[1]) / 2, Graphics.HCENTER, 16777215, 5592405, -1);
     }
@@ -3457,8 +3457,8 @@ public final class GameScene extends GameView {
         int pts = 2048 / h;
         for (int i = 1; i < h; i++) {
             int sin = (i == h >> 1) ? Util3D.sin((i + 1) * pts) : Util3D.sin(i * pts);
-            bufB[i] = 16745472 + (123 * i / h << 8);
-            bufA[i] = (sin << 2) >> 12;
+            waveColors[i] = 16745472 + (123 * i / h << 8);
+            waveSkew[i] = (sin << 2) >> 12;
         }
     }
 
@@ -3470,10 +3470,10 @@ public final class GameScene extends GameView {
 
         int curY = y0 + 1;
         for (int i = 1; i < h; i++) {
-            int color = highlight ? bufB[i] : 24576;
+            int color = highlight ? waveColors[i] : 24576;
             graphics.setColor(color);
 
-            int skewX = bufA[i];
+            int skewX = waveSkew[i];
             int left = x - skewX;
             int right = left + w + (skewX << 1);
             graphics.drawLine(left + 2, curY, right - 2, curY);
@@ -3542,14 +3542,14 @@ public final class GameScene extends GameView {
 
     public static final void drawMenu(Graphics graphics, int slide, int menu, int top) {
         int h = fontHeights[1];
-        graphics.setClip(0, 0, screenWidth2, screenHeight);
+        graphics.setClip(0, 0, sceneWidth, sceneHeight);
 
         // Header lines stored after the first two entries of the first row
         if (menuItems[menu].length >= 1 && menuItems[menu][0].length >= 3) {
             for (int i = 2; i < menuItems[menu][0].length; i++) {
                 String findString = menuItems[menu][0][i] != -1 ? texts[menuItems[menu][0][i]] : "";
-                int width = fonts2[1].stringWidth(findString);
-                int x2 = (screenWidth2 - width) / 2;
+                int width = systemFonts[1].stringWidth(findString);
+                int x2 = (sceneWidth - width) / 2;
                 int y3;
                 if (menuItems[menu][0].length == 3) {
                     y3 = (top - h * 1) / 2;
@@ -3579,13 +3579,13 @@ public final class GameScene extends GameView {
         int maxW = 0;
         int h2 = fontHeights[1];
         for (int i7 = 0; i7 < menuItems[menu].length; i7++) {
-            int u = fonts2[1].stringWidth(texts[menuItems[menu][i7][0]]);
+            int u = systemFonts[1].stringWidth(texts[menuItems[menu][i7][0]]);
             if (maxW < u) {
                 maxW = u;
             }
         }
         maxW += 18;
-        int maxW2 = Math.min(maxW, screenWidth2 - 32);
+        int maxW2 = Math.min(maxW, sceneWidth - 32);
 
         initWaveTables(graphics, h2);
 
@@ -3593,18 +3593,18 @@ public final class GameScene extends GameView {
             String str = texts[menuItems[menu][i7][0]];
 
             int baseCtrY = top + i7 * lineHeight;
-            int x5 = (screenWidth2 - fonts2[1].stringWidth(str)) / 2 + computeScrollOffset(slide, baseCtrY);
+            int x5 = (sceneWidth - systemFonts[1].stringWidth(str)) / 2 + computeScrollOffset(slide, baseCtrY);
             int color;
             int shadow;
             if (i7 == cursorY[menu]) {
                 color = 16777215;
                 shadow = 0;
                 int pad = 0;
-                drawWaveCached(graphics, (screenWidth2 - maxW2) / 2, baseCtrY, maxW2, h2, true);
+                drawWaveCached(graphics, (sceneWidth - maxW2) / 2, baseCtrY, maxW2, h2, true);
             } else {
                 color = 8421504;
                 shadow = 2105376;
-                drawWaveCached(graphics, (screenWidth2 - maxW2) / 2, baseCtrY, maxW2, h2, false);
+                drawWaveCached(graphics, (sceneWidth - maxW2) / 2, baseCtrY, maxW2, h2, false);
             }
             drawShadowedString(graphics, str, x5, baseCtrY, 1, color, shadow, -1);
         }
@@ -3681,10 +3681,10 @@ public final class GameScene extends GameView {
     // Moves the cursor of menu y; returns true when an entry was chosen
     public static final boolean handleNavigation(int menu) {
         int i3 = cursorY[menu];
-        if ((keysPressed & keyMasks[2]) != 0 && (keysHeld & keyMasks[2]) == 0) {
+        if ((curKeys & keyMasks[2]) != 0 && (prevKeys & keyMasks[2]) == 0) {
             cursorY[menu]--;
         }
-        if ((keysPressed & keyMasks[3]) != 0 && (keysHeld & keyMasks[3]) == 0) {
+        if ((curKeys & keyMasks[3]) != 0 && (prevKeys & keyMasks[3]) == 0) {
             cursorY[menu]++;
         }
         if (cursorY[menu] > menuItems[menu].length - 1) {
@@ -3694,22 +3694,22 @@ public final class GameScene extends GameView {
             cursorY[menu] = menuItems[menu].length - 1;
         }
         if (i3 != cursorY[menu]) {
-            rowCount = 0;
+            tickerFrame = 0;
         }
-        if (((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0
-                || (keysPressed & keyMasks[16]) != 0 && (keysHeld & keyMasks[16]) == 0)
+        if (((curKeys & keyMasks[10]) != 0 && (prevKeys & keyMasks[10]) == 0
+                || (curKeys & keyMasks[16]) != 0 && (prevKeys & keyMasks[16]) == 0)
                 && (menu != 1 || cursorY[menu] != 2 || saveBuffer[97] == 0)) {
             return true;
         }
-        if ((keysPressed & keyMasks[15]) != 0 && (keysHeld & keyMasks[15]) == 0 && menu == 0) {
+        if ((curKeys & keyMasks[15]) != 0 && (prevKeys & keyMasks[15]) == 0 && menu == 0) {
             cursorY[menu] = menuItems[menu].length - 1;
             return true;
         }
-        if ((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0 && (menu == 1 || menu == 4 || menu == 5)) {
+        if ((curKeys & keyMasks[11]) != 0 && (prevKeys & keyMasks[11]) == 0 && (menu == 1 || menu == 4 || menu == 5)) {
             cursorY[menu] = menuItems[menu].length - 1;
             if (menu == 5) {
-                returnState = backgroundMode;
-                frameCount = camX - 1;
+                matchPhase = pausedPhase;
+                frameCount = pausedFrame - 1;
                 resumeState();
             }
             return true;
@@ -3720,7 +3720,7 @@ public final class GameScene extends GameView {
     // Leaves the pause menu (screen 5): back to the running match (state 16) unless a menu action chose another state;
     // the next pause slides in again from the in-match screen 14
     public static final void resumeState() {
-        if (aimX == 8) {
+        if (gameState == 8) {
             setState(16);
         }
         currentMenu = 14;
@@ -3728,45 +3728,45 @@ public final class GameScene extends GameView {
 
     public final int activateMenu(int menu) {
         if (handleNavigation(menu)) {
-            int u = layerTable[menu][1][cursorY[menu]];
+            int u = menuActions[menu][1][cursorY[menu]];
 
             // Action flags: 0x200 back, 0x100 forward, 0x400 state change, 0x1000 start
             if ((u & 512) == 512) {
                 nextScreen = u & 255;
-                nextState = -1;
+                nextDirection = -1;
             }
             if ((u & 256) == 256) {
                 nextScreen = u & 255;
-                nextState = 1;
+                nextDirection = 1;
             }
             if ((u & 1024) == 1024) {
                 setState(u & 255);
                 if ((u & 255) == 13) {
-                    confirmFlag = 0;
+                    matchMode = 0;
                 }
-                if (returnState == 12) {
-                    returnState = backgroundMode;
-                    frameCount = camX - 1;
+                if (matchPhase == 12) {
+                    matchPhase = pausedPhase;
+                    frameCount = pausedFrame - 1;
                     resumeState();
                 }
                 if ((u & 255) == 9) {
                     GameView.textBuffer.setLength(0);
                     GameView.textBuffer.append("\n<ac>").append(texts[355]).append('\n').append('v').append(0).append('.').append(3)
                             .append('.').append(1).append('\n').append(texts[357]).append("\n\n").append(texts[353]);
-                    BitmapFont font = new BitmapFont(fonts2[1]);
-                    layoutText(GameView.textBuffer.toString(), font, screenWidth2 - screenWidth2 / 40 * 2, screenHeight - screenHeight / 40 * 2);
+                    BitmapFont font = new BitmapFont(systemFonts[1]);
+                    layoutText(GameView.textBuffer.toString(), font, sceneWidth - sceneWidth / 40 * 2, sceneHeight - sceneHeight / 40 * 2);
                 }
             }
             if ((u & 4096) == 4096) {
-                bossFlag = 1;
-                clearFlag = 1;
+                quitDialog = 1;
+                quitChoice = 1;
             }
             return cursorY[menu];
         }
-        if (((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0
-                || (keysPressed & keyMasks[15]) != 0 && (keysHeld & keyMasks[15]) == 0) && layerTable[menu][0][0] >= 0) {
-            nextScreen = layerTable[menu][0][0];
-            nextState = 1;
+        if (((curKeys & keyMasks[11]) != 0 && (prevKeys & keyMasks[11]) == 0
+                || (curKeys & keyMasks[15]) != 0 && (prevKeys & keyMasks[15]) == 0) && menuActions[menu][0][0] >= 0) {
+            nextScreen = menuActions[menu][0][0];
+            nextDirection = 1;
         }
         return -1;
     }
@@ -3774,13 +3774,13 @@ public final class GameScene extends GameView {
     public static final void drawScrollingText(Graphics graphics, int slide, String str, int y) {
         int textHeight = textRenderer.getHeight() + 2;
         graphics.setColor(0);
-        graphics.fillRect(0, y, screenWidth2, textHeight);
+        graphics.fillRect(0, y, sceneWidth, textHeight);
         graphics.setColor(16777215);
-        graphics.drawLine(0, y, screenWidth2, y);
+        graphics.drawLine(0, y, sceneWidth, y);
         int stringWidth = textRenderer.getStringWidth(str);
-        textRenderer.drawText(graphics, str, -(rowCount * 8 % (screenWidth2 + stringWidth)) + screenWidth2 + computeScrollOffset(slide, y), y + 1);
-        graphics.drawLine(0 + computeScrollOffset(slide, y), y + textHeight, screenWidth2, y + textHeight);
-        rowCount++;
+        textRenderer.drawText(graphics, str, -(tickerFrame * 8 % (sceneWidth + stringWidth)) + sceneWidth + computeScrollOffset(slide, y), y + 1);
+        graphics.drawLine(0 + computeScrollOffset(slide, y), y + textHeight, sceneWidth, y + textHeight);
+        tickerFrame++;
     }
 
     public static final void drawMenuItemLabel(Graphics graphics, int slide, int menu, int textY) {
@@ -3793,7 +3793,7 @@ public final class GameScene extends GameView {
 
     public static final void drawPrizeScreen(Graphics graphics, int slide, int menuScreen, boolean active) {
         int kind;
-        int diff = shopTable[currentSet][0] - extraRounds;
+        int diff = tournamentTable[currentTournament][0] - roundsWon;
         if (diff == 0) {
             kind = 0;
         } else if (diff == 1) {
@@ -3803,20 +3803,20 @@ public final class GameScene extends GameView {
         } else {
             kind = 3;
         }
-        int marginX = (screenWidth2 - 36) % 6 / 2 + 6;
-        int marginY = (screenHeight - 36) % 6 / 2 + 6;
-        int height = screenHeight - marginY * 2;
-        int width = screenWidth2 - marginX * 2;
+        int marginX = (sceneWidth - 36) % 6 / 2 + 6;
+        int marginY = (sceneHeight - 36) % 6 / 2 + 6;
+        int height = sceneHeight - marginY * 2;
+        int width = sceneWidth - marginX * 2;
         int fontHeight2 = fontHeights[0];
         int itemsBoxH = Math.max(fontHeight2 * 2, 42);
 
         int gap = (height - (fontHeights[1] * 4 + itemsBoxH)) / 8;
         int itemsBoxTopY = fontHeights[1] * 3 + gap * 4;
 
-        int labelWidthA = fonts2[0].stringWidth(texts[114]);
-        int labelWidthB = fonts2[0].stringWidth(texts[115]);
-        int barNameWidth = Math.max(labelWidthB, labelWidthA) + fonts2[0].stringWidth(" ");
-        int barTextWidth = fonts2[0].stringWidth(new StringBuffer().append(texts[367]).append("000000000").toString());
+        int labelWidthA = systemFonts[0].stringWidth(texts[114]);
+        int labelWidthB = systemFonts[0].stringWidth(texts[115]);
+        int barNameWidth = Math.max(labelWidthB, labelWidthA) + systemFonts[0].stringWidth(" ");
+        int barTextWidth = systemFonts[0].stringWidth(new StringBuffer().append(texts[367]).append("000000000").toString());
 
         int pbW = 0;
         int pbGap = 0;
@@ -3826,28 +3826,28 @@ public final class GameScene extends GameView {
         // Frame corners
         graphics.setClip(marginX, marginY, 12, 12);
         graphics.drawImage(images[16], marginX - 0, marginY, Graphics.LEFT|Graphics.TOP);
-        int rightX = screenWidth2 - marginX - 12;
+        int rightX = sceneWidth - marginX - 12;
         graphics.setClip(rightX, marginY, 12, 12);
         graphics.drawImage(images[16], rightX - 12, marginY, Graphics.LEFT|Graphics.TOP);
-        int bottomY = screenHeight - marginY - 12;
+        int bottomY = sceneHeight - marginY - 12;
         graphics.setClip(marginX, bottomY, 12, 12);
         graphics.drawImage(images[16], marginX - 0, bottomY - 12, Graphics.LEFT|Graphics.TOP);
         graphics.setClip(rightX, bottomY, 12, 12);
         graphics.drawImage(images[16], rightX - 12, bottomY - 12, Graphics.LEFT|Graphics.TOP);
 
         // Top and bottom edges
-        for (int sx2 = marginX + 12; sx2 < screenWidth2 - marginX - 12; sx2 += 6) {
+        for (int sx2 = marginX + 12; sx2 < sceneWidth - marginX - 12; sx2 += 6) {
             graphics.setClip(sx2, marginY, 6, 3);
             graphics.drawImage(images[16], sx2 - 24, marginY - 0, Graphics.LEFT|Graphics.TOP);
-            int edgeY = screenHeight - marginY - 3;
+            int edgeY = sceneHeight - marginY - 3;
             graphics.setClip(sx2, edgeY, 6, 3);
             graphics.drawImage(images[16], sx2 - 24, edgeY - 0, Graphics.LEFT|Graphics.TOP);
         }
         // Left and right edges
-        for (int sy2 = marginY + 12; sy2 < screenHeight - marginY - 12; sy2 += 6) {
+        for (int sy2 = marginY + 12; sy2 < sceneHeight - marginY - 12; sy2 += 6) {
             graphics.setClip(marginX, sy2, 3, 6);
             graphics.drawImage(images[16], marginX - 24, sy2 - 3, Graphics.LEFT|Graphics.TOP);
-            int edgeX = screenWidth2 - marginX - 3;
+            int edgeX = sceneWidth - marginX - 3;
             graphics.setClip(edgeX, sy2, 3, 6);
             graphics.drawImage(images[16], edgeX - 24, sy2 - 3, Graphics.LEFT|Graphics.TOP);
         }
@@ -3862,7 +3862,7 @@ public final class GameScene extends GameView {
                 graphics.drawImage(images[16], sx - 105, sy - 0, Graphics.LEFT|Graphics.TOP);
 
                 sy = itemsBoxTopY + itemsBoxH + gap * 2;
-                graphics.setClip(0, 0, screenWidth2, screenHeight);
+                graphics.setClip(0, 0, sceneWidth, sceneHeight);
                 drawCenteredString(graphics, texts[107], 0, sy, Graphics.HCENTER, 10823173, 2508489, 0);
                 break;
             case 1:
@@ -3874,7 +3874,7 @@ public final class GameScene extends GameView {
                 graphics.drawImage(images[16], sx - 72, sy - 0, Graphics.LEFT|Graphics.TOP);
 
                 sy = itemsBoxTopY + itemsBoxH + gap * 2;
-                graphics.setClip(0, 0, screenWidth2, screenHeight);
+                graphics.setClip(0, 0, sceneWidth, sceneHeight);
                 drawCenteredString(graphics, texts[108], 0, sy, Graphics.HCENTER, 6983101, 2508489, 0);
                 break;
             case 2:
@@ -3886,7 +3886,7 @@ public final class GameScene extends GameView {
                 graphics.drawImage(images[16], sx - 30, sy - 0, Graphics.LEFT|Graphics.TOP);
 
                 sy = itemsBoxTopY + itemsBoxH + gap * 2;
-                graphics.setClip(0, 0, screenWidth2, screenHeight);
+                graphics.setClip(0, 0, sceneWidth, sceneHeight);
                 drawCenteredString(graphics, texts[109], 0, sy, Graphics.HCENTER, 9122109, 2508489, 0);
                 break;
             default:
@@ -3894,11 +3894,11 @@ public final class GameScene extends GameView {
         }
 
         int barsX = sx + (pbW + pbGap);
-        graphics.setClip(0, 0, screenWidth2, screenHeight);
+        graphics.setClip(0, 0, sceneWidth, sceneHeight);
         int nameY = marginY + gap;
         drawCenteredString(graphics, texts[8].toUpperCase(), computeScrollOffset(slide, 0), nameY, Graphics.HCENTER, 16777215, 0, -1);
         int roleY = nameY + fontHeights[1];
-        drawCenteredString(graphics, texts[buttonIds[currentSet][0]], computeScrollOffset(slide, 0), roleY, Graphics.HCENTER, 16777215, 0, -1);
+        drawCenteredString(graphics, texts[tournamentIds[currentTournament][0]], computeScrollOffset(slide, 0), roleY, Graphics.HCENTER, 16777215, 0, -1);
         int imgY = roleY + (fontHeights[1] + gap);
 
         switch (kind) {
@@ -3906,7 +3906,7 @@ public final class GameScene extends GameView {
                 drawCenteredString(graphics, texts[110], computeScrollOffset(slide, 0), imgY, Graphics.HCENTER, 16777215, 0, -1);
                 sy = itemsBoxTopY + itemsBoxH / 2 - fontHeight2;
                 drawShadowedString(graphics, texts[114], barsX, sy, 0, 16777215, 0, -1);
-                drawShadowedString(graphics, texts[367] + shopTable[currentSet][2], barsX + barNameWidth, sy, 0, 16777215, 0, -1);
+                drawShadowedString(graphics, texts[367] + tournamentTable[currentTournament][2], barsX + barNameWidth, sy, 0, 16777215, 0, -1);
                 sy = sy + fontHeight2;
                 drawShadowedString(graphics, texts[115], barsX, sy, 0, 16777215, 0, -1);
                 drawShadowedString(graphics, texts[367] + readInt(saveBuffer, 100), barsX + barNameWidth, sy, 0, 16777215, 0, -1);
@@ -3915,7 +3915,7 @@ public final class GameScene extends GameView {
                 drawCenteredString(graphics, texts[111], computeScrollOffset(slide, 0), imgY, Graphics.HCENTER, 16777215, 0, -1);
                 sy = itemsBoxTopY + itemsBoxH / 2 - fontHeight2;
                 drawShadowedString(graphics, texts[114], barsX, sy, 0, 16777215, 0, -1);
-                drawShadowedString(graphics, texts[367] + shopTable[currentSet][3], barsX + barNameWidth, sy, 0, 16777215, 0, -1);
+                drawShadowedString(graphics, texts[367] + tournamentTable[currentTournament][3], barsX + barNameWidth, sy, 0, 16777215, 0, -1);
                 sy = sy + fontHeight2;
                 drawShadowedString(graphics, texts[115], barsX, sy, 0, 16777215, 0, -1);
                 drawShadowedString(graphics, texts[367] + readInt(saveBuffer, 100), barsX + barNameWidth, sy, 0, 16777215, 0, -1);
@@ -3924,7 +3924,7 @@ public final class GameScene extends GameView {
                 drawCenteredString(graphics, texts[112], computeScrollOffset(slide, 0), imgY, Graphics.HCENTER, 16777215, 0, -1);
                 sy = itemsBoxTopY + itemsBoxH / 2 - fontHeight2;
                 drawShadowedString(graphics, texts[114], barsX, sy, 0, 16777215, 0, -1);
-                drawShadowedString(graphics, texts[367] + shopTable[currentSet][4], barsX + barNameWidth, sy, 0, 16777215, 0, -1);
+                drawShadowedString(graphics, texts[367] + tournamentTable[currentTournament][4], barsX + barNameWidth, sy, 0, 16777215, 0, -1);
                 sy = sy + fontHeight2;
                 drawShadowedString(graphics, texts[115], barsX, sy, 0, 16777215, 0, -1);
                 drawShadowedString(graphics, texts[367] + readInt(saveBuffer, 100), barsX + barNameWidth, sy, 0, 16777215, 0, -1);
@@ -3938,7 +3938,7 @@ public final class GameScene extends GameView {
         int unusedIndex = 0;
         int rank;
         int remaining;
-        if ((remaining = shopTable[currentSet][0] - extraRounds) == 0) {
+        if ((remaining = tournamentTable[currentTournament][0] - roundsWon) == 0) {
             rank = 0;
         } else if (remaining == 1) {
             rank = 1;
@@ -3948,46 +3948,46 @@ public final class GameScene extends GameView {
             rank = 3;
         }
         if (firstFrame) {
-            countD = 0;
+            screenStep = 0;
             if (remaining > 2) {
-                nextScreen = layerTable[20][0][0];
-                nextState = 1;
+                nextScreen = menuActions[20][0][0];
+                nextDirection = 1;
                 writeSaveData();
                 playTrack(0, true);
                 return;
             }
             playTrack(1, false);
         }
-        if ((keysPressed & keyMasks[14]) != 0 && (keysHeld & keyMasks[14]) == 0 || (keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0) {
-            if (countD == 0) {
+        if ((curKeys & keyMasks[14]) != 0 && (prevKeys & keyMasks[14]) == 0 || (curKeys & keyMasks[10]) != 0 && (prevKeys & keyMasks[10]) == 0) {
+            if (screenStep == 0) {
                 if (rank == 0) {
-                    if (currentSet <= 2) {
-                        if ((saveBuffer[197] >> (currentSet << 1) & 3) != 3) {
+                    if (currentTournament <= 2) {
+                        if ((saveBuffer[197] >> (currentTournament << 1) & 3) != 3) {
                             saveBuffer[99]++;
-                            saveBuffer[197] |= 3 << (currentSet << 1);
+                            saveBuffer[197] |= 3 << (currentTournament << 1);
                         }
-                    } else if (saveBuffer[99] == currentSet) {
+                    } else if (saveBuffer[99] == currentTournament) {
                         saveBuffer[99]++;
                         saveBuffer[197] &= 63;
                     }
                 }
                 if (rank <= 2) {
-                    if (currentSet <= 2) {
-                        if ((saveBuffer[197] >> (currentSet << 1) & 3) < 3 - rank)
-                            saveBuffer[197] = (byte) (saveBuffer[197] & ~(3 << (currentSet << 1)) | 3 - rank << (currentSet << 1));
-                    } else if (saveBuffer[99] == currentSet && (saveBuffer[197] >> 6 & 3) < 3 - rank) {
+                    if (currentTournament <= 2) {
+                        if ((saveBuffer[197] >> (currentTournament << 1) & 3) < 3 - rank)
+                            saveBuffer[197] = (byte) (saveBuffer[197] & ~(3 << (currentTournament << 1)) | 3 - rank << (currentTournament << 1));
+                    } else if (saveBuffer[99] == currentTournament && (saveBuffer[197] >> 6 & 3) < 3 - rank) {
                         saveBuffer[197] = (byte) (saveBuffer[197] & 63 | 3 - rank << 6);
                     }
                     int current;
                     int total;
-                    writeInt(total = (current = readInt(saveBuffer, 100)) + shopTable[currentSet][2 + rank], saveBuffer, 100);
+                    writeInt(total = (current = readInt(saveBuffer, 100)) + tournamentTable[currentTournament][2 + rank], saveBuffer, 100);
                 }
                 writeSaveData();
-                countD = 1;
+                screenStep = 1;
                 return;
             }
-            nextScreen = layerTable[20][0][0];
-            nextState = 1;
+            nextScreen = menuActions[20][0][0];
+            nextDirection = 1;
             writeSaveData();
             playTrack(0, true);
         }
@@ -3996,13 +3996,13 @@ public final class GameScene extends GameView {
     public final void drawExperienceScreen(Graphics g, int slide, int menuScreen, boolean active) {
         int unusedIndex = 0;
         int gap;
-        int top = (gap = (screenHeight - (images[7].getHeight() + lineHeight * 6)) / 7) * 2;
-        g.setClip(0, 0, screenWidth2, screenHeight);
+        int top = (gap = (sceneHeight - (images[7].getHeight() + lineHeight * 6)) / 7) * 2;
+        g.setClip(0, 0, sceneWidth, sceneHeight);
         this.drawTitleBar(g, GameView.texts[117], computeScrollOffset(slide, 0), gap);
         int panelY = top + (images[7].getHeight() + gap);
         this.drawStatsPanel(g, 2, 0, 0, panelY);
         int boxY = panelY + (lineHeight * 5 + gap * 2);
-        this.drawWaveCached(g, 48, boxY, screenWidth2 - 96, fontHeights[1], true);
+        this.drawWaveCached(g, 48, boxY, sceneWidth - 96, fontHeights[1], true);
         this.drawCenteredString(g, GameView.texts[18], computeScrollOffset(slide, 0), boxY, 1, 16777215, 0, -1);
     }
 
@@ -4012,28 +4012,28 @@ public final class GameScene extends GameView {
         if (firstFrame) {
             playTrack(1, false);
         }
-        if ((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0 || (keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0) {
+        if ((curKeys & keyMasks[11]) != 0 && (prevKeys & keyMasks[11]) == 0 || (curKeys & keyMasks[10]) != 0 && (prevKeys & keyMasks[10]) == 0) {
             for (int i = 0; i < 5; i++) {
                 int stored;
-                int value = (stored = readShort(saveBuffer, 39 + i * 2)) + baseValues[i];
+                int value = (stored = readShort(saveBuffer, 39 + i * 2)) + expGained[i];
                 byte level;
                 if ((level = saveBuffer[20 + i]) < 20) {
-                    for (; level < 20 && value >= scoreTable[i][level]; value -= scoreTable[i][level], level++) {
+                    for (; level < 20 && value >= levelUpExp[i][level]; value -= levelUpExp[i][level], level++) {
                     }
                     writeShort(value, saveBuffer, 39 + i * 2);
                     saveBuffer[20 + i] = level;
                 }
             }
             writeSaveData();
-            nextScreen = layerTable[19][0][0];
-            nextState = 1;
+            nextScreen = menuActions[19][0][0];
+            nextDirection = 1;
             playTrack(0, true);
             return;
         }
     }
 
     public final void drawPlayerCreation(Graphics g, int slide, int menuScreen, boolean active) {
-        g.setClip(0, 0, screenWidth2, screenHeight);
+        g.setClip(0, 0, sceneWidth, sceneHeight);
         this.drawTitleBar(g, GameView.texts[130], computeScrollOffset(slide, 0), 7);
         try {
             rotateX.rotationX(angleX);
@@ -4043,11 +4043,11 @@ public final class GameScene extends GameView {
             modelMatrix.m03 = 400 + computeScrollOffset(slide, 0) * 5;
             modelMatrix.m13 = 250;
             modelMatrix.m23 = 3500;
-            Scene3D.layout.setCenter(screenWidth2 / 2, screenHeight / 2);
+            Scene3D.layout.setCenter(sceneWidth / 2, sceneHeight / 2);
             Scene3D.viewTransform.reset();
             ((AffineTrans) Scene3D.viewTransform).multiply(modelMatrix);
             Scene3D.layout.setAffineTrans(Scene3D.viewTransform);
-            if (animating) {
+            if (highDetail) {
                 players[0].update();
                 players[0].animate(players[0].motion);
             }
@@ -4060,8 +4060,8 @@ public final class GameScene extends GameView {
         }
         graphics3D.release(g);
         this.initWaveTables(g, 2 * fontHeights[0]);
-        int panelWidth = 104 * screenWidth2 / 240;
-        int panelX = 20 * screenWidth2 / 240;
+        int panelWidth = 104 * sceneWidth / 240;
+        int panelX = 20 * sceneWidth / 240;
         int rowY = 34;
         int panelBottom = contentHeight;
         this.drawScrollingText(g, slide, GameView.texts[132], panelBottom);
@@ -4089,7 +4089,7 @@ public final class GameScene extends GameView {
             g.fillRect(arrowX4, 37, 8, 1);
             rowY += 4;
         }
-        int stringWidth = fonts2[0].stringWidth("A");
+        int stringWidth = systemFonts[0].stringWidth("A");
         int gapFive = (panelWidth - stringWidth * 5) / 8;
         int gapTwo = (panelWidth - stringWidth * 2) / 5;
         int gapThree = (panelWidth - stringWidth * 3) / 6;
@@ -4107,20 +4107,20 @@ public final class GameScene extends GameView {
                 fg = 8421504;
                 bg = 2105376;
             }
-            String label = row == 5 ? GameView.texts[131] : GameView.texts[animFrames[row][0]];
-            this.drawShadowedString(g, label, panelX + (panelWidth - fonts2[0].stringWidth(label)) / 2, cellY, 0, fg, bg, -1);
-            for (int col = 0; row != 5 && col < counts[row]; col++) {
+            String label = row == 5 ? GameView.texts[131] : GameView.texts[creationTexts[row][0]];
+            this.drawShadowedString(g, label, panelX + (panelWidth - systemFonts[0].stringWidth(label)) / 2, cellY, 0, fg, bg, -1);
+            for (int col = 0; row != 5 && col < creationOptionCounts[row]; col++) {
                 int optionFg;
                 int optionBg;
                 if (row == cursorY[21]) {
-                    if (col == countBuf[row]) {
+                    if (col == creationChoices[row]) {
                         optionFg = 16711680;
                         optionBg = 0;
                     } else {
                         optionFg = 16777215;
                         optionBg = 0;
                     }
-                } else if (col == countBuf[row]) {
+                } else if (col == creationChoices[row]) {
                     optionFg = 16776960;
                     optionBg = 0;
                 } else {
@@ -4128,11 +4128,11 @@ public final class GameScene extends GameView {
                     optionBg = 2105376;
                 }
                 if (row == 4) {
-                    this.drawShadowedString(g, GameView.texts[animFrames[row][col + 1]], panelX + gapFive * (col + 2) + stringWidth * col, cellY + fontHeights[0], 0, optionFg, optionBg, -1);
+                    this.drawShadowedString(g, GameView.texts[creationTexts[row][col + 1]], panelX + gapFive * (col + 2) + stringWidth * col, cellY + fontHeights[0], 0, optionFg, optionBg, -1);
                 } else if (row != 0 && row != 2) {
-                    this.drawShadowedString(g, GameView.texts[animFrames[row][col + 1]], panelX + gapThree * (col + 2) + stringWidth * col, cellY + fontHeights[0], 0, optionFg, optionBg, -1);
+                    this.drawShadowedString(g, GameView.texts[creationTexts[row][col + 1]], panelX + gapThree * (col + 2) + stringWidth * col, cellY + fontHeights[0], 0, optionFg, optionBg, -1);
                 } else {
-                    this.drawShadowedString(g, GameView.texts[animFrames[row][col + 1]].substring(0, 1), panelX + gapTwo * (col + 2) + stringWidth * col, cellY + fontHeights[0], 0, optionFg, optionBg, -1);
+                    this.drawShadowedString(g, GameView.texts[creationTexts[row][col + 1]].substring(0, 1), panelX + gapTwo * (col + 2) + stringWidth * col, cellY + fontHeights[0], 0, optionFg, optionBg, -1);
                 }
             }
             cellY += (row == 5 ? 2 * rowHeight : rowHeight) + 4;
@@ -4151,17 +4151,17 @@ public final class GameScene extends GameView {
         this.showSoftKeys(5, 0);
         if (firstFrame) {
             for (int i = 0; i < 6; i++) {
-                countBuf[i] = 0;
+                creationChoices[i] = 0;
             }
             cursorY[21] = 0;
-            flagC = true;
+            reloadPending = true;
         }
-        if (flagC) {
+        if (reloadPending) {
             clearSlot(0);
             setAppearance(0,
-                    countBuf[0] * 6 + countBuf[2] * 3 + countBuf[1],
-                    countBuf[3],
-                    countBuf[4],
+                    creationChoices[0] * 6 + creationChoices[2] * 3 + creationChoices[1],
+                    creationChoices[3],
+                    creationChoices[4],
                     0,
                     0,
                     0);
@@ -4171,46 +4171,46 @@ public final class GameScene extends GameView {
             players[0].setAction(1, 0);
             players[0].update();
             players[0].animate(players[0].motion);
-            flagC = false;
+            reloadPending = false;
         }
-        if ((keysPressed & keyMasks[2]) != 0 && (keysHeld & keyMasks[2]) == 0) {
+        if ((curKeys & keyMasks[2]) != 0 && (prevKeys & keyMasks[2]) == 0) {
             if (cursorY[21] > 0) {
                 cursorY[21]--;
             } else {
                 cursorY[21] = 5;
             }
         }
-        if ((keysPressed & keyMasks[3]) != 0 && (keysHeld & keyMasks[3]) == 0) {
+        if ((curKeys & keyMasks[3]) != 0 && (prevKeys & keyMasks[3]) == 0) {
             if (cursorY[21] < 5) {
                 cursorY[21]++;
             } else {
                 cursorY[21] = 0;
             }
         }
-        if ((keysPressed & keyMasks[0]) != 0 && (keysHeld & keyMasks[0]) == 0 && cursorY[21] != 5 && countBuf[cursorY[21]] > 0) {
-            countBuf[cursorY[21]]--;
-            flagC = true;
+        if ((curKeys & keyMasks[0]) != 0 && (prevKeys & keyMasks[0]) == 0 && cursorY[21] != 5 && creationChoices[cursorY[21]] > 0) {
+            creationChoices[cursorY[21]]--;
+            reloadPending = true;
         }
-        if ((keysPressed & keyMasks[1]) != 0 && (keysHeld & keyMasks[1]) == 0 && cursorY[21] != 5 && countBuf[cursorY[21]] < counts[cursorY[21]] - 1) {
-            countBuf[cursorY[21]]++;
-            flagC = true;
+        if ((curKeys & keyMasks[1]) != 0 && (prevKeys & keyMasks[1]) == 0 && cursorY[21] != 5 && creationChoices[cursorY[21]] < creationOptionCounts[cursorY[21]] - 1) {
+            creationChoices[cursorY[21]]++;
+            reloadPending = true;
         }
-        if ((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0 || (keysPressed & keyMasks[16]) != 0 && (keysHeld & keyMasks[16]) == 0) {
+        if ((curKeys & keyMasks[10]) != 0 && (prevKeys & keyMasks[10]) == 0 || (curKeys & keyMasks[16]) != 0 && (prevKeys & keyMasks[16]) == 0) {
             if (cursorY[21] == 5) {
-                nextScreen = layerTable[21][0][0];
-                saveBuffer[90] = (byte) countBuf[3];
-                saveBuffer[91] = (byte) (countBuf[0] * 6 + countBuf[2] * 3 + countBuf[1]);
-                saveBuffer[92] = (byte) countBuf[3];
-                saveBuffer[93] = (byte) countBuf[4];
-                saveBuffer[104] = (byte) (1 << countBuf[4]);
+                nextScreen = menuActions[21][0][0];
+                saveBuffer[90] = (byte) creationChoices[3];
+                saveBuffer[91] = (byte) (creationChoices[0] * 6 + creationChoices[2] * 3 + creationChoices[1]);
+                saveBuffer[92] = (byte) creationChoices[3];
+                saveBuffer[93] = (byte) creationChoices[4];
+                saveBuffer[104] = (byte) (1 << creationChoices[4]);
                 writeSaveData();
-            } else if (countBuf[cursorY[21]] < counts[cursorY[21]] - 1) {
+            } else if (creationChoices[cursorY[21]] < creationOptionCounts[cursorY[21]] - 1) {
                 cursorY[21]++;
             }
         }
-        if ((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0) {
+        if ((curKeys & keyMasks[11]) != 0 && (prevKeys & keyMasks[11]) == 0) {
             nextScreen = 0;
-            nextState = 1;
+            nextDirection = 1;
         }
     }
 
@@ -4348,21 +4348,21 @@ public final class GameScene extends GameView {
         this.drawTitleBar(g, GameView.texts[359], 0, 15);
         this.drawScrollingText(g, slide, GameView.texts[360], contentHeight);
         int lineH = fontHeights[1];
-        int wWidth = fonts2[1].stringWidth("W");
-        int nameWidth = fonts2[1].stringWidth(players[0].name);
-        this.drawShadowedString(g, players[0].name, (screenWidth2 - nameWidth) / 2, 34, 1, 0, 16777215, -1);
+        int wWidth = systemFonts[1].stringWidth("W");
+        int nameWidth = systemFonts[1].stringWidth(players[0].name);
+        this.drawShadowedString(g, players[0].name, (sceneWidth - nameWidth) / 2, 34, 1, 0, 16777215, -1);
         // blinking text cursor while the name can still grow
-        if (pathStep % 5 < 2 && players[0].name.length() < maxNameLength) {
-            this.drawTextCursor(g, (screenWidth2 - nameWidth) / 2 + nameWidth + 2, 34, 1, 0, 16777215, -1);
+        if (cursorBlink % 5 < 2 && players[0].name.length() < maxNameLength) {
+            this.drawTextCursor(g, (sceneWidth - nameWidth) / 2 + nameWidth + 2, 34, 1, 0, 16777215, -1);
         }
         int gridTop = 34 + lineH;
         int unusedOffset = 0;
-        int gridW = screenWidth2 - 7;
+        int gridW = sceneWidth - 7;
         int gridH = contentHeight - gridTop;
 
         layoutGrid(gridW, gridH);
         int cellW = gridW / charsPerRow * charsPerRow;
-        int cellX = ((screenWidth2 - cellW) / 2) + ((cellW / charsPerRow - wWidth) / 2);
+        int cellX = ((sceneWidth - cellW) / 2) + ((cellW / charsPerRow - wWidth) / 2);
         int cellY = gridTop + (gridH / ((GameView.texts[358].length() + 3 + charsPerRow) / charsPerRow) - (lineH + 2)) / 2;
 
         this.drawRoundedBox(g,
@@ -4383,7 +4383,7 @@ public final class GameScene extends GameView {
             int cy = i / charsPerRow * (gridH / ((GameView.texts[358].length() + 3 + charsPerRow) / charsPerRow)) + cellY;
             if (i < GameView.texts[358].length() + 0) {
                 this.drawShadowedString(g,
-                        loaded && GameView.texts[358].charAt(i) != '\u00df' ? GameView.texts[358].substring(i, i + 1).toUpperCase() : GameView.texts[358].substring(i, i + 1).toLowerCase(),
+                        upperCase && GameView.texts[358].charAt(i) != '\u00df' ? GameView.texts[358].substring(i, i + 1).toUpperCase() : GameView.texts[358].substring(i, i + 1).toLowerCase(),
                         cx,
                         cy,
                         1,
@@ -4403,7 +4403,7 @@ public final class GameScene extends GameView {
     }
 
     public final void layoutGrid(int maxW, int gridH) {
-        charsPerRow = maxW / (fonts2[1].stringWidth("W") + 4 + 2);
+        charsPerRow = maxW / (systemFonts[1].stringWidth("W") + 4 + 2);
         charsPerRow = Math.max(charsPerRow, 6);
         charsPerRow = Math.min(charsPerRow, 8);
     }
@@ -4416,17 +4416,17 @@ public final class GameScene extends GameView {
 
 		confirm = 0;
 
-		fonts2[1].stringWidth("W");
+		systemFonts[1].stringWidth("W");
 
-		layoutGrid(screenWidth2 - 7, 0);
-		pathStep++;
+		layoutGrid(sceneWidth - 7, 0);
+		cursorBlink++;
 
 		if (players[0].name.length() > 0)
 			showSoftKeys(1, 0);
 		else
 			showSoftKeys(-1, 0);
 
-		if ((keysPressed & keyMasks[2]) != 0 && (keysHeld & keyMasks[2]) == 0) {
+		if ((curKeys & keyMasks[2]) != 0 && (prevKeys & keyMasks[2]) == 0) {
 			rest = cursorPos % charsPerRow;
 			cursorPos -= charsPerRow;
 			if (cursorPos < 0) {
@@ -4435,13 +4435,13 @@ public final class GameScene extends GameView {
 					cursorPos -= charsPerRow;
 			}
 		}
-		if ((keysPressed & keyMasks[3]) != 0 && (keysHeld & keyMasks[3]) == 0) {
+		if ((curKeys & keyMasks[3]) != 0 && (prevKeys & keyMasks[3]) == 0) {
 			rest = cursorPos % charsPerRow;
 			cursorPos += charsPerRow;
 			if (cursorPos >= texts[358].length() + 3)
 				cursorPos = rest;
 		}
-		if ((keysPressed & keyMasks[0]) != 0 && (keysHeld & keyMasks[0]) == 0) {
+		if ((curKeys & keyMasks[0]) != 0 && (prevKeys & keyMasks[0]) == 0) {
 			rest = cursorPos / charsPerRow;
 			cursorPos--;
 			if (rest != cursorPos / charsPerRow || cursorPos < 0) {
@@ -4450,7 +4450,7 @@ public final class GameScene extends GameView {
 					cursorPos = texts[358].length() + 3 - 1;
 			}
 		}
-		if ((keysPressed & keyMasks[1]) != 0 && (keysHeld & keyMasks[1]) == 0) {
+		if ((curKeys & keyMasks[1]) != 0 && (prevKeys & keyMasks[1]) == 0) {
 			rest = cursorPos / charsPerRow;
 			cursorPos++;
 			if (rest != cursorPos / charsPerRow || cursorPos >= texts[358].length() + 3)
@@ -4458,28 +4458,28 @@ public final class GameScene extends GameView {
 		}
 
 		// the three slots after the character set are delete, case toggle and confirm
-		if ((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0) {
+		if ((curKeys & keyMasks[10]) != 0 && (prevKeys & keyMasks[10]) == 0) {
 			if (cursorPos == texts[358].length() + 0) {
 				if (players[0].name.length() > 0) {
 					players[0].name = players[0].name.substring(0, players[0].name.length() - 1);
 				}
 			} else if (cursorPos == texts[358].length() + 1) {
-				loaded = !loaded;
+				upperCase = !upperCase;
 			} else if (cursorPos == texts[358].length() + 2) {
 				if (players[0].name.length() > 0)
 					confirm = 1;
 			} else {
 				if (players[0].name.length() < maxNameLength)
-					players[0].name = players[0].name.concat(loaded
+					players[0].name = players[0].name.concat(upperCase
 							? texts[358].substring(cursorPos, cursorPos + 1).toUpperCase()
 							: texts[358].substring(cursorPos, cursorPos + 1).toLowerCase());
 			}
 		}
-		if ((keysPressed & keyMasks[12]) != 0 && (keysHeld & keyMasks[12]) == 0)
+		if ((curKeys & keyMasks[12]) != 0 && (prevKeys & keyMasks[12]) == 0)
 			confirm = 1;
 		if (confirm != 0) {
 
-			nextScreen = layerTable[22][0][0];
+			nextScreen = menuActions[22][0][0];
 			// store up to 8 name characters, padded with zeros
 			for (int k = 0; k < 8; k++)
 				if (players[0].name.length() > k)
@@ -4491,9 +4491,9 @@ public final class GameScene extends GameView {
 
 			writeSaveData();
 		}
-		if ((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0) {
+		if ((curKeys & keyMasks[11]) != 0 && (prevKeys & keyMasks[11]) == 0) {
 			nextScreen = 20;
-			nextState = 1;
+			nextDirection = 1;
 		}
 	}
 
@@ -4502,57 +4502,57 @@ public final class GameScene extends GameView {
 		int t1, pairCount;
 		int iRound, randIdx, aux;
 
-		if (extraRounds == 0) {
-			pairCount = shopTable[currentSet][0];
-			if (currentSet == 9)
+		if (roundsWon == 0) {
+			pairCount = tournamentTable[currentTournament][0];
+			if (currentTournament == 9)
 				t1 = 1;
 			else
 				t1 = 0;
 			for (iRound = 0; iRound < pairCount / 2 + 1; iRound++) {
-				indexBuf[iRound] = currentSet / 2 + iRound + t1;
-				indexBuf[iRound + (pairCount / 2 + 1)] = 10 + (currentSet / 2 + iRound) + t1;
+				tournamentOpponents[iRound] = currentTournament / 2 + iRound + t1;
+				tournamentOpponents[iRound + (pairCount / 2 + 1)] = 10 + (currentTournament / 2 + iRound) + t1;
 			}
 			for (iRound = 0; iRound < 100; iRound++) {
 				randIdx = randomInt(pairCount);
-				aux = indexBuf[iRound % pairCount];
-				indexBuf[iRound % pairCount] = indexBuf[randIdx];
-				indexBuf[randIdx] = aux;
+				aux = tournamentOpponents[iRound % pairCount];
+				tournamentOpponents[iRound % pairCount] = tournamentOpponents[randIdx];
+				tournamentOpponents[randIdx] = aux;
 			}
 		}
 
-		curModelId = indexBuf[extraRounds];
-		selectedName = texts[characterIds[curModelId][0]];
+		opponentId = tournamentOpponents[roundsWon];
+		selectedName = texts[characterIds[opponentId][0]];
 
-		saveBuffer[17] = (byte) curModelId;
+		saveBuffer[17] = (byte) opponentId;
 
-		keyState[0] = characterStats[curModelId][0];
-		keyState[0] += randomInt(currentSet / 2 + 1);
-		if (keyState[0] > 20)
-			keyState[0] = 20;
-		keyState[1] = characterStats[curModelId][1];
-		keyState[1] += randomInt(currentSet / 2 + 1);
-		if (keyState[1] > 20)
-			keyState[1] = 20;
-		keyState[2] = characterStats[curModelId][2];
-		keyState[2] += randomInt(currentSet / 2 + 1);
-		if (keyState[2] > 20)
-			keyState[2] = 20;
-		keyState[3] = characterStats[curModelId][3];
-		keyState[3] += (byte) randomInt(currentSet / 2 + 1);
-		if (keyState[3] > 20)
-			keyState[3] = 20;
-		keyState[4] = characterStats[curModelId][4];
-		keyState[4] += (byte) randomInt(currentSet / 2 + 1);
-		if (keyState[4] > 20)
-			keyState[4] = 20;
+		opponentStats[0] = characterStats[opponentId][0];
+		opponentStats[0] += randomInt(currentTournament / 2 + 1);
+		if (opponentStats[0] > 20)
+			opponentStats[0] = 20;
+		opponentStats[1] = characterStats[opponentId][1];
+		opponentStats[1] += randomInt(currentTournament / 2 + 1);
+		if (opponentStats[1] > 20)
+			opponentStats[1] = 20;
+		opponentStats[2] = characterStats[opponentId][2];
+		opponentStats[2] += randomInt(currentTournament / 2 + 1);
+		if (opponentStats[2] > 20)
+			opponentStats[2] = 20;
+		opponentStats[3] = characterStats[opponentId][3];
+		opponentStats[3] += (byte) randomInt(currentTournament / 2 + 1);
+		if (opponentStats[3] > 20)
+			opponentStats[3] = 20;
+		opponentStats[4] = characterStats[opponentId][4];
+		opponentStats[4] += (byte) randomInt(currentTournament / 2 + 1);
+		if (opponentStats[4] > 20)
+			opponentStats[4] = 20;
 
-		bonusFlags[0] = characterStats[curModelId][6];
-		bonusFlags[1] = characterStats[curModelId][7];
-		bonusFlags[2] = characterStats[curModelId][8];
-		bonusFlags[3] = characterStats[curModelId][9];
-		bonusFlags[4] = characterStats[curModelId][10];
-		bonusFlags[5] = characterStats[curModelId][11];
-		bonusFlags[6] = characterStats[curModelId][12];
+		opponentLook[0] = characterStats[opponentId][6];
+		opponentLook[1] = characterStats[opponentId][7];
+		opponentLook[2] = characterStats[opponentId][8];
+		opponentLook[3] = characterStats[opponentId][9];
+		opponentLook[4] = characterStats[opponentId][10];
+		opponentLook[5] = characterStats[opponentId][11];
+		opponentLook[6] = characterStats[opponentId][12];
 
 		return 0;
 	}
@@ -4562,16 +4562,16 @@ public final class GameScene extends GameView {
 
 		gap = Math.max(0, (contentHeight - (images[7].getHeight() + 6 * lineHeight)) / 5);
 		textWidth = 0;
-		boxWidth = screenWidth2 / 2;
+		boxWidth = sceneWidth / 2;
 		for (int i = 0; i < 5; i++) {
-			textWidth = Math.max(textWidth, 8 + fonts2[1].stringWidth(texts[buttonIds[i + (page * 5)][0]]));
+			textWidth = Math.max(textWidth, 8 + systemFonts[1].stringWidth(texts[tournamentIds[i + (page * 5)][0]]));
 			boxWidth = Math.max(boxWidth, textWidth);
 		}
-		boxWidth = Math.min(boxWidth, screenWidth2 - 12);
-		boxX = (screenWidth2 - boxWidth) / 2;
+		boxWidth = Math.min(boxWidth, sceneWidth - 12);
+		boxX = (sceneWidth - boxWidth) / 2;
 		textX = boxX + (boxWidth - textWidth) / 2;
 		y = gap + gap;
-		g.setClip(0, 0, screenWidth2, screenHeight);
+		g.setClip(0, 0, sceneWidth, sceneHeight);
 
 		drawTitleBar(g, texts[menuItems[16][0][2]] + "(" + (page + 1) + "/2)", computeScrollOffset(slide, 0), y);
 
@@ -4595,7 +4595,7 @@ public final class GameScene extends GameView {
 				drawCenteredString(g, "---", computeScrollOffset(slide, 50), rowY, 1, color, shadow, -1);
 			} else {
 
-				drawShadowedString(g, texts[buttonIds[i + (page * 5)][0]], textX
+				drawShadowedString(g, texts[tournamentIds[i + (page * 5)][0]], textX
 						+ images[17].getWidth() + 2, rowY, 1, color, shadow, -1);
 				if (i + (page * 5) < 3)
 					switch ((saveBuffer[197] >> (i << 1)) & 3) {
@@ -4631,55 +4631,55 @@ public final class GameScene extends GameView {
 		else if ((saveBuffer[99] < cursorY[16] + (page * 5)) && cursorY[16] + (page * 5) >= 3)
 			drawScrollingText(g, slide, texts[0x11e], contentHeight);
 		else
-			drawScrollingText(g, slide, texts[buttonIds[cursorY[16] + (page * 5)][1]], contentHeight);
+			drawScrollingText(g, slide, texts[tournamentIds[cursorY[16] + (page * 5)][1]], contentHeight);
 
 		drawStatsPanel(g, 1, 0, 130 + computeScrollOffset(slide, 0), 55);
 		arrowY = y + 3 * lineHeight - 6;
 		if (page == 0) {
-			g.setClip(screenWidth2 - 6, arrowY, 6, 12);
-			g.drawImage(images[15], screenWidth2 - 12, arrowY, 20);
+			g.setClip(sceneWidth - 6, arrowY, 6, 12);
+			g.drawImage(images[15], sceneWidth - 12, arrowY, 20);
 		} else {
 			g.setClip(0, arrowY, 6, 12);
 			g.drawImage(images[15], 0, arrowY, 20);
 		}
 
-		g.setClip(0, 0, screenWidth2, screenHeight);
+		g.setClip(0, 0, sceneWidth, sceneHeight);
 
-		if (active && countD == 1) {
+		if (active && screenStep == 1) {
 			int lineH, panelH, panelY, item, valueWidth, gapWidth, labelWidth, panelW, panelX, labelX, top,
 					yesWidth, spacing;
 			String firstStat, secondStat, thirdStat, title, count, kind;
 
 			lineH = textRenderer.getHeight();
-			panelH = lineH * 7 + lineH / 2 + fonts2[0].getHeight();
-			panelY = (screenHeight - panelH) / 2;
+			panelH = lineH * 7 + lineH / 2 + systemFonts[0].getHeight();
+			panelY = (sceneHeight - panelH) / 2;
 			item = cursorY[16] + (page * 5);
-			firstStat = texts[134] + " " + texts[367] + shopTable[item][2];
-			secondStat = texts[135] + " " + texts[367] + shopTable[item][3];
-			thirdStat = texts[136] + " " + texts[367] + shopTable[item][4];
+			firstStat = texts[134] + " " + texts[367] + tournamentTable[item][2];
+			secondStat = texts[135] + " " + texts[367] + tournamentTable[item][3];
+			thirdStat = texts[136] + " " + texts[367] + tournamentTable[item][4];
 			valueWidth = Math.max(Math.max(Math.max(0, textRenderer.getStringWidth(firstStat)),
 					textRenderer.getStringWidth(secondStat)), textRenderer.getStringWidth(thirdStat));
 			gapWidth = textRenderer.getStringWidth("  ");
 			labelWidth = textRenderer.getStringWidth(texts[114]);
-			panelW = Math.max(screenWidth2 - 24, (screenWidth2 - (labelWidth + gapWidth + valueWidth)) / 2);
-			panelX = (screenWidth2 - panelW) / 2;
-			labelX = (screenWidth2 - (labelWidth + gapWidth + valueWidth)) / 2;
+			panelW = Math.max(sceneWidth - 24, (sceneWidth - (labelWidth + gapWidth + valueWidth)) / 2);
+			panelX = (sceneWidth - panelW) / 2;
+			labelX = (sceneWidth - (labelWidth + gapWidth + valueWidth)) / 2;
 			drawPanel(g, panelX, panelY, panelW, panelH);
 			top = panelY + lineH / 4;
-			title = texts[buttonIds[item][0]].toUpperCase();
-			textRenderer.drawText(g, title, (screenWidth2 - textRenderer.getStringWidth(title)) / 2, top);
-			count = "" + shopTable[item][0] + " " + texts[347];
-			textRenderer.drawText(g, count, (screenWidth2 - textRenderer.getStringWidth(count)) / 2, top + lineH);
+			title = texts[tournamentIds[item][0]].toUpperCase();
+			textRenderer.drawText(g, title, (sceneWidth - textRenderer.getStringWidth(title)) / 2, top);
+			count = "" + tournamentTable[item][0] + " " + texts[347];
+			textRenderer.drawText(g, count, (sceneWidth - textRenderer.getStringWidth(count)) / 2, top + lineH);
 			textRenderer.drawText(g, texts[114], labelX, top + lineH * 2);
-			textRenderer.drawText(g, firstStat, screenWidth2 - labelX - valueWidth, top + lineH * 2);
-			textRenderer.drawText(g, secondStat, screenWidth2 - labelX - valueWidth, top + lineH * 3);
-			textRenderer.drawText(g, thirdStat, screenWidth2 - labelX - valueWidth, top + lineH * 4);
-			kind = texts[iconIds[shopTable[item][1]]];
-			textRenderer.drawText(g, kind, (screenWidth2 - textRenderer.getStringWidth(kind)) / 2, top + lineH * 5);
-			textRenderer.drawText(g, texts[133], (screenWidth2 - textRenderer.getStringWidth(texts[133])) / 2,
+			textRenderer.drawText(g, firstStat, sceneWidth - labelX - valueWidth, top + lineH * 2);
+			textRenderer.drawText(g, secondStat, sceneWidth - labelX - valueWidth, top + lineH * 3);
+			textRenderer.drawText(g, thirdStat, sceneWidth - labelX - valueWidth, top + lineH * 4);
+			kind = texts[courtNameIds[tournamentTable[item][1]]];
+			textRenderer.drawText(g, kind, (sceneWidth - textRenderer.getStringWidth(kind)) / 2, top + lineH * 5);
+			textRenderer.drawText(g, texts[133], (sceneWidth - textRenderer.getStringWidth(texts[133])) / 2,
 					top + lineH * 6);
-			yesWidth = fonts2[0].stringWidth(texts[0x30]);
-			spacing = (panelW - (yesWidth + fonts2[0].stringWidth(texts[0x31]))) / 7;
+			yesWidth = systemFonts[0].stringWidth(texts[0x30]);
+			spacing = (panelW - (yesWidth + systemFonts[0].stringWidth(texts[0x31]))) / 7;
 			for (int k = 0; k < 2; k++) {
 				if (k == choiceIndex) {
 					color = 0xff00;
@@ -4701,74 +4701,74 @@ public final class GameScene extends GameView {
 
 		showSoftKeys(5, 0);
 		if (firstFrame)
-			countD = 0;
+			screenStep = 0;
 		if (active) {
-			if (countD == 1) {
-				if ((keysPressed & keyMasks[0]) != 0 && (keysHeld & keyMasks[0]) == 0
+			if (screenStep == 1) {
+				if ((curKeys & keyMasks[0]) != 0 && (prevKeys & keyMasks[0]) == 0
 						&& choiceIndex != 0)
 					choiceIndex = 0;
-				if ((keysPressed & keyMasks[1]) != 0 && (keysHeld & keyMasks[1]) == 0
+				if ((curKeys & keyMasks[1]) != 0 && (prevKeys & keyMasks[1]) == 0
 						&& choiceIndex != 1)
 					choiceIndex = 1;
-				if (((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0)
-						|| ((keysPressed & keyMasks[16]) != 0 && (keysHeld & keyMasks[16]) == 0)) {
-					countD = 0;
+				if (((curKeys & keyMasks[10]) != 0 && (prevKeys & keyMasks[10]) == 0)
+						|| ((curKeys & keyMasks[16]) != 0 && (prevKeys & keyMasks[16]) == 0)) {
+					screenStep = 0;
 					if (choiceIndex == 0) {
-						currentSet = cursorY[16] + (page * 5);
-						extraRounds = 0;
+						currentTournament = cursorY[16] + (page * 5);
+						roundsWon = 0;
 						setState(13);
-						confirmFlag = 4;
+						matchMode = 4;
 
 						curCategory = 1;
 
 						releaseModels();
-						loadCourtResources(shopTable[currentSet][1]);
-						while (processLoadQueue(finishPoint, finishPoint) != 0);
+						loadCourtResources(tournamentTable[currentTournament][1]);
+						while (processLoadQueue(loadProgress, loadProgress) != 0);
 						assignModels();
 						System.gc();
 
 						pickOpponent();
 					}
 				}
-				if ((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0) {
-					countD = 0;
+				if ((curKeys & keyMasks[11]) != 0 && (prevKeys & keyMasks[11]) == 0) {
+					screenStep = 0;
 					return;
 				}
 			} else {
-				if ((keysPressed & keyMasks[2]) != 0 && (keysHeld & keyMasks[2]) == 0) {
+				if ((curKeys & keyMasks[2]) != 0 && (prevKeys & keyMasks[2]) == 0) {
 					if (cursorY[16] > 0)
 						cursorY[16]--;
 					else
 						cursorY[16] = 5;
 				}
-				if ((keysPressed & keyMasks[3]) != 0 && (keysHeld & keyMasks[3]) == 0) {
+				if ((curKeys & keyMasks[3]) != 0 && (prevKeys & keyMasks[3]) == 0) {
 					if (cursorY[16] < 5)
 						cursorY[16]++;
 					else
 						cursorY[16] = 0;
 				}
 
-				if ((keysPressed & keyMasks[0]) != 0 && (keysHeld & keyMasks[0]) == 0) {
+				if ((curKeys & keyMasks[0]) != 0 && (prevKeys & keyMasks[0]) == 0) {
 					if (page > 0)
 						page--;
 				}
-				if ((keysPressed & keyMasks[1]) != 0 && (keysHeld & keyMasks[1]) == 0) {
+				if ((curKeys & keyMasks[1]) != 0 && (prevKeys & keyMasks[1]) == 0) {
 					if (page < 1)
 						page++;
 				}
-				if (((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0)
-						|| ((keysPressed & keyMasks[16]) != 0 && (keysHeld & keyMasks[16]) == 0)) {
+				if (((curKeys & keyMasks[10]) != 0 && (prevKeys & keyMasks[10]) == 0)
+						|| ((curKeys & keyMasks[16]) != 0 && (prevKeys & keyMasks[16]) == 0)) {
 					if (cursorY[16] == 5) {
-						nextScreen = layerTable[16][0][0];
-						nextState = 1;
+						nextScreen = menuActions[16][0][0];
+						nextDirection = 1;
 					} else if ((saveBuffer[99] >= page * 5 + cursorY[16]) || (page * 5 + cursorY[16]) < 3) {
-						countD = 1;
+						screenStep = 1;
 						choiceIndex = 0;
 					}
 				}
-				if ((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0) {
-					nextScreen = layerTable[16][0][0];
-					nextState = 1;
+				if ((curKeys & keyMasks[11]) != 0 && (prevKeys & keyMasks[11]) == 0) {
+					nextScreen = menuActions[16][0][0];
+					nextDirection = 1;
 				}
 			}
 		}
@@ -4782,7 +4782,7 @@ public final class GameScene extends GameView {
 			px = saveBuffer[91];
 			py = saveBuffer[92];
 		} else {
-			v1 = bonusTable[playAs][0];
+			v1 = proCharacters[playAs][0];
 			px = characterStats[v1][7];
 			py = characterStats[v1][8];
 		}
@@ -4805,20 +4805,20 @@ public final class GameScene extends GameView {
 			loadPlayerLook(saveBuffer[97]);
 			return;
 		}
-		if ((cursorColumn != 5)
-				&& (saveBuffer[ownedOffsets[cursorGroup] + (((cursorH * 5) + cursorColumn) >> 3)]
-				& (1 << (((cursorH * 5) + cursorColumn) & 7))) != 0) {
+		if ((equipRow != 5)
+				&& (saveBuffer[ownedOffsets[cursorGroup] + (((equipPage * 5) + equipRow) >> 3)]
+				& (1 << (((equipPage * 5) + equipRow) & 7))) != 0) {
 			if (cursorGroup == 5)
 				return;
 			else if (cursorGroup == 4) {
 				if (mode == 0)
-					loadPlayerLook(cursorColumn);
+					loadPlayerLook(equipRow);
 				else
 					loadPlayerLook(saveBuffer[97]);
 			} else {
 				// preview the highlighted item, then restore the saved choice
 				saved = saveBuffer[93 + cursorGroup];
-				saveBuffer[93 + cursorGroup] = (byte) ((cursorH * 5) + cursorColumn);
+				saveBuffer[93 + cursorGroup] = (byte) ((equipPage * 5) + equipRow);
 				loadPlayerLook(saveBuffer[97]);
 				saveBuffer[93 + cursorGroup] = saved;
 			}
@@ -4832,23 +4832,23 @@ public final class GameScene extends GameView {
 			loadPlayerLook(saveBuffer[97]);
 			return;
 		}
-		if (chainC != 5) {
-			if (chainA == 4)
+		if (buyChoice != 5) {
+			if (shopCategory == 4)
 				return;
-			else if (saveBuffer[99] >= spawnTable[chainA][(chainB * 5) + cursorY[17]][1]) {
-				if ((saveBuffer[ownedOffsets[chainA] + ((((chainB * 5) + cursorY[17]) >> 3))]
-						& (1 << ((((chainB * 5) + cursorY[17]) & 7)))) == 0) {
-					saved = saveBuffer[93 + chainA];
-					saveBuffer[93 + chainA] = (byte) ((chainB * 5) + cursorY[17]);
+			else if (saveBuffer[99] >= itemPrices[shopCategory][(shopPage * 5) + cursorY[17]][1]) {
+				if ((saveBuffer[ownedOffsets[shopCategory] + ((((shopPage * 5) + cursorY[17]) >> 3))]
+						& (1 << ((((shopPage * 5) + cursorY[17]) & 7)))) == 0) {
+					saved = saveBuffer[93 + shopCategory];
+					saveBuffer[93 + shopCategory] = (byte) ((shopPage * 5) + cursorY[17]);
 					loadPlayerLook(saveBuffer[97]);
-					saveBuffer[93 + chainA] = saved;
+					saveBuffer[93 + shopCategory] = saved;
 				}
 			}
 		}
 	}
 
 	public final void drawRotatingModel(Graphics g, int slide, int menuScreen, boolean active) {
-		g.setClip(0, 0, screenWidth2, screenHeight);
+		g.setClip(0, 0, sceneWidth, sceneHeight);
 		try {
 			rotateX.rotationX(angleX);
 			rotateY.rotationY(angleY);
@@ -4859,7 +4859,7 @@ public final class GameScene extends GameView {
 			modelMatrix.m13 = 350;
 			modelMatrix.m23 = 3500;
 
-			if (countD != 0) {
+			if (screenStep != 0) {
 				angleY = 2048;
 				if (cursorGroup == 2) {
 					modelMatrix.m03 = 100 + computeScrollOffset(slide, 0) * 5;
@@ -4875,9 +4875,9 @@ public final class GameScene extends GameView {
 			Scene3D.viewTransform.reset();
 			((AffineTrans) Scene3D.viewTransform).multiply(modelMatrix);
 			Scene3D.layout.setAffineTrans(Scene3D.viewTransform);
-			Scene3D.layout.setCenter(screenWidth2 / 2, screenHeight * 2 / 3);
+			Scene3D.layout.setCenter(sceneWidth / 2, sceneHeight * 2 / 3);
 
-			if (animating) {
+			if (highDetail) {
 				players[0].update();
 				players[0].animate(players[0].motion);
 			}
@@ -4892,22 +4892,22 @@ public final class GameScene extends GameView {
 	public final void drawEquipmentHelp(Graphics g, int slide, int menuScreen, boolean active) {
 		byte entry;
 
-		g.setClip(0, 0, screenWidth2, screenHeight);
-		if (countD == 0) {
+		g.setClip(0, 0, sceneWidth, sceneHeight);
+		if (screenStep == 0) {
 			drawScrollingText(g, slide, texts[menuItems[18][cursorY[18]][1]], contentHeight);
-		} else if (cursorGroup < 4 && cursorColumn != 5) {
-			if (((saveBuffer[ownedOffsets[cursorGroup] + (((cursorH * 5) + cursorColumn) >> 3)]
-					& (1 << (((cursorH * 5) + cursorColumn) & 7))) != 0))
-				drawScrollingText(g, slide, texts[spriteFrames[cursorGroup][cursorColumn + (cursorH * 5)][1]],
+		} else if (cursorGroup < 4 && equipRow != 5) {
+			if (((saveBuffer[ownedOffsets[cursorGroup] + (((equipPage * 5) + equipRow) >> 3)]
+					& (1 << (((equipPage * 5) + equipRow) & 7))) != 0))
+				drawScrollingText(g, slide, texts[itemIds[cursorGroup][equipRow + (equipPage * 5)][1]],
 						contentHeight);
 			else
 				drawScrollingText(g, slide, texts[0x11e], contentHeight);
-		} else if (cursorGroup == 4 && cursorColumn != 5) {
-			if (cursorColumn == 0)
+		} else if (cursorGroup == 4 && equipRow != 5) {
+			if (equipRow == 0)
 				drawScrollingText(g, slide, texts[0x89], contentHeight);
-			else if (((saveBuffer[ownedOffsets[cursorGroup] + (((cursorH * 5) + cursorColumn) >> 3)]
-					& (1 << (((cursorH * 5) + cursorColumn) & 7))) != 0)) {
-				entry = bonusTable[cursorColumn + (cursorH * 5)][0];
+			else if (((saveBuffer[ownedOffsets[cursorGroup] + (((equipPage * 5) + equipRow) >> 3)]
+					& (1 << (((equipPage * 5) + equipRow) & 7))) != 0)) {
+				entry = proCharacters[equipRow + (equipPage * 5)][0];
 				drawScrollingText(g, slide, texts[characterIds[entry][1]], contentHeight);
 			} else
 				drawScrollingText(g, slide, texts[0x11e], contentHeight);
@@ -4917,7 +4917,7 @@ public final class GameScene extends GameView {
 	}
 
 	public final void drawShopCategories(Graphics g, int slide, int menuScreen, boolean active) {
-		g.setClip(0, 0, screenWidth2, screenHeight);
+		g.setClip(0, 0, sceneWidth, sceneHeight);
 		drawTitleBar(g, GameView.texts[menuItems[17][0][2]], computeScrollOffset(slide, 5), 12);
 		setFont(g, 0);
 		int k = fontHeights[0] + 4;
@@ -4930,16 +4930,16 @@ public final class GameScene extends GameView {
 		if (j1 != 0) {
 			// up arrow: more entries above
 			g.setColor(0xff0000);
-			g.fillRect(screenWidth2 / 2 - 1, l++, 2, 1);
-			g.fillRect(screenWidth2 / 2 - 2, l++, 4, 1);
-			g.fillRect(screenWidth2 / 2 - 3, l++, 6, 1);
-			g.fillRect(screenWidth2 / 2 - 4, l++, 8, 1);
+			g.fillRect(sceneWidth / 2 - 1, l++, 2, 1);
+			g.fillRect(sceneWidth / 2 - 2, l++, 4, 1);
+			g.fillRect(sceneWidth / 2 - 3, l++, 6, 1);
+			g.fillRect(sceneWidth / 2 - 4, l++, 8, 1);
 			l += 4;
 		}
 		int l1 = l;
 		initWaveTables(g, k);
 		for (int j2 = j1; j2 < k1; j2++) {
-			drawWaveCached(g, 45, l1, screenWidth2 - 90, fontHeights[0], j2 == cursorY[17]);
+			drawWaveCached(g, 45, l1, sceneWidth - 90, fontHeights[0], j2 == cursorY[17]);
 			int l2;
 			int i3;
 			if (j2 == cursorY[17]) {
@@ -4956,16 +4956,16 @@ public final class GameScene extends GameView {
 		if (k1 != 6) {
 			// down arrow: more entries below
 			g.setColor(0xff0000);
-			g.fillRect(screenWidth2 / 2 - 4, l1++, 8, 1);
-			g.fillRect(screenWidth2 / 2 - 3, l1++, 6, 1);
-			g.fillRect(screenWidth2 / 2 - 2, l1++, 4, 1);
-			g.fillRect(screenWidth2 / 2 - 1, l1, 2, 1);
+			g.fillRect(sceneWidth / 2 - 4, l1++, 8, 1);
+			g.fillRect(sceneWidth / 2 - 3, l1++, 6, 1);
+			g.fillRect(sceneWidth / 2 - 2, l1++, 4, 1);
+			g.fillRect(sceneWidth / 2 - 1, l1, 2, 1);
 		}
 		drawScrollingText(g, slide, GameView.texts[menuItems[17][cursorY[17]][1]], contentHeight);
 	}
 
 	public final void drawShopDetail(Graphics g, int slide, int menuScreen, boolean active) {
-		switch (countD) {
+		switch (screenStep) {
 		case 1:
 			drawShopBrowse(g, slide, menuScreen, active);
 			break;
@@ -4981,7 +4981,7 @@ public final class GameScene extends GameView {
 	}
 
 	public final void drawModelView(Graphics g, int slide, int menuScreen, boolean active) {
-		g.setClip(0, 0, screenWidth2, screenHeight);
+		g.setClip(0, 0, sceneWidth, sceneHeight);
 		try {
 			rotateX.rotationX(angleX);
 			rotateY.rotationY(angleY);
@@ -4991,12 +4991,12 @@ public final class GameScene extends GameView {
 			modelMatrix.m13 = 250;
 			modelMatrix.m23 = 3500;
 			angleY = 2048;
-			if (chainA == 2) {
+			if (shopCategory == 2) {
 				modelMatrix.m03 = 100 + computeScrollOffset(slide, 0) * 5;
 				modelMatrix.m13 = 350;
 				modelMatrix.m23 = 1500;
 			}
-			if (chainA == 3) {
+			if (shopCategory == 3) {
 				modelMatrix.m03 = 100 + computeScrollOffset(slide, 0) * 5;
 				modelMatrix.m13 = 50;
 				modelMatrix.m23 = 1500;
@@ -5004,7 +5004,7 @@ public final class GameScene extends GameView {
 			Scene3D.viewTransform.reset();
 			((AffineTrans) (Scene3D.viewTransform)).multiply(modelMatrix);
 			Scene3D.layout.setAffineTrans(Scene3D.viewTransform);
-			if (animating) {
+			if (highDetail) {
 				players[0].update();
 				players[0].animate(players[0].motion);
 			}
@@ -5021,16 +5021,16 @@ public final class GameScene extends GameView {
 			drawScrollingText(g, slide, GameView.texts[144], contentHeight);
 			return;
 		}
-		if (chainA == 4) {
+		if (shopCategory == 4) {
 			if (cursorY[17] == 0) {
 				drawScrollingText(g, slide, "", contentHeight);
 				return;
 			}
-			drawScrollingText(g, slide, GameView.texts[characterIds[bonusTable[cursorY[17] + chainB * 5][0]][1]], contentHeight);
+			drawScrollingText(g, slide, GameView.texts[characterIds[proCharacters[cursorY[17] + shopPage * 5][0]][1]], contentHeight);
 			return;
 		}
-		if (saveBuffer[99] >= spawnTable[chainA][chainB * 5 + cursorY[17]][1]) {
-			drawScrollingText(g, slide, GameView.texts[spriteFrames[chainA][0][1]], contentHeight);
+		if (saveBuffer[99] >= itemPrices[shopCategory][shopPage * 5 + cursorY[17]][1]) {
+			drawScrollingText(g, slide, GameView.texts[itemIds[shopCategory][0][1]], contentHeight);
 			return;
 		} else {
 			drawScrollingText(g, slide, GameView.texts[286], contentHeight);
@@ -5039,8 +5039,8 @@ public final class GameScene extends GameView {
 	}
 
 	public final void drawShopItemList(Graphics g, int slide, int menuScreen, boolean active) {
-		g.setClip(0, 0, screenWidth2, screenHeight);
-		drawTitleBar(g, (new StringBuffer()).append(GameView.texts[menuItems[17][chainA][0]]).append("(").append((chainB + 1) * 5).append("/").append(categoryCounts[chainA]).append(")").toString(), computeScrollOffset(slide, 5), 9);
+		g.setClip(0, 0, sceneWidth, sceneHeight);
+		drawTitleBar(g, (new StringBuffer()).append(GameView.texts[menuItems[17][shopCategory][0]]).append("(").append((shopPage + 1) * 5).append("/").append(categoryCounts[shopCategory]).append(")").toString(), computeScrollOffset(slide, 5), 9);
 		setFont(g, 0);
 		int k = fontHeights[0] + 4;
 		int l = 33;
@@ -5060,10 +5060,10 @@ public final class GameScene extends GameView {
 		}
 		int i2 = l;
 		initWaveTables(g, k);
-		int j2 = screenWidth2 / 2;
+		int j2 = sceneWidth / 2;
 		int k2 = fontHeights[0];
 		int l2 = 0;
-		int i3 = screenWidth2 / 12;
+		int i3 = sceneWidth / 12;
 		for (int k3 = j1; k3 < k1; k3++) {
 			drawWaveCached(g, i3, i2, j2, k2, k3 == cursorY[17]);
 			int l3;
@@ -5079,24 +5079,24 @@ public final class GameScene extends GameView {
 			l2 = 0;
 			if (k3 == 5) {
 				String s = GameView.texts[18];
-				drawShadowedString(g, s, i3 + (j2 - fonts2[0].stringWidth(s)) / 2, i2, l2, l3, i4, -1);
-			} else if (saveBuffer[99] >= spawnTable[chainA][chainB * 5 + k3][1]) {
+				drawShadowedString(g, s, i3 + (j2 - systemFonts[0].stringWidth(s)) / 2, i2, l2, l3, i4, -1);
+			} else if (saveBuffer[99] >= itemPrices[shopCategory][shopPage * 5 + k3][1]) {
 				// one bit per entry marks it as already bought
-				if ((saveBuffer[ownedOffsets[chainA] + ((chainB * 5 + k3) >> 3)] & 1 << (chainB * 5 + k3 & 7)) != 0) {
-					if (chainA == 4) {
+				if ((saveBuffer[ownedOffsets[shopCategory] + ((shopPage * 5 + k3) >> 3)] & 1 << (shopPage * 5 + k3 & 7)) != 0) {
+					if (shopCategory == 4) {
 						String s1 = GameView.texts[140];
-						drawShadowedString(g, s1, i3 + (j2 - fonts2[0].stringWidth(s1)) / 2, i2, l2, l3, i4, -1);
+						drawShadowedString(g, s1, i3 + (j2 - systemFonts[0].stringWidth(s1)) / 2, i2, l2, l3, i4, -1);
 					} else {
 						String s2 = GameView.texts[141];
-						drawShadowedString(g, s2, i3 + (j2 - fonts2[0].stringWidth(s2)) / 2, i2, l2, l3, i4, -1);
+						drawShadowedString(g, s2, i3 + (j2 - systemFonts[0].stringWidth(s2)) / 2, i2, l2, l3, i4, -1);
 					}
 				} else {
-					String s3 = (new StringBuffer()).append(GameView.texts[spriteFrames[chainA][chainB * 5 + k3][0]]).append(" ").append(GameView.texts[367]).append(spawnTable[chainA][chainB * 5 + k3][0]).toString();
+					String s3 = (new StringBuffer()).append(GameView.texts[itemIds[shopCategory][shopPage * 5 + k3][0]]).append(" ").append(GameView.texts[367]).append(itemPrices[shopCategory][shopPage * 5 + k3][0]).toString();
 					textRenderer.drawText(g, s3, i3 + (j2 - textRenderer.getStringWidth(s3)) / 2, i2 + (k2 - textRenderer.getHeight()) / 2);
 				}
 			} else {
 				String s4 = "---";
-				drawShadowedString(g, s4, i3 + (j2 - fonts2[0].stringWidth(s4)) / 2, i2, l2, l3, i4, -1);
+				drawShadowedString(g, s4, i3 + (j2 - systemFonts[0].stringWidth(s4)) / 2, i2, l2, l3, i4, -1);
 			}
 			i2 += k;
 		}
@@ -5109,17 +5109,17 @@ public final class GameScene extends GameView {
 			g.fillRect(59, i2++, 2, 1);
 		}
 		int l4 = l + (((i2 - l) - (k - k2)) - 12) / 2;
-		if (chainB < categoryCounts[chainA] / 5 - 1) {
+		if (shopPage < categoryCounts[shopCategory] / 5 - 1) {
 			g.setClip(118, l4, 6, 12);
 			g.drawImage(images[15], 112, l4, 20);
-			g.setClip(0, 0, screenWidth2, screenHeight);
+			g.setClip(0, 0, sceneWidth, sceneHeight);
 		}
-		if (chainB > 0) {
+		if (shopPage > 0) {
 			g.setClip(0, l4, 6, 12);
 			g.drawImage(images[15], 0, l4, 20);
-			g.setClip(0, 0, screenWidth2, screenHeight);
+			g.setClip(0, 0, sceneWidth, sceneHeight);
 		}
-		if (cursorY[17] != 5 && saveBuffer[99] >= spawnTable[chainA][chainB * 5 + cursorY[17]][1]) drawStatsPanel(g, l1, 2, 8, contentHeight - 45);
+		if (cursorY[17] != 5 && saveBuffer[99] >= itemPrices[shopCategory][shopPage * 5 + cursorY[17]][1]) drawStatsPanel(g, l1, 2, 8, contentHeight - 45);
 	}
 
 	public final void drawShopBrowse(Graphics g, int slide, int menuScreen, boolean active) {
@@ -5131,7 +5131,7 @@ public final class GameScene extends GameView {
 	public final void drawShopBuyConfirm(Graphics g, int slide, int menuScreen, boolean active) {
 		drawModelView(g, slide, menuScreen, active);
 		drawShopItemList(g, slide, menuScreen, active);
-		drawYesNoDialog(g, (screenWidth2 - 96) / 2, 96, 100, 64, GameView.texts[142], chainC);
+		drawYesNoDialog(g, (sceneWidth - 96) / 2, 96, 100, 64, GameView.texts[142], buyChoice);
 		drawSelectedInfo(g, slide, menuScreen, active);
 	}
 
@@ -5140,10 +5140,10 @@ public final class GameScene extends GameView {
 		drawShopItemList(g, slide, menuScreen, active);
 		int k = fontHeights[0] / 4;
 		int l = 24 - k;
-		int i1 = screenWidth2 - 48;
+		int i1 = sceneWidth - 48;
 		int j1 = countLines(0, GameView.texts[143], i1);
 		int k1 = (j1 * fontHeights[0] + k * 2);
-		int l1 = (screenHeight - k1) / 2;
+		int l1 = (sceneHeight - k1) / 2;
 		drawPanel(g, l, l1, i1, k1);
 		drawWrappedText(g, GameView.texts[143], l + k, l1 + k, i1, 0, 0xffffff, 0, 0);
 		drawSelectedInfo(g, slide, menuScreen, active);
@@ -5151,13 +5151,13 @@ public final class GameScene extends GameView {
 
 	public final void updateShopScreen(int slide, int menuScreen, boolean active, boolean firstFrame) {
 		if (firstFrame) {
-			countD = 0;
+			screenStep = 0;
 			previewShopItem(1);
 			players[0].setAction(1, 0);
 			players[0].update();
 			players[0].animate(players[0].motion);
 		}
-		if (countD == 0)
+		if (screenStep == 0)
 			updateShopCategories(slide, menuScreen, active, firstFrame);
 		else
 			updateShopDetail(slide, menuScreen, active, firstFrame);
@@ -5165,12 +5165,12 @@ public final class GameScene extends GameView {
 
 	public final void updateShopCategories(int slide, int menuScreen, boolean active, boolean firstFrame) {
 		showSoftKeys(5, 0);
-		byte byte0 = byteTable[menuScreen];
-		if (active && countD == 0) {
-			chainA = activateMenu(byte0);
-			if (chainA != -1 && chainA != 5) {
-				countD = 1;
-				chainB = 0;
+		byte byte0 = screenMenus[menuScreen];
+		if (active && screenStep == 0) {
+			shopCategory = activateMenu(byte0);
+			if (shopCategory != -1 && shopCategory != 5) {
+				screenStep = 1;
+				shopPage = 0;
 				cursorY[17] = 0;
 				previewShopItem(0);
 			}
@@ -5178,7 +5178,7 @@ public final class GameScene extends GameView {
 	}
 
 	public final void updateShopDetail(int slide, int menuScreen, boolean active, boolean firstFrame) {
-		switch (countD) {
+		switch (screenStep) {
 		case 1:
 			updateShopBrowse(slide, menuScreen, active, firstFrame);
 			break;
@@ -5197,33 +5197,33 @@ public final class GameScene extends GameView {
 		showSoftKeys(5, 0);
 		int k = 0;
 		if (active) {
-			if ((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0 || (keysPressed & keyMasks[16]) != 0 && (keysHeld & keyMasks[16]) == 0)
+			if ((curKeys & keyMasks[10]) != 0 && (prevKeys & keyMasks[10]) == 0 || (curKeys & keyMasks[16]) != 0 && (prevKeys & keyMasks[16]) == 0)
 				if (cursorY[17] == 5) {
-					countD = 0;
-					cursorY[17] = chainA;
+					screenStep = 0;
+					cursorY[17] = shopCategory;
 					previewShopItem(1);
-				} else if ((saveBuffer[ownedOffsets[chainA] + ((chainB * 5 + cursorY[17]) >> 3)] & 1 << (chainB * 5 + cursorY[17] & 7)) == 0) {
+				} else if ((saveBuffer[ownedOffsets[shopCategory] + ((shopPage * 5 + cursorY[17]) >> 3)] & 1 << (shopPage * 5 + cursorY[17] & 7)) == 0) {
 					int l;
-					if ((l = readInt(saveBuffer, 100)) >= spawnTable[chainA][chainB * 5 + cursorY[17]][0]) {
-						chainC = 0;
-						countD = 2;
+					if ((l = readInt(saveBuffer, 100)) >= itemPrices[shopCategory][shopPage * 5 + cursorY[17]][0]) {
+						buyChoice = 0;
+						screenStep = 2;
 					} else {
-						countD = 3;
+						screenStep = 3;
 					}
 				}
-			if ((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0) {
-				countD = 0;
-				cursorY[17] = chainA;
+			if ((curKeys & keyMasks[11]) != 0 && (prevKeys & keyMasks[11]) == 0) {
+				screenStep = 0;
+				cursorY[17] = shopCategory;
 				previewShopItem(1);
 			}
-			if ((keysPressed & keyMasks[2]) != 0 && (keysHeld & keyMasks[2]) == 0)
+			if ((curKeys & keyMasks[2]) != 0 && (prevKeys & keyMasks[2]) == 0)
 				if (cursorY[17] > 0) {
 					cursorY[17]--;
 					previewShopItem(0);
 				} else {
 					cursorY[17] = 5;
 				}
-			if ((keysPressed & keyMasks[3]) != 0 && (keysHeld & keyMasks[3]) == 0)
+			if ((curKeys & keyMasks[3]) != 0 && (prevKeys & keyMasks[3]) == 0)
 				if (cursorY[17] < 5) {
 					cursorY[17]++;
 					if (cursorY[17] != 5) previewShopItem(0);
@@ -5231,12 +5231,12 @@ public final class GameScene extends GameView {
 					cursorY[17] = 0;
 					previewShopItem(0);
 				}
-			if ((keysPressed & keyMasks[0]) != 0 && (keysHeld & keyMasks[0]) == 0 && chainB > 0) {
-				chainB--;
+			if ((curKeys & keyMasks[0]) != 0 && (prevKeys & keyMasks[0]) == 0 && shopPage > 0) {
+				shopPage--;
 				if (cursorY[17] != 5) previewShopItem(0);
 			}
-			if ((keysPressed & keyMasks[1]) != 0 && (keysHeld & keyMasks[1]) == 0 && chainB < categoryCounts[chainA] / 5 - 1) {
-				chainB++;
+			if ((curKeys & keyMasks[1]) != 0 && (prevKeys & keyMasks[1]) == 0 && shopPage < categoryCounts[shopCategory] / 5 - 1) {
+				shopPage++;
 				if (cursorY[17] != 5) previewShopItem(0);
 			}
 		}
@@ -5246,18 +5246,18 @@ public final class GameScene extends GameView {
 		showSoftKeys(5, 0);
 		int k = 0;
 		if (active) {
-			if ((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0 || (keysPressed & keyMasks[16]) != 0 && (keysHeld & keyMasks[16]) == 0) {
-				countD = 1;
-				if (chainC == 0) {
+			if ((curKeys & keyMasks[10]) != 0 && (prevKeys & keyMasks[10]) == 0 || (curKeys & keyMasks[16]) != 0 && (prevKeys & keyMasks[16]) == 0) {
+				screenStep = 1;
+				if (buyChoice == 0) {
 					// mark as bought and pay the price
-					saveBuffer[ownedOffsets[chainA] + ((chainB * 5 + cursorY[17]) >> 3)] |= 1 << (chainB * 5 + cursorY[17] & 7);
-					writeInt(readInt(saveBuffer, 100) - spawnTable[chainA][chainB * 5 + cursorY[17]][0], saveBuffer, 100);
+					saveBuffer[ownedOffsets[shopCategory] + ((shopPage * 5 + cursorY[17]) >> 3)] |= 1 << (shopPage * 5 + cursorY[17] & 7);
+					writeInt(readInt(saveBuffer, 100) - itemPrices[shopCategory][shopPage * 5 + cursorY[17]][0], saveBuffer, 100);
 					writeSaveData();
 				}
 			}
-			if ((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0) countD = 1;
-			if ((keysPressed & keyMasks[0]) != 0 && (keysHeld & keyMasks[0]) == 0 && chainC != 0) chainC = 0;
-			if ((keysPressed & keyMasks[1]) != 0 && (keysHeld & keyMasks[1]) == 0 && chainC != 1) chainC = 1;
+			if ((curKeys & keyMasks[11]) != 0 && (prevKeys & keyMasks[11]) == 0) screenStep = 1;
+			if ((curKeys & keyMasks[0]) != 0 && (prevKeys & keyMasks[0]) == 0 && buyChoice != 0) buyChoice = 0;
+			if ((curKeys & keyMasks[1]) != 0 && (prevKeys & keyMasks[1]) == 0 && buyChoice != 1) buyChoice = 1;
 		}
 	}
 
@@ -5265,20 +5265,20 @@ public final class GameScene extends GameView {
 		showSoftKeys(5, 0);
 		int k = 0;
 		if (active)
-			if ((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0 || (keysPressed & keyMasks[16]) != 0 && (keysHeld & keyMasks[16]) == 0 || (keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0) countD = 1;
+			if ((curKeys & keyMasks[10]) != 0 && (prevKeys & keyMasks[10]) == 0 || (curKeys & keyMasks[16]) != 0 && (prevKeys & keyMasks[16]) == 0 || (curKeys & keyMasks[11]) != 0 && (prevKeys & keyMasks[11]) == 0) screenStep = 1;
 	}
 
 	public final void drawOpponentSelect(Graphics g, int slide, boolean active) {
-		int j = animImages[0].getHeight() + 4;
-		int k = animImages[0].getWidth() + 4;
-		int l = (screenWidth2 - k * 5) / 2;
-		int i1 = screenWidth2 / 60;
+		int j = iconImages[0].getHeight() + 4;
+		int k = iconImages[0].getWidth() + 4;
+		int l = (sceneWidth - k * 5) / 2;
+		int i1 = sceneWidth / 60;
 		int j1 = textRenderer.getHeight() + textRenderer.getHeight() / 4;
 		int k1 = j1 * 3 + i1 * 2 + j1;
 		int l1 = (contentHeight - (images[7].getHeight() + j * 2 + k1)) / 7;
 		int i2 = 3 + l1 * 2;
-		int j2 = cursorY[6] * 5 + cursorX[6] + hitsC[6] * 10;
-		g.setClip(0, 0, screenWidth2, screenHeight);
+		int j2 = cursorY[6] * 5 + cursorX[6] + cursorPage[6] * 10;
+		g.setClip(0, 0, sceneWidth, sceneHeight);
 		g.setColor(0xffffff);
 		drawTitleBar(g, GameView.texts[50], computeScrollOffset(slide, 50), i2);
 		i2 += images[7].getHeight() + l1;
@@ -5287,24 +5287,24 @@ public final class GameScene extends GameView {
 		int k2 = (i2 + j) - 6;
 		g.setClip(0, k2, 6, 12);
 		g.drawImage(images[15], 0, k2, 20);
-		g.setClip(screenWidth2 - 6, k2, 6, 12);
-		g.drawImage(images[15], screenWidth2 - 12, k2, 20);
-		g.setClip(0, 0, screenWidth2, screenHeight);
+		g.setClip(sceneWidth - 6, k2, 6, 12);
+		g.drawImage(images[15], sceneWidth - 12, k2, 20);
+		g.setClip(0, 0, sceneWidth, sceneHeight);
 		for (int l2 = 0; l2 < 2; l2++) {
 			for (int i3 = 0; i3 < 5; i3++) {
 				int j3 = i3 * k + l + computeScrollOffset(slide, 0);
 				int k3 = l2 * j + i2;
 				int l3;
-				if (hitsC[6] * 10 + i3 + l2 * 5 < 20) g.drawImage(animImages[l2 * 5 + i3], j3 + 2, k3 + 2, 20);
+				if (cursorPage[6] * 10 + i3 + l2 * 5 < 20) g.drawImage(iconImages[l2 * 5 + i3], j3 + 2, k3 + 2, 20);
 			}
 
 		}
 
 		i2 += j * 2 + l1;
 		if (active) {
-			int i4 = screenWidth2 / 30;
+			int i4 = sceneWidth / 30;
 			int l4 = i2;
-			int i5 = screenWidth2 - i4 * 2;
+			int i5 = sceneWidth - i4 * 2;
 			drawStatsPanel(g, 3, j2, i4, l4);
 			String[] ranks = { "F", "E", "D", "C", "B", "A", "S" };
 			String s2 = (new StringBuffer()).append(GameView.texts[characterIds[j2][0]]).append("  :  ").append(GameView.texts[113]).append(" ").append(ranks[characterStats[j2][5]]).toString();
@@ -5313,32 +5313,32 @@ public final class GameScene extends GameView {
 		}
 		int j4 = contentHeight;
 		drawScrollingText(g, slide, GameView.texts[characterIds[j2][1]], j4);
-		if (countD == 1) {
+		if (screenStep == 1) {
 			String s = GameView.texts[145];
 			int j5 = 0;
 			int k4 = 0;
-			drawYesNoDialog(g, (screenWidth2 - 100) / 2, (screenHeight - 60) / 2, 100, 60, s, cursorX[14]);
+			drawYesNoDialog(g, (sceneWidth - 100) / 2, (sceneHeight - 60) / 2, 100, 60, s, cursorX[14]);
 		}
 	}
 
 	public final void updateOpponentSelect(int slide, boolean active, boolean firstFrame) {
 		showSoftKeys(5, 0);
 		if (firstFrame) {
-			countD = 0;
+			screenStep = 0;
 			cursorX[14] = 0;
-			flagC = true;
+			reloadPending = true;
 		}
-		if (flagC) {
+		if (reloadPending) {
 			for (int j = 0; j < 10; j++) {
-				animImages[j] = null;
-				enqueueLoad(11, j, "icon.dat", j + hitsC[6] * 10, -1, 1);
+				iconImages[j] = null;
+				enqueueLoad(11, j, "icon.dat", j + cursorPage[6] * 10, -1, 1);
 			}
 
-			while (processLoadQueue(finishPoint, finishPoint) != 0)
+			while (processLoadQueue(loadProgress, loadProgress) != 0)
 				;
-			flagC = false;
+			reloadPending = false;
 		}
-		if (countD == 1) {
+		if (screenStep == 1) {
 			updateOpponentConfirm();
 			return;
 		}
@@ -5346,82 +5346,82 @@ public final class GameScene extends GameView {
 	}
 
 	public static final void updateOpponentConfirm() {
-		if ((keysPressed & keyMasks[0]) != 0 && (keysHeld & keyMasks[0]) == 0) {
+		if ((curKeys & keyMasks[0]) != 0 && (prevKeys & keyMasks[0]) == 0) {
 			cursorX[14]--;
 			if (cursorX[14] < 0) cursorX[14] = 0;
 		}
-		if ((keysPressed & keyMasks[1]) != 0 && (keysHeld & keyMasks[1]) == 0) {
+		if ((curKeys & keyMasks[1]) != 0 && (prevKeys & keyMasks[1]) == 0) {
 			cursorX[14]++;
 			if (cursorX[14] > 1) cursorX[14] = 1;
 		}
-		if ((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0 || (keysPressed & keyMasks[16]) != 0 && (keysHeld & keyMasks[16]) == 0)
+		if ((curKeys & keyMasks[10]) != 0 && (prevKeys & keyMasks[10]) == 0 || (curKeys & keyMasks[16]) != 0 && (prevKeys & keyMasks[16]) == 0)
 			if (cursorX[14] == 0) {
 				setState(12);
 				releaseModels();
 				loadCourtResources(randomInt(4));
-				while (processLoadQueue(finishPoint, finishPoint) != 0)
+				while (processLoadQueue(loadProgress, loadProgress) != 0)
 					;
 				assignModels();
 				curCategory = 0;
-				curModelId = cursorY[6] * 5 + cursorX[6] + hitsC[6] * 10;
-				curModelId %= 20;
-				saveBuffer[17] = (byte) curModelId;
-				selectedName = GameView.texts[characterIds[curModelId][0]];
-				keyState[0] = characterStats[curModelId][0];
-				keyState[1] = characterStats[curModelId][1];
-				keyState[2] = characterStats[curModelId][2];
-				keyState[3] = characterStats[curModelId][3];
-				keyState[4] = characterStats[curModelId][4];
-				bonusFlags[0] = characterStats[curModelId][6];
-				bonusFlags[1] = characterStats[curModelId][7];
-				bonusFlags[2] = characterStats[curModelId][8];
-				bonusFlags[3] = characterStats[curModelId][9];
-				bonusFlags[4] = characterStats[curModelId][10];
-				bonusFlags[5] = characterStats[curModelId][11];
-				bonusFlags[6] = characterStats[curModelId][12];
+				opponentId = cursorY[6] * 5 + cursorX[6] + cursorPage[6] * 10;
+				opponentId %= 20;
+				saveBuffer[17] = (byte) opponentId;
+				selectedName = GameView.texts[characterIds[opponentId][0]];
+				opponentStats[0] = characterStats[opponentId][0];
+				opponentStats[1] = characterStats[opponentId][1];
+				opponentStats[2] = characterStats[opponentId][2];
+				opponentStats[3] = characterStats[opponentId][3];
+				opponentStats[4] = characterStats[opponentId][4];
+				opponentLook[0] = characterStats[opponentId][6];
+				opponentLook[1] = characterStats[opponentId][7];
+				opponentLook[2] = characterStats[opponentId][8];
+				opponentLook[3] = characterStats[opponentId][9];
+				opponentLook[4] = characterStats[opponentId][10];
+				opponentLook[5] = characterStats[opponentId][11];
+				opponentLook[6] = characterStats[opponentId][12];
 			} else {
-				countD--;
+				screenStep--;
 			}
-		if ((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0) countD--;
+		if ((curKeys & keyMasks[11]) != 0 && (prevKeys & keyMasks[11]) == 0) screenStep--;
 	}
 
 	public static final void updateOpponentGrid() {
 		int i = 0;
 		int j = 0;
-		if ((keysPressed & keyMasks[0]) != 0 && (keysHeld & keyMasks[0]) == 0) cursorX[6]--;
-		if ((keysPressed & keyMasks[1]) != 0 && (keysHeld & keyMasks[1]) == 0) cursorX[6]++;
-		if ((keysPressed & keyMasks[2]) != 0 && (keysHeld & keyMasks[2]) == 0) cursorY[6] = 0;
-		if ((keysPressed & keyMasks[3]) != 0 && (keysHeld & keyMasks[3]) == 0) cursorY[6] = 1;
+		if ((curKeys & keyMasks[0]) != 0 && (prevKeys & keyMasks[0]) == 0) cursorX[6]--;
+		if ((curKeys & keyMasks[1]) != 0 && (prevKeys & keyMasks[1]) == 0) cursorX[6]++;
+		if ((curKeys & keyMasks[2]) != 0 && (prevKeys & keyMasks[2]) == 0) cursorY[6] = 0;
+		if ((curKeys & keyMasks[3]) != 0 && (prevKeys & keyMasks[3]) == 0) cursorY[6] = 1;
 		if (cursorX[6] > 4) {
-			hitsC[6]++;
+			cursorPage[6]++;
 			cursorX[6] = 0;
-			flagC = true;
+			reloadPending = true;
 		}
 		if (cursorX[6] < 0) {
-			hitsC[6]--;
+			cursorPage[6]--;
 			cursorX[6] = 4;
-			flagC = true;
+			reloadPending = true;
 		}
-		if (hitsC[6] < 0) hitsC[6] = 1;
-		if (hitsC[6] >= 2) hitsC[6] = 0;
-		if ((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0) {
-			nextScreen = layerTable[6][0][0];
-			nextState = 1;
+		if (cursorPage[6] < 0) cursorPage[6] = 1;
+		if (cursorPage[6] >= 2) cursorPage[6] = 0;
+		if ((curKeys & keyMasks[11]) != 0 && (prevKeys & keyMasks[11]) == 0) {
+			nextScreen = menuActions[6][0][0];
+			nextDirection = 1;
 			return;
 		}
-		if ((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0 || (keysPressed & keyMasks[16]) != 0 && (keysHeld & keyMasks[16]) == 0) {
+		if ((curKeys & keyMasks[10]) != 0 && (prevKeys & keyMasks[10]) == 0 || (curKeys & keyMasks[16]) != 0 && (prevKeys & keyMasks[16]) == 0) {
 			cursorX[14] = 1;
-			countD++;
+			screenStep++;
 		}
 	}
 
     public static final void drawListMenu(Graphics graphics, int slide, int menuScreen, boolean active) {
         int unusedX = 0;
         int unusedY = 0;
-        byte screen = byteTable[menuScreen];
-        graphics.setClip(0, 0, screenWidth2, screenHeight);
+        byte screen = screenMenus[menuScreen];
+        graphics.setClip(0, 0, sceneWidth, sceneHeight);
         int itemsHeight = menuItems[screen].length * lineHeight;
-        int top = Math.min((layerTable[screen][0][1] >> 1) + (layerTable[screen][0][1] >> 2), (contentHeight - itemsHeight) / 2);
+        int top = Math.min((menuActions[screen][0][1] >> 1) + (menuActions[screen][0][1] >> 2), (contentHeight - itemsHeight) / 2);
         drawMenu(graphics, slide, screen, top);
     }
 
@@ -5429,7 +5429,7 @@ public final class GameScene extends GameView {
         showSoftKeys(5, 0);
         int unusedX = 0;
         int unusedY = 0;
-        byte screen = byteTable[menuScreen];
+        byte screen = screenMenus[menuScreen];
         if (firstFrame) {
             switch (screen) {
                 case 1:
@@ -5463,8 +5463,8 @@ public final class GameScene extends GameView {
                 case 12:
                     switch (curCategory) {
                         case 0:
-                            layerTable[12][0][0] = 6;
-                            layerTable[12][1][0] = 518;
+                            menuActions[12][0][0] = 6;
+                            menuActions[12][1][0] = 518;
                     }
                     break;
 
@@ -5489,7 +5489,7 @@ public final class GameScene extends GameView {
                         releaseModels();
                         loadCourtResources(randomInt(4));
 
-                        while (processLoadQueue(finishPoint, finishPoint) != 0) {
+                        while (processLoadQueue(loadProgress, loadProgress) != 0) {
                         }
 
                         assignModels();
@@ -5509,42 +5509,42 @@ public final class GameScene extends GameView {
                         for (slot = 0; slot < 20; slot++) {
                             if (saveBuffer[200 + slot] == 1) {
                                 if (count == pick) {
-                                    curModelId = slot;
+                                    opponentId = slot;
                                 }
                                 count++;
                             }
                         }
 
-                        curModelId %= 20;
-                        selectedName = texts[characterIds[curModelId][0]];
-                        keyState[0] = saveBuffer[20];
-                        keyState[1] = saveBuffer[21];
-                        keyState[2] = saveBuffer[22];
-                        keyState[3] = saveBuffer[23];
-                        keyState[4] = saveBuffer[24];
-                        bonusFlags[0] = saveBuffer[90];
-                        bonusFlags[1] = saveBuffer[91];
-                        bonusFlags[2] = saveBuffer[92];
-                        bonusFlags[3] = saveBuffer[93];
-                        bonusFlags[4] = saveBuffer[94];
-                        bonusFlags[5] = saveBuffer[95];
-                        bonusFlags[6] = saveBuffer[96];
+                        opponentId %= 20;
+                        selectedName = texts[characterIds[opponentId][0]];
+                        opponentStats[0] = saveBuffer[20];
+                        opponentStats[1] = saveBuffer[21];
+                        opponentStats[2] = saveBuffer[22];
+                        opponentStats[3] = saveBuffer[23];
+                        opponentStats[4] = saveBuffer[24];
+                        opponentLook[0] = saveBuffer[90];
+                        opponentLook[1] = saveBuffer[91];
+                        opponentLook[2] = saveBuffer[92];
+                        opponentLook[3] = saveBuffer[93];
+                        opponentLook[4] = saveBuffer[94];
+                        opponentLook[5] = saveBuffer[95];
+                        opponentLook[6] = saveBuffer[96];
                     }
                     break;
 
                 case 5:
                     if (cursorY[screen] == 2) {
-                        if (backgroundMode == 2) {
-                            returnState = 2;
-                            winPointStateTriggered = 0;
+                        if (pausedPhase == 2) {
+                            matchPhase = 2;
+                            serveTossed = 0;
                         } else {
-                            returnState = 4;
+                            matchPhase = 4;
                         }
 
                         currentMenu = 14;
                         switch (curCategory) {
                             case 0:
-                                if (confirmFlag == 0) {
+                                if (matchMode == 0) {
                                     nextScreen = 6;
                                 } else {
                                     nextScreen = 18;
@@ -5559,8 +5559,8 @@ public final class GameScene extends GameView {
                                 nextScreen = 6;
                         }
 
-                        confirmFlag = 3;
-                        nextState = -1;
+                        matchMode = 3;
+                        nextDirection = -1;
                         frameCount = 0;
                     }
                     break;
@@ -5587,8 +5587,8 @@ public final class GameScene extends GameView {
                 case 12:
                     if (choice == 0) {
                         playTrack(0, true);
-                        if (returnState != 4) {
-                            returnState = 4;
+                        if (matchPhase != 4) {
+                            matchPhase = 4;
                         }
                     }
                     break;
@@ -5596,7 +5596,7 @@ public final class GameScene extends GameView {
                 case 13:
                     if (choice == 0) {
                         setState(13);
-                        confirmFlag = 0;
+                        matchMode = 0;
                     }
                     break;
 
@@ -5624,8 +5624,8 @@ public final class GameScene extends GameView {
     }
 
     public final void drawHelpScreen(Graphics g, int slide, boolean active) {
-        g.setClip(0, 0, screenWidth2, screenHeight);
-        drawPanel(g, 4, 8, screenWidth2 - 8, screenHeight - 16);
+        g.setClip(0, 0, sceneWidth, sceneHeight);
+        drawPanel(g, 4, 8, sceneWidth - 8, sceneHeight - 16);
         g.setColor(16777215);
         setFont(g, 0);
         int unused = 0;
@@ -5634,16 +5634,16 @@ public final class GameScene extends GameView {
         int height = font.getHeight();
         int textTop = height * 3;
         int titleY = 8 + height / 2;
-        font.drawCenteredText(g, screenWidth2, titleY, texts[2].toUpperCase(), 20);
+        font.drawCenteredText(g, sceneWidth, titleY, texts[2].toUpperCase(), 20);
         String label = new StringBuffer().append(texts[348]).append(" ").append(page + 1).toString();
-        font.drawCenteredText(g, screenWidth2, titleY + height, label, 20);
+        font.drawCenteredText(g, sceneWidth, titleY + height, label, 20);
         int labelWidth = font.getStringWidth(label);
         if (page > 0) {
-            drawArrow(g, screenWidth2 / 2 - labelWidth / 2 - 2, titleY + height + height / 4, 1, height * 3 / 4, 16711680);
+            drawArrow(g, sceneWidth / 2 - labelWidth / 2 - 2, titleY + height + height / 4, 1, height * 3 / 4, 16711680);
         }
 
         if (page < 4) {
-            drawArrow(g, screenWidth2 / 2 + labelWidth / 2 + 2, titleY + height + height / 4, 3, height * 3 / 4, 16711680);
+            drawArrow(g, sceneWidth / 2 + labelWidth / 2 + 2, titleY + height + height / 4, 3, height * 3 / 4, 16711680);
         }
 
         drawText(g, 12, 8 + textTop);
@@ -5655,24 +5655,24 @@ public final class GameScene extends GameView {
         font.getHeight();
         int unused = 0;
         int footerHeight = font.getHeight() * 3;
-        int textHeight = screenHeight - footerHeight - 16;
-        int textWidth = screenWidth2 - 24;
+        int textHeight = sceneHeight - footerHeight - 16;
+        int textWidth = sceneWidth - 24;
         textBuffer.setLength(0);
         if (page == 0) {
             textBuffer.append('\n').append("<al>").append(texts[24]).append('\n').append('\n');
             appendKeyHelp(0, textBuffer, font, textWidth);
         } else {
-            textBuffer.append(texts[frameMap[page - 1]]);
+            textBuffer.append(texts[helpTextIds[page - 1]]);
         }
 
-        ((GameView)this).layoutText(textBuffer.toString(), font, screenWidth2 - 24, textHeight);
+        ((GameView)this).layoutText(textBuffer.toString(), font, sceneWidth - 24, textHeight);
     }
 
     // Key help: one line per action from the first one on, the keys (flagTable names of the
-    // bits in keyMasks[i], joined by '/') on the left and the action (menuIds[i]) on the right;
+    // bits in keyMasks[i], joined by '/') on the left and the action (keyActionIds[i]) on the right;
     // the action goes to a line of its own when both do not fit in the width.
     public static final void appendKeyHelp(int first, StringBuffer sb, BitmapFont font, int width) {
-        for (int i = first; i < menuIds.length; i++) {
+        for (int i = first; i < keyActionIds.length; i++) {
             StringBuffer keys = new StringBuffer();
             for (int k = 0; k < flagTable.length; k++) {
                 if ((keyMasks[i] & flagTable[k][0]) != 0) {
@@ -5687,7 +5687,7 @@ public final class GameScene extends GameView {
                 }
             }
 
-            String action = texts[menuIds[i]];
+            String action = texts[keyActionIds[i]];
             sb.append("<al>").append(keys);
             if (font.getStringWidth(keys.toString()) + font.getStringWidth(" " + action) > width) {
                 sb.append('\n');
@@ -5709,24 +5709,24 @@ public final class GameScene extends GameView {
             } else if (GameView.isHeld(keyMasks[3])) {
                 ((GameView)this).scrollDown();
             } else {
-                if ((keysPressed & keyMasks[0]) != 0 && (keysHeld & keyMasks[0]) == 0) {
+                if ((curKeys & keyMasks[0]) != 0 && (prevKeys & keyMasks[0]) == 0) {
                     --cursorX[3];
                     if (cursorX[3] < 0) {
                         cursorX[3] = 0;
                         nextScreen = 0;
-                        nextState = 1;
+                        nextDirection = 1;
                         ((GameView)this).clearLayout();
                     } else {
                         layoutHelpPage(cursorX[3]);
                     }
                 }
 
-                if ((keysPressed & keyMasks[1]) != 0 && (keysHeld & keyMasks[1]) == 0) {
+                if ((curKeys & keyMasks[1]) != 0 && (prevKeys & keyMasks[1]) == 0) {
                     ++cursorX[3];
-                    if (cursorX[3] >= frameMap.length) {
-                        cursorX[3] = frameMap.length - 1;
+                    if (cursorX[3] >= helpTextIds.length) {
+                        cursorX[3] = helpTextIds.length - 1;
                         nextScreen = 0;
-                        nextState = -1;
+                        nextDirection = -1;
                         ((GameView)this).clearLayout();
                     } else {
                         layoutHelpPage(cursorX[3]);
@@ -5734,36 +5734,36 @@ public final class GameScene extends GameView {
                 }
             }
 
-            if ((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0) {
-                nextScreen = layerTable[3][0][0];
-                nextState = 1;
+            if ((curKeys & keyMasks[11]) != 0 && (prevKeys & keyMasks[11]) == 0) {
+                nextScreen = menuActions[3][0][0];
+                nextDirection = 1;
             }
         }
 
     }
 
     public final void updateTransition() {
-        if (replayFlag == 0 && currentMenu != nextScreen) {
-            replayFlag = nextState;
+        if (switchDirection == 0 && currentMenu != nextScreen) {
+            switchDirection = nextDirection;
             frameCount = 0;
-            flagD = true;
+            enteringScreen = true;
         }
 
-        if (!flagD) {
+        if (!enteringScreen) {
             currentMenu = nextScreen;
-            replayFlag = 0;
-            pairBufA[0] = 0;
-            pairBufA[1] = 0;
+            switchDirection = 0;
+            slideOffset[0] = 0;
+            slideOffset[1] = 0;
         }
 
-        boolean entering = flagD;
-        if (replayFlag != 0) {
+        boolean entering = enteringScreen;
+        if (switchDirection != 0) {
             dispatchMenuUpdate(nextScreen, true, 1, entering);
         } else {
             dispatchMenuUpdate(currentMenu, true, 0, entering);
         }
 
-        flagD = false;
+        enteringScreen = false;
     }
 
     public final void dispatchMenuUpdate(int menuScreen, boolean active, int slide, boolean firstFrame) {
@@ -5815,14 +5815,14 @@ public final class GameScene extends GameView {
     }
 
     public final void drawCurrentScreen(Graphics graphics) {
-        if (aimY != 8 && aimY != 17 ? nextState != 0 : replayFlag != 0) {
+        if (updatedState != 8 && updatedState != 17 ? nextDirection != 0 : switchDirection != 0) {
             drawMenuState(graphics, nextScreen, true, 1);
         } else {
             drawMenuState(graphics, currentMenu, true, 0);
         }
 
-        if (bossFlag > 0) {
-            drawYesNoDialog(graphics, 0, 0, 0, 0, texts[349], clearFlag);
+        if (quitDialog > 0) {
+            drawYesNoDialog(graphics, 0, 0, 0, 0, texts[349], quitChoice);
         }
 
     }
@@ -5876,14 +5876,14 @@ public final class GameScene extends GameView {
     }
 
     public final void drawBackground(Graphics graphics) {
-        if (animating) {
+        if (highDetail) {
             ++animOffset;
             if (animOffset >= images[14].getWidth()) {
                 animOffset = 0;
             }
 
-            int columns = (screenWidth2 + images[14].getWidth() * 2) / images[14].getWidth();
-            int rows = (screenHeight + images[14].getHeight() * 2) / images[14].getHeight();
+            int columns = (sceneWidth + images[14].getWidth() * 2) / images[14].getWidth();
+            int rows = (sceneHeight + images[14].getHeight() * 2) / images[14].getHeight();
 
             for (int row = 0; row < rows; row++) {
                 for (int col = 0; col < columns; col++) {
@@ -5892,8 +5892,8 @@ public final class GameScene extends GameView {
             }
 
         } else {
-            int x = (screenWidth2 - images[14].getWidth() * 2) / 2;
-            int y = (screenHeight - images[14].getHeight() * 2) / 2;
+            int x = (sceneWidth - images[14].getWidth() * 2) / 2;
+            int y = (sceneHeight - images[14].getHeight() * 2) / 2;
             graphics.drawImage(images[14], x, y, 20);
             graphics.drawImage(images[14], x + images[14].getWidth(), y, 20);
             graphics.drawImage(images[14], x, y + images[14].getHeight(), 20);
@@ -5903,14 +5903,14 @@ public final class GameScene extends GameView {
 
     public final void drawPauseScreen(Graphics graphics) {
         drawBackground(graphics);
-        ((GameView)this).drawText(graphics, screenWidth2 / 40, screenHeight / 40);
+        ((GameView)this).drawText(graphics, sceneWidth / 40, sceneHeight / 40);
     }
 
     public static final int computeScrollOffset(int slide, int y) {
-        int offset = pairBufA[slide];
+        int offset = slideOffset[slide];
         int steps = absolute(pairBufD[slide] - y) / 2;
-        offset -= pairBufB[slide] * steps;
-        if (pairBufC[slide] * pairBufB[slide] < 0) {
+        offset -= slideStep[slide] * steps;
+        if (slideDirection[slide] * slideStep[slide] < 0) {
             if (offset < 0) {
                 offset = 0;
             }
@@ -5922,21 +5922,21 @@ public final class GameScene extends GameView {
     }
 
     // Angle of (a, b) measured from the b axis, 1024 per quarter turn; the lookup
-    // table is built on first use from the packed bits in bitData.
+    // table is built on first use from the packed bits in atanBits.
     public static final int computeAngle(int a, int b) {
         int absB = Math.abs(b);
         int absA = Math.abs(a);
-        if (bitCounts == null) {
-            bitCounts = new short[(bitData.length << 3) + 1];
+        if (atanTable == null) {
+            atanTable = new short[(atanBits.length << 3) + 1];
             short sum = 0;
-            bitCounts[0] = 0;
+            atanTable[0] = 0;
 
-            for (int bit = 0; bit < bitCounts.length - 1; bit++) {
-                sum = (short) (sum + (bitData[bit >> 3] >> (bit & 7) & 1));
-                bitCounts[bit + 1] = sum;
+            for (int bit = 0; bit < atanTable.length - 1; bit++) {
+                sum = (short) (sum + (atanBits[bit >> 3] >> (bit & 7) & 1));
+                atanTable[bit + 1] = sum;
             }
 
-            bitData = null;
+            atanBits = null;
         }
 
         if (absB > absA) {
@@ -5949,9 +5949,9 @@ public final class GameScene extends GameView {
 
         short ratioAngle;
         if (absB > absA) {
-            ratioAngle = bitCounts[absA * (bitCounts.length - 1) / absB];
+            ratioAngle = atanTable[absA * (atanTable.length - 1) / absB];
         } else {
-            ratioAngle = bitCounts[absB * (bitCounts.length - 1) / absA];
+            ratioAngle = atanTable[absB * (atanTable.length - 1) / absA];
         }
 
         if (b >= 0) {
@@ -5972,18 +5972,18 @@ public final class GameScene extends GameView {
     public static final void loadTitleData() {
         cursorY = new int[27];
         cursorX = new int[27];
-        hitsC = new int[27];
-        pairBufA = new int[2];
-        pairBufB = new int[2];
-        pairBufC = new int[2];
+        cursorPage = new int[27];
+        slideOffset = new int[2];
+        slideStep = new int[2];
+        slideDirection = new int[2];
         pairBufD = new int[2];
-        frameMap = new short[] {318, 319, 320, 321, 322};
-        cursorIdx = new short[] {66, 67, 68, 69, 70};
+        helpTextIds = new short[] {318, 319, 320, 321, 322};
+        statNameIds = new short[] {66, 67, 68, 69, 70};
         int waveRows = 4 + 2 * Math.max(fontHeights[0], Math.max(fontHeights[1], fontHeights[2]));
-        bufA = new int[waveRows];
-        bufB = new int[waveRows];
+        waveSkew = new int[waveRows];
+        waveColors = new int[waveRows];
         // bit k is set where round(atan((k + 1) / 1024) * 2048 / pi) steps up: 512 steps up to 45 degrees
-        bitData = new byte[] {
+        atanBits = new byte[] {
             -83, 109, 109, 107, 91, -37, -38, -42, -42, -74, -74, -75, -75, -83, -83, -83,
             -83, -83, -83, -83, -83, -75, -75, -75, -74, -42, -38, 90, 107, -83, -75, -75,
             90, 107, -83, -75, 90, 107, -75, 86, 107, -75, 90, -83, 86, -85, 86, -85,
@@ -5993,25 +5993,25 @@ public final class GameScene extends GameView {
             -107, 82, 74, 41, 37, -91, -108, -108, -110, 82, 82, 82, -110, -110, -110, -108,
             36, 37, 73, 73, -110, -92, 36, 73, -110, 36, 73, -110, 36, 73, 34, 73};
         // player creation rows: {label, options...}; model = row0 * 6 + row2 * 3 + row1
-        countBuf = new int[6];
-        counts = new int[] {2, 3, 2, 3, 5};
-        animFrames = new short[][] {{95, 96, 97}, {98, 99, 100, 101}, {102, 103, 105}, {116, 118, 119, 120}, {121, 122, 123, 124, 125, 126}};
+        creationChoices = new int[6];
+        creationOptionCounts = new int[] {2, 3, 2, 3, 5};
+        creationTexts = new short[][] {{95, 96, 97}, {98, 99, 100, 101}, {102, 103, 105}, {116, 118, 119, 120}, {121, 122, 123, 124, 125, 126}};
         maxNameLength = 8;
         rotateX = new AffineTrans();
         rotateY = new AffineTrans();
         modelMatrix = new AffineTrans();
-        indexBuf = new int[8];
+        tournamentOpponents = new int[8];
         initMenuTables();
     }
 
     // Menu tables, built with the title data (updateListMenu patches menu 12 for exhibitions).
-    // byteTable: screen -> menu. menuItems[menu][row] = {label, help line, header ids of row 0...}.
-    // layerTable[menu][0] = {Back target screen (-1 = none), top-y hint}; layerTable[menu][1][row] =
+    // screenMenus: screen -> menu. menuItems[menu][row] = {label, help line, header ids of row 0...}.
+    // menuActions[menu][0] = {Back target screen (-1 = none), top-y hint}; menuActions[menu][1][row] =
     // 0x100|s forward to s, 0x200|s back to s, 0x400|st setState(st), 0x1000 quit box, 0 handled by code.
     public static final void initMenuTables() {
-        byteTable = new byte[26];
+        screenMenus = new byte[26];
         for (int screen = 0; screen < 26; screen++) {
-            byteTable[screen] = (byte) (screen < 15 ? screen : screen + 1);
+            screenMenus[screen] = (byte) (screen < 15 ? screen : screen + 1);
         }
 
         short[][] none = {};
@@ -6045,9 +6045,9 @@ public final class GameScene extends GameView {
             {{60, 65, 19}, {61, 65}, {62, 65}, {63, 65}, {64, 65}, {18, 52}}    // 26 language (25)
         };
 
-        int h = screenHeight;
+        int h = sceneHeight;
         int[] code = {};
-        layerTable = new int[][][] {
+        menuActions = new int[][][] {
             {{-1, h}, {0x100 | 1, 0x100 | 4, 0x100 | 3, 0x400 | 9, 0x1000}},
             {{0, h}, {0x100 | 6, 0x100 | 15, 0x400 | 12, 0x400 | 11, 0x100 | 16, 0x100 | 17, 0x200 | 0}},
             {{-1, h}, code},
@@ -6083,7 +6083,7 @@ public final class GameScene extends GameView {
      */
     public final void drawCategoryList(Graphics g ,int slide ,int menuScreen ,boolean active)
     {
-        g.setClip(0, 0, screenWidth2, screenHeight);
+        g.setClip(0, 0, sceneWidth, sceneHeight);
         if(active)
         	drawStatsPanel(g, 0, 0, 8 + computeScrollOffset(slide, 0), 30);
         
@@ -6128,7 +6128,7 @@ public final class GameScene extends GameView {
             	shadowColor = 0x202020;
             }
 			drawShadowedString(g, GameView.texts[menuItems[18][j][0]], 
-				    15 + (72 - fonts2[0].stringWidth( GameView.texts[menuItems[18][j][0]])) / 2, 
+				    15 + (72 - systemFonts[0].stringWidth( GameView.texts[menuItems[18][j][0]])) / 2, 
 				    itemY, 0,  textColor, shadowColor, 0xffffffff);
         }
 
@@ -6148,7 +6148,7 @@ public final class GameScene extends GameView {
      */
     public final void drawCategoryDetail(Graphics g, int slide, int menuScreen, boolean active)
     {
-        g.setClip(0, 0, screenWidth2, screenHeight);
+        g.setClip(0, 0, sceneWidth, sceneHeight);
         if(active)
         	drawStatsPanel(g, 0, 3, 8 + computeScrollOffset(slide, 0), 30);
         
@@ -6158,7 +6158,7 @@ public final class GameScene extends GameView {
         	drawStatsPanel(g, 4, 0, 4, 94);
         	return;
         }
-    	drawTitleBar(g, (texts[menuItems[18][cursorGroup][0]]+"(")+((cursorH+1)*5+"/")+(categoryCounts[cursorGroup]+")"), computeScrollOffset(slide,5), 5);
+    	drawTitleBar(g, (texts[menuItems[18][cursorGroup][0]]+"(")+((equipPage+1)*5+"/")+(categoryCounts[cursorGroup]+")"), computeScrollOffset(slide,5), 5);
 		int i = 85;
         
         setFont(g, 0);
@@ -6170,8 +6170,8 @@ public final class GameScene extends GameView {
         	maxDisplay = 6;
             
         int scrollOffset = 0, endIndex = 0;
-        if(cursorColumn >= maxDisplay)
-        	scrollOffset = (cursorColumn - maxDisplay) + 1;
+        if(equipRow >= maxDisplay)
+        	scrollOffset = (equipRow - maxDisplay) + 1;
         endIndex = scrollOffset + maxDisplay;
         
         if(scrollOffset != 0)
@@ -6188,13 +6188,13 @@ public final class GameScene extends GameView {
         initWaveTables(g, lineHeight - 3);
         for(int a = scrollOffset;a < endIndex;itemY += lineHeight,a++)
         {
-            drawWaveCached(g, 15, itemY, 72, lineHeight - 3, a == cursorColumn);
+            drawWaveCached(g, 15, itemY, 72, lineHeight - 3, a == equipRow);
             
             int textColor;
-            if(a == cursorColumn)
+            if(a == equipRow)
             	textColor = 0xffffff;
             else
-            if(a != 5 && saveBuffer[93 + cursorGroup] == cursorH * 5 + a)
+            if(a != 5 && saveBuffer[93 + cursorGroup] == equipPage * 5 + a)
                 textColor = 0xffff00;
             else
                 textColor = 0x808080;
@@ -6204,12 +6204,12 @@ public final class GameScene extends GameView {
             if(a == 5)
             	st = texts[18];
             else
-            if(cursorH * 5 + a < categoryCounts[cursorGroup])
-                if((saveBuffer[ownedOffsets[cursorGroup] + ((cursorH * 5 + a) >> 3)] & 1 << ((cursorH * 5 + a) & 7)) != 0)
-                    st = texts[spriteFrames[cursorGroup][cursorH * 5 + a][0]];
+            if(equipPage * 5 + a < categoryCounts[cursorGroup])
+                if((saveBuffer[ownedOffsets[cursorGroup] + ((equipPage * 5 + a) >> 3)] & 1 << ((equipPage * 5 + a) & 7)) != 0)
+                    st = texts[itemIds[cursorGroup][equipPage * 5 + a][0]];
                 else
                     st = "---";
-            drawShadowedString(g, st, 15 + (72 - fonts2[0].stringWidth(st)) / 2, itemY, 0, textColor, 0, 0xffffffff);
+            drawShadowedString(g, st, 15 + (72 - systemFonts[0].stringWidth(st)) / 2, itemY, 0, textColor, 0, 0xffffffff);
         }
  
         if(endIndex != 6)
@@ -6223,18 +6223,18 @@ public final class GameScene extends GameView {
 
         // page arrows
         itemY = i + ((itemY - i - (lineHeight - fontHeights[0]) - 12) / 2);
-        if(cursorH != 0)
+        if(equipPage != 0)
         {
             g.setClip(0, itemY, 6, 12);
             g.drawImage(images[15], 0, itemY, Graphics.TOP | Graphics.LEFT);
-            g.setClip(0, 0, screenWidth2, screenHeight);
+            g.setClip(0, 0, sceneWidth, sceneHeight);
         }
         
-        if((cursorH + 1) * 5 < categoryCounts[cursorGroup])
+        if((equipPage + 1) * 5 < categoryCounts[cursorGroup])
         {
             g.setClip(91 + 6, itemY, 6, 12);
             g.drawImage(images[15], 91, itemY, Graphics.TOP | Graphics.LEFT);
-            g.setClip(0, 0, screenWidth2, screenHeight);
+            g.setClip(0, 0, sceneWidth, sceneHeight);
         }
     }
 
@@ -6244,7 +6244,7 @@ public final class GameScene extends GameView {
     public final void drawEquipmentScreen(Graphics g ,int slide ,int menuScreen ,boolean active)
     {
         drawRotatingModel(g, slide, menuScreen, active);
-        if(countD==0)drawCategoryList(g, slide, menuScreen, active);
+        if(screenStep==0)drawCategoryList(g, slide, menuScreen, active);
         else drawCategoryDetail( g, slide, menuScreen, active); 
         drawEquipmentHelp(g, slide, menuScreen, active);
     }
@@ -6255,10 +6255,10 @@ public final class GameScene extends GameView {
     public final void handleCategoryInput(int slide, int menuScreen, boolean active ,boolean firstFrame)
     {
         showSoftKeys(5, 0);
-        byte layer = byteTable[menuScreen];
+        byte layer = screenMenus[menuScreen];
         if(!active)
         	return;
-        if((keysPressed & keyMasks[2]) != 0 && (keysHeld & keyMasks[2]) == 0)
+        if((curKeys & keyMasks[2]) != 0 && (prevKeys & keyMasks[2]) == 0)
         {
             if(cursorY[18] > 0)
                 cursorY[18]--;
@@ -6266,42 +6266,42 @@ public final class GameScene extends GameView {
             	cursorY[18] = menuItems[18].length - 1;
         }
         
-        if((keysPressed & keyMasks[3]) != 0 && (keysHeld & keyMasks[3]) == 0)
+        if((curKeys & keyMasks[3]) != 0 && (prevKeys & keyMasks[3]) == 0)
         {
             if(cursorY[18] < menuItems[18].length - 1)
                 cursorY[18]++;
             else
             	cursorY[18] = 0;
         }
-        if(((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0)
-        || ((keysPressed & keyMasks[16]) != 0 && (keysHeld & keyMasks[16]) == 0))
+        if(((curKeys & keyMasks[10]) != 0 && (prevKeys & keyMasks[10]) == 0)
+        || ((curKeys & keyMasks[16]) != 0 && (prevKeys & keyMasks[16]) == 0))
         {
             if(cursorY[18] == menuItems[18].length - 1)
             {
-            	nextScreen = layerTable[18][0][0];
-            	nextState = 1;
+            	nextScreen = menuActions[18][0][0];
+            	nextDirection = 1;
             }
             else
             if(cursorY[18] == 5)
             {
             	cursorGroup = cursorY[18];
-            	countD = 1;
+            	screenStep = 1;
             }
             else
             {
             	cursorGroup = cursorY[18];
-            	countD = 1;
-            	cursorH = saveBuffer[93 + cursorGroup] / 5;
-            	cursorColumn = saveBuffer[93 + cursorGroup] % 5;
+            	screenStep = 1;
+            	equipPage = saveBuffer[93 + cursorGroup] / 5;
+            	equipRow = saveBuffer[93 + cursorGroup] % 5;
             }
         }
         
-        if((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0)
+        if((curKeys & keyMasks[11]) != 0 && (prevKeys & keyMasks[11]) == 0)
         {
-            if(layerTable[layer][0][0] >= 0)
+            if(menuActions[layer][0][0] >= 0)
             {
-                nextScreen = layerTable[18][0][0];
-                nextState = 1;
+                nextScreen = menuActions[18][0][0];
+                nextDirection = 1;
             }
         }
     }
@@ -6311,7 +6311,7 @@ public final class GameScene extends GameView {
      */
     public final void handleDetailInput(int slide, int menuScreen, boolean active, boolean firstFrame)
     {
-        if(countD == 1 && cursorGroup == 5)
+        if(screenStep == 1 && cursorGroup == 5)
         	showSoftKeys(-1, 0);
         else
         	showSoftKeys(5, 0);
@@ -6320,80 +6320,80 @@ public final class GameScene extends GameView {
         	return;
         if(cursorGroup == 5)
         {
-            if(((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0)
-            || ((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0))
+            if(((curKeys & keyMasks[10]) != 0 && (prevKeys & keyMasks[10]) == 0)
+            || ((curKeys & keyMasks[11]) != 0 && (prevKeys & keyMasks[11]) == 0))
             {
-            	countD = 0;
+            	screenStep = 0;
                 return;
             }
             return;
         }
         
-        if((keysPressed & keyMasks[0]) != 0 && (keysHeld & keyMasks[0]) == 0)
-            if(cursorH > 0)
+        if((curKeys & keyMasks[0]) != 0 && (prevKeys & keyMasks[0]) == 0)
+            if(equipPage > 0)
             {
-            	cursorH--;
+            	equipPage--;
                 previewEquipment(0);
             }
 
-        if((keysPressed & keyMasks[1]) != 0 && (keysHeld & keyMasks[1]) == 0)
-            if(cursorH < categoryCounts[cursorGroup] / 5 - 1)
+        if((curKeys & keyMasks[1]) != 0 && (prevKeys & keyMasks[1]) == 0)
+            if(equipPage < categoryCounts[cursorGroup] / 5 - 1)
             {
-            	cursorH++;
+            	equipPage++;
                 previewEquipment(0);
             }
         
-        if((keysPressed & keyMasks[2]) != 0 && (keysHeld & keyMasks[2]) == 0)
+        if((curKeys & keyMasks[2]) != 0 && (prevKeys & keyMasks[2]) == 0)
         {
-            if(cursorColumn > 0)
+            if(equipRow > 0)
             {
-            	cursorColumn--;
+            	equipRow--;
                 previewEquipment(0);
             }
             else
             {
-            	cursorColumn = 5;
+            	equipRow = 5;
                 previewEquipment(0);
             }
         }
         
-        if((keysPressed & keyMasks[3]) != 0 && (keysHeld & keyMasks[3]) == 0)
+        if((curKeys & keyMasks[3]) != 0 && (prevKeys & keyMasks[3]) == 0)
         {
-            if(cursorColumn < 5)
+            if(equipRow < 5)
             {
-            	cursorColumn++;
+            	equipRow++;
                 previewEquipment(0);
             }
             else
             {
-            	cursorColumn = 0;
+            	equipRow = 0;
                 previewEquipment(0);
             }
         }
         
-        if(((keysPressed & keyMasks[10]) != 0 && (keysHeld & keyMasks[10]) == 0)
-        || ((keysPressed & keyMasks[16]) != 0 && (keysHeld & keyMasks[16]) == 0))
+        if(((curKeys & keyMasks[10]) != 0 && (prevKeys & keyMasks[10]) == 0)
+        || ((curKeys & keyMasks[16]) != 0 && (prevKeys & keyMasks[16]) == 0))
         {
-            if(cursorColumn == 5)
+            if(equipRow == 5)
             {
                 previewEquipment(1);
-             	countD--;
+             	screenStep--;
             }
             else
-            if(saveBuffer[93 + cursorGroup] != cursorH * 5 + cursorColumn)
-                if((saveBuffer[ownedOffsets[cursorGroup] + ((cursorH * 5 + cursorColumn) >> 3)] & 1 << ((cursorH * 5 + cursorColumn) & 7)) != 0)
+            if(saveBuffer[93 + cursorGroup] != equipPage * 5 + equipRow)
+                if((saveBuffer[ownedOffsets[cursorGroup] + ((equipPage * 5 + equipRow) >> 3)] & 1 << ((equipPage * 5 + equipRow) & 7)) != 0)
                 {
-                	saveBuffer[93 + cursorGroup] = (byte)(cursorH * 5 + cursorColumn);
+                	saveBuffer[93 + cursorGroup] = (byte)(equipPage * 5 + equipRow);
                 	writeSaveData();
                     if(cursorGroup != 5 && cursorGroup != 4)
                         previewEquipment(0);
                 }
         }
 
-        if((keysPressed & keyMasks[11]) != 0 && (keysHeld & keyMasks[11]) == 0)
+        if((curKeys & keyMasks[11]) != 0 && (prevKeys & keyMasks[11]) == 0)
         {
             previewEquipment(1);
-        	countD--;
+        	screenStep--;
         }
     }
 
@@ -6404,14 +6404,14 @@ public final class GameScene extends GameView {
     {
     	if(firstFrame)
     	{
-    		countD=0;
+    		screenStep=0;
     		players[0].setAction(1, 0);
     		players[0].update();
     		players[0].animate(players[0].motion);
     	}
          if(active)
         {
-            if(countD == 0)
+            if(screenStep == 0)
                 handleCategoryInput(slide,menuScreen,active,firstFrame);
         
      		else handleDetailInput(slide,menuScreen,active,firstFrame);
@@ -6434,13 +6434,13 @@ public final class GameScene extends GameView {
             boolean compare = mode == 3;
             int h28 = textRenderer.getHeight() + textRenderer.getHeight()/4;
 
-            int p9 = screenWidth2 - x * 2;
+            int p9 = sceneWidth - x * 2;
             int p10 = h28 * 3;
             
             if(mode == 0 || mode == 3){
                 drawPanel(g, x, y, p9, p10 + h28);
                 String s = getPlayerName();
-                textRenderer.drawText(g, s, (screenWidth2 - textRenderer.getStringWidth(s)) / 2, y);
+                textRenderer.drawText(g, s, (sceneWidth - textRenderer.getStringWidth(s)) / 2, y);
                 y += h28;
                 
                 for(int a = 0;a < 5;a++)
@@ -6449,10 +6449,10 @@ public final class GameScene extends GameView {
                 // bonus total of the four equipment categories
                 for(int a = 0;a < 5;a++)
                 {
-                    bytes2[a] += formationTable[0][saveBuffer[93]][a];
-                    bytes2[a] += formationTable[1][saveBuffer[94]][a];
-                    bytes2[a] += formationTable[2][saveBuffer[95]][a];
-                    bytes2[a] += formationTable[3][saveBuffer[96]][a];
+                    bytes2[a] += gearStats[0][saveBuffer[93]][a];
+                    bytes2[a] += gearStats[1][saveBuffer[94]][a];
+                    bytes2[a] += gearStats[2][saveBuffer[95]][a];
+                    bytes2[a] += gearStats[3][saveBuffer[96]][a];
                 }
             }else
                 drawPanel(g, x, y, p9, p10);
@@ -6470,7 +6470,7 @@ public final class GameScene extends GameView {
                     compare = false;
                 }
                 
-                if(cursorColumn == 5)
+                if(equipRow == 5)
                 {
                     if(mode != 3)
                         return;
@@ -6478,7 +6478,7 @@ public final class GameScene extends GameView {
                 }
                 
                 // no comparison when the chosen item is not owned
-                if((saveBuffer[ownedOffsets[cursorGroup] + ((cursorH * 5 + cursorColumn) >> 3)] & 1 << ((cursorH * 5 + cursorColumn) & 7)) == 0)
+                if((saveBuffer[ownedOffsets[cursorGroup] + ((equipPage * 5 + equipRow) >> 3)] & 1 << ((equipPage * 5 + equipRow) & 7)) == 0)
                 {
                     if(mode != 3)
                         return;
@@ -6488,11 +6488,11 @@ public final class GameScene extends GameView {
             
             int leftWidth = 0;
             for(int j = 0;j < 3;j++)
-                leftWidth = Math.max(leftWidth, textRenderer.getStringWidth(texts[cursorIdx[j]]));
+                leftWidth = Math.max(leftWidth, textRenderer.getStringWidth(texts[statNameIds[j]]));
             
             int rightWidth = 0;
             for(int j = 3;j < 5;j++)
-                rightWidth = Math.max(rightWidth, textRenderer.getStringWidth(texts[cursorIdx[j]]));
+                rightWidth = Math.max(rightWidth, textRenderer.getStringWidth(texts[statNameIds[j]]));
             
             int barWidth = (p9 - (3 + leftWidth + 1 + 3 + rightWidth + 1 + 3)) / 2;
             int barHeight = textRenderer.getHeight() / 3;
@@ -6523,20 +6523,20 @@ public final class GameScene extends GameView {
                         {
                             if(cursorGroup == 4)
                             {
-                                if(cursorColumn == 0)
+                                if(equipRow == 0)
                                 {
                                     value = saveBuffer[20 + l1];
                                     maxValue = 35;
                                 }
                                 else
                                 {
-                                    value = characterStats[bonusTable[cursorColumn][0]][l1];
+                                    value = characterStats[proCharacters[equipRow][0]][l1];
                                     maxValue = 35;
                                 }
                             }
                             else
                             {
-                                value = formationTable[cursorGroup][cursorH * 5 + cursorColumn][l1];
+                                value = gearStats[cursorGroup][equipPage * 5 + equipRow][l1];
                                 maxValue = 5;
                             }
                         }
@@ -6545,39 +6545,39 @@ public final class GameScene extends GameView {
                             // draw the current value and the chosen item's value together to compare
                             if(mode == 3 && compare)
                             {
-                                textRenderer.drawText(g, texts[cursorIdx[l1]], p8, p7);
+                                textRenderer.drawText(g, texts[statNameIds[l1]], p8, p7);
                                 int barX = l1 < 3 ? leftX + 1 + leftWidth : rightX + 1 + rightWidth;
                                 byte current;
                                 if(saveBuffer[97] == 0)
                                     current = saveBuffer[20 + l1];
                                 else
-                                    current = characterStats[bonusTable[saveBuffer[97]][0]][l1];
+                                    current = characterStats[proCharacters[saveBuffer[97]][0]][l1];
                                 byte currentBonus = bytes2[l1];
                                 drawDualBar(g, barX, p7 + (h28 - barHeight) / 2 - 2, barWidth, barHeight, current, currentBonus, 35);
                                 byte preview;
                                 int previewMax;
                                 if(cursorGroup == 4)
                                 {
-                                    if(cursorColumn == 0)
+                                    if(equipRow == 0)
                                     {
                                         preview = saveBuffer[20 + l1];
                                         previewMax = 35;
                                     }
                                     else
                                     {
-                                        preview = characterStats[bonusTable[cursorColumn][0]][l1];
+                                        preview = characterStats[proCharacters[equipRow][0]][l1];
                                         previewMax = 35;
                                     }
                                 }
                                 else
                                 {
-                                    preview = formationTable[cursorGroup][cursorH * 5 + cursorColumn][l1];
+                                    preview = gearStats[cursorGroup][equipPage * 5 + equipRow][l1];
                                     previewMax = 5;
                                 }
                                 drawDualBar(g, barX, p7 + (h28 - barHeight) / 2 + 1, barWidth, barHeight, preview, currentBonus, previewMax);
                                 continue;
                             }
-                            if(chainA == 4)
+                            if(shopCategory == 4)
                             {
                                 if(cursorY[17] == 0)
                                 {
@@ -6586,13 +6586,13 @@ public final class GameScene extends GameView {
                                 }
                                 else
                                 {
-                                    value = characterStats[bonusTable[cursorY[17]][0]][l1];
+                                    value = characterStats[proCharacters[cursorY[17]][0]][l1];
                                     maxValue = 35;
                                 }
                             }
                             else
                             {
-                                value = formationTable[chainA][chainB * 5 + cursorY[17]][l1];
+                                value = gearStats[shopCategory][shopPage * 5 + cursorY[17]][l1];
                                 maxValue = 5;
                             }
                         }
@@ -6602,11 +6602,11 @@ public final class GameScene extends GameView {
                         if(saveBuffer[97] == 0)
                             value = saveBuffer[20 + l1];
                         else
-                            value = characterStats[bonusTable[saveBuffer[97]][0]][l1];
+                            value = characterStats[proCharacters[saveBuffer[97]][0]][l1];
                         bonus = bytes2[l1];
                         maxValue = 35;
                     }
-                    textRenderer.drawText(g, texts[cursorIdx[l1]], p8, p7);
+                    textRenderer.drawText(g, texts[statNameIds[l1]], p8, p7);
                     drawDualBar(g, l1 < 3 ? leftX + 1 + leftWidth : rightX + 1 + rightWidth, p7 + (h28 - barHeight) / 2, barWidth, barHeight, value, bonus, maxValue);
                 }
             }
@@ -6618,44 +6618,44 @@ public final class GameScene extends GameView {
 
         case 2:
         {
-            int marker = fonts2[1].getHeight() / 2;
+            int marker = systemFonts[1].getHeight() / 2;
             int textWidth = 0;
             for(int k = 0;k < 5;k++)
             {
-                String s = new StringBuffer().append(texts[cursorIdx[k]]).append(" +000%").toString();
-                textWidth = Math.max(textWidth, fonts2[1].stringWidth(s) + marker);
+                String s = new StringBuffer().append(texts[statNameIds[k]]).append(" +000%").toString();
+                textWidth = Math.max(textWidth, systemFonts[1].stringWidth(s) + marker);
             }
-            int boxWidth = Math.min(screenWidth2 - 32, textWidth + 16);
+            int boxWidth = Math.min(sceneWidth - 32, textWidth + 16);
             initWaveTables(g, fontHeights[1]);
             for(int k = 0;k < 5;k++)
             {
                 int exp = readShort(saveBuffer, 39 + k * 2);
-                int gained = baseValues[k];
+                int gained = expGained[k];
                 byte level = saveBuffer[20 + k];
                 int percent = 0;
                 byte levelsUp = 0;
                 // levels gained and percentage after the accumulated experience
                 for(;level < 20;level++)
                 {
-                    if(gained + exp < scoreTable[k][level])
+                    if(gained + exp < levelUpExp[k][level])
                     {
-                        percent += gained * 100 / scoreTable[k][level];
+                        percent += gained * 100 / levelUpExp[k][level];
                         break;
                     }
-                    gained = gained + exp - scoreTable[k][level];
+                    gained = gained + exp - levelUpExp[k][level];
                     if(levelsUp == 0)
-                        percent += (scoreTable[k][level] - exp) * 100 / scoreTable[k][level];
+                        percent += (levelUpExp[k][level] - exp) * 100 / levelUpExp[k][level];
                     else
                         percent += 100;
                     exp = 0;
                     levelsUp++;
                 }
-                drawWaveCached(g, (screenWidth2 - boxWidth) / 2, y + k * lineHeight, boxWidth, fontHeights[1], false);
+                drawWaveCached(g, (sceneWidth - boxWidth) / 2, y + k * lineHeight, boxWidth, fontHeights[1], false);
                 drawShadowedString(g,
-                        new StringBuffer().append(texts[cursorIdx[k]]).append(" +").append(percent).append("%").toString(),
-                        (screenWidth2 - textWidth) / 2, y + k * lineHeight, 1, 0xffffff, 0, 0xffffffff);
+                        new StringBuffer().append(texts[statNameIds[k]]).append(" +").append(percent).append("%").toString(),
+                        (sceneWidth - textWidth) / 2, y + k * lineHeight, 1, 0xffffff, 0, 0xffffffff);
                 if(levelsUp != 0)
-                    drawArrow(g, (screenWidth2 - textWidth) / 2 + textWidth - marker / 2, y + k * lineHeight, 2, marker / 2, 0xff0000);
+                    drawArrow(g, (sceneWidth - textWidth) / 2 + textWidth - marker / 2, y + k * lineHeight, 2, marker / 2, 0xff0000);
             }
             return;
         }
@@ -6663,18 +6663,18 @@ public final class GameScene extends GameView {
         case 3: // '\003'
             {
                 int h28 = textRenderer.getHeight() + textRenderer.getHeight() / 5;
-                int p9 = screenWidth2 - x * 2;
+                int p9 = sceneWidth - x * 2;
                 drawPanel(g, x, y, p9, h28 * 3 + h28);
                 
                 int top = y + h28;
                 
                 int i = 0;
                 for(int idx = 0; idx < 3; idx++)
-                    i = Math.max(i, textRenderer.getStringWidth(texts[cursorIdx[idx]]));
+                    i = Math.max(i, textRenderer.getStringWidth(texts[statNameIds[idx]]));
                 
                 int k = 0;
                 for(int i2 = 3; i2 < 5; i2++)
-                    k = Math.max(k, textRenderer.getStringWidth(texts[cursorIdx[i2]]));
+                    k = Math.max(k, textRenderer.getStringWidth(texts[statNameIds[i2]]));
                 
                 int barWidth = (p9 - (3 + i + 1 + 3 + k + 1 + 3)) / 2;
                 int barHeight = textRenderer.getHeight() / 3;
@@ -6686,7 +6686,7 @@ public final class GameScene extends GameView {
                     int labelX = itemIdx < 3 ? p8 : p7;
                     int p2 = top + itemIdx % 3 * h28;
                     byte b4 = characterStats[mode][itemIdx];
-                    textRenderer.drawText(g, texts[cursorIdx[itemIdx]], labelX, p2);
+                    textRenderer.drawText(g, texts[statNameIds[itemIdx]], labelX, p2);
                     drawBar(g, itemIdx < 3 ? p8 + 1 + i : p7 + 1 + k, p2 + (h28 - barHeight) / 2, barWidth, barHeight, b4, 35);
                 }
                 return;
@@ -6694,13 +6694,13 @@ public final class GameScene extends GameView {
 
         case 4:
             {
-            	int margin = screenWidth2 / 60;
-                int p9 = screenWidth2 - x * 2;
+            	int margin = sceneWidth / 60;
+                int p9 = sceneWidth - x * 2;
                 int p10 = margin * 2 + textRenderer.getHeight() * 5;
                 int h26 = textRenderer.getHeight();
                 int a = 0;
                 for(int j1 = 0;j1 < 5;j1++)
-                    a = Math.max(a, textRenderer.getStringWidth(texts[cursorIdx[j1]]));
+                    a = Math.max(a, textRenderer.getStringWidth(texts[statNameIds[j1]]));
 
                 drawPanel(g, x, y, p9, p10);
                 
@@ -6709,10 +6709,10 @@ public final class GameScene extends GameView {
                 
                 for(int l1 = 0;l1 < 5;l1++)
                 {
-                    bytes2[l1] += formationTable[0][saveBuffer[93]][l1];
-                    bytes2[l1] += formationTable[1][saveBuffer[94]][l1];
-                    bytes2[l1] += formationTable[2][saveBuffer[95]][l1];
-                    bytes2[l1] += formationTable[3][saveBuffer[96]][l1];
+                    bytes2[l1] += gearStats[0][saveBuffer[93]][l1];
+                    bytes2[l1] += gearStats[1][saveBuffer[94]][l1];
+                    bytes2[l1] += gearStats[2][saveBuffer[95]][l1];
+                    bytes2[l1] += gearStats[3][saveBuffer[96]][l1];
                 }
             
                 // each row: stat name, level (level + bonus)/EXP, percentage
@@ -6725,14 +6725,14 @@ public final class GameScene extends GameView {
                     if(byte1 >= 20)
                     	k2 = 0;
                     else
-                        k2 = readShort(saveBuffer, 39 + i2 * 2) * 100 / scoreTable[i2][byte1];
+                        k2 = readShort(saveBuffer, 39 + i2 * 2) * 100 / levelUpExp[i2][byte1];
                     
                     String s1 = " ";
                     String s2 = " ";
                     bytes2[i2] += byte1;
                     String s3 = "";
                     
-                    textRenderer.drawText(g, texts[cursorIdx[i2]], j2, l1);
+                    textRenderer.drawText(g, texts[statNameIds[i2]], j2, l1);
                     textRenderer.drawText(g,
                             new StringBuffer().append("").append(s1).append(byte1).append("(").append(s3)
                             .append(bytes2[i2]).append(")/EXP").append(s2).append(k2).append("%").toString(),
@@ -6753,7 +6753,7 @@ public final class GameScene extends GameView {
     {
         if(saveBuffer[97] == 0)
             return readName();
-        return texts[characterIds[bonusTable[saveBuffer[97]][0]][0]];
+        return texts[characterIds[proCharacters[saveBuffer[97]][0]][0]];
     }
 
     /**
@@ -6761,7 +6761,7 @@ public final class GameScene extends GameView {
      */
     public final void drawShopScreen(Graphics g, int slide, int menuScreen, boolean active)
     {
-        if(countD == 0)
+        if(screenStep == 0)
         {
         	drawShopCategories(g, slide, menuScreen, active);
         	return;

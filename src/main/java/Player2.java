@@ -80,7 +80,7 @@ public final class Player2 extends Scene3D {
             int skill = stats[at + i];
             if (human) {
                 for (int c = 0; c < 4; c++) {
-                    skill += GameScene.formationTable[c][look[lookAt + 3 + c]][i];
+                    skill += GameScene.gearStats[c][look[lookAt + 3 + c]][i];
                 }
             }
             skills[i] = GameScene.clamp(skill, 0, 35);
@@ -104,8 +104,8 @@ public final class Player2 extends Scene3D {
 
     // Computer serve: waits in the stance, tosses, hits at a gauge point that is the more exact the better it serves.
     public final void autoServe() {
-        if (GameScene.winPointStateTriggered == 0) {
-            GameScene.serveSide = index;
+        if (GameScene.serveTossed == 0) {
+            GameScene.ballHolder = index;
             if (actionId != 15) {
                 setAction(15, 0);
             } else if (actionFrame >= ACTION_FRAMES[15] - 1) {
@@ -122,7 +122,7 @@ public final class Player2 extends Scene3D {
     // fire pressed tosses, the gauge rises while it is held, fire released serves.
     public final void controlServe(int keys, int previous) {
         int fire = GameScene.keyMasks[8];
-        if (GameScene.winPointStateTriggered == 0) {
+        if (GameScene.serveTossed == 0) {
             int half = position.x < 0 ? -1 : 1;
             int x = half * GameScene.clamp(half * (position.x + side() * keyX(keys) * speed() / 2), 100, 1500);
             setPosition(x, 0, position.z, rotation.y);
@@ -133,8 +133,8 @@ public final class Player2 extends Scene3D {
             serve(side() * keyX(keys) * 400);
         } else if ((swingPower += SWING_STEP) >= swingPowerMax) {
             // gauge ran out: catch the ball and start again
-            GameScene.winPointStateTriggered = 0;
-            GameScene.serveSide = index;
+            GameScene.serveTossed = 0;
+            GameScene.ballHolder = index;
             setAction(15, 0);
         }
     }
@@ -142,7 +142,7 @@ public final class Player2 extends Scene3D {
     // Computer rally: runs to where the ball will be hittable, hits it back, else goes back to the baseline.
     public final void autoPlay() {
         int side = side();
-        if (!incoming() || GameScene.bossAlive) {
+        if (!incoming() || GameScene.ballOut) {
             moveToward(0, side * 3300);
             return;
         }
@@ -257,7 +257,7 @@ public final class Player2 extends Scene3D {
     }
 
     private final boolean incoming() {
-        return GameScene.serveSide == -1 && GameScene.ballSide == side() && !swingDone && GameScene.bounceCount < 2;
+        return GameScene.ballHolder == -1 && GameScene.ballSide == side() && !swingDone && GameScene.bounceCount < 2;
     }
 
     // The ball is on this side, low enough and passing the player now (the serve must bounce first).
@@ -271,8 +271,8 @@ public final class Player2 extends Scene3D {
     // Throws the ball up above the player; the gauge starts.
     private final void toss() {
         Vector3D ball = GameScene.ball.position;
-        GameScene.winPointStateTriggered = 1;
-        GameScene.serveSide = -1;
+        GameScene.serveTossed = 1;
+        GameScene.ballHolder = -1;
         GameScene.ballImpact = 0;
         ball.x = position.x + side() * 100;
         ball.y = 600;
@@ -287,7 +287,7 @@ public final class Player2 extends Scene3D {
     // Serves with the strength read off the gauge (best at its middle).
     private final void serve(int aim) {
         int gauge = swingPower >> 18;
-        GameScene.winPointStateTriggered = 0;
+        GameScene.serveTossed = 0;
         shoot((gauge > 10 ? 20 - gauge : gauge) * 10, aim, true);
     }
 
@@ -325,14 +325,14 @@ public final class Player2 extends Scene3D {
         velocity.x = (x - ball.x) / frames;
         velocity.y = (-10 - ball.y) / frames + GameScene.gravity * (frames - 1) / 2;  // below 10 at the last frame: it bounces then
         velocity.z = (z - ball.z) / frames;
-        GameScene.serveSide = -1;
-        GameScene.launchBall(x, 10, z, frames * 100, out);  // duration in ms; sets bounceCount = 0, bossAlive = out
+        GameScene.ballHolder = -1;
+        GameScene.launchBall(x, 10, z, frames * 100, out);  // duration in ms; sets bounceCount = 0, ballOut = out
         GameScene.ballSide = -side;
         GameScene.ballImpact = 20 + strength;
         GameScene.trailTimer = strength;
         GameScene.rallyCount++;
-        if (GameScene.returnState == 2) {
-            GameScene.returnState = 4;
+        if (GameScene.matchPhase == 2) {
+            GameScene.matchPhase = 4;
         }
         // the prediction starts again from the hit
         GameScene.trajectoryPosition.x = ball.x;
@@ -345,7 +345,7 @@ public final class Player2 extends Scene3D {
         GameScene.trajectoryTail = 0;
         GameScene.trajectoryBounces = 0;
         GameScene.predictTrajectory(30);
-        if (GameScene.confirmFlag != 3) {
+        if (GameScene.matchMode != 3) {
             GameScene.playSound(0, strength >= 80 ? 5 : 4, 1);
         }
         swingStarted = false;

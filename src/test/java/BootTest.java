@@ -17,11 +17,11 @@ public class BootTest {
 		Emu e = Emu.start();
 		assertTrue(e.waitFor("GameView", "currentScreen", -2, 10000));
 		e.key(Emu.FIRE); // English
-		assertTrue(e.waitFor("GameScene", "aimX", 2, LONG)); // segalogo
+		assertTrue(e.waitFor("GameScene", "gameState", 2, LONG)); // segalogo
 		e.key(Emu.FIRE);
-		assertTrue(e.waitFor("GameScene", "aimX", 3, LONG)); // ifonelogo: no key, it goes after 3 s
+		assertTrue(e.waitFor("GameScene", "gameState", 3, LONG)); // ifonelogo: no key, it goes after 3 s
 		long shown = System.currentTimeMillis();
-		while (e.getInt("aimX") == 3 && System.currentTimeMillis() < shown + LONG) {
+		while (e.getInt("gameState") == 3 && System.currentTimeMillis() < shown + LONG) {
 			Thread.sleep(20);
 		}
 		assertTrue(System.currentTimeMillis() - shown >= 2500);
@@ -30,8 +30,8 @@ public class BootTest {
 		long end = System.currentTimeMillis() + LONG;
 		int state = 0;
 		while (System.currentTimeMillis() < end) {
-			int bar = e.getInt("finishPoint"); // the bar first: the state can only have moved on since
-			if ((state = e.getInt("aimX")) == 8) {
+			int bar = e.getInt("loadProgress"); // the bar first: the state can only have moved on since
+			if ((state = e.getInt("gameState")) == 8) {
 				break;
 			}
 			assertTrue("state " + state, state >= 4 && state <= 7);
@@ -43,7 +43,7 @@ public class BootTest {
 		}
 		assertTrue(seen[5] && seen[6]); // state 4 loads nothing: one frame
 		assertEquals(8, state);
-		assertEquals(100, e.getInt("finishPoint"));
+		assertEquals(100, e.getInt("loadProgress"));
 		assertTrue(e.waitFor("GameScene", "currentMenu", 0, 5000));
 		short[][] title = ((short[][][]) e.get("GameScene", "menuItems"))[0];
 		String[] labels = { "Start", "Options", "Help", "About", "Quit" };
@@ -57,16 +57,16 @@ public class BootTest {
 		// interruption: the loop suspends, the notice shows, a key closes it and the looping track comes back
 		Object canvas = e.canvas();
 		call(canvas, "hideNotify");
-		assertEquals(18, e.getInt("aimX"));
+		assertEquals(18, e.getInt("gameState"));
 		end = System.currentTimeMillis() + 10000;
 		while (!e.canvasField("suspended").getBoolean(canvas) && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 		}
 		call(canvas, "showNotify");
 		assertTrue(e.waitFor("GameView", "currentTrack", -1, 5000)); // music stopped while the notice shows
-		assertEquals(18, e.getInt("aimX"));
+		assertEquals(18, e.getInt("gameState"));
 		e.key(Emu.FIRE);
-		assertTrue(e.waitFor("GameScene", "aimX", 8, 5000));
+		assertTrue(e.waitFor("GameScene", "gameState", 8, 5000));
 		assertEquals(0, e.getInt("currentMenu"));
 		assertTrue(e.waitFor("GameView", "currentTrack", 0, 5000));
 		assertTrue(((Boolean) e.get("GameView", "loopMusic")).booleanValue());
@@ -97,8 +97,8 @@ public class BootTest {
 			assertTrue(e.waitFor("GameView", "currentScreen", -2, 10000));
 			e.key(Emu.FIRE);
 			assertTrue(files[i], e.waitFor("GameView", "currentScreen", 100, LONG));
-			assertEquals(i + 1, e.getInt("stateCounter")); // 1 model, 2 action table
-			assertEquals("/" + files[i], e.get("GameScene", "currentTitle"));
+			assertEquals(i + 1, e.getInt("loadError")); // 1 model, 2 action table
+			assertEquals("/" + files[i], e.get("GameScene", "errorPath"));
 		}
 	}
 }

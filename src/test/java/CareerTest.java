@@ -37,9 +37,9 @@ public class CareerTest {
 	/** Waits for the match (state 16), skipping its intro (state 15) with fire. */
 	static void match(Emu e) throws Exception {
 		long end = System.currentTimeMillis() + 40000;
-		while (e.getInt("aimX") != 16) {
+		while (e.getInt("gameState") != 16) {
 			assertTrue("match", System.currentTimeMillis() < end);
-			if (e.getInt("aimX") == 15 && e.getInt("frameCount") > 5) {
+			if (e.getInt("gameState") == 15 && e.getInt("frameCount") > 5) {
 				e.key(FIRE);
 			}
 			Thread.sleep(50);
@@ -63,14 +63,14 @@ public class CareerTest {
 		match(e);
 		soft(e, BACK, 364); // Pause
 		e.menu(5);
-		int[] games = (int[]) e.get("GameScene", "levelC");
+		int[] games = (int[]) e.get("GameScene", "setsWon");
 		games[0] = won ? 2 : 0;
 		games[1] = won ? 0 : 2;
-		e.set("GameScene", "backgroundMode", 10);
-		e.set("GameScene", "camX", 30); // its timer already run out
+		e.set("GameScene", "pausedPhase", 10);
+		e.set("GameScene", "pausedFrame", 30); // its timer already run out
 		soft(e, BACK, 18); // resume
 		long end = System.currentTimeMillis() + 20000;
-		while (e.getInt("aimX") == 16 || e.getInt("aimX") == 8 && e.getInt("currentMenu") == 5) {
+		while (e.getInt("gameState") == 16 || e.getInt("gameState") == 8 && e.getInt("currentMenu") == 5) {
 			assertTrue("match over", System.currentTimeMillis() < end);
 			Thread.sleep(50);
 		}
@@ -78,9 +78,9 @@ public class CareerTest {
 
 	/** Opens the prize screen as the last round of tournament set leaves it (roundsWon rounds won). */
 	static void prizeScreen(Emu e, int set, int roundsWon) throws Exception {
-		e.set("GameScene", "currentSet", set);
-		e.set("GameScene", "extraRounds", roundsWon);
-		e.set("GameScene", "nextState", -1);
+		e.set("GameScene", "currentTournament", set);
+		e.set("GameScene", "roundsWon", roundsWon);
+		e.set("GameScene", "nextDirection", -1);
 		e.set("GameScene", "nextScreen", 19);
 	}
 
@@ -129,14 +129,14 @@ public class CareerTest {
 		e.keys(DOWN, 3); // Training
 		e.key(FIRE);
 		match(e);
-		assertEquals(2, e.getInt("confirmFlag"));
-		int[] gained = (int[]) e.get("GameScene", "baseValues");
+		assertEquals(2, e.getInt("matchMode"));
+		int[] gained = (int[]) e.get("GameScene", "expGained");
 		byte[] shown = (byte[]) e.get("GameScene", "displaySkillLevels");
 		// the computer serves every point; running about in the rallies earns Speed until its bar shows a level up
 		long end = System.currentTimeMillis() + 90000;
 		for (int i = 0; shown[1] == 0; i++) {
 			assertTrue("speed level up", System.currentTimeMillis() < end);
-			if (e.getInt("returnState") == 4) {
+			if (e.getInt("matchPhase") == 4) {
 				e.hold(i % 2 == 0 ? LEFT : RIGHT, 500);
 			}
 			Thread.sleep(20);
@@ -167,18 +167,18 @@ public class CareerTest {
 		e.menu(15);
 		e.keys(DOWN, 3); // the fourth is locked until the first three are won: fire opens no detail box
 		e.key(FIRE); // (the key is seen on the frame it goes down, two frames ago)
-		assertEquals(0, e.getInt("countD"));
+		assertEquals(0, e.getInt("screenStep"));
 		assertEquals(3, ((int[]) e.get("GameScene", "cursorY"))[16]);
 		e.keys(UP, 3);
 		e.key(FIRE); // detail box
-		assertTrue(e.waitFor("GameScene", "countD", 1, 5000));
+		assertTrue(e.waitFor("GameScene", "screenStep", 1, 5000));
 		e.key(FIRE); // Yes
 		int[] opponents = new int[3];
 		for (int round = 0; round < 3; round++) {
 			match(e);
-			assertEquals(4, e.getInt("confirmFlag"));
-			assertEquals(round, e.getInt("extraRounds"));
-			opponents[round] = e.getInt("curModelId");
+			assertEquals(4, e.getInt("matchMode"));
+			assertEquals(round, e.getInt("roundsWon"));
+			opponents[round] = e.getInt("opponentId");
 			finishMatch(e, true);
 		}
 		assertTrue(opponents[0] != opponents[1] && opponents[1] != opponents[2] && opponents[0] != opponents[2]);
@@ -213,26 +213,26 @@ public class CareerTest {
 		e.menu(16);
 		e.key(DOWN); // Shorts
 		e.key(FIRE);
-		assertTrue(e.waitFor("GameScene", "countD", 1, 5000));
+		assertTrue(e.waitFor("GameScene", "screenStep", 1, 5000));
 		e.key(DOWN); // Sport White, 3000
 		e.key(FIRE);
-		assertTrue(e.waitFor("GameScene", "countD", 2, 5000)); // Buy this?
+		assertTrue(e.waitFor("GameScene", "screenStep", 2, 5000)); // Buy this?
 		e.key(FIRE); // Yes
-		assertTrue(e.waitFor("GameScene", "countD", 1, 5000));
+		assertTrue(e.waitFor("GameScene", "screenStep", 1, 5000));
 		byte[] s = e.record();
 		assertEquals(1000, money(s));
 		assertEquals(3, s[114] & 3);
 		soft(e, BACK, 18);
-		assertTrue(e.waitFor("GameScene", "countD", 0, 5000));
+		assertTrue(e.waitFor("GameScene", "screenStep", 0, 5000));
 		e.key(UP); // Shirts
 		e.key(FIRE);
-		assertTrue(e.waitFor("GameScene", "countD", 1, 5000));
+		assertTrue(e.waitFor("GameScene", "screenStep", 1, 5000));
 		e.key(DOWN); // Basic Red, 2500
 		((String[]) e.get("GameView", "texts"))[143] = "Notenoughprizemoneyforthisitem,sorry!"; // a word wider than the box
 		e.key(FIRE);
-		assertTrue(e.waitFor("GameScene", "countD", 3, 5000)); // not enough money
+		assertTrue(e.waitFor("GameScene", "screenStep", 3, 5000)); // not enough money
 		e.key(FIRE);
-		assertTrue(e.waitFor("GameScene", "countD", 1, 5000));
+		assertTrue(e.waitFor("GameScene", "screenStep", 1, 5000));
 		s = e.record();
 		assertEquals(1000, money(s));
 		assertEquals(1, s[104]);
@@ -246,26 +246,26 @@ public class CareerTest {
 		e.menu(17);
 		e.key(DOWN); // Shorts
 		e.key(FIRE);
-		assertTrue(e.waitFor("GameScene", "countD", 1, 5000));
+		assertTrue(e.waitFor("GameScene", "screenStep", 1, 5000));
 		e.key(DOWN); // the ones bought
 		e.key(FIRE);
 		saved(e, 94, 1);
 		soft(e, BACK, 18);
-		assertTrue(e.waitFor("GameScene", "countD", 0, 5000));
+		assertTrue(e.waitFor("GameScene", "screenStep", 0, 5000));
 		e.keys(DOWN, 3); // Player
 		e.key(FIRE);
-		assertTrue(e.waitFor("GameScene", "countD", 1, 5000));
+		assertTrue(e.waitFor("GameScene", "screenStep", 1, 5000));
 		e.key(DOWN); // the pro
 		e.key(FIRE);
 		saved(e, 97, 1);
 		soft(e, BACK, 18);
-		assertTrue(e.waitFor("GameScene", "countD", 0, 5000));
+		assertTrue(e.waitFor("GameScene", "screenStep", 0, 5000));
 		e.key(DOWN); // Status
 		e.key(FIRE);
-		assertTrue(e.waitFor("GameScene", "countD", 1, 5000));
+		assertTrue(e.waitFor("GameScene", "screenStep", 1, 5000));
 		assertEquals(5, e.getInt("cursorGroup"));
 		e.key(FIRE);
-		assertTrue(e.waitFor("GameScene", "countD", 0, 5000));
+		assertTrue(e.waitFor("GameScene", "screenStep", 0, 5000));
 	}
 
 	@Test
@@ -276,8 +276,8 @@ public class CareerTest {
 		b[22] = 19; // Serve at level 19
 		b[48] = 4; // 4 Stamina experience
 		int[] gains = { 12, 29, 2000, 3, 1 }; // as a training session leaves them
-		System.arraycopy(gains, 0, (int[]) e.get("GameScene", "baseValues"), 0, 5);
-		e.set("GameScene", "nextState", 1);
+		System.arraycopy(gains, 0, (int[]) e.get("GameScene", "expGained"), 0, 5);
+		e.set("GameScene", "nextDirection", 1);
 		e.set("GameScene", "nextScreen", 18);
 		e.menu(18);
 		e.key(FIRE);

@@ -102,9 +102,9 @@ public final class Emu {
 	public static Emu title(byte[] record) throws Exception {
 		Emu e = start(record, null);
 		long end = System.currentTimeMillis() + 60000;
-		while (e.getInt("aimX") != 8 || e.getInt("currentMenu") != 0 || e.getInt("replayFlag") != 0) {
+		while (e.getInt("gameState") != 8 || e.getInt("currentMenu") != 0 || e.getInt("switchDirection") != 0) {
 			Assert.assertTrue("title menu", System.currentTimeMillis() < end);
-			if (e.getInt("GameView", "currentScreen") == -2 || e.getInt("aimX") == 2 || e.getInt("aimX") == 3) {
+			if (e.getInt("GameView", "currentScreen") == -2 || e.getInt("gameState") == 2 || e.getInt("gameState") == 3) {
 				e.key(FIRE);
 			}
 			Thread.sleep(50);
@@ -114,9 +114,9 @@ public final class Emu {
 
 	/** Waits for menu screen `screen`, its slide-in done. */
 	public void menu(int screen) throws Exception {
-		Assert.assertTrue("screen " + screen + ", not " + getInt("currentMenu") + " in state " + getInt("aimX"),
+		Assert.assertTrue("screen " + screen + ", not " + getInt("currentMenu") + " in state " + getInt("gameState"),
 				waitFor("GameScene", "currentMenu", screen, 20000));
-		Assert.assertTrue(waitFor("GameScene", "replayFlag", 0, 10000));
+		Assert.assertTrue(waitFor("GameScene", "switchDirection", 0, 10000));
 	}
 
 	/** From the title menu: Start, a player with the look offered and one more letter to the name; ends on the mode menu. */

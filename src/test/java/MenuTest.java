@@ -31,7 +31,7 @@ public class MenuTest {
 		e.keys(DOWN, 2);
 		e.key(FIRE);
 		assertEquals(1, e.getInt("currentMenu"));
-		assertEquals(8, e.getInt("aimX"));
+		assertEquals(8, e.getInt("gameState"));
 		((byte[]) e.get("GameScene", "saveBuffer"))[97] = 0;
 		e.key(BACK);
 		e.menu(0);
@@ -66,13 +66,13 @@ public class MenuTest {
 		e.menu(3);
 		final int[] pageX = (int[]) e.get("GameScene", "cursorX");
 		assertEquals(0, pageX[3]);
-		String keyHelp = e.text(((short[]) e.get("GameScene", "menuIds"))[0]);
+		String keyHelp = e.text(((short[]) e.get("GameScene", "keyActionIds"))[0]);
 		until(() -> String.valueOf(of(e, "text")).contains(e.text(24)) && String.valueOf(of(e, "text")).contains(keyHelp));
 		e.hold(DOWN, 800);
 		until(() -> (Integer) of(e, "scrollLine") > 0);
 		e.hold(UP, 1500);
 		until(() -> (Integer) of(e, "scrollLine") == 0);
-		int id = ((short[]) e.get("GameScene", "frameMap"))[0];
+		int id = ((short[]) e.get("GameScene", "helpTextIds"))[0];
 		String page1 = ((String[]) e.get("GameView", "texts"))[id] = " " + e.text(id); // a text that starts with a space
 		e.key(RIGHT); // page 0 the keys, then the help texts
 		until(() -> page1.equals(of(e, "text")));
@@ -88,10 +88,10 @@ public class MenuTest {
 		Emu e = Emu.title(null);
 		e.keys(DOWN, 3);
 		e.key(FIRE);
-		assertTrue(e.waitFor("GameScene", "aimX", 9, 5000));
+		assertTrue(e.waitFor("GameScene", "gameState", 9, 5000));
 		until(() -> String.valueOf(of(e, "text")).indexOf(e.text(355)) >= 0);
 		e.key(BACK);
-		assertTrue(e.waitFor("GameScene", "aimX", 8, 5000));
+		assertTrue(e.waitFor("GameScene", "gameState", 8, 5000));
 		e.menu(0);
 	}
 
@@ -150,14 +150,14 @@ public class MenuTest {
 		Emu e = Emu.title(null);
 		e.key(UP); // Quit
 		e.key(FIRE);
-		assertTrue(e.waitFor("GameScene", "bossFlag", 2, 5000));
-		assertEquals(1, e.getInt("clearFlag")); // No
+		assertTrue(e.waitFor("GameScene", "quitDialog", 2, 5000));
+		assertEquals(1, e.getInt("quitChoice")); // No
 		e.key(FIRE);
-		assertTrue(e.waitFor("GameScene", "bossFlag", 0, 5000));
-		assertEquals(8, e.getInt("aimX"));
+		assertTrue(e.waitFor("GameScene", "quitDialog", 0, 5000));
+		assertEquals(8, e.getInt("gameState"));
 		assertTrue(e.running());
 		e.key(BACK); // Exit on the title menu opens the box too
-		assertTrue(e.waitFor("GameScene", "bossFlag", 2, 5000));
+		assertTrue(e.waitFor("GameScene", "quitDialog", 2, 5000));
 		e.key(LEFT); // Yes
 		e.key(FIRE);
 		assertTrue(e.waitFor("GameView", "currentScreen", -9, 5000));
