@@ -55,8 +55,7 @@ public final class BitmapFont {
     }
 
     public final void loadMetricsFromResource(String resource) {
-        InputStream stream = getClass().getResourceAsStream("/" + resource);
-        loadMetrics(stream);
+        loadMetrics(getClass().getResourceAsStream("/" + resource));
     }
 
     public final void loadMetrics(InputStream inputStream) {
@@ -97,7 +96,7 @@ public final class BitmapFont {
 
     public final int getHeight() {
         if (font != null) {
-            return 0 + font.getHeight();
+            return font.getHeight();
         }
         if (charData != null) {
             return lineHeight;
@@ -147,15 +146,15 @@ public final class BitmapFont {
 
     public final void drawSubstring(Graphics graphics, String string, int offset, int length, int x, int y, int anchor) {
         if (font == null) {
-            if ((anchor & 8) != 0) {
+            if ((anchor & Graphics.RIGHT) != 0) {
                 x -= getSubstringWidth(string, offset, length);
-            } else if ((anchor & 1) != 0) {
+            } else if ((anchor & Graphics.HCENTER) != 0) {
                 x -= getSubstringWidth(string, offset, length) / 2;
             }
-            if ((anchor & 0x20) != 0) {
+            if ((anchor & Graphics.BOTTOM) != 0) {
                 y -= lineHeight;
             }
-            if ((anchor & 2) != 0) {
+            if ((anchor & Graphics.VCENTER) != 0) {
                 y -= lineHeight / 2;
             }
 
@@ -185,7 +184,7 @@ public final class BitmapFont {
 
                 if (ch != ' ') {
                     graphics.clipRect(x + originx, y + originy, w, h);
-                    graphics.drawImage(image, x - xoffset + originx, y - yoffset + originy, 20);
+                    graphics.drawImage(image, x - xoffset + originx, y - yoffset + originy, Graphics.TOP | Graphics.LEFT);
                     graphics.setClip(clipx, clipy, clipw, cliph);
                 }
 
@@ -198,15 +197,15 @@ public final class BitmapFont {
         }
 
         graphics.setFont(font);
-        if ((anchor & 2) != 0) {
+        if ((anchor & Graphics.VCENTER) != 0) {
             y -= font.getHeight() / 2;
-            anchor = (anchor & ~2) | 0x10;
+            anchor = (anchor & ~Graphics.VCENTER) | Graphics.TOP;
         }
         if (shadowOffsetX != 0 || shadowOffsetY != 0) {
             graphics.setColor(shadowColor);
-            graphics.drawSubstring(string, offset, length, x + 0 + shadowOffsetX, y + 0 + shadowOffsetY, anchor);
+            graphics.drawSubstring(string, offset, length, x + shadowOffsetX, y + shadowOffsetY, anchor);
         }
         graphics.setColor(color);
-        graphics.drawSubstring(string, offset, length, x + 0, y + 0, anchor);
+        graphics.drawSubstring(string, offset, length, x, y, anchor);
     }
 }

@@ -239,7 +239,7 @@ public final class GameScene extends GameView {
 	public static int cameraView;
 	public static int cameraTarget;
 	public static int idleTimer;
-	public static java.lang.String[] pointLabels;
+	public static String[] pointLabels;
 	public static byte[] nameBuffer;
 	public static int bounceNum;
 	public static int bounceDen;
@@ -251,7 +251,7 @@ public final class GameScene extends GameView {
 	public static int[][] ballTrail;
 	public static int mapW;
 	public static short[] messageIds;
-	public static java.lang.String[] actionNames;
+	public static String[] actionNames;
 	public static Vector3D ballVelocity;
 	public static Vector3D ballSpin;
 	public static Vector3D target;
@@ -517,7 +517,7 @@ public final class GameScene extends GameView {
         sceneWidth = GameView.bufferWidth;  // screen size
         sceneHeight = GameView.bufferHeight;
 
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < cameraVectors.length; i++) {
             cameraVectors[i] = new Vector3D();
         }
         cameraVectors[5].x = 0;
@@ -585,7 +585,7 @@ public final class GameScene extends GameView {
 
     public static final void resetSaveData() {  // default save data
         int i;
-        for (i = 0; i < 256; i++) {
+        for (i = 0; i < saveBuffer.length; i++) {
             saveBuffer[i] = 0;
         }
         saveBuffer[0] = 1;
@@ -676,10 +676,9 @@ public final class GameScene extends GameView {
     }
 
     public static final void spawnParticles(int x, int y, int z, int dx, int dy, int dz, int style, int count) {
-        Vector3D direction;
-        (direction = new Vector3D(dx, dy, dz)).unit();
+        new Vector3D(dx, dy, dz).unit();
         particleCount = count;
-        for (int j = 0; j < 200; j++) {
+        for (int j = 0; j < particleAlive.length; j++) {
             if (j < count) {
                 particlePositions[j * 3] = x;
                 particlePositions[j * 3 + 1] = y;
@@ -717,7 +716,7 @@ public final class GameScene extends GameView {
         if (length < 1)
             return;
         Scene3D.viewTransform.reset();
-        ((AffineTrans) Scene3D.viewTransform).multiply(camera);
+        Scene3D.viewTransform.multiply(camera);
         Scene3D.layout.setAffineTrans(Scene3D.viewTransform);
         for (int g = 1; g < length; g++) {
             graphics3D.renderPrimitives(textures[1], 0, 0, Scene3D.layout, Scene3D.effects[2], 83894288, 1, trail[g], dummyNormals, spriteParams[0], dummyColors);
@@ -729,7 +728,7 @@ public final class GameScene extends GameView {
             return;
         if (particleStyle >= 4) {
             Scene3D.viewTransform.reset();
-            ((AffineTrans) Scene3D.viewTransform).multiply(camera);
+            Scene3D.viewTransform.multiply(camera);
             Scene3D.layout.setAffineTrans(Scene3D.viewTransform);
             GameView.graphics3D.renderPrimitives(
                     textures[1], 0, 0, Scene3D.layout, Scene3D.effects[2],
@@ -737,7 +736,7 @@ public final class GameScene extends GameView {
                     particlePositions, particlePositions, spriteParams[particleStyle % 4], particlePositions);
         } else {
             Scene3D.viewTransform.reset();
-            ((AffineTrans) Scene3D.viewTransform).multiply(camera);
+            Scene3D.viewTransform.multiply(camera);
             Scene3D.layout.setAffineTrans(Scene3D.viewTransform);
             GameView.graphics3D.renderPrimitives(
                     textures[1], 0, 0, Scene3D.layout, Scene3D.effects[2],
@@ -750,8 +749,7 @@ public final class GameScene extends GameView {
     // picks the model data file by the third character of type
     public static final byte[] loadPartPixels(String name, int variant, String type) throws Exception {
         byte[] data = null;
-        byte[] buffer;
-        switch ((buffer = type.getBytes())[2]) {
+        switch (type.getBytes()[2]) {
             case 48:  // skin
                 data = loadResource(new StringBuffer().append("/skin").append(variant / 3).append("0").append(variant % 3).append(".pts").toString());
                 break;
@@ -799,19 +797,19 @@ public final class GameScene extends GameView {
 
     public static final void releaseResources() {
         int i;
-        for (i = 0; i < 13; i++) {
+        for (i = 0; i < figures.length; i++) {
             figures[i] = null;
         }
-        for (i = 0; i < 6; i++) {
+        for (i = 0; i < textures.length; i++) {
             textures[i] = null;
         }
-        for (i = 0; i < 19; i++) {
+        for (i = 0; i < actionTables.length; i++) {
             actionTables[i] = null;
         }
-        for (i = 4; i < 22; i++) {
+        for (i = 4; i < images.length; i++) {
             images[i] = null;
         }
-        for (i = 0; i < 20; i++) {
+        for (i = 0; i < iconImages.length; i++) {
             iconImages[i] = null;
         }
         System.gc();
@@ -945,7 +943,7 @@ public final class GameScene extends GameView {
                     break;
                 case 11:
                     try {
-                        java.io.InputStream in = instance.getClass().getResourceAsStream(path);
+                        InputStream in = instance.getClass().getResourceAsStream(path);
                         iconImages[itemIndex] = loadImageFromStream(in, loadArg1[index]);
                         if (in != null) {
                             in.close();
@@ -1017,7 +1015,7 @@ public final class GameScene extends GameView {
         try {
             if (length > 0) {
                 data = new byte[length];
-                java.io.DataInputStream in = new java.io.DataInputStream(instance.getClass().getResourceAsStream(path));
+                DataInputStream in = new DataInputStream(instance.getClass().getResourceAsStream(path));
                 in.skipBytes(skip);
                 in.readFully(data, 0, data.length);
                 in.close();
@@ -1240,12 +1238,11 @@ public final class GameScene extends GameView {
 
     public final int wordLength(final String text, int start) {
         int wlen = 0;
-        char c;
         int len = text.length();
 
         if (start < len) {
             wlen++;
-            if ((c = text.charAt(start)) == ' ') {
+            if (text.charAt(start) == ' ') {
                 for (int i = start + 1; i < len; i++) {
                     if (text.charAt(i) == ' ') {
                         wlen++;
@@ -1500,7 +1497,7 @@ public final class GameScene extends GameView {
         figures[4].setTexture(textures[1]);
         figures[5].setTexture(textures[1]);
         figures[6].setTexture(textures[1]);
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < players.length; i++) {
             if (i % 2 == 0) {
                 players[i] = new Player2(i);
             }
@@ -1509,7 +1506,7 @@ public final class GameScene extends GameView {
         loadSlotTextures(2);
         Player2.shadowFigure = figures[5];
         ballShadowFigure = figures[6];
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < players.length; i++) {
             if (i % 2 == 0) {
                 players[i].homePosition.x = ((i % 2) * 1000) - 500;
                 players[i].homePosition.y = 0;
@@ -2203,12 +2200,9 @@ public final class GameScene extends GameView {
                             if (power <= 4) {
                                 barHeight = power * 10 / peak;
                             } else if (power <= 7) {
-                                int lowPart;
-                                barHeight = (lowPart = 40 / peak) + (power - 4) * 30 / peak;
+                                barHeight = 40 / peak + (power - 4) * 30 / peak;
                             } else {
-                                int lowPart;
-                                int midPart;
-                                barHeight = (midPart = (lowPart = 40 / peak) + 90 / peak) + (power - 7) * 60 / peak;
+                                barHeight = 40 / peak + 90 / peak + (power - 7) * 60 / peak;
                             }
                             for (int step = 0; step < barHeight; step += 2) {
                                 graphics.setColor(0xff0000 | 255 - step * 6 << 8);
@@ -2565,9 +2559,9 @@ public final class GameScene extends GameView {
                 ballTrail[slot][1] = ballTrail[slot - 1][1];
                 ballTrail[slot][2] = ballTrail[slot - 1][2];
             }
-            ballTrail[0][0] = ((AffineTrans) ball.worldTransform).m03;
-            ballTrail[0][1] = ((AffineTrans) ball.worldTransform).m13;
-            ballTrail[0][2] = ((AffineTrans) ball.worldTransform).m23;
+            ballTrail[0][0] = ball.worldTransform.m03;
+            ballTrail[0][1] = ball.worldTransform.m13;
+            ballTrail[0][2] = ball.worldTransform.m23;
             int trailLength;
             if (trailTimer > 0) {
                 if ((trailLength = trailTimer / 10) > 8) {
@@ -2647,7 +2641,7 @@ public final class GameScene extends GameView {
             orbitOffsets[0].y = 100 + frameCount * 15;
             orbitOffsets[0].z = 800 - frameCount * 5;
             Vector3D eye;
-            setCameraTargets((eye = ((AffineTrans) orbitTransforms[0]).transPoint(orbitOffsets[0])).x, eye.y, eye.z, players[0].position.x + 600, players[0].position.y + 1000,
+            setCameraTargets((eye = orbitTransforms[0].transPoint(orbitOffsets[0])).x, eye.y, eye.z, players[0].position.x + 600, players[0].position.y + 1000,
                     players[0].position.z + 4000, 400, 1);
             updateCamera();
             Scene3D.resetCamera();
@@ -2666,8 +2660,7 @@ public final class GameScene extends GameView {
     }
 
     public static final void drawMessage(Graphics graphics, int index) {
-        int getStringWidth = titleText.getStringWidth(GameView.texts[messageIds[index]]);
-        int textX = (sceneWidth - getStringWidth) / 2;
+        int textX = (sceneWidth - titleText.getStringWidth(GameView.texts[messageIds[index]])) / 2;
         int textY = (sceneHeight - titleText.getHeight()) / 2;
         titleText.drawText(graphics, GameView.texts[messageIds[index]], textX, textY);
     }
@@ -3375,7 +3368,7 @@ public final class GameScene extends GameView {
         nameBuffer = new byte[8];
         loadedLooks = new int[4][6];
         actionNames = new String[19];
-        for (int i = 0; i < 19; i++) {
+        for (int i = 0; i < actionNames.length; i++) {
             actionNames[i] = "a" + i / 10 + i % 10;
         }
         // per court: bounce friction num/den, restitution num/den (negative: the ball comes back up)
@@ -3935,7 +3928,6 @@ public final class GameScene extends GameView {
     }
     public final void updatePrizeScreen(int slide, int menuScreen, boolean active, boolean firstFrame) {
         this.showSoftKeys(3, -1);
-        int unusedIndex = 0;
         int rank;
         int remaining;
         if ((remaining = tournamentTable[currentTournament][0] - roundsWon) == 0) {
@@ -3978,9 +3970,7 @@ public final class GameScene extends GameView {
                     } else if (saveBuffer[99] == currentTournament && (saveBuffer[197] >> 6 & 3) < 3 - rank) {
                         saveBuffer[197] = (byte) (saveBuffer[197] & 63 | 3 - rank << 6);
                     }
-                    int current;
-                    int total;
-                    writeInt(total = (current = readInt(saveBuffer, 100)) + tournamentTable[currentTournament][2 + rank], saveBuffer, 100);
+                    writeInt(readInt(saveBuffer, 100) + tournamentTable[currentTournament][2 + rank], saveBuffer, 100);
                 }
                 writeSaveData();
                 screenStep = 1;
@@ -3994,7 +3984,6 @@ public final class GameScene extends GameView {
     }
 
     public final void drawExperienceScreen(Graphics g, int slide, int menuScreen, boolean active) {
-        int unusedIndex = 0;
         int gap;
         int top = (gap = (sceneHeight - (images[7].getHeight() + lineHeight * 6)) / 7) * 2;
         g.setClip(0, 0, sceneWidth, sceneHeight);
@@ -4008,14 +3997,12 @@ public final class GameScene extends GameView {
 
     public final void updateExperienceScreen(int slide, int menuScreen, boolean active, boolean firstFrame) {
         this.showSoftKeys(-1, 0);
-        int unusedIndex = 0;
         if (firstFrame) {
             playTrack(1, false);
         }
         if ((curKeys & keyMasks[11]) != 0 && (prevKeys & keyMasks[11]) == 0 || (curKeys & keyMasks[10]) != 0 && (prevKeys & keyMasks[10]) == 0) {
             for (int i = 0; i < 5; i++) {
-                int stored;
-                int value = (stored = readShort(saveBuffer, 39 + i * 2)) + expGained[i];
+                int value = readShort(saveBuffer, 39 + i * 2) + expGained[i];
                 byte level;
                 if ((level = saveBuffer[20 + i]) < 20) {
                     for (; level < 20 && value >= levelUpExp[i][level]; value -= levelUpExp[i][level], level++) {
@@ -4045,7 +4032,7 @@ public final class GameScene extends GameView {
             modelMatrix.m23 = 3500;
             Scene3D.layout.setCenter(sceneWidth / 2, sceneHeight / 2);
             Scene3D.viewTransform.reset();
-            ((AffineTrans) Scene3D.viewTransform).multiply(modelMatrix);
+            Scene3D.viewTransform.multiply(modelMatrix);
             Scene3D.layout.setAffineTrans(Scene3D.viewTransform);
             if (highDetail) {
                 players[0].update();
@@ -4150,7 +4137,7 @@ public final class GameScene extends GameView {
     public final void updatePlayerCreation(int slide, int menuScreen, boolean active, boolean firstFrame) {
         this.showSoftKeys(5, 0);
         if (firstFrame) {
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < creationChoices.length; i++) {
                 creationChoices[i] = 0;
             }
             cursorY[21] = 0;
@@ -4344,7 +4331,6 @@ public final class GameScene extends GameView {
 
     public final void drawNameEntry(Graphics g, int slide, int menuScreen, boolean active) {
         drawBackground(g);
-        int unusedIndex = 0;
         this.drawTitleBar(g, GameView.texts[359], 0, 15);
         this.drawScrollingText(g, slide, GameView.texts[360], contentHeight);
         int lineH = fontHeights[1];
@@ -4538,11 +4524,11 @@ public final class GameScene extends GameView {
 		if (opponentStats[2] > 20)
 			opponentStats[2] = 20;
 		opponentStats[3] = characterStats[opponentId][3];
-		opponentStats[3] += (byte) randomInt(currentTournament / 2 + 1);
+		opponentStats[3] += randomInt(currentTournament / 2 + 1);
 		if (opponentStats[3] > 20)
 			opponentStats[3] = 20;
 		opponentStats[4] = characterStats[opponentId][4];
-		opponentStats[4] += (byte) randomInt(currentTournament / 2 + 1);
+		opponentStats[4] += randomInt(currentTournament / 2 + 1);
 		if (opponentStats[4] > 20)
 			opponentStats[4] = 20;
 
@@ -4873,7 +4859,7 @@ public final class GameScene extends GameView {
 				}
 			}
 			Scene3D.viewTransform.reset();
-			((AffineTrans) Scene3D.viewTransform).multiply(modelMatrix);
+			Scene3D.viewTransform.multiply(modelMatrix);
 			Scene3D.layout.setAffineTrans(Scene3D.viewTransform);
 			Scene3D.layout.setCenter(sceneWidth / 2, sceneHeight * 2 / 3);
 
@@ -5002,7 +4988,7 @@ public final class GameScene extends GameView {
 				modelMatrix.m23 = 1500;
 			}
 			Scene3D.viewTransform.reset();
-			((AffineTrans) (Scene3D.viewTransform)).multiply(modelMatrix);
+			Scene3D.viewTransform.multiply(modelMatrix);
 			Scene3D.layout.setAffineTrans(Scene3D.viewTransform);
 			if (highDetail) {
 				players[0].update();
@@ -5195,7 +5181,6 @@ public final class GameScene extends GameView {
 
 	public final void updateShopBrowse(int slide, int menuScreen, boolean active, boolean firstFrame) {
 		showSoftKeys(5, 0);
-		int k = 0;
 		if (active) {
 			if ((curKeys & keyMasks[10]) != 0 && (prevKeys & keyMasks[10]) == 0 || (curKeys & keyMasks[16]) != 0 && (prevKeys & keyMasks[16]) == 0)
 				if (cursorY[17] == 5) {
@@ -5203,8 +5188,7 @@ public final class GameScene extends GameView {
 					cursorY[17] = shopCategory;
 					previewShopItem(1);
 				} else if ((saveBuffer[ownedOffsets[shopCategory] + ((shopPage * 5 + cursorY[17]) >> 3)] & 1 << (shopPage * 5 + cursorY[17] & 7)) == 0) {
-					int l;
-					if ((l = readInt(saveBuffer, 100)) >= itemPrices[shopCategory][shopPage * 5 + cursorY[17]][0]) {
+					if (readInt(saveBuffer, 100) >= itemPrices[shopCategory][shopPage * 5 + cursorY[17]][0]) {
 						buyChoice = 0;
 						screenStep = 2;
 					} else {
@@ -5244,7 +5228,6 @@ public final class GameScene extends GameView {
 
 	public final void updateShopBuyConfirm(int slide, int menuScreen, boolean active, boolean firstFrame) {
 		showSoftKeys(5, 0);
-		int k = 0;
 		if (active) {
 			if ((curKeys & keyMasks[10]) != 0 && (prevKeys & keyMasks[10]) == 0 || (curKeys & keyMasks[16]) != 0 && (prevKeys & keyMasks[16]) == 0) {
 				screenStep = 1;
@@ -5263,7 +5246,6 @@ public final class GameScene extends GameView {
 
 	public final void updateShopNoMoney(int slide, int menuScreen, boolean active, boolean firstFrame) {
 		showSoftKeys(5, 0);
-		int k = 0;
 		if (active)
 			if ((curKeys & keyMasks[10]) != 0 && (prevKeys & keyMasks[10]) == 0 || (curKeys & keyMasks[16]) != 0 && (prevKeys & keyMasks[16]) == 0 || (curKeys & keyMasks[11]) != 0 && (prevKeys & keyMasks[11]) == 0) screenStep = 1;
 	}
@@ -5294,7 +5276,6 @@ public final class GameScene extends GameView {
 			for (int i3 = 0; i3 < 5; i3++) {
 				int j3 = i3 * k + l + computeScrollOffset(slide, 0);
 				int k3 = l2 * j + i2;
-				int l3;
 				if (cursorPage[6] * 10 + i3 + l2 * 5 < 20) g.drawImage(iconImages[l2 * 5 + i3], j3 + 2, k3 + 2, 20);
 			}
 
@@ -5311,8 +5292,7 @@ public final class GameScene extends GameView {
 			int k5 = textRenderer.getStringWidth(s2);
 			textRenderer.drawText(g, s2, (i5 - k5) / 2 + computeScrollOffset(slide, 50), l4 + 2);
 		}
-		int j4 = contentHeight;
-		drawScrollingText(g, slide, GameView.texts[characterIds[j2][1]], j4);
+		drawScrollingText(g, slide, GameView.texts[characterIds[j2][1]], contentHeight);
 		if (screenStep == 1) {
 			String s = GameView.texts[145];
 			int j5 = 0;
@@ -5617,7 +5597,7 @@ public final class GameScene extends GameView {
                         menuSelected = cursorY[screen];
                         saveBuffer[220] = (byte) menuSelected;
                         writeSaveData();
-                        ((GameView)this).loadTexts(GameView.languageOrder[menuSelected]);
+                        loadTexts(GameView.languageOrder[menuSelected]);
                     }
             }
         }
@@ -5665,7 +5645,7 @@ public final class GameScene extends GameView {
             textBuffer.append(texts[helpTextIds[page - 1]]);
         }
 
-        ((GameView)this).layoutText(textBuffer.toString(), font, sceneWidth - 24, textHeight);
+        layoutText(textBuffer.toString(), font, sceneWidth - 24, textHeight);
     }
 
     // Key help: one line per action from the first one on, the keys (flagTable names of the
@@ -5705,9 +5685,9 @@ public final class GameScene extends GameView {
 
         if (active) {
             if (GameView.isHeld(keyMasks[2])) {
-                ((GameView)this).scrollUp();
+                scrollUp();
             } else if (GameView.isHeld(keyMasks[3])) {
-                ((GameView)this).scrollDown();
+                scrollDown();
             } else {
                 if ((curKeys & keyMasks[0]) != 0 && (prevKeys & keyMasks[0]) == 0) {
                     --cursorX[3];
@@ -5715,7 +5695,7 @@ public final class GameScene extends GameView {
                         cursorX[3] = 0;
                         nextScreen = 0;
                         nextDirection = 1;
-                        ((GameView)this).clearLayout();
+                        clearLayout();
                     } else {
                         layoutHelpPage(cursorX[3]);
                     }
@@ -5727,7 +5707,7 @@ public final class GameScene extends GameView {
                         cursorX[3] = helpTextIds.length - 1;
                         nextScreen = 0;
                         nextDirection = -1;
-                        ((GameView)this).clearLayout();
+                        clearLayout();
                     } else {
                         layoutHelpPage(cursorX[3]);
                     }
@@ -5903,7 +5883,7 @@ public final class GameScene extends GameView {
 
     public final void drawPauseScreen(Graphics graphics) {
         drawBackground(graphics);
-        ((GameView)this).drawText(graphics, sceneWidth / 40, sceneHeight / 40);
+        drawText(graphics, sceneWidth / 40, sceneHeight / 40);
     }
 
     public static final int computeScrollOffset(int slide, int y) {
@@ -6010,7 +5990,7 @@ public final class GameScene extends GameView {
     // 0x100|s forward to s, 0x200|s back to s, 0x400|st setState(st), 0x1000 quit box, 0 handled by code.
     public static final void initMenuTables() {
         screenMenus = new byte[26];
-        for (int screen = 0; screen < 26; screen++) {
+        for (int screen = 0; screen < screenMenus.length; screen++) {
             screenMenus[screen] = (byte) (screen < 15 ? screen : screen + 1);
         }
 

@@ -7,10 +7,10 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -350,9 +350,7 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
 
   public final void layoutText(String text, BitmapFont font, int wrapWidth, int viewHeight)
   {
-    BitmapFont[] fonts = new BitmapFont[1];
-    fonts[0] = font;
-    layoutTextRuns(text, fonts, wrapWidth, viewHeight);
+    layoutTextRuns(text, new BitmapFont[] { font }, wrapWidth, viewHeight);
   }
 
   public final void layoutTextRuns(String text, BitmapFont[] fonts, int wrapWidth, int viewHeight)
@@ -851,7 +849,7 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
             {
               runEnd = tagPos;
             }
-            this.fonts[this.currentFont].drawSubstring(g, this.text, pos, runEnd - pos, drawX, drawY, 20);
+            this.fonts[this.currentFont].drawSubstring(g, this.text, pos, runEnd - pos, drawX, drawY, Graphics.TOP | Graphics.LEFT);
             drawX += this.fonts[this.currentFont].getSubstringWidth(this.text, pos, runEnd - pos);
             pos = runEnd;
             continue;
@@ -886,7 +884,7 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
       {
         if (this.lineInfo[this.scrollLine + lineIdx][3] == 0)
         {
-          this.fonts[this.currentFont].drawSubstring(g, this.text, lineStart, lineEnd - lineStart, drawX, drawY, 20);
+          this.fonts[this.currentFont].drawSubstring(g, this.text, lineStart, lineEnd - lineStart, drawX, drawY, Graphics.TOP | Graphics.LEFT);
         }
       }
       remainingHeight -= lineHeight;
@@ -1126,11 +1124,10 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
         {
           player.setLoopCount(-1);
         }
-        volumeControl = (VolumeControl)((Controllable)player).getControl("VolumeControl");
+        volumeControl = (VolumeControl)player.getControl("VolumeControl");
         volumeControl.setLevel(volume);
         player.start();
-        System.currentTimeMillis();
-        volumeControl = (VolumeControl)((Controllable)player).getControl("VolumeControl");
+        volumeControl = (VolumeControl)player.getControl("VolumeControl");
         volumeControl.setLevel(volume);
       }
       finally
@@ -1149,7 +1146,7 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
     {
       try
       {
-        if (player.getState() != 0)
+        if (player.getState() != Player.CLOSED)
         {
           player.stop();
           player.deallocate();
@@ -1292,7 +1289,7 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
     GameView.midlet = midlet;
     resetKeys();
     menuFont = new BitmapFont();
-    menuFont.setFont(0, 0, 0);
+    menuFont.setFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     menuFont.shadowColor = 3355443;
     menuFont.setShadowOffset(1, 1);
     relayout();
@@ -1329,7 +1326,6 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
       if (softKeys[0] != null)
       {
         cmd = softKeys[0];
-        softKeyFont.getStringWidth(cmd.getLabel());
         softKeyFont.drawTextAnchored(g, cmd.getLabel(), 2, gameHeight, Graphics.TOP | Graphics.LEFT);
       }
       if (softKeys[1] != null)
@@ -1358,7 +1354,7 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
     if (currentGraphics != null)
     {
       currentGraphics.setClip(0, 0, bufferWidth, bufferHeight);
-      currentGraphics.drawImage(backBuffer, 0, 0, 20);
+      currentGraphics.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
   }
 
@@ -1510,8 +1506,7 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
 
   public final void startThread()
   {
-    Thread t = new Thread(this);
-    t.start();
+    new Thread(this).start();
   }
 
   public final void run()
@@ -1763,7 +1758,7 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
       {
         removeCommand(this.softKeyCommands[slot]);
       }
-      this.softKeyCommands[slot] = new Command(label, slot == 0 ? 4 : 3, 1);
+      this.softKeyCommands[slot] = new Command(label, slot == 0 ? Command.OK : Command.CANCEL, 1);
       addCommand(this.softKeyCommands[slot]);
     }
   }
@@ -1771,7 +1766,7 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
   public static final void initSoftKeyFont()
   {
     softKeyFont = new BitmapFont();
-    softKeyFont.setFont(0, 0, 0);
+    softKeyFont.setFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     softKeyFont.color = 16777215;
   }
 
@@ -1781,16 +1776,16 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
     {
       switch (cmd.getCommandType())
       {
-        case 1:
-        case 4:
-        case 8:
+        case Command.SCREEN:
+        case Command.OK:
+        case Command.ITEM:
           softKeys[0] = cmd;
           break;
-        case 2:
-        case 3:
-        case 5:
-        case 6:
-        case 7:
+        case Command.BACK:
+        case Command.CANCEL:
+        case Command.HELP:
+        case Command.STOP:
+        case Command.EXIT:
           softKeys[1] = cmd;
           break;
       }
@@ -1885,8 +1880,7 @@ public class GameView extends GameCanvas implements Runnable, PlayerListener
         stream.read();
         stream.read();
       }
-      int skipUntil = dataOffset + (count - entryIndex - 1) * 2 * 4;
-      int remaining = skipUntil;
+      int remaining = dataOffset + (count - entryIndex - 1) * 2 * 4;
       while (remaining > 0)
       {
         remaining = (int)(remaining - stream.skip(remaining));

@@ -19,8 +19,6 @@ public class Scene3D {
     public Figure figure;
 
     public Scene3D() {
-        new Transform3D();
-
         Vector3D direction = new Vector3D(-100, 100, 100);
         direction.unit();
 

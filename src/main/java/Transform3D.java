@@ -10,11 +10,6 @@ public final class Transform3D extends AffineTrans {
 
     public static AffineTrans axisRotation = new AffineTrans(identityValues);
 
-    static {
-        new AffineTrans(identityValues);
-        new AffineTrans(identityValues);
-    }
-
     public Transform3D() {
         reset();
     }
