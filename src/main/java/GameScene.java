@@ -378,7 +378,7 @@ public final class GameScene extends GameView {
     }
 
     public final boolean handleCommand() {  // registers commands
-        boolean flag = false;
+        boolean handled = false;
         if (GameView.currentScreen == -2) {
             if (saveBuffer[220] < 0) {
                 super.handleCommand();
@@ -392,26 +392,26 @@ public final class GameScene extends GameView {
                 case 0:
                     break;
                 default:
-                    String s;  // each known command label sets its flag bit
-                    if ((s = GameView.pendingCommand.getLabel().toLowerCase()).equals(GameView.texts[18].toLowerCase())) {
+                    String commandLabel;  // each known command label sets its flag bit
+                    if ((commandLabel = GameView.pendingCommand.getLabel().toLowerCase()).equals(GameView.texts[18].toLowerCase())) {
                         commandKeys |= 0x1000000;
-                    } else if (s.equals(GameView.texts[147].toLowerCase())) {
+                    } else if (commandLabel.equals(GameView.texts[147].toLowerCase())) {
                         commandKeys |= 0x2000000;
-                    } else if (s.equals(GameView.texts[148].toLowerCase())) {
+                    } else if (commandLabel.equals(GameView.texts[148].toLowerCase())) {
                         commandKeys |= 0x4000000;
-                    } else if (s.equals(GameView.texts[350].toLowerCase())) {
+                    } else if (commandLabel.equals(GameView.texts[350].toLowerCase())) {
                         commandKeys |= 0x8000000;
-                    } else if (s.equals(GameView.texts[6].toLowerCase())) {
+                    } else if (commandLabel.equals(GameView.texts[6].toLowerCase())) {
                         commandKeys |= 0x10000000;
-                    } else if (s.equals(GameView.texts[271].toLowerCase())) {
+                    } else if (commandLabel.equals(GameView.texts[271].toLowerCase())) {
                         commandKeys |= 0x20000000;
-                    } else if (s.equals(GameView.texts[364].toLowerCase())) {
+                    } else if (commandLabel.equals(GameView.texts[364].toLowerCase())) {
                         commandKeys |= 0x40000000;
                     }
-                    flag = true;
+                    handled = true;
                     break;
             }
-            if (flag) {
+            if (handled) {
                 GameView.pendingCommand = null;
                 GameView.pendingDisplayable = null;
             }
@@ -540,10 +540,10 @@ public final class GameScene extends GameView {
         if (highDetail) {
             g.setColor(0x000000);
             g.fillRect(x, y, width, height);
-            int k1 = height * 3;
-            for (int k2 = 0; k2 < height; k2 += 2) {
-                g.setColor((height - k2 << 9) / k1);
-                g.fillRect(x, y + k2, width, 2);
+            int shadeScale = height * 3;
+            for (int rowOffset = 0; rowOffset < height; rowOffset += 2) {
+                g.setColor((height - rowOffset << 9) / shadeScale);
+                g.fillRect(x, y + rowOffset, width, 2);
             }
             g.setColor(0xFFFFFF);
             g.drawRect(x, y, width, height);
@@ -560,25 +560,25 @@ public final class GameScene extends GameView {
     }
 
     public static final void drawYesNoDialog(Graphics g, int x, int y, int width, int height, String question, int selection) {  // for window popups
-        int ah = systemFonts[0].getHeight();
-        int ah1 = ah / 2;
-        int height1 = ah1 + ah + ah1 + ah + ah1;
-        int width1 = systemFonts[0].stringWidth(question);
-        width = Math.max(width1 + 16, sceneWidth / 3);
-        int width2 = systemFonts[0].stringWidth(GameView.texts[48]);
-        int width3 = systemFonts[0].stringWidth(GameView.texts[49]);
-        width = Math.max(width, (width2 + width3) * 2);
+        int lineH = systemFonts[0].getHeight();
+        int pad = lineH / 2;
+        int dialogHeight = pad + lineH + pad + lineH + pad;
+        int questionWidth = systemFonts[0].stringWidth(question);
+        width = Math.max(questionWidth + 16, sceneWidth / 3);
+        int yesWidth = systemFonts[0].stringWidth(GameView.texts[48]);
+        int noWidth = systemFonts[0].stringWidth(GameView.texts[49]);
+        width = Math.max(width, (yesWidth + noWidth) * 2);
         x = (sceneWidth - width) / 2;
-        y = (sceneHeight - height1) / 2;
-        drawPanel(g, x, y, width, height1);
-        drawShadowedString(g, question, x + (width - width1) / 2, y + ah1, 0, 0xFFFFFF, 0, -1);
+        y = (sceneHeight - dialogHeight) / 2;
+        drawPanel(g, x, y, width, dialogHeight);
+        drawShadowedString(g, question, x + (width - questionWidth) / 2, y + pad, 0, 0xFFFFFF, 0, -1);
         if (selection == 0) {
-            drawShadowedString(g, GameView.texts[48], x + width / 4 - width2 / 2, ah1 + (y + (ah + ah1)), 0, 0xFFFFFF, 0, -1);
-            drawShadowedString(g, GameView.texts[49], x + width * 3 / 4 - width3 / 2, ah1 + (y + (ah + ah1)), 0, 0x888888, 0, -1);
+            drawShadowedString(g, GameView.texts[48], x + width / 4 - yesWidth / 2, pad + (y + (lineH + pad)), 0, 0xFFFFFF, 0, -1);
+            drawShadowedString(g, GameView.texts[49], x + width * 3 / 4 - noWidth / 2, pad + (y + (lineH + pad)), 0, 0x888888, 0, -1);
             return;
         } else {
-            drawShadowedString(g, GameView.texts[48], x + width / 4 - width2 / 2, ah1 + (y + (ah + ah1)), 0, 0x888888, 0, -1);
-            drawShadowedString(g, GameView.texts[49], x + width * 3 / 4 - width3 / 2, ah1 + (y + (ah + ah1)), 0, 0xFFFFFF, 0, -1);
+            drawShadowedString(g, GameView.texts[48], x + width / 4 - yesWidth / 2, pad + (y + (lineH + pad)), 0, 0x888888, 0, -1);
+            drawShadowedString(g, GameView.texts[49], x + width * 3 / 4 - noWidth / 2, pad + (y + (lineH + pad)), 0, 0xFFFFFF, 0, -1);
             return;
         }
     }
@@ -651,21 +651,21 @@ public final class GameScene extends GameView {
     }
 
     public static final int drawLoading(Graphics g) {  // draw loading
-        String s = new StringBuffer().append(GameView.texts[146]).append("...").toString();
-        int width = systemFonts[0].stringWidth(s);
+        String loadingText = new StringBuffer().append(GameView.texts[146]).append("...").toString();
+        int width = systemFonts[0].stringWidth(loadingText);
         int margin = Math.min(12, (sceneWidth - width) / 2);
-        int h = fontHeights[0] / 2;
-        int h1 = fontHeights[0] / 2;
-        int height = h + fontHeights[0] + h + h1 + h;
+        int pad = fontHeights[0] / 2;
+        int barHeight = fontHeights[0] / 2;
+        int height = pad + fontHeights[0] + pad + barHeight + pad;
         int x = margin - 2;
         int y = sceneHeight - height - 4;
         width = sceneWidth - x * 2;
-        int y1 = y + h + fontHeights[0] + h;
+        int barY = y + pad + fontHeights[0] + pad;
 
         drawPanel(g, x, y, width, height);  // background
-        s = new StringBuffer().append(GameView.texts[146]).append("...").toString();
-        drawShadowedString(g, s, Math.min(margin * 2, (x + width) - systemFonts[0].stringWidth(s)), y + h, 0, 0xFFFFFF, 0xFF8400, 1);  // draw string
-        drawBar(g, margin * 2, y1, sceneWidth - margin * 4, h1, loadProgress, 100);  // progress bar
+        loadingText = new StringBuffer().append(GameView.texts[146]).append("...").toString();
+        drawShadowedString(g, loadingText, Math.min(margin * 2, (x + width) - systemFonts[0].stringWidth(loadingText)), y + pad, 0, 0xFFFFFF, 0xFF8400, 1);  // draw string
+        drawBar(g, margin * 2, barY, sceneWidth - margin * 4, barHeight, loadProgress, 100);  // progress bar
         return y;
     }
 
@@ -780,16 +780,16 @@ public final class GameScene extends GameView {
         try {
             DataInputStream dis;
             (dis = new DataInputStream(is)).skipBytes(8 * index);
-            int tsum = 8 * index;
+            int bytesRead = 8 * index;
             int off = dis.readInt();
-            tsum += 4;
+            bytesRead += 4;
             int len = dis.readInt();
-            tsum += 4;
-            byte[] bs1 = new byte[len];
-            dis.skipBytes(off - tsum);
+            bytesRead += 4;
+            byte[] imageData = new byte[len];
+            dis.skipBytes(off - bytesRead);
             for (int j = 0; j < len; j++)
-                bs1[j] = dis.readByte();
-            return Image.createImage(bs1, 0, bs1.length);
+                imageData[j] = dis.readByte();
+            return Image.createImage(imageData, 0, imageData.length);
         } catch (Exception e) {
         }
         return image;
@@ -3457,11 +3457,11 @@ public final class GameScene extends GameView {
 
     public static final void drawWaveCached(Graphics graphics, int x, int y, int w, int h, boolean highlight) {
         h += 4;
-        int y0 = y - 3;
+        int top = y - 3;
         x -= 8;
         w += 16;
 
-        int curY = y0 + 1;
+        int curY = top + 1;
         for (int i = 1; i < h; i++) {
             int color = highlight ? waveColors[i] : 24576;
             graphics.setColor(color);
@@ -3483,24 +3483,24 @@ public final class GameScene extends GameView {
         }
 
         graphics.setColor(16777215);
-        graphics.drawLine(x + 1, y0 + 1, x + w - 1, y0 + 1);
-        graphics.drawLine(x + 1, y0 + h - 1, x + w - 1, y0 + h - 1);
+        graphics.drawLine(x + 1, top + 1, x + w - 1, top + 1);
+        graphics.drawLine(x + 1, top + h - 1, x + w - 1, top + h - 1);
 
         graphics.setColor(0);
-        graphics.drawLine(x + 1, y0, x + w - 1, y0);
-        graphics.drawLine(x + 1, y0 + h, x + w - 1, y0 + h);
+        graphics.drawLine(x + 1, top, x + w - 1, top);
+        graphics.drawLine(x + 1, top + h, x + w - 1, top + h);
     }
 
     public static final void drawWaveLive(Graphics graphics, int x, int y, int w, int h, boolean highlight) {
         h += 4;
-        int y0 = y - 3;
+        int top = y - 3;
         x -= 8;
         w += 16;
 
-        int curY = y0 + 1;
-        int pts = 2048 / h;
+        int curY = top + 1;
+        int angleStep = 2048 / h;
         for (int i = 1; i < h; i++) {
-            int sin = (i == h >> 1) ? Util3D.sin((i + 1) * pts) : Util3D.sin(i * pts);
+            int sin = (i == h >> 1) ? Util3D.sin((i + 1) * angleStep) : Util3D.sin(i * angleStep);
 
             int skewX = (sin << 2) >> 12;
             if (highlight) {
@@ -3525,12 +3525,12 @@ public final class GameScene extends GameView {
         }
 
         graphics.setColor(16777215);
-        graphics.drawLine(x + 1, y0 + 1, x + w - 1, y0 + 1);
-        graphics.drawLine(x + 1, y0 + h - 1, x + w - 1, y0 + h - 1);
+        graphics.drawLine(x + 1, top + 1, x + w - 1, top + 1);
+        graphics.drawLine(x + 1, top + h - 1, x + w - 1, top + h - 1);
 
         graphics.setColor(0);
-        graphics.drawLine(x + 1, y0, x + w - 1, y0);
-        graphics.drawLine(x + 1, y0 + h, x + w - 1, y0 + h);
+        graphics.drawLine(x + 1, top, x + w - 1, top);
+        graphics.drawLine(x + 1, top + h, x + w - 1, top + h);
     }
 
     public static final void drawMenu(Graphics graphics, int slide, int menu, int top) {
@@ -3540,14 +3540,14 @@ public final class GameScene extends GameView {
         // Header lines stored after the first two entries of the first row
         if (menuItems[menu].length >= 1 && menuItems[menu][0].length >= 3) {
             for (int i = 2; i < menuItems[menu][0].length; i++) {
-                String findString = menuItems[menu][0][i] != -1 ? texts[menuItems[menu][0][i]] : "";
-                int width = systemFonts[1].stringWidth(findString);
-                int x2 = (sceneWidth - width) / 2;
-                int y3;
+                String headerText = menuItems[menu][0][i] != -1 ? texts[menuItems[menu][0][i]] : "";
+                int width = systemFonts[1].stringWidth(headerText);
+                int headerX = (sceneWidth - width) / 2;
+                int headerY;
                 if (menuItems[menu][0].length == 3) {
-                    y3 = (top - h * 1) / 2;
+                    headerY = (top - h * 1) / 2;
                 } else {
-                    y3 = top - 3 * h / 2 * (menuItems[menu][0].length - i);
+                    headerY = top - 3 * h / 2 * (menuItems[menu][0].length - i);
                 }
                 int color;
                 int shadow;
@@ -3562,44 +3562,44 @@ public final class GameScene extends GameView {
                     outline = 0;
                 }
                 if (i == 2 && width != 0) {
-                    drawTitleBar(graphics, findString, computeScrollOffset(slide, y3), y3);
+                    drawTitleBar(graphics, headerText, computeScrollOffset(slide, headerY), headerY);
                 } else {
-                    drawShadowedString(graphics, findString, x2 + computeScrollOffset(slide, y3), y3, 1, color, shadow, outline);
+                    drawShadowedString(graphics, headerText, headerX + computeScrollOffset(slide, headerY), headerY, 1, color, shadow, outline);
                 }
             }
         }
 
         int maxW = 0;
-        int h2 = fontHeights[1];
-        for (int i7 = 0; i7 < menuItems[menu].length; i7++) {
-            int u = systemFonts[1].stringWidth(texts[menuItems[menu][i7][0]]);
-            if (maxW < u) {
-                maxW = u;
+        int itemHeight = fontHeights[1];
+        for (int item = 0; item < menuItems[menu].length; item++) {
+            int itemWidth = systemFonts[1].stringWidth(texts[menuItems[menu][item][0]]);
+            if (maxW < itemWidth) {
+                maxW = itemWidth;
             }
         }
         maxW += 18;
-        int maxW2 = Math.min(maxW, sceneWidth - 32);
+        int boxWidth = Math.min(maxW, sceneWidth - 32);
 
-        initWaveTables(graphics, h2);
+        initWaveTables(graphics, itemHeight);
 
-        for (int i7 = 0; i7 < menuItems[menu].length; i7++) {
-            String str = texts[menuItems[menu][i7][0]];
+        for (int item = 0; item < menuItems[menu].length; item++) {
+            String label = texts[menuItems[menu][item][0]];
 
-            int baseCtrY = top + i7 * lineHeight;
-            int x5 = (sceneWidth - systemFonts[1].stringWidth(str)) / 2 + computeScrollOffset(slide, baseCtrY);
+            int baseCtrY = top + item * lineHeight;
+            int textX = (sceneWidth - systemFonts[1].stringWidth(label)) / 2 + computeScrollOffset(slide, baseCtrY);
             int color;
             int shadow;
-            if (i7 == cursorY[menu]) {
+            if (item == cursorY[menu]) {
                 color = 16777215;
                 shadow = 0;
                 int pad = 0;
-                drawWaveCached(graphics, (sceneWidth - maxW2) / 2, baseCtrY, maxW2, h2, true);
+                drawWaveCached(graphics, (sceneWidth - boxWidth) / 2, baseCtrY, boxWidth, itemHeight, true);
             } else {
                 color = 8421504;
                 shadow = 2105376;
-                drawWaveCached(graphics, (sceneWidth - maxW2) / 2, baseCtrY, maxW2, h2, false);
+                drawWaveCached(graphics, (sceneWidth - boxWidth) / 2, baseCtrY, boxWidth, itemHeight, false);
             }
-            drawShadowedString(graphics, str, x5, baseCtrY, 1, color, shadow, -1);
+            drawShadowedString(graphics, label, textX, baseCtrY, 1, color, shadow, -1);
         }
         drawMenuItemLabel(graphics, slide, menu, contentHeight);
     }
@@ -3673,7 +3673,7 @@ public final class GameScene extends GameView {
 
     // Moves the cursor of menu y; returns true when an entry was chosen
     public static final boolean handleNavigation(int menu) {
-        int i3 = cursorY[menu];
+        int oldCursor = cursorY[menu];
         if ((curKeys & keyMasks[2]) != 0 && (prevKeys & keyMasks[2]) == 0) {
             cursorY[menu]--;
         }
@@ -3686,7 +3686,7 @@ public final class GameScene extends GameView {
         if (cursorY[menu] < 0) {
             cursorY[menu] = menuItems[menu].length - 1;
         }
-        if (i3 != cursorY[menu]) {
+        if (oldCursor != cursorY[menu]) {
             tickerFrame = 0;
         }
         if (((curKeys & keyMasks[10]) != 0 && (prevKeys & keyMasks[10]) == 0
@@ -3778,9 +3778,9 @@ public final class GameScene extends GameView {
 
     public static final void drawMenuItemLabel(Graphics graphics, int slide, int menu, int textY) {
         if (menuItems[menu].length != 0) {
-            String str = (menu == 1 && 2 == cursorY[menu] && saveBuffer[97] != 0) ? texts[106] : texts[menuItems[menu][cursorY[menu]][1]];
+            String helpText = (menu == 1 && 2 == cursorY[menu] && saveBuffer[97] != 0) ? texts[106] : texts[menuItems[menu][cursorY[menu]][1]];
 
-            drawScrollingText(graphics, slide, str, textY);
+            drawScrollingText(graphics, slide, helpText, textY);
         }
     }
 
@@ -3800,8 +3800,8 @@ public final class GameScene extends GameView {
         int marginY = (sceneHeight - 36) % 6 / 2 + 6;
         int height = sceneHeight - marginY * 2;
         int width = sceneWidth - marginX * 2;
-        int fontHeight2 = fontHeights[0];
-        int itemsBoxH = Math.max(fontHeight2 * 2, 42);
+        int textHeight = fontHeights[0];
+        int itemsBoxH = Math.max(textHeight * 2, 42);
 
         int gap = (height - (fontHeights[1] * 4 + itemsBoxH)) / 8;
         int itemsBoxTopY = fontHeights[1] * 3 + gap * 4;
@@ -3811,8 +3811,8 @@ public final class GameScene extends GameView {
         int barNameWidth = Math.max(labelWidthB, labelWidthA) + systemFonts[0].stringWidth(" ");
         int barTextWidth = systemFonts[0].stringWidth(new StringBuffer().append(texts[367]).append("000000000").toString());
 
-        int pbW = 0;
-        int pbGap = 0;
+        int prizeWidth = 0;
+        int columnGap = 0;
         int sx = 0;
         int sy;
 
@@ -3829,27 +3829,27 @@ public final class GameScene extends GameView {
         graphics.drawImage(images[16], rightX - 12, bottomY - 12, Graphics.LEFT|Graphics.TOP);
 
         // Top and bottom edges
-        for (int sx2 = marginX + 12; sx2 < sceneWidth - marginX - 12; sx2 += 6) {
-            graphics.setClip(sx2, marginY, 6, 3);
-            graphics.drawImage(images[16], sx2 - 24, marginY - 0, Graphics.LEFT|Graphics.TOP);
+        for (int tileX = marginX + 12; tileX < sceneWidth - marginX - 12; tileX += 6) {
+            graphics.setClip(tileX, marginY, 6, 3);
+            graphics.drawImage(images[16], tileX - 24, marginY - 0, Graphics.LEFT|Graphics.TOP);
             int edgeY = sceneHeight - marginY - 3;
-            graphics.setClip(sx2, edgeY, 6, 3);
-            graphics.drawImage(images[16], sx2 - 24, edgeY - 0, Graphics.LEFT|Graphics.TOP);
+            graphics.setClip(tileX, edgeY, 6, 3);
+            graphics.drawImage(images[16], tileX - 24, edgeY - 0, Graphics.LEFT|Graphics.TOP);
         }
         // Left and right edges
-        for (int sy2 = marginY + 12; sy2 < sceneHeight - marginY - 12; sy2 += 6) {
-            graphics.setClip(marginX, sy2, 3, 6);
-            graphics.drawImage(images[16], marginX - 24, sy2 - 3, Graphics.LEFT|Graphics.TOP);
+        for (int tileY = marginY + 12; tileY < sceneHeight - marginY - 12; tileY += 6) {
+            graphics.setClip(marginX, tileY, 3, 6);
+            graphics.drawImage(images[16], marginX - 24, tileY - 3, Graphics.LEFT|Graphics.TOP);
             int edgeX = sceneWidth - marginX - 3;
-            graphics.setClip(edgeX, sy2, 3, 6);
-            graphics.drawImage(images[16], edgeX - 24, sy2 - 3, Graphics.LEFT|Graphics.TOP);
+            graphics.setClip(edgeX, tileY, 3, 6);
+            graphics.drawImage(images[16], edgeX - 24, tileY - 3, Graphics.LEFT|Graphics.TOP);
         }
 
         switch (kind) {
             case 0:
-                pbW = 36;
-                pbGap = (width - (36 + barNameWidth + barTextWidth)) / 5;
-                sx = marginX + pbGap * 2;
+                prizeWidth = 36;
+                columnGap = (width - (36 + barNameWidth + barTextWidth)) / 5;
+                sx = marginX + columnGap * 2;
                 sy = itemsBoxTopY;
                 graphics.setClip(sx, sy, 36, 42);
                 graphics.drawImage(images[16], sx - 105, sy - 0, Graphics.LEFT|Graphics.TOP);
@@ -3859,9 +3859,9 @@ public final class GameScene extends GameView {
                 drawCenteredString(graphics, texts[107], 0, sy, Graphics.HCENTER, 10823173, 2508489, 0);
                 break;
             case 1:
-                pbW = 33;
-                pbGap = (width - (33 + barNameWidth + barTextWidth)) / 5;
-                sx = marginX + pbGap * 2;
+                prizeWidth = 33;
+                columnGap = (width - (33 + barNameWidth + barTextWidth)) / 5;
+                sx = marginX + columnGap * 2;
                 sy = itemsBoxTopY;
                 graphics.setClip(sx, sy, 33, 42);
                 graphics.drawImage(images[16], sx - 72, sy - 0, Graphics.LEFT|Graphics.TOP);
@@ -3871,9 +3871,9 @@ public final class GameScene extends GameView {
                 drawCenteredString(graphics, texts[108], 0, sy, Graphics.HCENTER, 6983101, 2508489, 0);
                 break;
             case 2:
-                pbW = 42;
-                pbGap = (width - (42 + barNameWidth + barTextWidth)) / 5;
-                sx = marginX + pbGap * 2;
+                prizeWidth = 42;
+                columnGap = (width - (42 + barNameWidth + barTextWidth)) / 5;
+                sx = marginX + columnGap * 2;
                 sy = itemsBoxTopY;
                 graphics.setClip(sx, sy, 42, 42);
                 graphics.drawImage(images[16], sx - 30, sy - 0, Graphics.LEFT|Graphics.TOP);
@@ -3886,7 +3886,7 @@ public final class GameScene extends GameView {
                 break;
         }
 
-        int barsX = sx + (pbW + pbGap);
+        int barsX = sx + (prizeWidth + columnGap);
         graphics.setClip(0, 0, sceneWidth, sceneHeight);
         int nameY = marginY + gap;
         drawCenteredString(graphics, texts[8].toUpperCase(), computeScrollOffset(slide, 0), nameY, Graphics.HCENTER, 16777215, 0, -1);
@@ -3897,28 +3897,28 @@ public final class GameScene extends GameView {
         switch (kind) {
             case 0:
                 drawCenteredString(graphics, texts[110], computeScrollOffset(slide, 0), imgY, Graphics.HCENTER, 16777215, 0, -1);
-                sy = itemsBoxTopY + itemsBoxH / 2 - fontHeight2;
+                sy = itemsBoxTopY + itemsBoxH / 2 - textHeight;
                 drawShadowedString(graphics, texts[114], barsX, sy, 0, 16777215, 0, -1);
                 drawShadowedString(graphics, texts[367] + tournamentTable[currentTournament][2], barsX + barNameWidth, sy, 0, 16777215, 0, -1);
-                sy = sy + fontHeight2;
+                sy = sy + textHeight;
                 drawShadowedString(graphics, texts[115], barsX, sy, 0, 16777215, 0, -1);
                 drawShadowedString(graphics, texts[367] + readInt(saveBuffer, 100), barsX + barNameWidth, sy, 0, 16777215, 0, -1);
                 break;
             case 1:
                 drawCenteredString(graphics, texts[111], computeScrollOffset(slide, 0), imgY, Graphics.HCENTER, 16777215, 0, -1);
-                sy = itemsBoxTopY + itemsBoxH / 2 - fontHeight2;
+                sy = itemsBoxTopY + itemsBoxH / 2 - textHeight;
                 drawShadowedString(graphics, texts[114], barsX, sy, 0, 16777215, 0, -1);
                 drawShadowedString(graphics, texts[367] + tournamentTable[currentTournament][3], barsX + barNameWidth, sy, 0, 16777215, 0, -1);
-                sy = sy + fontHeight2;
+                sy = sy + textHeight;
                 drawShadowedString(graphics, texts[115], barsX, sy, 0, 16777215, 0, -1);
                 drawShadowedString(graphics, texts[367] + readInt(saveBuffer, 100), barsX + barNameWidth, sy, 0, 16777215, 0, -1);
                 break;
             case 2:
                 drawCenteredString(graphics, texts[112], computeScrollOffset(slide, 0), imgY, Graphics.HCENTER, 16777215, 0, -1);
-                sy = itemsBoxTopY + itemsBoxH / 2 - fontHeight2;
+                sy = itemsBoxTopY + itemsBoxH / 2 - textHeight;
                 drawShadowedString(graphics, texts[114], barsX, sy, 0, 16777215, 0, -1);
                 drawShadowedString(graphics, texts[367] + tournamentTable[currentTournament][4], barsX + barNameWidth, sy, 0, 16777215, 0, -1);
-                sy = sy + fontHeight2;
+                sy = sy + textHeight;
                 drawShadowedString(graphics, texts[115], barsX, sy, 0, 16777215, 0, -1);
                 drawShadowedString(graphics, texts[367] + readInt(saveBuffer, 100), barsX + barNameWidth, sy, 0, 16777215, 0, -1);
                 break;
@@ -4485,24 +4485,24 @@ public final class GameScene extends GameView {
 
 	public static final int pickOpponent() {
 
-		int t1, pairCount;
-		int iRound, randIdx, aux;
+		int idOffset, pairCount;
+		int iRound, randIdx, temp;
 
 		if (roundsWon == 0) {
 			pairCount = tournamentTable[currentTournament][0];
 			if (currentTournament == 9)
-				t1 = 1;
+				idOffset = 1;
 			else
-				t1 = 0;
+				idOffset = 0;
 			for (iRound = 0; iRound < pairCount / 2 + 1; iRound++) {
-				tournamentOpponents[iRound] = currentTournament / 2 + iRound + t1;
-				tournamentOpponents[iRound + (pairCount / 2 + 1)] = 10 + (currentTournament / 2 + iRound) + t1;
+				tournamentOpponents[iRound] = currentTournament / 2 + iRound + idOffset;
+				tournamentOpponents[iRound + (pairCount / 2 + 1)] = 10 + (currentTournament / 2 + iRound) + idOffset;
 			}
 			for (iRound = 0; iRound < 100; iRound++) {
 				randIdx = randomInt(pairCount);
-				aux = tournamentOpponents[iRound % pairCount];
+				temp = tournamentOpponents[iRound % pairCount];
 				tournamentOpponents[iRound % pairCount] = tournamentOpponents[randIdx];
-				tournamentOpponents[randIdx] = aux;
+				tournamentOpponents[randIdx] = temp;
 			}
 		}
 
@@ -4761,23 +4761,23 @@ public final class GameScene extends GameView {
 	}
 
 	public static final void loadPlayerLook(int playAs) {
-		byte px, py, cw, ch, ps, it;
-		int v1;
+		byte model, headVariant, upperIndex, lowerIndex, gearIndex, shoeIndex;
+		int characterId;
 
 		if (playAs == 0) {
-			px = saveBuffer[91];
-			py = saveBuffer[92];
+			model = saveBuffer[91];
+			headVariant = saveBuffer[92];
 		} else {
-			v1 = proCharacters[playAs][0];
-			px = characterStats[v1][7];
-			py = characterStats[v1][8];
+			characterId = proCharacters[playAs][0];
+			model = characterStats[characterId][7];
+			headVariant = characterStats[characterId][8];
 		}
-		cw = saveBuffer[93];
-		ch = saveBuffer[94];
-		ps = saveBuffer[95];
-		it = saveBuffer[96];
+		upperIndex = saveBuffer[93];
+		lowerIndex = saveBuffer[94];
+		gearIndex = saveBuffer[95];
+		shoeIndex = saveBuffer[96];
 		clearSlot(0);
-		setAppearance(0, px, py, cw, ch, ps, it);
+		setAppearance(0, model, headVariant, upperIndex, lowerIndex, gearIndex, shoeIndex);
 		while (processLoadQueue(0, 5) != 0);
 		loadSlotTextures(0);
 		players[0].setAction(1, 0);
@@ -4906,46 +4906,46 @@ public final class GameScene extends GameView {
 		g.setClip(0, 0, sceneWidth, sceneHeight);
 		drawTitleBar(g, GameView.texts[menuItems[17][0][2]], computeScrollOffset(slide, 5), 12);
 		setFont(g, 0);
-		int k = fontHeights[0] + 4;
-		int l = 45;
-		int i1 = (contentHeight - l) / k;
-		if (i1 >= 6) i1 = 6;
-		int j1 = 0;
-		if (cursorY[17] >= i1) j1 = (cursorY[17] - i1) + 1;
-		int k1 = j1 + i1;
-		if (j1 != 0) {
+		int rowStep = fontHeights[0] + 4;
+		int listTop = 45;
+		int visibleRows = (contentHeight - listTop) / rowStep;
+		if (visibleRows >= 6) visibleRows = 6;
+		int firstRow = 0;
+		if (cursorY[17] >= visibleRows) firstRow = (cursorY[17] - visibleRows) + 1;
+		int lastRow = firstRow + visibleRows;
+		if (firstRow != 0) {
 			// up arrow: more entries above
 			g.setColor(0xff0000);
-			g.fillRect(sceneWidth / 2 - 1, l++, 2, 1);
-			g.fillRect(sceneWidth / 2 - 2, l++, 4, 1);
-			g.fillRect(sceneWidth / 2 - 3, l++, 6, 1);
-			g.fillRect(sceneWidth / 2 - 4, l++, 8, 1);
-			l += 4;
+			g.fillRect(sceneWidth / 2 - 1, listTop++, 2, 1);
+			g.fillRect(sceneWidth / 2 - 2, listTop++, 4, 1);
+			g.fillRect(sceneWidth / 2 - 3, listTop++, 6, 1);
+			g.fillRect(sceneWidth / 2 - 4, listTop++, 8, 1);
+			listTop += 4;
 		}
-		int l1 = l;
-		initWaveTables(g, k);
-		for (int j2 = j1; j2 < k1; j2++) {
-			drawWaveCached(g, 45, l1, sceneWidth - 90, fontHeights[0], j2 == cursorY[17]);
-			int l2;
-			int i3;
-			if (j2 == cursorY[17]) {
-				l2 = 0xffffff;
-				i3 = 0;
-				int k3 = 0;
+		int rowY = listTop;
+		initWaveTables(g, rowStep);
+		for (int row = firstRow; row < lastRow; row++) {
+			drawWaveCached(g, 45, rowY, sceneWidth - 90, fontHeights[0], row == cursorY[17]);
+			int textColor;
+			int outlineColor;
+			if (row == cursorY[17]) {
+				textColor = 0xffffff;
+				outlineColor = 0;
+				int unusedColor = 0;
 			} else {
-				l2 = 0x808080;
-				i3 = 0x202020;
+				textColor = 0x808080;
+				outlineColor = 0x202020;
 			}
-			drawCenteredString(g, GameView.texts[menuItems[17][j2][0]], computeScrollOffset(slide, 50), l1, 0, l2, i3, -1);
-			l1 += k;
+			drawCenteredString(g, GameView.texts[menuItems[17][row][0]], computeScrollOffset(slide, 50), rowY, 0, textColor, outlineColor, -1);
+			rowY += rowStep;
 		}
-		if (k1 != 6) {
+		if (lastRow != 6) {
 			// down arrow: more entries below
 			g.setColor(0xff0000);
-			g.fillRect(sceneWidth / 2 - 4, l1++, 8, 1);
-			g.fillRect(sceneWidth / 2 - 3, l1++, 6, 1);
-			g.fillRect(sceneWidth / 2 - 2, l1++, 4, 1);
-			g.fillRect(sceneWidth / 2 - 1, l1, 2, 1);
+			g.fillRect(sceneWidth / 2 - 4, rowY++, 8, 1);
+			g.fillRect(sceneWidth / 2 - 3, rowY++, 6, 1);
+			g.fillRect(sceneWidth / 2 - 2, rowY++, 4, 1);
+			g.fillRect(sceneWidth / 2 - 1, rowY, 2, 1);
 		}
 		drawScrollingText(g, slide, GameView.texts[menuItems[17][cursorY[17]][1]], contentHeight);
 	}
@@ -5028,84 +5028,84 @@ public final class GameScene extends GameView {
 		g.setClip(0, 0, sceneWidth, sceneHeight);
 		drawTitleBar(g, (new StringBuffer()).append(GameView.texts[menuItems[17][shopCategory][0]]).append("(").append((shopPage + 1) * 5).append("/").append(categoryCounts[shopCategory]).append(")").toString(), computeScrollOffset(slide, 5), 9);
 		setFont(g, 0);
-		int k = fontHeights[0] + 4;
-		int l = 33;
-		int i1 = ((contentHeight - l) - 50) / k;
-		if (i1 >= 6) i1 = 6;
-		int j1 = 0;
-		if (cursorY[17] >= i1) j1 = (cursorY[17] - i1) + 1;
-		int k1 = j1 + i1;
-		int l1 = 0;
-		if (j1 != 0) {
+		int rowStep = fontHeights[0] + 4;
+		int listTop = 33;
+		int visibleRows = ((contentHeight - listTop) - 50) / rowStep;
+		if (visibleRows >= 6) visibleRows = 6;
+		int firstRow = 0;
+		if (cursorY[17] >= visibleRows) firstRow = (cursorY[17] - visibleRows) + 1;
+		int lastRow = firstRow + visibleRows;
+		int statsKind = 0;
+		if (firstRow != 0) {
 			g.setColor(0xff0000);
-			g.fillRect(59, l++, 2, 1);
-			g.fillRect(58, l++, 4, 1);
-			g.fillRect(57, l++, 6, 1);
-			g.fillRect(56, l++, 8, 1);
-			l += 4;
+			g.fillRect(59, listTop++, 2, 1);
+			g.fillRect(58, listTop++, 4, 1);
+			g.fillRect(57, listTop++, 6, 1);
+			g.fillRect(56, listTop++, 8, 1);
+			listTop += 4;
 		}
-		int i2 = l;
-		initWaveTables(g, k);
-		int j2 = sceneWidth / 2;
-		int k2 = fontHeights[0];
-		int l2 = 0;
-		int i3 = sceneWidth / 12;
-		for (int k3 = j1; k3 < k1; k3++) {
-			drawWaveCached(g, i3, i2, j2, k2, k3 == cursorY[17]);
-			int l3;
-			int i4;
-			if (k3 == cursorY[17]) {
-				l3 = 0xffffff;
-				i4 = 0;
-				int k4 = 0;
+		int rowY = listTop;
+		initWaveTables(g, rowStep);
+		int rowWidth = sceneWidth / 2;
+		int rowHeight = fontHeights[0];
+		int fontIndex = 0;
+		int rowX = sceneWidth / 12;
+		for (int row = firstRow; row < lastRow; row++) {
+			drawWaveCached(g, rowX, rowY, rowWidth, rowHeight, row == cursorY[17]);
+			int textColor;
+			int outlineColor;
+			if (row == cursorY[17]) {
+				textColor = 0xffffff;
+				outlineColor = 0;
+				int unusedColor = 0;
 			} else {
-				l3 = 0x808080;
-				i4 = 0x202020;
+				textColor = 0x808080;
+				outlineColor = 0x202020;
 			}
-			l2 = 0;
-			if (k3 == 5) {
-				String s = GameView.texts[18];
-				drawShadowedString(g, s, i3 + (j2 - systemFonts[0].stringWidth(s)) / 2, i2, l2, l3, i4, -1);
-			} else if (saveBuffer[99] >= itemPrices[shopCategory][shopPage * 5 + k3][1]) {
+			fontIndex = 0;
+			if (row == 5) {
+				String backLabel = GameView.texts[18];
+				drawShadowedString(g, backLabel, rowX + (rowWidth - systemFonts[0].stringWidth(backLabel)) / 2, rowY, fontIndex, textColor, outlineColor, -1);
+			} else if (saveBuffer[99] >= itemPrices[shopCategory][shopPage * 5 + row][1]) {
 				// one bit per entry marks it as already bought
-				if ((saveBuffer[ownedOffsets[shopCategory] + ((shopPage * 5 + k3) >> 3)] & 1 << (shopPage * 5 + k3 & 7)) != 0) {
+				if ((saveBuffer[ownedOffsets[shopCategory] + ((shopPage * 5 + row) >> 3)] & 1 << (shopPage * 5 + row & 7)) != 0) {
 					if (shopCategory == 4) {
-						String s1 = GameView.texts[140];
-						drawShadowedString(g, s1, i3 + (j2 - systemFonts[0].stringWidth(s1)) / 2, i2, l2, l3, i4, -1);
+						String signedLabel = GameView.texts[140];
+						drawShadowedString(g, signedLabel, rowX + (rowWidth - systemFonts[0].stringWidth(signedLabel)) / 2, rowY, fontIndex, textColor, outlineColor, -1);
 					} else {
-						String s2 = GameView.texts[141];
-						drawShadowedString(g, s2, i3 + (j2 - systemFonts[0].stringWidth(s2)) / 2, i2, l2, l3, i4, -1);
+						String ownedLabel = GameView.texts[141];
+						drawShadowedString(g, ownedLabel, rowX + (rowWidth - systemFonts[0].stringWidth(ownedLabel)) / 2, rowY, fontIndex, textColor, outlineColor, -1);
 					}
 				} else {
-					String s3 = (new StringBuffer()).append(GameView.texts[itemIds[shopCategory][shopPage * 5 + k3][0]]).append(" ").append(GameView.texts[367]).append(itemPrices[shopCategory][shopPage * 5 + k3][0]).toString();
-					textRenderer.drawText(g, s3, i3 + (j2 - textRenderer.getStringWidth(s3)) / 2, i2 + (k2 - textRenderer.getHeight()) / 2);
+					String priceLabel = (new StringBuffer()).append(GameView.texts[itemIds[shopCategory][shopPage * 5 + row][0]]).append(" ").append(GameView.texts[367]).append(itemPrices[shopCategory][shopPage * 5 + row][0]).toString();
+					textRenderer.drawText(g, priceLabel, rowX + (rowWidth - textRenderer.getStringWidth(priceLabel)) / 2, rowY + (rowHeight - textRenderer.getHeight()) / 2);
 				}
 			} else {
-				String s4 = "---";
-				drawShadowedString(g, s4, i3 + (j2 - systemFonts[0].stringWidth(s4)) / 2, i2, l2, l3, i4, -1);
+				String lockedLabel = "---";
+				drawShadowedString(g, lockedLabel, rowX + (rowWidth - systemFonts[0].stringWidth(lockedLabel)) / 2, rowY, fontIndex, textColor, outlineColor, -1);
 			}
-			i2 += k;
+			rowY += rowStep;
 		}
 
-		if (k1 != 6) {
+		if (lastRow != 6) {
 			g.setColor(0xff0000);
-			g.fillRect(56, i2++, 8, 1);
-			g.fillRect(57, i2++, 6, 1);
-			g.fillRect(58, i2++, 4, 1);
-			g.fillRect(59, i2++, 2, 1);
+			g.fillRect(56, rowY++, 8, 1);
+			g.fillRect(57, rowY++, 6, 1);
+			g.fillRect(58, rowY++, 4, 1);
+			g.fillRect(59, rowY++, 2, 1);
 		}
-		int l4 = l + (((i2 - l) - (k - k2)) - 12) / 2;
+		int arrowY = listTop + (((rowY - listTop) - (rowStep - rowHeight)) - 12) / 2;
 		if (shopPage < categoryCounts[shopCategory] / 5 - 1) {
-			g.setClip(118, l4, 6, 12);
-			g.drawImage(images[15], 112, l4, 20);
+			g.setClip(118, arrowY, 6, 12);
+			g.drawImage(images[15], 112, arrowY, 20);
 			g.setClip(0, 0, sceneWidth, sceneHeight);
 		}
 		if (shopPage > 0) {
-			g.setClip(0, l4, 6, 12);
-			g.drawImage(images[15], 0, l4, 20);
+			g.setClip(0, arrowY, 6, 12);
+			g.drawImage(images[15], 0, arrowY, 20);
 			g.setClip(0, 0, sceneWidth, sceneHeight);
 		}
-		if (cursorY[17] != 5 && saveBuffer[99] >= itemPrices[shopCategory][shopPage * 5 + cursorY[17]][1]) drawStatsPanel(g, l1, 2, 8, contentHeight - 45);
+		if (cursorY[17] != 5 && saveBuffer[99] >= itemPrices[shopCategory][shopPage * 5 + cursorY[17]][1]) drawStatsPanel(g, statsKind, 2, 8, contentHeight - 45);
 	}
 
 	public final void drawShopBrowse(Graphics g, int slide, int menuScreen, boolean active) {
@@ -5124,14 +5124,14 @@ public final class GameScene extends GameView {
 	public final void drawShopNoMoney(Graphics g, int slide, int menuScreen, boolean active) {
 		drawModelView(g, slide, menuScreen, active);
 		drawShopItemList(g, slide, menuScreen, active);
-		int k = fontHeights[0] / 4;
-		int l = 24 - k;
-		int i1 = sceneWidth - 48;
-		int j1 = countLines(0, GameView.texts[143], i1);
-		int k1 = (j1 * fontHeights[0] + k * 2);
-		int l1 = (sceneHeight - k1) / 2;
-		drawPanel(g, l, l1, i1, k1);
-		drawWrappedText(g, GameView.texts[143], l + k, l1 + k, i1, 0, 0xffffff, 0, 0);
+		int padding = fontHeights[0] / 4;
+		int panelX = 24 - padding;
+		int panelWidth = sceneWidth - 48;
+		int lines = countLines(0, GameView.texts[143], panelWidth);
+		int panelHeight = (lines * fontHeights[0] + padding * 2);
+		int panelY = (sceneHeight - panelHeight) / 2;
+		drawPanel(g, panelX, panelY, panelWidth, panelHeight);
+		drawWrappedText(g, GameView.texts[143], panelX + padding, panelY + padding, panelWidth, 0, 0xffffff, 0, 0);
 		drawSelectedInfo(g, slide, menuScreen, active);
 	}
 
@@ -5151,9 +5151,9 @@ public final class GameScene extends GameView {
 
 	public final void updateShopCategories(int slide, int menuScreen, boolean active, boolean firstFrame) {
 		showSoftKeys(5, 0);
-		byte byte0 = screenMenus[menuScreen];
+		byte screen = screenMenus[menuScreen];
 		if (active && screenStep == 0) {
-			shopCategory = activateMenu(byte0);
+			shopCategory = activateMenu(screen);
 			if (shopCategory != -1 && shopCategory != 5) {
 				screenStep = 1;
 				shopPage = 0;
@@ -5251,53 +5251,53 @@ public final class GameScene extends GameView {
 	}
 
 	public final void drawOpponentSelect(Graphics g, int slide, boolean active) {
-		int j = iconImages[0].getHeight() + 4;
-		int k = iconImages[0].getWidth() + 4;
-		int l = (sceneWidth - k * 5) / 2;
-		int i1 = sceneWidth / 60;
-		int j1 = textRenderer.getHeight() + textRenderer.getHeight() / 4;
-		int k1 = j1 * 3 + i1 * 2 + j1;
-		int l1 = (contentHeight - (images[7].getHeight() + j * 2 + k1)) / 7;
-		int i2 = 3 + l1 * 2;
-		int j2 = cursorY[6] * 5 + cursorX[6] + cursorPage[6] * 10;
+		int cellHeight = iconImages[0].getHeight() + 4;
+		int cellWidth = iconImages[0].getWidth() + 4;
+		int gridX = (sceneWidth - cellWidth * 5) / 2;
+		int margin = sceneWidth / 60;
+		int lineH = textRenderer.getHeight() + textRenderer.getHeight() / 4;
+		int panelHeight = lineH * 3 + margin * 2 + lineH;
+		int gap = (contentHeight - (images[7].getHeight() + cellHeight * 2 + panelHeight)) / 7;
+		int y = 3 + gap * 2;
+		int characterId = cursorY[6] * 5 + cursorX[6] + cursorPage[6] * 10;
 		g.setClip(0, 0, sceneWidth, sceneHeight);
 		g.setColor(0xffffff);
-		drawTitleBar(g, GameView.texts[50], computeScrollOffset(slide, 50), i2);
-		i2 += images[7].getHeight() + l1;
+		drawTitleBar(g, GameView.texts[50], computeScrollOffset(slide, 50), y);
+		y += images[7].getHeight() + gap;
 		g.setColor(0xff0000);
-		g.fillRect(l + cursorX[6] * k + computeScrollOffset(slide, 0), i2 + cursorY[6] * j, k, j);
-		int k2 = (i2 + j) - 6;
-		g.setClip(0, k2, 6, 12);
-		g.drawImage(images[15], 0, k2, 20);
-		g.setClip(sceneWidth - 6, k2, 6, 12);
-		g.drawImage(images[15], sceneWidth - 12, k2, 20);
+		g.fillRect(gridX + cursorX[6] * cellWidth + computeScrollOffset(slide, 0), y + cursorY[6] * cellHeight, cellWidth, cellHeight);
+		int arrowY = (y + cellHeight) - 6;
+		g.setClip(0, arrowY, 6, 12);
+		g.drawImage(images[15], 0, arrowY, 20);
+		g.setClip(sceneWidth - 6, arrowY, 6, 12);
+		g.drawImage(images[15], sceneWidth - 12, arrowY, 20);
 		g.setClip(0, 0, sceneWidth, sceneHeight);
-		for (int l2 = 0; l2 < 2; l2++) {
-			for (int i3 = 0; i3 < 5; i3++) {
-				int j3 = i3 * k + l + computeScrollOffset(slide, 0);
-				int k3 = l2 * j + i2;
-				if (cursorPage[6] * 10 + i3 + l2 * 5 < 20) g.drawImage(iconImages[l2 * 5 + i3], j3 + 2, k3 + 2, 20);
+		for (int row = 0; row < 2; row++) {
+			for (int col = 0; col < 5; col++) {
+				int cellX = col * cellWidth + gridX + computeScrollOffset(slide, 0);
+				int cellY = row * cellHeight + y;
+				if (cursorPage[6] * 10 + col + row * 5 < 20) g.drawImage(iconImages[row * 5 + col], cellX + 2, cellY + 2, 20);
 			}
 
 		}
 
-		i2 += j * 2 + l1;
+		y += cellHeight * 2 + gap;
 		if (active) {
-			int i4 = sceneWidth / 30;
-			int l4 = i2;
-			int i5 = sceneWidth - i4 * 2;
-			drawStatsPanel(g, 3, j2, i4, l4);
+			int panelX = sceneWidth / 30;
+			int panelY = y;
+			int panelWidth = sceneWidth - panelX * 2;
+			drawStatsPanel(g, 3, characterId, panelX, panelY);
 			String[] ranks = { "F", "E", "D", "C", "B", "A", "S" };
-			String s2 = (new StringBuffer()).append(GameView.texts[characterIds[j2][0]]).append("  :  ").append(GameView.texts[113]).append(" ").append(ranks[characterStats[j2][5]]).toString();
-			int k5 = textRenderer.getStringWidth(s2);
-			textRenderer.drawText(g, s2, (i5 - k5) / 2 + computeScrollOffset(slide, 50), l4 + 2);
+			String info = (new StringBuffer()).append(GameView.texts[characterIds[characterId][0]]).append("  :  ").append(GameView.texts[113]).append(" ").append(ranks[characterStats[characterId][5]]).toString();
+			int infoWidth = textRenderer.getStringWidth(info);
+			textRenderer.drawText(g, info, (panelWidth - infoWidth) / 2 + computeScrollOffset(slide, 50), panelY + 2);
 		}
-		drawScrollingText(g, slide, GameView.texts[characterIds[j2][1]], contentHeight);
+		drawScrollingText(g, slide, GameView.texts[characterIds[characterId][1]], contentHeight);
 		if (screenStep == 1) {
-			String s = GameView.texts[145];
+			String question = GameView.texts[145];
 			int j5 = 0;
 			int k4 = 0;
-			drawYesNoDialog(g, (sceneWidth - 100) / 2, (sceneHeight - 60) / 2, 100, 60, s, cursorX[14]);
+			drawYesNoDialog(g, (sceneWidth - 100) / 2, (sceneHeight - 60) / 2, 100, 60, question, cursorX[14]);
 		}
 	}
 
@@ -6405,37 +6405,37 @@ public final class GameScene extends GameView {
      */
     public final void drawStatsPanel(Graphics g, int kind, int mode, int x, int y)
     {
-        byte[] bytes2 = new byte[5];
+        byte[] bonusTotals = new byte[5];
         setFont(g, 0);
         switch(kind)
         {
         case 0: // '\0'
         {
             boolean compare = mode == 3;
-            int h28 = textRenderer.getHeight() + textRenderer.getHeight()/4;
+            int rowHeight = textRenderer.getHeight() + textRenderer.getHeight()/4;
 
-            int p9 = sceneWidth - x * 2;
-            int p10 = h28 * 3;
+            int panelWidth = sceneWidth - x * 2;
+            int panelHeight = rowHeight * 3;
             
             if(mode == 0 || mode == 3){
-                drawPanel(g, x, y, p9, p10 + h28);
+                drawPanel(g, x, y, panelWidth, panelHeight + rowHeight);
                 String s = getPlayerName();
                 textRenderer.drawText(g, s, (sceneWidth - textRenderer.getStringWidth(s)) / 2, y);
-                y += h28;
+                y += rowHeight;
                 
                 for(int a = 0;a < 5;a++)
-                    bytes2[a] = 0;
+                    bonusTotals[a] = 0;
                 
                 // bonus total of the four equipment categories
                 for(int a = 0;a < 5;a++)
                 {
-                    bytes2[a] += gearStats[0][saveBuffer[93]][a];
-                    bytes2[a] += gearStats[1][saveBuffer[94]][a];
-                    bytes2[a] += gearStats[2][saveBuffer[95]][a];
-                    bytes2[a] += gearStats[3][saveBuffer[96]][a];
+                    bonusTotals[a] += gearStats[0][saveBuffer[93]][a];
+                    bonusTotals[a] += gearStats[1][saveBuffer[94]][a];
+                    bonusTotals[a] += gearStats[2][saveBuffer[95]][a];
+                    bonusTotals[a] += gearStats[3][saveBuffer[96]][a];
                 }
             }else
-                drawPanel(g, x, y, p9, p10);
+                drawPanel(g, x, y, panelWidth, panelHeight);
             
             if(mode != 1 && mode != 3){
                 if(mode == 2 && cursorY[17] == 5)
@@ -6474,23 +6474,23 @@ public final class GameScene extends GameView {
             for(int j = 3;j < 5;j++)
                 rightWidth = Math.max(rightWidth, textRenderer.getStringWidth(texts[statNameIds[j]]));
             
-            int barWidth = (p9 - (3 + leftWidth + 1 + 3 + rightWidth + 1 + 3)) / 2;
+            int barWidth = (panelWidth - (3 + leftWidth + 1 + 3 + rightWidth + 1 + 3)) / 2;
             int barHeight = textRenderer.getHeight() / 3;
             int leftX = x + 3;
             int rightX = x + 3 + leftWidth + 1 + barWidth + 3;
 
-            for(int l1 = 0;l1 < 6;l1++)
+            for(int statIdx = 0;statIdx < 6;statIdx++)
             {
                 byte bonus = 0;
-                int p8 = l1 < 3 ? leftX : rightX;
-                int p7 = y + l1 % 3 * h28;
-                if(l1 == 5)
+                int labelX = statIdx < 3 ? leftX : rightX;
+                int rowY = y + statIdx % 3 * rowHeight;
+                if(statIdx == 5)
                 {
                     if(mode == 0 || mode == 2 || mode == 3)
                     {
-                        String s1 = new StringBuffer().append(texts[367]).append(readInt(saveBuffer, 100)).toString();
-                        int k = x + p9 - textRenderer.getStringWidth(s1) - 3;
-                        textRenderer.drawText(g, s1, k, p7);
+                        String moneyText = new StringBuffer().append(texts[367]).append(readInt(saveBuffer, 100)).toString();
+                        int k = x + panelWidth - textRenderer.getStringWidth(moneyText) - 3;
+                        textRenderer.drawText(g, moneyText, k, rowY);
                     }
                 }
                 else
@@ -6505,18 +6505,18 @@ public final class GameScene extends GameView {
                             {
                                 if(equipRow == 0)
                                 {
-                                    value = saveBuffer[20 + l1];
+                                    value = saveBuffer[20 + statIdx];
                                     maxValue = 35;
                                 }
                                 else
                                 {
-                                    value = characterStats[proCharacters[equipRow][0]][l1];
+                                    value = characterStats[proCharacters[equipRow][0]][statIdx];
                                     maxValue = 35;
                                 }
                             }
                             else
                             {
-                                value = gearStats[cursorGroup][equipPage * 5 + equipRow][l1];
+                                value = gearStats[cursorGroup][equipPage * 5 + equipRow][statIdx];
                                 maxValue = 5;
                             }
                         }
@@ -6525,54 +6525,54 @@ public final class GameScene extends GameView {
                             // draw the current value and the chosen item's value together to compare
                             if(mode == 3 && compare)
                             {
-                                textRenderer.drawText(g, texts[statNameIds[l1]], p8, p7);
-                                int barX = l1 < 3 ? leftX + 1 + leftWidth : rightX + 1 + rightWidth;
+                                textRenderer.drawText(g, texts[statNameIds[statIdx]], labelX, rowY);
+                                int barX = statIdx < 3 ? leftX + 1 + leftWidth : rightX + 1 + rightWidth;
                                 byte current;
                                 if(saveBuffer[97] == 0)
-                                    current = saveBuffer[20 + l1];
+                                    current = saveBuffer[20 + statIdx];
                                 else
-                                    current = characterStats[proCharacters[saveBuffer[97]][0]][l1];
-                                byte currentBonus = bytes2[l1];
-                                drawDualBar(g, barX, p7 + (h28 - barHeight) / 2 - 2, barWidth, barHeight, current, currentBonus, 35);
+                                    current = characterStats[proCharacters[saveBuffer[97]][0]][statIdx];
+                                byte currentBonus = bonusTotals[statIdx];
+                                drawDualBar(g, barX, rowY + (rowHeight - barHeight) / 2 - 2, barWidth, barHeight, current, currentBonus, 35);
                                 byte preview;
                                 int previewMax;
                                 if(cursorGroup == 4)
                                 {
                                     if(equipRow == 0)
                                     {
-                                        preview = saveBuffer[20 + l1];
+                                        preview = saveBuffer[20 + statIdx];
                                         previewMax = 35;
                                     }
                                     else
                                     {
-                                        preview = characterStats[proCharacters[equipRow][0]][l1];
+                                        preview = characterStats[proCharacters[equipRow][0]][statIdx];
                                         previewMax = 35;
                                     }
                                 }
                                 else
                                 {
-                                    preview = gearStats[cursorGroup][equipPage * 5 + equipRow][l1];
+                                    preview = gearStats[cursorGroup][equipPage * 5 + equipRow][statIdx];
                                     previewMax = 5;
                                 }
-                                drawDualBar(g, barX, p7 + (h28 - barHeight) / 2 + 1, barWidth, barHeight, preview, currentBonus, previewMax);
+                                drawDualBar(g, barX, rowY + (rowHeight - barHeight) / 2 + 1, barWidth, barHeight, preview, currentBonus, previewMax);
                                 continue;
                             }
                             if(shopCategory == 4)
                             {
                                 if(cursorY[17] == 0)
                                 {
-                                    value = saveBuffer[20 + l1];
+                                    value = saveBuffer[20 + statIdx];
                                     maxValue = 35;
                                 }
                                 else
                                 {
-                                    value = characterStats[proCharacters[cursorY[17]][0]][l1];
+                                    value = characterStats[proCharacters[cursorY[17]][0]][statIdx];
                                     maxValue = 35;
                                 }
                             }
                             else
                             {
-                                value = gearStats[shopCategory][shopPage * 5 + cursorY[17]][l1];
+                                value = gearStats[shopCategory][shopPage * 5 + cursorY[17]][statIdx];
                                 maxValue = 5;
                             }
                         }
@@ -6580,14 +6580,14 @@ public final class GameScene extends GameView {
                     else
                     {
                         if(saveBuffer[97] == 0)
-                            value = saveBuffer[20 + l1];
+                            value = saveBuffer[20 + statIdx];
                         else
-                            value = characterStats[proCharacters[saveBuffer[97]][0]][l1];
-                        bonus = bytes2[l1];
+                            value = characterStats[proCharacters[saveBuffer[97]][0]][statIdx];
+                        bonus = bonusTotals[statIdx];
                         maxValue = 35;
                     }
-                    textRenderer.drawText(g, texts[statNameIds[l1]], p8, p7);
-                    drawDualBar(g, l1 < 3 ? leftX + 1 + leftWidth : rightX + 1 + rightWidth, p7 + (h28 - barHeight) / 2, barWidth, barHeight, value, bonus, maxValue);
+                    textRenderer.drawText(g, texts[statNameIds[statIdx]], labelX, rowY);
+                    drawDualBar(g, statIdx < 3 ? leftX + 1 + leftWidth : rightX + 1 + rightWidth, rowY + (rowHeight - barHeight) / 2, barWidth, barHeight, value, bonus, maxValue);
                 }
             }
             break;
@@ -6642,32 +6642,32 @@ public final class GameScene extends GameView {
 
         case 3: // '\003'
             {
-                int h28 = textRenderer.getHeight() + textRenderer.getHeight() / 5;
-                int p9 = sceneWidth - x * 2;
-                drawPanel(g, x, y, p9, h28 * 3 + h28);
+                int rowHeight = textRenderer.getHeight() + textRenderer.getHeight() / 5;
+                int panelWidth = sceneWidth - x * 2;
+                drawPanel(g, x, y, panelWidth, rowHeight * 3 + rowHeight);
                 
-                int top = y + h28;
+                int top = y + rowHeight;
                 
-                int i = 0;
+                int leftLabelWidth = 0;
                 for(int idx = 0; idx < 3; idx++)
-                    i = Math.max(i, textRenderer.getStringWidth(texts[statNameIds[idx]]));
+                    leftLabelWidth = Math.max(leftLabelWidth, textRenderer.getStringWidth(texts[statNameIds[idx]]));
                 
-                int k = 0;
-                for(int i2 = 3; i2 < 5; i2++)
-                    k = Math.max(k, textRenderer.getStringWidth(texts[statNameIds[i2]]));
+                int rightLabelWidth = 0;
+                for(int statIdx = 3; statIdx < 5; statIdx++)
+                    rightLabelWidth = Math.max(rightLabelWidth, textRenderer.getStringWidth(texts[statNameIds[statIdx]]));
                 
-                int barWidth = (p9 - (3 + i + 1 + 3 + k + 1 + 3)) / 2;
+                int barWidth = (panelWidth - (3 + leftLabelWidth + 1 + 3 + rightLabelWidth + 1 + 3)) / 2;
                 int barHeight = textRenderer.getHeight() / 3;
-                int p8 = x + 3;
-                int p7 = x + 3 + i + 1 + barWidth + 3;
+                int leftX = x + 3;
+                int rightX = x + 3 + leftLabelWidth + 1 + barWidth + 3;
                 
                 for(int itemIdx = 0; itemIdx < 5; itemIdx++)
                 {
-                    int labelX = itemIdx < 3 ? p8 : p7;
-                    int p2 = top + itemIdx % 3 * h28;
-                    byte b4 = characterStats[mode][itemIdx];
-                    textRenderer.drawText(g, texts[statNameIds[itemIdx]], labelX, p2);
-                    drawBar(g, itemIdx < 3 ? p8 + 1 + i : p7 + 1 + k, p2 + (h28 - barHeight) / 2, barWidth, barHeight, b4, 35);
+                    int labelX = itemIdx < 3 ? leftX : rightX;
+                    int rowY = top + itemIdx % 3 * rowHeight;
+                    byte statValue = characterStats[mode][itemIdx];
+                    textRenderer.drawText(g, texts[statNameIds[itemIdx]], labelX, rowY);
+                    drawBar(g, itemIdx < 3 ? leftX + 1 + leftLabelWidth : rightX + 1 + rightLabelWidth, rowY + (rowHeight - barHeight) / 2, barWidth, barHeight, statValue, 35);
                 }
                 return;
             }
@@ -6675,48 +6675,48 @@ public final class GameScene extends GameView {
         case 4:
             {
             	int margin = sceneWidth / 60;
-                int p9 = sceneWidth - x * 2;
-                int p10 = margin * 2 + textRenderer.getHeight() * 5;
-                int h26 = textRenderer.getHeight();
-                int a = 0;
-                for(int j1 = 0;j1 < 5;j1++)
-                    a = Math.max(a, textRenderer.getStringWidth(texts[statNameIds[j1]]));
+                int panelWidth = sceneWidth - x * 2;
+                int panelHeight = margin * 2 + textRenderer.getHeight() * 5;
+                int textHeight = textRenderer.getHeight();
+                int labelWidth = 0;
+                for(int statIdx = 0;statIdx < 5;statIdx++)
+                    labelWidth = Math.max(labelWidth, textRenderer.getStringWidth(texts[statNameIds[statIdx]]));
 
-                drawPanel(g, x, y, p9, p10);
+                drawPanel(g, x, y, panelWidth, panelHeight);
                 
-                for(int k1 = 0;k1 < 5;k1++)
-                    bytes2[k1] = 0;
+                for(int statIdx = 0;statIdx < 5;statIdx++)
+                    bonusTotals[statIdx] = 0;
                 
-                for(int l1 = 0;l1 < 5;l1++)
+                for(int statIdx = 0;statIdx < 5;statIdx++)
                 {
-                    bytes2[l1] += gearStats[0][saveBuffer[93]][l1];
-                    bytes2[l1] += gearStats[1][saveBuffer[94]][l1];
-                    bytes2[l1] += gearStats[2][saveBuffer[95]][l1];
-                    bytes2[l1] += gearStats[3][saveBuffer[96]][l1];
+                    bonusTotals[statIdx] += gearStats[0][saveBuffer[93]][statIdx];
+                    bonusTotals[statIdx] += gearStats[1][saveBuffer[94]][statIdx];
+                    bonusTotals[statIdx] += gearStats[2][saveBuffer[95]][statIdx];
+                    bonusTotals[statIdx] += gearStats[3][saveBuffer[96]][statIdx];
                 }
             
                 // each row: stat name, level (level + bonus)/EXP, percentage
-                for(int i2 = 0;i2 < 5;i2++)
+                for(int statIdx = 0;statIdx < 5;statIdx++)
                 {
-                    int j2 = x + margin;
-                    int l1 = y + margin + i2 * h26;
-                    byte byte1 = saveBuffer[20 + i2];
-                    int k2;
-                    if(byte1 >= 20)
-                    	k2 = 0;
+                    int rowX = x + margin;
+                    int rowY = y + margin + statIdx * textHeight;
+                    byte statLevel = saveBuffer[20 + statIdx];
+                    int expPercent;
+                    if(statLevel >= 20)
+                    	expPercent = 0;
                     else
-                        k2 = readShort(saveBuffer, 39 + i2 * 2) * 100 / levelUpExp[i2][byte1];
+                        expPercent = readShort(saveBuffer, 39 + statIdx * 2) * 100 / levelUpExp[statIdx][statLevel];
                     
-                    String s1 = " ";
-                    String s2 = " ";
-                    bytes2[i2] += byte1;
-                    String s3 = "";
+                    String levelPad = " ";
+                    String expPad = " ";
+                    bonusTotals[statIdx] += statLevel;
+                    String totalPad = "";
                     
-                    textRenderer.drawText(g, texts[statNameIds[i2]], j2, l1);
+                    textRenderer.drawText(g, texts[statNameIds[statIdx]], rowX, rowY);
                     textRenderer.drawText(g,
-                            new StringBuffer().append("").append(s1).append(byte1).append("(").append(s3)
-                            .append(bytes2[i2]).append(")/EXP").append(s2).append(k2).append("%").toString(),
-                            j2 + a + 1, l1);
+                            new StringBuffer().append("").append(levelPad).append(statLevel).append("(").append(totalPad)
+                            .append(bonusTotals[statIdx]).append(")/EXP").append(expPad).append(expPercent).append("%").toString(),
+                            rowX + labelWidth + 1, rowY);
                 }
                 return;
             }
