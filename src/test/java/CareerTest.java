@@ -56,7 +56,7 @@ public class CareerTest {
 	}
 
 	/**
-	 * Ends the running match as a finished one leaves it: pauses, sets the games won (levelC) and the match-over
+	 * Ends the running match as a finished one leaves it: pauses, sets the sets won (setsWon) and the match-over
 	 * state 10 to resume into, resumes, and lets updateMatch's own end-of-match code go on (next round or menus).
 	 */
 	static void finishMatch(Emu e, boolean won) throws Exception {
