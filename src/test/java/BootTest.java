@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 3: boot to the title menu, the remembered language, the load-error screen, the interruption notice. */
+/** Boot to the title menu, the remembered language, the load-error screen, the interruption notice. */
 public class BootTest {
 	static final long LONG = 40000;
 

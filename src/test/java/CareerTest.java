@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 6: the career (player, training, tournaments, shop, equipment) through the running MIDlet. */
+/** The career (player, training, tournaments, shop, equipment) through the running MIDlet. */
 public class CareerTest {
 	static final int UP = Emu.UP, DOWN = Emu.DOWN, LEFT = Emu.LEFT, RIGHT = Emu.RIGHT, FIRE = Emu.FIRE;
 	static final int SELECT = Emu.SOFT_LEFT, BACK = Emu.SOFT_RIGHT;

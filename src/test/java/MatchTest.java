@@ -6,7 +6,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * Issue 5: match play. Exhibition, quick match, pause through the running MIDlet driven with keys; the scoring
+ * Match play. Exhibition, quick match, pause through the running MIDlet driven with keys; the scoring
  * and bounce/out rules through the game's own methods, with the game idle on its title menu.
  */
 public class MatchTest {

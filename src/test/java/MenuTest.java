@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 4: the menus driven with the keys from the title menu. */
+/** The menus driven with the keys from the title menu. */
 public class MenuTest {
 	static final int UP = Emu.UP, DOWN = Emu.DOWN, LEFT = Emu.LEFT, RIGHT = Emu.RIGHT, FIRE = Emu.FIRE;
 	static final int BACK = Emu.SOFT_RIGHT;

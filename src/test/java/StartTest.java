@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 2: the MIDlet starts in MicroEmulator and shows GameView's language menu. */
+/** The MIDlet starts in MicroEmulator and shows GameView's language menu. */
 public class StartTest {
 	@Test
 	public void firstStartShowsLanguageMenuAndArrowsMoveIt() throws Exception {
