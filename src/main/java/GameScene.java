@@ -118,7 +118,7 @@ public final class GameScene extends GameView {
 	public static int contentHeight = 0;
 	public static int lineHeight = 0;
 
-	public static int quitDialog = 0;
+	public static int quitDialogState = 0;
 	public static int quitChoice = 0;
 	public static int matchMode;
 
@@ -222,12 +222,12 @@ public final class GameScene extends GameView {
 	public static int serverIndex;
 	public static int serveCourt;
 	public static int animOffset;
-	public static int setIndex;
+	public static int currentSet;
 	public static int[] pointsWon;
 	public static int[] pointsWonPrev;
 	public static int[] setsWon;
-	public static byte[][] setResults;
-	public static int setWinner;
+	public static byte[][] boardMarks;
+	public static int gameWinner;
 	public static int pointScorer;
 	public static int[][] replayBuffer;
 	public static int recordCount;
@@ -1134,14 +1134,14 @@ public final class GameScene extends GameView {
         }
     }
 
-    public static final void setCameraTargets(int ex, int ey, int ez, int tx, int ty, int tz, int dist, int factor) {
+    public static final void setCameraTargets(int ex, int ey, int ez, int tx, int ty, int tz, int nearClip, int factor) {
         cameraVectors[2].x = ex;
         cameraVectors[2].y = ey;
         cameraVectors[2].z = ez;
         cameraVectors[3].x = tx;
         cameraVectors[3].y = ty;
         cameraVectors[3].z = tz;
-        cameraNearTarget = dist;
+        cameraNearTarget = nearClip;
         easeDivisor = factor;
     }
 
@@ -1391,7 +1391,7 @@ public final class GameScene extends GameView {
         pointsWon[1] = 0;
         setsWon[0] = 0;
         setsWon[1] = 0;
-        setIndex = 0;
+        currentSet = 0;
         ballSpin.x = 100;
         ballSpin.y = 100;
         ballSpin.z = 100;
@@ -1684,10 +1684,10 @@ public final class GameScene extends GameView {
         for (int i = 0; i < 2; i++) {
             setsWon[i] = 0;
             for (int set = 0; set < 3; set++) {
-                setResults[set][i] = -1;
+                boardMarks[set][i] = -1;
             }
         }
-        setIndex = 0;
+        currentSet = 0;
         resetScores();
         startRally();
     }
@@ -1831,7 +1831,7 @@ public final class GameScene extends GameView {
                     outcome = 2;
                 }
                 if (outcome != 0) {
-                    setWinner = 0;
+                    gameWinner = 0;
                     scoreMessage = -1;
                     for (int i = 0; i < 2; i++) {
                         pointsWonPrev[i] = pointsWon[i];
@@ -1857,14 +1857,14 @@ public final class GameScene extends GameView {
                     }
                     if (pointsWon[0] != pointsWon[1]) {
                         if (pointsWon[0] >= 5 || (pointsWon[0] == 4 && pointsWon[1] <= 2)) {
-                            setWinner = -1;
+                            gameWinner = -1;
                         }
                         if (pointsWon[1] >= 5 || (pointsWon[1] == 4 && pointsWon[0] <= 2)) {
-                            setWinner = 1;
+                            gameWinner = 1;
                         }
-                        if (setWinner == -1) {
+                        if (gameWinner == -1) {
                             setsWon[0]++;
-                        } else if (setWinner == 1) {
+                        } else if (gameWinner == 1) {
                             setsWon[1]++;
                         }
                     }
@@ -1875,10 +1875,10 @@ public final class GameScene extends GameView {
                     if (matchMode != 3 && matchMode != 2) {
                         playSound(0, 6, 1);
                     }
-                    if (setWinner == 0) {
+                    if (gameWinner == 0) {
                         players[0].setAction(1, 0);
                         players[2].setAction(1, 0);
-                    } else if (setWinner == -1) {
+                    } else if (gameWinner == -1) {
                         players[0].setAction(18, 0);
                         players[2].setAction(1, 0);
                     } else {
@@ -1906,15 +1906,15 @@ public final class GameScene extends GameView {
             case 5:
                 if (frameCount > 30 || pointMessage < 0
                         || (curKeys & keyMasks[10]) != 0 && (prevKeys & keyMasks[10]) == 0) {
-                    if (setWinner != 0) {
-                        if (setWinner == -1) {
-                            setResults[setIndex][0] = 1;
+                    if (gameWinner != 0) {
+                        if (gameWinner == -1) {
+                            boardMarks[currentSet][0] = 1;
                         } else {
-                            setResults[setIndex][1] = 1;
+                            boardMarks[currentSet][1] = 1;
                         }
-                        if ((setsWon[0] >= 2 || setsWon[1] >= 2) && setIndex == 1) {
-                            setResults[2][0] = -2;
-                            setResults[2][1] = -2;
+                        if ((setsWon[0] >= 2 || setsWon[1] >= 2) && currentSet == 1) {
+                            boardMarks[2][0] = -2;
+                            boardMarks[2][1] = -2;
                         }
                         startReplay();
                     } else {
@@ -1941,11 +1941,11 @@ public final class GameScene extends GameView {
                         && ((curKeys & keyMasks[10]) == 0 || (prevKeys & keyMasks[10]) != 0)) {
                     break;
                 }
-                if (setWinner != 0) {
+                if (gameWinner != 0) {
                     playTrack(2, false);
                     cooldown = 60;
                     matchPhase = 9;
-                    if (setWinner == -1) {
+                    if (gameWinner == -1) {
                         players[0].setAction(18, 0);
                         players[2].setAction(1, 0);
                     } else {
@@ -1978,7 +1978,7 @@ public final class GameScene extends GameView {
                     } else {
                         serverIndex = 0;
                     }
-                    setIndex++;
+                    currentSet++;
                     frameCount = 0;
                     if (setsWon[0] < 2 && setsWon[1] < 2) {
                         serveCourt = 1;
@@ -2442,7 +2442,7 @@ public final class GameScene extends GameView {
             return;
         }
         int focusPlayer;
-        if (setWinner < 0) {
+        if (gameWinner < 0) {
             focusPlayer = 0;
         } else {
             focusPlayer = 2;
@@ -2457,10 +2457,10 @@ public final class GameScene extends GameView {
         }
         switch (cameraView) {
             case 1:
-                setCameraTargets(-3100, 100, -5300 * setWinner, players[focusPlayer].position.x, 300, players[focusPlayer].position.z, 1700, smoothing);
+                setCameraTargets(-3100, 100, -5300 * gameWinner, players[focusPlayer].position.x, 300, players[focusPlayer].position.z, 1700, smoothing);
                 return;
             case 2:
-                setCameraTargets(3100, 3000, -5300 * setWinner, players[focusPlayer].position.x, 300, players[focusPlayer].position.z, 6300, smoothing);
+                setCameraTargets(3100, 3000, -5300 * gameWinner, players[focusPlayer].position.x, 300, players[focusPlayer].position.z, 6300, smoothing);
                 return;
             default:
                 setCameraTargets(0, 500, 0, players[focusPlayer].position.x, 300, players[focusPlayer].position.z, 3300, smoothing);
@@ -2485,7 +2485,7 @@ public final class GameScene extends GameView {
                 int cellY = (side * 32 + 2 >> 1) + (side * 32 + 2 >> 2);
                 graphics.setClip(boardX + cellX, boardY + cellY, 18, 18);
                 // the set marks are cut from the strip below the board image
-                switch (setResults[set][side]) {
+                switch (boardMarks[set][side]) {
                     case -2:
                         graphics.drawImage(images[9], boardX + cellX - 18, boardY + cellY - 58, 20);
                         break;
@@ -3302,7 +3302,7 @@ public final class GameScene extends GameView {
         if (firstFrame) {
             cursorY[0] = 0;
         }
-        if (quitDialog > 0) {
+        if (quitDialogState > 0) {
             showSoftKeys(5, 0);
             if ((curKeys & keyMasks[0]) != 0) {
                 quitChoice = 0;
@@ -3310,8 +3310,8 @@ public final class GameScene extends GameView {
             if ((curKeys & keyMasks[1]) != 0) {
                 quitChoice = 1;
             }
-            if (quitDialog != 2) {
-                quitDialog = 2;
+            if (quitDialogState != 2) {
+                quitDialogState = 2;
                 return;
             }
             if (isJustPressed(keyMasks[10]) || (curKeys & keyMasks[16]) != 0 && (prevKeys & keyMasks[16]) == 0) {
@@ -3320,12 +3320,12 @@ public final class GameScene extends GameView {
                     stopAndForgetTrack();
                     GameView.setScreen(-9);
                 } else {
-                    quitDialog = 0;
+                    quitDialogState = 0;
                     quitChoice = 0;
                 }
             }
             if ((curKeys & keyMasks[11]) != 0 && (prevKeys & keyMasks[11]) == 0) {
-                quitDialog = 0;
+                quitDialogState = 0;
                 quitChoice = 0;
                 return;
             }
@@ -3362,7 +3362,7 @@ public final class GameScene extends GameView {
         setsWon = new int[2];
         pointsWon = new int[2];
         pointsWonPrev = new int[2];
-        setResults = new byte[3][2];
+        boardMarks = new byte[3][2];
         pointLabels = new String[] {"0", "15", "30", "40", texts[88]};
         messageIds = new short[] {71, 72, 73, 74, 75, 76, 77, 78};
         nameBuffer = new byte[8];
@@ -3751,7 +3751,7 @@ public final class GameScene extends GameView {
                 }
             }
             if ((u & 4096) == 4096) {
-                quitDialog = 1;
+                quitDialogState = 1;
                 quitChoice = 1;
             }
             return cursorY[menu];
@@ -5801,7 +5801,7 @@ public final class GameScene extends GameView {
             drawMenuState(graphics, currentMenu, true, 0);
         }
 
-        if (quitDialog > 0) {
+        if (quitDialogState > 0) {
             drawYesNoDialog(graphics, 0, 0, 0, 0, texts[349], quitChoice);
         }
 

@@ -202,10 +202,10 @@ public class MatchTest {
 		assertEquals(e.text(((short[][]) e.get("GameScene", "characterIds"))[7][0]), field(player(e, 2), "name"));
 		assertEquals(0, e.getInt("matchMode"));
 		// arranged while the serve waits: one set each (a set is one game), 30-30 in the third
-		e.set("GameScene", "setIndex", 2);
+		e.set("GameScene", "currentSet", 2);
 		e.set("GameScene", "pointsWon", new int[] { 2, 2 });
 		e.set("GameScene", "setsWon", new int[] { 1, 1 });
-		e.set("GameScene", "setResults", new byte[][] { { 1, -1 }, { -1, 1 }, { -1, -1 } });
+		e.set("GameScene", "boardMarks", new byte[][] { { 1, -1 }, { -1, 1 }, { -1, -1 } });
 
 		// the player only serves; the computer plays its side; each point is checked against the bounce/out rules
 		int lastState = 2;
@@ -224,7 +224,7 @@ public class MatchTest {
 				int side = e.getInt("ballSide"); // where the last shot went
 				// out after a bounce: the hitter loses; two bounces on a side: that side loses
 				assertEquals("out " + out + " side " + side, out ? (side < 0 ? 1 : 0) : (side < 0 ? 0 : 1), winner);
-				if (e.getInt("setWinner") != 0) { // the game, so the deciding set: the set board, then the match is over
+				if (e.getInt("gameWinner") != 0) { // the game, so the deciding set: the set board, then the match is over
 					assertTrue(e.waitFor("GameScene", "matchPhase", 9, 30000));
 					assertTrue(e.waitFor("GameScene", "cooldown", 0, 15000));
 					e.key(Emu.FIRE);
@@ -329,7 +329,7 @@ public class MatchTest {
 			point(e, order[i]);
 			assertEquals(seen[i], score(e));
 			assertEquals(5, e.getInt("matchPhase"));
-			assertEquals(0, e.getInt("setWinner"));
+			assertEquals(0, e.getInt("gameWinner"));
 		}
 		run(e, "announceScore");
 		assertEquals(0, e.getInt("scoreMessage")); // "Deuce"
@@ -342,20 +342,20 @@ public class MatchTest {
 		point(e, 1);
 		assertEquals("40-AD", score(e));
 		point(e, 1);
-		assertEquals(1, e.getInt("setWinner"));
+		assertEquals(1, e.getInt("gameWinner"));
 		assertEquals("[0, 1]", Arrays.toString(ints(e, "setsWon")));
 		// the point message ends: the set is marked, replay follows
 		e.set("GameScene", "frameCount", 100);
 		run(e, "updateMatch");
 		assertEquals(7, e.getInt("matchPhase"));
-		assertEquals(1, ((byte[][]) e.get("GameScene", "setResults"))[0][1]);
+		assertEquals(1, ((byte[][]) e.get("GameScene", "boardMarks"))[0][1]);
 
 		// replay, then the set board; fire goes on to the next set, served by the other player
 		fire(e);
 		assertEquals(9, e.getInt("matchPhase"));
 		e.set("GameScene", "cooldown", 0);
 		fire(e);
-		assertEquals("set 1 server 2 " + score(e), "set " + e.getInt("setIndex") + " server " + e.getInt("serverIndex") + " 0-0");
+		assertEquals("set 1 server 2 " + score(e), "set " + e.getInt("currentSet") + " server " + e.getInt("serverIndex") + " 0-0");
 		assertEquals(2, e.getInt("matchPhase"));
 
 		// second set: the opponent leads 40-0 with a set in hand: match point; winning it ends the match
@@ -370,7 +370,7 @@ public class MatchTest {
 		assertEquals("[0, 2]", Arrays.toString(ints(e, "setsWon")));
 		e.set("GameScene", "frameCount", 100);
 		run(e, "updateMatch");
-		byte[][] marks = (byte[][]) e.get("GameScene", "setResults");
+		byte[][] marks = (byte[][]) e.get("GameScene", "boardMarks");
 		assertEquals("[-1, 1][-1, 1][-2, -2]", Arrays.toString(marks[0]) + Arrays.toString(marks[1]) + Arrays.toString(marks[2]));
 		fire(e);
 		e.set("GameScene", "cooldown", 0);

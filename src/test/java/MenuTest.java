@@ -150,14 +150,14 @@ public class MenuTest {
 		Emu e = Emu.title(null);
 		e.key(UP); // Quit
 		e.key(FIRE);
-		assertTrue(e.waitFor("GameScene", "quitDialog", 2, 5000));
+		assertTrue(e.waitFor("GameScene", "quitDialogState", 2, 5000));
 		assertEquals(1, e.getInt("quitChoice")); // No
 		e.key(FIRE);
-		assertTrue(e.waitFor("GameScene", "quitDialog", 0, 5000));
+		assertTrue(e.waitFor("GameScene", "quitDialogState", 0, 5000));
 		assertEquals(8, e.getInt("gameState"));
 		assertTrue(e.running());
 		e.key(BACK); // Exit on the title menu opens the box too
-		assertTrue(e.waitFor("GameScene", "quitDialog", 2, 5000));
+		assertTrue(e.waitFor("GameScene", "quitDialogState", 2, 5000));
 		e.key(LEFT); // Yes
 		e.key(FIRE);
 		assertTrue(e.waitFor("GameView", "currentScreen", -9, 5000));
